@@ -1,0 +1,23 @@
+package app.ble.scan;
+
+import app.event.MessageEvent;
+import app.util.AppLog;
+
+import w.a.a.c;
+
+/**
+ * Every request error is reported as no new version. No FIRM_CHECK_TIME is stored here.
+ */
+public final class FirmwareCheckErrorConsumer<T> implements q.a.n0.g {
+    public static final FirmwareCheckErrorConsumer INSTANCE = new FirmwareCheckErrorConsumer<>();
+
+    public FirmwareCheckErrorConsumer() {
+    }
+
+    @Override
+    public void accept(Object o) {
+        Throwable throwable = (Throwable) o;
+        AppLog.logger.error("版本检查错误 " + throwable);
+        c.b().g(new MessageEvent("FIRMWARE_NO_NEW_VERSION"));
+    }
+}

@@ -1,0 +1,28 @@
+package app.ble.scan;
+
+import com.dradanor.orunningplus.service.BleService;
+
+import io.realm.RealmQuery;
+
+import s.u.c.h;
+
+/**
+ * Matches the service's current BLE address, read at invoke time, and type 6.
+ */
+public final class SyncTypeSixQuery extends s.u.c.i_2 implements s.u.b.l_2 {
+    public final BleService service;
+
+    public SyncTypeSixQuery(BleService bleService) {
+        super(1);
+        this.service = bleService;
+    }
+
+    @Override
+    public Object invoke(Object o) {
+        RealmQuery query = (RealmQuery) o;
+        h.e(query, "$receiver");
+        query.e("bleMac", this.service.getDeviceInfo().getBleAddress());
+        query.d("type", 6);
+        return s.o_2.a;
+    }
+}

@@ -1,0 +1,30 @@
+package app.cloud;
+
+import android.util.Log;
+
+import b.i.a.b.m.i_2;
+
+import s.u.c.h;
+
+/**
+ * Logs the update result under the owner's tag, using the same messages as DataUpdateListener.
+ */
+public final class DataUpdateLogger<TResult> implements b.i.a.b.m.d<Void> {
+    public final FitHistory owner;
+
+    public DataUpdateLogger(FitHistory fitHistory) {
+        this.owner = fitHistory;
+    }
+
+    @Override
+    public final void a(i_2<Void> task) {
+        h.e(task, "task");
+        if (task.l()) {
+            String tag = this.owner.tag;
+            Log.i(tag, "Data update was successful.");
+            return;
+        }
+        String tag2 = this.owner.tag;
+        Log.e(tag2, "There was a problem updating the dataset.", task.h());
+    }
+}

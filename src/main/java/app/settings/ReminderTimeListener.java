@@ -1,0 +1,31 @@
+package app.settings;
+
+import android.view.View;
+import android.widget.TextView;
+
+import app.core.ViewIds;
+import app.util.DateUtils;
+
+import com.dradanor.orunningplus.function.advanced.ReminderSetActivity;
+import com.dradanor.orunningplus.view.PickerView.listener.OnTimeSelectListener;
+import com.dradanor.orunningplus.view.them.ThemeTextView;
+
+import java.util.Date;
+
+public final class ReminderTimeListener implements OnTimeSelectListener {
+    public final ReminderSetActivity activity;
+
+    public ReminderTimeListener(ReminderSetActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onTimeSelect(Date date, View v) {
+        // The date is stored before formatting, so the label always shows the stored value,
+        // rendered with the activity's datePattern.
+        activity.selectedDate = date;
+        TextView textView = (ThemeTextView) activity.findCachedViewById(ViewIds.tv_time_date);
+        DateUtils.Companion helper = DateUtils.helper;
+        textView.setText(helper.formatDate(activity.selectedDate, activity.datePattern));
+    }
+}

@@ -1,0 +1,49 @@
+package app.sport.today
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.core.ViewIds
+import app.util.AppLog
+import b.e.a.c.a.b_2
+import b.e.a.c.a.c
+import com.dradanor.orunningplus.bean.SportModelItem
+import com.dradanor.orunningplus.function.main.today.SportFragment
+import com.dradanor.orunningplus.view.them.ToolbarTextView
+
+/**
+ * Picks a sport mode from the list. It stores the mode on the fragment, relabels the toolbar,
+ * reloads the data and closes the picker.
+ */
+class SportModeClickListener(
+    private val fragment: SportFragment,
+    recyclerView: RecyclerView
+) : b_2.j_2 {
+
+    override fun onItemClick(
+        adapter: b_2<Any, c>,
+        view: View?,
+        position: Int
+    ) {
+
+
+        val sportModelItem = adapter.data[position] as SportModelItem
+        // This must be set before updateSport, because updateSport reads fragment.modelType.
+        fragment.modelType = sportModelItem.modelType
+        AppLog.logger.info("当前选中  position ${position}   sportModelItem ${sportModelItem} ")
+
+        fragment.requireView().findViewById<ToolbarTextView>(ViewIds.tv_sport_mode)
+            .setText(sportModelItem.getModelTypeStr())
+        fragment.presenter.reset()
+
+        fragment.presenter.run {
+
+            updateSport(fragment.date, fragment.modelType)
+        }
+
+        // The guard means dismiss is called only while the dialog is showing.
+        if (fragment.modeDialog.isShowing) {
+            fragment.modeDialog.dismiss()
+        }
+
+    }
+}

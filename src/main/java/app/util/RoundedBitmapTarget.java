@@ -1,0 +1,34 @@
+package app.util;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+/**
+ * Rounds the delivered bitmap with an 8f radius and shows it in the first ImageView. The base
+ * target is bound to the second one.
+ */
+public final class RoundedBitmapTarget extends b.d.a.r.h.b_2 {
+    public final Context context;
+    public final ImageView imageView;
+
+    public RoundedBitmapTarget(Context context, ImageView imageView, ImageView imageView2) {
+        super(imageView2);
+        this.context = context;
+        this.imageView = imageView;
+    }
+
+    @Override
+    public void k(Bitmap bitmap) {
+        Resources resources = this.context.getResources();
+        k.j.f.l.a roundedDrawable = new k.j.f.l.a(resources, bitmap);
+        // Skips setting the shader and the redraw when the radius is already 8f.
+        if (roundedDrawable.g != 8.0f) {
+            roundedDrawable.d.setShader(roundedDrawable.e);
+            roundedDrawable.g = 8.0f;
+            roundedDrawable.invalidateSelf();
+        }
+        this.imageView.setImageDrawable(roundedDrawable);
+    }
+}

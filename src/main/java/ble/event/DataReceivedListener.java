@@ -1,0 +1,13 @@
+package ble.event;
+
+import android.bluetooth.BluetoothDevice;
+
+import com.obvelio.android.ble.data.BleData;
+
+/**
+ * Receives parsed data together with the device it came from.
+ */
+public interface DataReceivedListener {
+
+    void onDataReceived(BluetoothDevice device, BleData data);
+}

@@ -1,0 +1,59 @@
+package com.dradanor.orunningplus.function.main.startSport;
+
+import android.view.View;
+
+import app.event.MessageEvent;
+
+import com.intersales.denverbfh14.R;
+import com.dradanor.orunningplus.base.BaseActivity;
+
+import java.util.Date;
+import java.util.HashMap;
+
+import w.a.a.c;
+
+public final class SportHistoryActivity extends BaseActivity {
+    public HashMap viewCache17;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_sport_history;
+    }
+
+    @Override
+    public void initViews() {
+    }
+
+    @Override
+    public void initListeners() {
+        // Posts an "UPDATE_TYPE_SPORT" MessageEvent carrying the current time each time listeners
+        // are initialised.
+        c.b().j(new MessageEvent("UPDATE_TYPE_SPORT", new Date()));
+    }
+
+    @Override
+    public void initData() {
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    /**
+     * Caches views by id; an id that is not found is looked up again on every call.
+     */
+    @Override
+    public View findView(int i) {
+        if(viewCache17 == null){
+            viewCache17 = new HashMap();
+        }
+        View view = (View) viewCache17.get(i);
+        if(view == null){
+            view = this.findViewById(i);
+            viewCache17.put(i, view);
+        }
+        return view;
+
+    }
+}
