@@ -4,8 +4,8 @@ import android.view.View
 import app.constants.ConstantsHolder
 import app.event.MessageEvent
 import app.util.AppLog
-import b.e.a.c.a.BaseQuickAdapter
-import b.e.a.c.a.BaseViewHolder
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import com.dradanor.orunningplus.bean.SettingItem
 import w.a.a.EventBus
 

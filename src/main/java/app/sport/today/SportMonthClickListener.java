@@ -32,7 +32,7 @@ public final class SportMonthClickListener implements BaseQuickAdapter.OnItemCli
     }
 
     @Override
-    public final void onItemClick(BaseQuickAdapter<Object, BaseViewHolder> baseQuickAdapter, View view, int position) {
+    public final void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         SportFragment sportFragment = this.fragment;
         // position must be a valid index into months.
         Date date = ((SportMonthBean) this.months.get(position)).getDate();
