@@ -78,7 +78,7 @@ public final class DfuController {
     /**
      * Config a_4 takes the device info's a_4, or 0 when r() gives no device info.
      */
-    public final o_2 syncDeviceInfo() {
+    public final kotlin.Unit syncDeviceInfo() {
         d dfuManager2 = getDfuManager();
         h.c(dfuManager2);
         int i = 0;

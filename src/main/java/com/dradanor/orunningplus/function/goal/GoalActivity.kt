@@ -191,7 +191,7 @@ class GoalActivity : BaseActivity() {
                 icon = R.mipmap.information_goal_sleep_selected
                 label = goalActivity.hourUnit
             }
-            val listener = GoalSelectListener(goalActivity, unit, data1, label)
+            val listener = GoalSelectListener(goalActivity, unit, data1, s.u.c.t_2<String>().apply { element = label })
             val pvOptions =
                 OptionsPickerBuilder(
                     goalActivity,

@@ -1,0 +1,7 @@
+package s;
+
+import kotlin.Lazy;
+
+/** Shrinker alias of kotlin.Lazy. */
+public interface e<T> extends Lazy<T> {
+}
