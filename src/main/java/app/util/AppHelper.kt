@@ -62,14 +62,14 @@ class AppHelper {
         }
 
         fun getFaqUrl(): String {
-            OSportApplciation.remoteConfig.a()
+            OSportApplciation.getRemoteConfig().a()
             val suffix = "-" + getLanguage() + ".html"
             var bleName: String? = BleService.getInstance().getDeviceInfo().bleName
             // A missing device name is sent as an empty btdevice value.
             if (bleName == null) {
                 bleName = "".toUpperCase(Locale.ROOT).replace("\\s".toRegex(), "")
             }
-            val faqUrl = OSportApplciation.remoteConfig.getString("faqecg_url")
+            val faqUrl = OSportApplciation.getRemoteConfig().getString("faqecg_url")
             val urlStr = faqUrl + "?btdevice=" + bleName +
                     "&apppkg=" + getPackageName(AppContext.context) +
                     "&appver=" + getVersionCode(AppContext.context)
@@ -264,14 +264,14 @@ class AppHelper {
         }
 
         fun getRemoteConfig(key: String): String {
-            var g = OSportApplciation.remoteConfig
+            var g = OSportApplciation.getRemoteConfig()
             g.a()
             return g.getString(key)
         }
 
         @SuppressLint("CheckResult")
         fun fetchCityId(lat: Double, lon: Double, bean: LocalWeatherBean?) {
-            val s = OSportApplciation.remoteConfig.getString("wmocityid_url")
+            val s = OSportApplciation.getRemoteConfig().getString("wmocityid_url")
             val urlStr = "${s}?lat=$lat&long=$lon"
             val request = Request.Builder().url(urlStr).get().build()
             // Callbacks run on an OkHttp worker thread, not the main thread.
@@ -307,7 +307,7 @@ class AppHelper {
             if (cityId == null) return
             val s1 = cityId
             PreferenceStore.put("LAST_CITY_ID", s1)
-            val s = OSportApplciation.remoteConfig.getString("wmoforecast_url")
+            val s = OSportApplciation.getRemoteConfig().getString("wmoforecast_url")
 
             //语言增加
             val urlStr = if (s.contains("xxx_en")) {

@@ -231,7 +231,7 @@ class GpsSportActivity : BaseActivity(), OnMapReadyCallback, GpsStatus.Listener 
                     Manifest.permission.ACCESS_COARSE_LOCATION
                 ) == PackageManager.PERMISSION_GRANTED
             ) {
-                fusedLocationClient.lastLocation.addOnCompleteListener(LocationCompleteListener(this))
+                fusedLocationClient.lastLocation.addOnCompleteListener(LocationCompleteListener<Location>(this))
                 locationCallback = LocationUpdateCallback(this)
             }
         }
