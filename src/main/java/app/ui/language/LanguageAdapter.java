@@ -18,7 +18,7 @@ import s.z.g;
  * Each item is a two-element array: index 0 is the label shown in tv_language, index 1 is the code
  * checked against APP_LANGUAGE.
  */
-public final class LanguageAdapter extends b_2<String[], c> {
+public final class LanguageAdapter extends b_2 {
 
     public LanguageAdapter(int layoutResId, List<String[]> data) {
         super(layoutResId, data);
