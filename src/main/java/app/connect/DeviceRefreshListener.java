@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Pull-to-refresh handler that discards the listed devices and starts a fresh scan.
  */
-public final class DeviceRefreshListener implements b.p.a.b.d.e.f {
+public final class DeviceRefreshListener implements com.scwang.smart.refresh.layout.listener.OnRefreshListener {
 
     public final ConnectActivity activity;
 
@@ -18,9 +18,9 @@ public final class DeviceRefreshListener implements b.p.a.b.d.e.f {
         this.activity = connectActivity;
     }
 
-    @Override // b.p.a.b.d.e.f
-    public final void a(b.p.a.b.d.b.f refreshLayout) {
-        ((SmartRefreshLayout) refreshLayout).q(2000);
+    @Override
+    public final void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
+        ((SmartRefreshLayout) refreshLayout).finishRefresh(2000);
         // The list is cleared and the adapter notified before scanning, so stale rows vanish
         // first. If the adapter was never set, this throws before any scan starts.
         this.activity.deviceList.clear();

@@ -5,11 +5,11 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 /**
  * Holds no state, so one shared instance serves every layout.
  */
-public final class RefreshFinishListener implements b.p.a.b.d.e.e {
+public final class RefreshFinishListener implements com.scwang.smart.refresh.layout.listener.OnLoadMoreListener {
     public static final RefreshFinishListener instance = new RefreshFinishListener();
 
-    @Override // b.p.a.b.d.e.e
-    public final void a(b.p.a.b.d.b.f refreshLayout) {
-        ((SmartRefreshLayout) refreshLayout).h(2000);
+    @Override
+    public final void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
+        ((SmartRefreshLayout) refreshLayout).finishLoadMore(2000);
     }
 }

@@ -110,10 +110,10 @@ public final class EcgFragment extends BaseFragment implements EcgView {
         }
         recyclerView2.setAdapter(ecgAdapter3);
         SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) _$_findCachedViewById(ViewIds.srl_ecg);
-        smartRefreshLayout.A(R.color.colorPrimary);
-        smartRefreshLayout.y(false);
-        smartRefreshLayout.q0 = new EcgRefreshListener(this);
-        smartRefreshLayout.q(50);
+        smartRefreshLayout.setPrimaryColorsId(R.color.colorPrimary);
+        smartRefreshLayout.setEnableLoadMore(false);
+        smartRefreshLayout.setOnRefreshListener(new EcgRefreshListener(this));
+        smartRefreshLayout.finishRefresh(50);
         ((DateSelectView) _$_findCachedViewById(ViewIds.dsv_day)).setListener(new DateChangeListener(this));
         String string = getString(R.string.ecg);
         h.d(string, "getString(R.string.ecg)");
@@ -188,7 +188,7 @@ public final class EcgFragment extends BaseFragment implements EcgView {
     @Override
     public void showEcgList(List<? extends ECGBean> list) {
         h.e(list, "ecgs");
-        ((SmartRefreshLayout) _$_findCachedViewById(ViewIds.srl_ecg)).p();
+        ((SmartRefreshLayout) _$_findCachedViewById(ViewIds.srl_ecg)).finishRefresh();
         EcgListAdapter ecgListAdapter = this.ecgAdapter;
         if (ecgListAdapter != null) {
             ecgListAdapter.setNewData(list);

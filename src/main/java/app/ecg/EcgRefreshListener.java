@@ -8,7 +8,7 @@ import s.u.c.h;
  * Pull-to-refresh callback. It asks the device for ECG data for the selected date and reloads the
  * list immediately after.
  */
-public final class EcgRefreshListener implements b.p.a.b.d.e.f {
+public final class EcgRefreshListener implements com.scwang.smart.refresh.layout.listener.OnRefreshListener {
     public final EcgFragment fragment;
 
     public EcgRefreshListener(EcgFragment ecgFragment) {
@@ -16,7 +16,7 @@ public final class EcgRefreshListener implements b.p.a.b.d.e.f {
     }
 
     @Override
-    public final void a(b.p.a.b.d.b.f refreshLayout) {
+    public final void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         h.e(refreshLayout, "it");
         BleService.holder.getService().requestEcg(this.fragment.selectedDate);
         this.fragment.initListeners();

@@ -158,20 +158,20 @@ public final class UserPhotoFragment extends BaseFragment {
                 userInfo.setIconPath(localMedia.b);
                 UserInfo user = userInfo;
                 BleService.Companion.getInstance().updateUserInfo(user);
-                RequestManagerRetriever retriever = Glide.c(getContext());
+                RequestManagerRetriever retriever = Glide.get(getContext()).getRequestManagerRetriever();
                 Objects.requireNonNull(retriever);
                 // Throws when the fragment is not attached, so no load starts on a detached
                 // fragment.
                 Objects.requireNonNull(getContext(),
                         "You cannot start a load on a fragment before it is attached or after it is destroyed");
                 RequestManager requestManager;
-                // When Util.g() is true the request is tied to the application context. Otherwise
+                // When Util.isOnBackgroundThread() is true the request is tied to the application context. Otherwise
                 // it is tied to this fragment through its child FragmentManager.
-                if (Util.g()) {
-                    requestManager = retriever.b(getContext().getApplicationContext());
+                if (Util.isOnBackgroundThread()) {
+                    requestManager = retriever.get(getContext().getApplicationContext());
                 } else {
                     FragmentManager childFragmentManager = getChildFragmentManager();
-                    requestManager = retriever.supportFragmentGet(getContext(), childFragmentManager, this, isVisible());
+                    requestManager = retriever.get(this);
                 }
                 // The preview replaces the image on the same button the user tapped.
                 requestManager.load(localMedia.b).into((ImageView) _$_findCachedViewById(ViewIds.iv_selectphoto));

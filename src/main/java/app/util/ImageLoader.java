@@ -16,7 +16,7 @@ public final class ImageLoader implements b.l.a.a.n1.a {
     @Override
     public void a(Context context, String url, ImageView imageView) {
         b.d.a.i_2 requestManager = b.d.a.b_2.e(context);
-        b.d.a.h requestBuilder = requestManager.k(b.d.a.n.w.g.c.class).a(b.d.a.i_2.B);
+        b.d.a.h requestBuilder = requestManager.k(com.bumptech.glide.load.resource.gif.GifDrawable.class).a(b.d.a.i_2.B);
         requestBuilder.U = url;
         requestBuilder.X = true;
         requestBuilder.x(imageView);
@@ -30,7 +30,7 @@ public final class ImageLoader implements b.l.a.a.n1.a {
         builder.U = url;
         builder.X = true;
         b.d.a.r.a request = (b.d.a.h) builder.h(180, 180);
-        ((b.d.a.h) ((b.d.a.h) request.q(b.d.a.n.w.c.l_2.c, new b.d.a.n.w.c.i_2())).n(0.5F))
+        ((b.d.a.h) ((b.d.a.h) request.q(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy.CENTER_OUTSIDE, new com.bumptech.glide.load.resource.bitmap.CenterCrop())).n(0.5F))
                 .a(new b.d.a.r.e().i(R.drawable.picture_image_placeholder)).v(new RoundedBitmapTarget(context, imageView, imageView));
     }
 
@@ -52,7 +52,7 @@ public final class ImageLoader implements b.l.a.a.n1.a {
     @Override
     public void e(Context context, String url, ImageView imageView) {
         // Like b but 200x200, square corners, placed straight into imageView.
-        b.d.a.h builder = (b.d.a.h) ((b.d.a.h) b.d.a.b_2.e(context).n(url).h(200, 200)).q(b.d.a.n.w.c.l_2.c, new b.d.a.n.w.c.i_2());
+        b.d.a.h builder = (b.d.a.h) ((b.d.a.h) b.d.a.b_2.e(context).n(url).h(200, 200)).q(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy.CENTER_OUTSIDE, new com.bumptech.glide.load.resource.bitmap.CenterCrop());
         builder.a(new b.d.a.r.e().i(R.drawable.picture_image_placeholder)).x(imageView);
     }
 }

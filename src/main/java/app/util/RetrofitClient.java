@@ -45,6 +45,7 @@ public final class RetrofitClient {
         builder.client(this.client);
         builder.addConverterFactory(GsonConverterFactory.create());
         builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        builder.addCallAdapterFactory(q.a.s_2.CALL_ADAPTER_FACTORY);
         Retrofit retrofit = builder.build();
         return retrofit;
     }

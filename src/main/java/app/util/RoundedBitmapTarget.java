@@ -22,12 +22,10 @@ public final class RoundedBitmapTarget extends b.d.a.r.h.b_2 {
     @Override
     public void k(Bitmap bitmap) {
         Resources resources = this.context.getResources();
-        k.j.f.l.a roundedDrawable = new k.j.f.l.a(resources, bitmap);
+        androidx.core.graphics.drawable.RoundedBitmapDrawable roundedDrawable = androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(resources, bitmap);
         // Skips setting the shader and the redraw when the radius is already 8f.
-        if (roundedDrawable.g != 8.0f) {
-            roundedDrawable.d.setShader(roundedDrawable.e);
-            roundedDrawable.g = 8.0f;
-            roundedDrawable.invalidateSelf();
+        if (roundedDrawable.getCornerRadius() != 8.0f) {
+            roundedDrawable.setCornerRadius(8.0f);
         }
         this.imageView.setImageDrawable(roundedDrawable);
     }

@@ -7,7 +7,7 @@ import app.util.AppLog;
 import com.dradanor.orunningplus.service.BleService;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-public final class RefreshListener implements b.p.a.b.d.e.f {
+public final class RefreshListener implements com.scwang.smart.refresh.layout.listener.OnRefreshListener {
     public final SportFragment2 fragment;
 
     public RefreshListener(SportFragment2 sportFragment2) {
@@ -15,7 +15,7 @@ public final class RefreshListener implements b.p.a.b.d.e.f {
     }
 
     @Override
-    public final void a(b.p.a.b.d.b.f it) {
+    public final void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout it) {
         // The connection state is shown before the sync starts.
         if (BleService.Companion.getInstance().isConnected()) {
             this.fragment.updateConnectionState("CONNECTION_SUCCESS");
@@ -23,7 +23,7 @@ public final class RefreshListener implements b.p.a.b.d.e.f {
             this.fragment.updateConnectionState("CONNECTION_FAILED");
         }
         AppLog.logger.log("启用刷新方法  下拉 ");
-        ((SmartRefreshLayout) it).q(2000);
+        ((SmartRefreshLayout) it).finishRefresh(2000);
         // The sync is for the date shown in the fragment, not for today.
         BleService.Companion.getInstance().syncData(this.fragment.selectedDate);
         AppLog.logger.log("初始化首页数据  下拉 ");

@@ -166,9 +166,9 @@ class TodayCircleFragment : BaseFragment() , TodayView {
 
         setDate(selectedDate) //初始化日期
         //设置主题颜色
-        requireView().findViewById<SmartRefreshLayout>(R.id.srl_main).A(R.color.colorPrimary)
-        requireView().findViewById<SmartRefreshLayout>(R.id.srl_main).y(false)
-        requireView().findViewById<SmartRefreshLayout>(R.id.srl_main).q0 = RefreshListener(this)
+        requireView().findViewById<SmartRefreshLayout>(R.id.srl_main).setPrimaryColorsId(R.color.colorPrimary)
+        requireView().findViewById<SmartRefreshLayout>(R.id.srl_main).setEnableLoadMore(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.srl_main).setOnRefreshListener(RefreshListener(this))
         // 设置各种Listeners
         requireView().findViewById<DateSelectView>(R.id.dsv_day).setIconListeren(DateIconListener(this))
         requireView().findViewById<DateSelectView>(R.id.dsv_day).setListener(DateListener(this))

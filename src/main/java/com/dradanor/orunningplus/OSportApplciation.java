@@ -56,7 +56,7 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.Random;
 
-import k.b.k.i_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import n.a.b.b_2;
 
@@ -172,7 +172,7 @@ public final class OSportApplciation extends ZhbraceletApplication {
 	@SuppressLint("WrongConstant")
 	public static final void updateNightMode() {
 		// Passes 2 when IS_NIGHT is set, otherwise 1.
-		i_2.z(PreferenceHelper.instance.getBoolean("IS_NIGHT", false) ? 2 : 1);
+		AppCompatDelegate.setDefaultNightMode(PreferenceHelper.instance.getBoolean("IS_NIGHT", false) ? 2 : 1);
 	}
 
 	@Override
@@ -199,7 +199,7 @@ public final class OSportApplciation extends ZhbraceletApplication {
 		}
 
 		super.attachBaseContext(newBase);
-		k.u.a.e(this);
+		androidx.multidex.MultiDex.install(this);
 	}
 
 	@Override

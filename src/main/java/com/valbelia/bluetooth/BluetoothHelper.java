@@ -1087,11 +1087,11 @@ public class BluetoothHelper {
                         }
                         String msg;
                         Boolean nextStep;
-                        // Error policy. An error of type k.j.h.f, a timeout, or any non-IO error
+                        // Error policy. An OperationCanceledException, a timeout, or any non-IO error
                         // lets the link continue to the compat query. An IOException saying
                         // "disconnected" or "not connected yet" stops quietly. Any other
                         // IOException drops the link.
-                        if (t instanceof k.j.h.f) {
+                        if (t instanceof androidx.core.os.OperationCanceledException) {
                             msg = "BOND_AUTH: canceled, default accept";
                             nextStep = Boolean.TRUE;
                         } else if (t instanceof TimeoutException) {

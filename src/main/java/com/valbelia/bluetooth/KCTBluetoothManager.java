@@ -66,7 +66,7 @@ public class KCTBluetoothManager {
     public static final int STATE_PAIR_SUCCESS                  = 9;
     public static final int STATE_PAIR_FAIL                     = 10;
 
-    private static final k.f.i_2<String> STATE_NAMES = new k.f.i_2<>();
+    private static final androidx.collection.SparseArrayCompat<String> STATE_NAMES = new androidx.collection.SparseArrayCompat<>();
     static {
         STATE_NAMES.put(KCTBluetoothManager.STATE_NONE,                     "STATE_NONE");
         STATE_NAMES.put(KCTBluetoothManager.STATE_CONNECT_FAIL,     "STATE_CONNECT_FAIL");
@@ -100,7 +100,7 @@ public class KCTBluetoothManager {
      */
     public static final int DEVICE_MTK_SPP = 131074;
 
-    private static final k.f.i_2<String> DEVICE_NAMES = new k.f.i_2<>();
+    private static final androidx.collection.SparseArrayCompat<String> DEVICE_NAMES = new androidx.collection.SparseArrayCompat<>();
     static {
         KCTBluetoothManager.DEVICE_NAMES.put(KCTBluetoothManager.DEVICE_NONE, "DEVICE_NONE");
         KCTBluetoothManager.DEVICE_NAMES.put(KCTBluetoothManager.DEVICE_BLE, "DEVICE_BLE");
@@ -1168,7 +1168,7 @@ public class KCTBluetoothManager {
     {
         // Adapts the callback to two handlers. Pre-push and progress events are dropped, and
         // success calls onComplete with null. Both errors and cancellation go to onError, with
-        // cancellation passed as a new k.j.h.f. Either handler may be null.
+        // cancellation passed as a new OperationCanceledException. Either handler may be null.
         medicineRemindPush(new PushFlashDataCallback() {
             @Override
             public void onPrePush(PushFlashDataController controller, long startTime, long startMTU) {
@@ -1197,7 +1197,7 @@ public class KCTBluetoothManager {
             @Override
             public void onCancelled(PushFlashDataController controller) {
                 if (onError != null) {
-                    onError.accept(new k.j.h.f());
+                    onError.accept(new androidx.core.os.OperationCanceledException());
                 }
             }
         }, items);

@@ -2,16 +2,16 @@ package app.ui.detail.ecg;
 
 import android.view.View;
 
-import k.b.k.g;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Click handler whose only effect is dismissing the dialog it was given.
  */
 public final class DismissDialogListener2 implements View.OnClickListener {
 
-    public final g dialog;
+    public final AlertDialog dialog;
 
-    public DismissDialogListener2(g dialog) {
+    public DismissDialogListener2(AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -10,11 +10,11 @@ import com.intersales.denverbfh14.R
 import com.dradanor.orunningplus.function.main.clockface.ClockFaceFragment
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
-class ClockFaceRefreshListener(val fragment: ClockFaceFragment) : b.p.a.b.d.e.f {
-    override fun a(it: b.p.a.b.d.b.f) {
+class ClockFaceRefreshListener(val fragment: ClockFaceFragment) : com.scwang.smart.refresh.layout.listener.OnRefreshListener {
+    override fun onRefresh(it: com.scwang.smart.refresh.layout.api.RefreshLayout) {
         // A refresh is refused while a dial is being sent, and the user is told why.
         if (fragment.isSending) {
-            fragment.requireView().findViewById<SmartRefreshLayout>(ViewIds.srl_dial).p()
+            fragment.requireView().findViewById<SmartRefreshLayout>(ViewIds.srl_dial).finishRefresh()
             val string = fragment.getString(R.string.dial_send_tip)
             fragment.showToast(string)
         } else {

@@ -71,13 +71,13 @@ class ClockFaceFragment : BaseFragment(), DialCallback {
 
     override fun initData() {
         requireView().findViewById<SmartRefreshLayout>(ViewIds.srl_dial)
-            .A(R.color.colorPrimary)
+            .setPrimaryColorsId(R.color.colorPrimary)
         requireView().findViewById<SmartRefreshLayout>(ViewIds.srl_dial)
-            .y(false)
-        requireView().findViewById<SmartRefreshLayout>(ViewIds.srl_dial).q0 =
-            ClockFaceRefreshListener(this)
+            .setEnableLoadMore(false)
+        requireView().findViewById<SmartRefreshLayout>(ViewIds.srl_dial).setOnRefreshListener(
+            ClockFaceRefreshListener(this))
         requireView().findViewById<SmartRefreshLayout>(ViewIds.srl_dial)
-            .q(5000)
+            .finishRefresh(5000)
 
         // The host is matched by simple class name, so the back arrow appears only when this
         // fragment sits in ClockFaceActivity.
@@ -230,7 +230,7 @@ class ClockFaceFragment : BaseFragment(), DialCallback {
                 initListeners()
             }
             "DIAL_GET_LIST_ERROR" -> {
-                requireView().findViewById<SmartRefreshLayout>(ViewIds.srl_dial).p()
+                requireView().findViewById<SmartRefreshLayout>(ViewIds.srl_dial).finishRefresh()
             }
             "DIAL_SEND_START" -> {
                 AppLog.log("表盘推送开始")
@@ -290,7 +290,7 @@ class ClockFaceFragment : BaseFragment(), DialCallback {
      * A null list still ends the refresh and hides the loading view, but keeps the current items.
      */
     override fun showLocalDialList(dialList: List<LocalDialBean>?) {
-        requireView().findViewById<SmartRefreshLayout>(ViewIds.srl_dial).p()
+        requireView().findViewById<SmartRefreshLayout>(ViewIds.srl_dial).finishRefresh()
         setLoadingVisible(false)
         if (dialList != null) {
             // The contents are copied into localDialList, the list the adapter was built with,
