@@ -165,8 +165,8 @@ public final class UserPhotoFragment extends BaseFragment {
                 Objects.requireNonNull(getContext(),
                         "You cannot start a load on a fragment before it is attached or after it is destroyed");
                 RequestManager requestManager;
-                // When Util.isOnBackgroundThread() is true the request is tied to the application context. Otherwise
-                // it is tied to this fragment through its child FragmentManager.
+                // When Util.isOnBackgroundThread() is true the request is tied to the application
+                // context. Otherwise it is tied to this fragment through its child FragmentManager.
                 if (Util.isOnBackgroundThread()) {
                     requestManager = retriever.get(getContext().getApplicationContext());
                 } else {
