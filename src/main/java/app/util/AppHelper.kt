@@ -557,8 +557,8 @@ class AppHelper {
                 if (latlngTemp != null) {
                     val service = BleService.getInstance()
                     val userInfo: UserInfo = service.getUserInfo()
-                    userInfo.setLatitude(latlngTemp.latitude)
-                    userInfo.setLongitude(latlngTemp.longitude)
+                    userInfo.latitude = latlngTemp.latitude
+                    userInfo.longitude = latlngTemp.longitude
                     service.setUserInfo(userInfo)
                 }
                 // A zero in either coordinate counts as no location, so no request is made.

@@ -34,7 +34,8 @@ import com.dradanor.orunningplus.bean.NotificationDate
 import com.dradanor.orunningplus.bean.RemindBean
 import com.dradanor.orunningplus.bean.UserInfo
 import com.dradanor.orunningplus.service.BleService
-import com.vicpin.krealmextensions.RealmExtensionsKt
+import com.vicpin.krealmextensions.a
+import com.vicpin.krealmextensions.j
 import io.reactivex.SingleObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -454,10 +455,10 @@ class WristbandDevice : DeviceView {
      */
     @SuppressLint("CheckResult")
     fun setAlarmList() {
-        val list = RealmExtensionsKt.j(RemindBean(), {
+        val list = RemindBean().j {
             this.equalTo("bleMac", BleService.device().deviceInfo.bleAddress)
             this.equalTo("remind", false)
-        })
+        }
         val array = mutableListOf<WristbandAlarm>()
         list.forEach {
             val snedremind = WristbandAlarm()
@@ -744,7 +745,7 @@ class WristbandDevice : DeviceView {
                         AppLog.logger.info("getBatteryCount  ${status.batteryCount}   getPercentage ${status.percentage}")
                         val info = BleService.device().deviceInfo
                         info.battery = status.percentage
-                        RealmExtensionsKt.a(info)
+                        info.a()
                         w.a.a.c.b().j(MessageEvent("UPDATE_TYPE_BATTERY"))
                     }
 

@@ -290,7 +290,7 @@ class StartSportFragment : BaseFragment() {
         }
         var sum= 0.0
         list.map { sportBean->
-            sum+=sportBean.getDistance()
+            sum+=sportBean.distance
         }
         val totalDistance0 = view!!.findViewById<ThemeTextView>(R.id.ttv_center_text)
         // The pattern keeps at least two integer digits and exactly two decimals. For example,

@@ -481,7 +481,7 @@ class TodayCardAdapter2 constructor(data: MutableList<TodayCardItem>) :
                         R.id.tv_last_ecg_time,
                         DateUtils.helper.formatDate(it.date)
                     )
-                    ecgView.setData(it.getEcgDataArr(), 0)
+                    ecgView.setData(it.ecgDataArr, 0)
                 } ?: let {
                     helper?.setText(R.id.tv_last_ecg_time, "00:00")
                 }

@@ -417,7 +417,7 @@ class TodayCircleFragment : BaseFragment() , TodayView {
                 requireView().findViewById<ProgressCircle>(R.id.pc_calories)
                     .setCenterFloat(bean.calorie);
                 requireView().findViewById<ProgressCircle>(R.id.pc_calories)
-                    .setPercent(bean.getCalorie() / caloriesGoal.toFloat());
+                    .setPercent(bean.calorie / caloriesGoal.toFloat());
             }
         };
 
@@ -444,22 +444,22 @@ class TodayCircleFragment : BaseFragment() , TodayView {
             requireView().findViewById<ProgressCircle>(R.id.pc_sport).setCenterAndBottomStr("0.00", "00:00")
             return
         }
-        val distanceSport = bean.getDistance()
+        val distanceSport = bean.distance
 
         // Models 6 to 16 show calories in the centre; all other models show distance. Both use two
         // decimals with a '.' separator.
-        val caloriesSport = if (bean.getModel() == 6 || bean.getModel() == 7 ||
-            bean.getModel() == 8 || bean.getModel() == 9 || bean.getModel() == 10 || bean.getModel() == 11 || bean.getModel() == 12 || bean.getModel() == 13 || bean.getModel() == 14 || bean.getModel() == 15 || bean.getModel() == 16
+        val caloriesSport = if (bean.model == 6 || bean.model == 7 ||
+            bean.model == 8 || bean.model == 9 || bean.model == 10 || bean.model == 11 || bean.model == 12 || bean.model == 13 || bean.model == 14 || bean.model == 15 || bean.model == 16
         ) {
             val df = DecimalFormat("0.00")
             df.decimalFormatSymbols = DecimalFormatSymbols().apply { decimalSeparator = '.' }
-            df.format(bean.getCalories())
+            df.format(bean.calories)
         } else {
             val df = DecimalFormat("0.00")
             df.decimalFormatSymbols = DecimalFormatSymbols().apply { decimalSeparator = '.' }
             df.format(distanceSport)
         }
-        val timesportTime = DateUtils.helper.formatDuration(bean.getSportTime().toInt())
+        val timesportTime = DateUtils.helper.formatDuration(bean.sportTime.toInt())
         // currentSport is stored before the icon is chosen, so an unknown model still updates it
         // and the text, only the icon is skipped.
         this.currentSport = bean
@@ -468,9 +468,9 @@ class TodayCircleFragment : BaseFragment() , TodayView {
 
 
         //更新最近的一条数据, 显示图标
-        AppLog.log("model  " + bean.getModel())
+        AppLog.log("model  " + bean.model)
 
-        when (bean.getModel()) {
+        when (bean.model) {
             1 -> {
                 val color = activityContext.resources.getColor(R.color.colorSportWalk)
                 requireView().findViewById<ProgressCircle>(R.id.pc_sport)
@@ -545,7 +545,7 @@ class TodayCircleFragment : BaseFragment() , TodayView {
             else -> {
                 // Model 16 and any unlisted model end here, leaving the icon and colour from the
                 // previous call.
-                AppLog.log("未知运动  " + bean.getModel())
+                AppLog.log("未知运动  " + bean.model)
                 return
             }
         }

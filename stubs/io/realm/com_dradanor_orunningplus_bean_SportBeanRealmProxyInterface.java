@@ -1,0 +1,65 @@
+package io.realm;
+
+import java.util.Date;
+
+/** Stand-in for the accessor interface Realm's annotation processor makes for SportBean. */
+public interface com_dradanor_orunningplus_bean_SportBeanRealmProxyInterface {
+    int realmGet$id();
+    void realmSet$id(int value);
+    String realmGet$macAddress();
+    void realmSet$macAddress(String value);
+    Date realmGet$date();
+    void realmSet$date(Date value);
+    int realmGet$model();
+    void realmSet$model(int value);
+    String realmGet$time();
+    void realmSet$time(String value);
+    long realmGet$sportTime();
+    void realmSet$sportTime(long value);
+    int realmGet$step();
+    void realmSet$step(int value);
+    float realmGet$calories();
+    void realmSet$calories(float value);
+    float realmGet$distance();
+    void realmSet$distance(float value);
+    String realmGet$location();
+    void realmSet$location(String value);
+    int realmGet$maxHeart();
+    void realmSet$maxHeart(int value);
+    int realmGet$avgHeart();
+    void realmSet$avgHeart(int value);
+    int realmGet$minHeart();
+    void realmSet$minHeart(int value);
+    Integer realmGet$maxFrequency();
+    void realmSet$maxFrequency(Integer value);
+    Integer realmGet$avgFrequency();
+    void realmSet$avgFrequency(Integer value);
+    Integer realmGet$minFrequency();
+    void realmSet$minFrequency(Integer value);
+    Integer realmGet$maxPace();
+    void realmSet$maxPace(Integer value);
+    Integer realmGet$avgPace();
+    void realmSet$avgPace(Integer value);
+    Integer realmGet$minPace();
+    void realmSet$minPace(Integer value);
+    String realmGet$heartArray();
+    void realmSet$heartArray(String value);
+    String realmGet$paceArray();
+    void realmSet$paceArray(String value);
+    String realmGet$frequencyArray();
+    void realmSet$frequencyArray(String value);
+    String realmGet$altitudeArray();
+    void realmSet$altitudeArray(String value);
+    String realmGet$speedArray();
+    void realmSet$speedArray(String value);
+    int realmGet$year();
+    void realmSet$year(int value);
+    int realmGet$month();
+    void realmSet$month(int value);
+    int realmGet$day();
+    void realmSet$day(int value);
+    int realmGet$week();
+    void realmSet$week(int value);
+    int realmGet$deviceType();
+    void realmSet$deviceType(int value);
+}
