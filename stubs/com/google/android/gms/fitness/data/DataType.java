@@ -28,9 +28,4 @@ public final class DataType {
     public Scope scope(int access) {
         return new Scope("fitness." + name + (access == 1 ? ".write" : ".read"));
     }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }

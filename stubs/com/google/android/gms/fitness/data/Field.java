@@ -14,9 +14,4 @@ public final class Field {
     private Field(String name) {
         this.name = name;
     }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }

@@ -13,9 +13,4 @@ public final class Value {
     public void n0(float value) {
         this.value = value;
     }
-
-    @Override
-    public String toString() {
-        return String.valueOf(value);
-    }
 }

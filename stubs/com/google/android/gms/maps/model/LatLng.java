@@ -16,9 +16,4 @@ public final class LatLng {
         this.a = latitude;
         this.b_4 = longitude;
     }
-
-    @Override
-    public String toString() {
-        return "lat/lng: (" + latitude + "," + longitude + ")";
-    }
 }
