@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import app.calendar.listener.CalendarTouchListener;
+
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -63,6 +65,8 @@ public class CalendarAdapter extends BaseAdapter {
         cell.setGravity(Gravity.CENTER);
         cell.setPadding(0, 24, 0, 24);
         cell.setTextColor(day.isInMonth() ? Color.BLACK : Color.LTGRAY);
+        cell.setClickable(true);
+        cell.setOnTouchListener(new CalendarTouchListener(this, day, position));
         return cell;
     }
 
