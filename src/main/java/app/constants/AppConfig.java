@@ -1,6 +1,6 @@
 package app.constants;
 
-import app.shared.util.text.StringOutlines;
+import app.support.StringFormat;
 
 import com.dradanor.orunningplus.OSportApplciation;
 
@@ -35,7 +35,7 @@ public final class AppConfig {
         packageName = contextPackageName;
         // The authority is the package name plus ".fileprovider", e.g. com.example.app becomes
         // com.example.app.fileprovider.
-        fileProviderAuthority = StringOutlines.appendAndBuild(new StringBuilder(), packageName, ".fileprovider");
+        fileProviderAuthority = StringFormat.appendAndBuild(new StringBuilder(), packageName, ".fileprovider");
         INTENT_URI_KEY = "Intent_URI";
         REPORT_FLAG_KEY = "IS_REPORT";
     }

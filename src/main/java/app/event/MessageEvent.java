@@ -1,6 +1,6 @@
 package app.event;
 
-import outline.StringFormat;
+import app.support.StringFormat;
 import s.u.c.h;
 
 /**

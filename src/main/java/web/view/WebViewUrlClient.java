@@ -3,7 +3,7 @@ package web.view;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
-import app.shared.util.text.StringOutlines;
+import app.support.StringFormat;
 import app.util.AppContext;
 import app.util.AppHelper;
 import app.util.AppLog;
@@ -30,12 +30,12 @@ public final class WebViewUrlClient extends WebViewClient {
             return false;
         }
         AppLog.LogWriter logWriter = AppLog.logger;
-        StringBuilder builder = StringOutlines.builderOf("拦截网页加载位置 it.url  ");
+        StringBuilder builder = StringFormat.builderOf("拦截网页加载位置 it.url  ");
         builder.append(webResourceRequest.getUrl());
         logWriter.log(builder.toString());
         String uri = webResourceRequest.getUrl().toString();
         h.d(uri, "it.url.toString()");
-        StringOutlines.logConcat("拦截网页加载位置  ", uri, logWriter);
+        StringFormat.logConcat("拦截网页加载位置  ", uri, logWriter);
         // The oplayer links are checked in this order. A match opens a screen or the rating flow
         // and returns true, so the WebView never loads the link. Any other URL returns false and
         // loads normally.

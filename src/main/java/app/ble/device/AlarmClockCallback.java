@@ -4,7 +4,7 @@ import com.crrepa.ble.conn.bean.CRPAlarmClockInfo;
 import com.crrepa.ble.conn.callback.CRPDeviceAlarmClockCallback;
 
 import app.util.AppLog;
-import outline.StringFormat;
+import app.support.StringFormat;
 import s.u.c.h;
 
 import java.util.ArrayList;

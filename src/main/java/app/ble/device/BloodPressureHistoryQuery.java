@@ -8,7 +8,7 @@ import app.util2.DateFormatter;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
-import outline.StringFormat;
+import app.support.StringFormat;
 import s.u.c.h;
 
 /**

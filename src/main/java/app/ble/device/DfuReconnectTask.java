@@ -3,7 +3,7 @@ package app.ble.device;
 import android.bluetooth.BluetoothDevice;
 
 import app.util.AppLog;
-import outline.StringFormat;
+import app.support.StringFormat;
 
 /**
  * Reconnects bleManager to the given device by its address. The device name is used only in the

@@ -5,7 +5,7 @@ import java.io.IOException;
 import app.util.AppLog;
 import io.reactivex.functions.Consumer;
 import okhttp3.ResponseBody;
-import outline.StringFormat;
+import app.support.StringFormat;
 
 public final class ResponseLogger<T> implements Consumer {
     public static final ResponseLogger INSTANCE = new ResponseLogger<>();

@@ -17,7 +17,7 @@ import app.util.AppLog;
 import app.util.PreferenceHelper;
 import app.util.RetrofitClient;
 
-import support.text.StringFormat;
+import app.support.StringFormat;
 
 import com.dradanor.orunningplus.OSportApplciation;
 import com.dradanor.orunningplus.bean.LocalDialBean;

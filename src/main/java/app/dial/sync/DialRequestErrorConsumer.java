@@ -3,7 +3,7 @@ package app.dial.sync;
 import app.home.overview.DialCallback;
 import app.util.AppLog;
 
-import support.text.StringFormat;
+import app.support.StringFormat;
 
 /**
  * Error path of the dial request. It logs the failure and notifies the view only while one is

@@ -5,7 +5,7 @@ import app.home.overview.RemindView;
 import app.mvp.ActivityObserver;
 import app.util.AppLog;
 
-import support.text.StringFormat;
+import app.support.StringFormat;
 
 import com.dradanor.orunningplus.bean.RemindBean;
 import com.dradanor.orunningplus.service.BleService;

@@ -3,7 +3,7 @@ package app.ecg.presenter;
 import app.mvp.ActivityObserver;
 import app.util.AppLog;
 import app.util.DateUtils;
-import common.util.StringFormat;
+import app.support.StringFormat;
 
 import com.dradanor.orunningplus.bean.ECGBean;
 import com.dradanor.orunningplus.service.BleService;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import app.watchface.push.WatchFacePusher.ImageInfo;
 
-import util.text.StringFormat;
+import app.support.StringFormat;
 
 import ble.response.DeviceCharsets;
 

@@ -2,7 +2,7 @@ package app.watchface.push;
 
 import ble.response.DeviceCharsets;
 
-import util.text.StringFormat;
+import app.support.StringFormat;
 
 import com.valbelia.bluetooth.utils.Log;
 

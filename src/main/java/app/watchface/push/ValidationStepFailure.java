@@ -1,6 +1,6 @@
 package app.watchface.push;
 
-import util.text.StringFormat;
+import app.support.StringFormat;
 
 import com.valbelia.bluetooth.utils.Log;
 

@@ -21,7 +21,7 @@ import com.valbelia.bluetooth.utils.IoUtil;
 import com.valbelia.bluetooth.utils.Log;
 import com.valbelia.bluetooth.utils.bytes.ByteReader;
 
-import util.text.StringFormat;
+import app.support.StringFormat;
 
 import java.io.Closeable;
 import java.io.File;

@@ -5,7 +5,7 @@ import ble.response.RequestBuilderFactory;
 import ble.response.RequestCallback;
 import lib.ble.response.model.DialStatusResponse;
 import lib.ble.response.model.FirmwareInfoResponse;
-import lib.util.text.format.StringFormat;
+import app.support.StringFormat;
 
 import com.valbelia.bluetooth.bean.BluetoothLeDevice;
 import com.valbelia.bluetooth.bean.CustomClockDialCompatInfo;

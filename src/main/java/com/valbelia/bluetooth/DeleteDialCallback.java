@@ -3,7 +3,7 @@ package com.valbelia.bluetooth;
 import androidx.core.util.Consumer;
 
 import ble.response.RequestCallback;
-import lib.util.text.format.StringFormat;
+import app.support.StringFormat;
 
 import com.valbelia.bluetooth.bean.BluetoothLeDevice;
 import com.valbelia.bluetooth.conn.LeDeviceConnection;

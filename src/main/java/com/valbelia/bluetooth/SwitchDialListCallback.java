@@ -4,7 +4,7 @@ import ble.response.DeviceRequest;
 import ble.response.RequestBuilderFactory;
 import ble.response.RequestCallback;
 import lib.ble.response.model.DialListResponse;
-import lib.util.text.format.StringFormat;
+import app.support.StringFormat;
 
 import com.valbelia.bluetooth.bean.BluetoothLeDevice;
 import com.valbelia.bluetooth.conn.LeDeviceConnection;

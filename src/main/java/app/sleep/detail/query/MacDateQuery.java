@@ -6,7 +6,7 @@ import java.util.Date;
 
 import app.main.common.date.DateFormatter;
 import app.util.DateUtils;
-import app.shared.text.format.StringFormat;
+import app.support.StringFormat;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;

@@ -10,7 +10,7 @@ import app.util.DateUtils;
 import app.ble.device.GpsByIdQuery;
 
 import base.time.TimeFormatter;
-import common.text.StringFormat;
+import app.support.StringFormat;
 import ext.array.ArrayHelper;
 import lib.util.Logger;
 

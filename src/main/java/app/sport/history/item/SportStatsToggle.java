@@ -11,7 +11,7 @@ import com.intersales.denverbfh14.R;
 import com.dradanor.orunningplus.bean.SportBean;
 import com.dradanor.orunningplus.view.them.ThemeTextView;
 
-import common.text.StringFormat;
+import app.support.StringFormat;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;

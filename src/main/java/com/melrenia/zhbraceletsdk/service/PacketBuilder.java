@@ -2,7 +2,7 @@ package com.melrenia.zhbraceletsdk.service;
 
 import android.content.Context;
 
-import app.common.text.util.StringFormat;
+import app.support.StringFormat;
 
 public class PacketBuilder {
     /**

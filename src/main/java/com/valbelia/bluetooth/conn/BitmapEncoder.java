@@ -2,7 +2,7 @@ package com.valbelia.bluetooth.conn;
 
 import android.graphics.Bitmap;
 
-import app.support.text.util.StringFormat;
+import app.support.StringFormat;
 import com.valbelia.bluetooth.utils.ByteCodec;
 
 import java.io.ByteArrayOutputStream;

@@ -1,6 +1,6 @@
 package com.valbelia.bluetooth.conn;
 
-import app.support.text.util.StringFormat;
+import app.support.StringFormat;
 import com.valbelia.bluetooth.utils.ByteCodec;
 
 import java.security.InvalidParameterException;

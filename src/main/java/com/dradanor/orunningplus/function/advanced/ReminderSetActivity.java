@@ -20,7 +20,7 @@ import app.settings.ReminderTimeListener;
 import app.util.AppContext;
 import app.util.AppLog;
 import app.util.DateUtils;
-import app.shared.text.format.StringFormat;
+import app.support.StringFormat;
 
 import com.intersales.denverbfh14.R;
 import com.dradanor.orunningplus.base.BaseActivity;

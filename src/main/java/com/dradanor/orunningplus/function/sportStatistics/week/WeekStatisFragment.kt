@@ -13,7 +13,7 @@ import app.util.AppLog
 import app.util.DateUtils
 import app.util.UnitFormatter
 import app.util2.DateFormatter
-import shared.outline.StringFormat
+import app.support.StringFormat
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.components.YAxis
