@@ -179,7 +179,7 @@ abstract class BaseFragment : Fragment(), ActivityObserver {
         context: Context,
         title: String,
         message: String,
-    ): CommonDialog? {
+    ): CommonDialog {
         return Logger.showDialog(context, title, message)
     }
 

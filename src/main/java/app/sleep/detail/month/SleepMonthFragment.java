@@ -53,10 +53,10 @@ public final class SleepMonthFragment extends BaseFragment {
      * over days with data. updateSummary must run afterwards to show the result.
      */
     public final void loadSleepData(Date date) {
-        Intrinsics.e(date, "date");
+        Intrinsics.checkNotNullParameter(date, "date");
         this.chartItems.clear();
         Date previousDay = DateUtils.helper.previousDay(date);
-        Intrinsics.e(previousDay, "date");
+        Intrinsics.checkNotNullParameter(previousDay, "date");
         String bleAddress = BleService.Companion.getInstance().getDevice().getBleAddress();
         // Year and month come from the day before date, so for the 1st of a month they name the
         // previous month.
@@ -143,7 +143,7 @@ public final class SleepMonthFragment extends BaseFragment {
         ((DateSelectView) _$_findCachedViewById(i)).setListener(new DateSelectView.onDateChageListener() {
             @Override // com.dradanor.orunningplus.view.DateView.DateSelectView.onDateChageListener
             public void OnChage(Date date) {
-                Intrinsics.e(date, "date");
+                Intrinsics.checkNotNullParameter(date, "date");
                 SleepMonthFragment.this.selectedDate = date;
                 SleepMonthFragment sleepMonthFragment = SleepMonthFragment.this;
                 sleepMonthFragment.loadSleepData(sleepMonthFragment.selectedDate);
@@ -200,15 +200,15 @@ public final class SleepMonthFragment extends BaseFragment {
     public final void updateSummary() {
         if (this.totalSleepMinutes == 0) {
             ThemeTextView themeTextView = (ThemeTextView) _$_findCachedViewById(ViewIds.tv_sleep_details_time);
-            Intrinsics.d(themeTextView, "tv_sleep_details_time");
+            Intrinsics.checkNotNullExpressionValue(themeTextView, "tv_sleep_details_time");
             themeTextView.setText("0h0min");
             ThemeTextView themeTextView2 = (ThemeTextView) _$_findCachedViewById(ViewIds.tv_sleep_details_goal);
-            Intrinsics.d(themeTextView2, "tv_sleep_details_goal");
+            Intrinsics.checkNotNullExpressionValue(themeTextView2, "tv_sleep_details_goal");
             themeTextView2.setText("0%");
         } else {
             StringBuilder sb = new StringBuilder();
             ThemeTextView themeTextView3 = (ThemeTextView) _$_findCachedViewById(ViewIds.tv_sleep_details_time);
-            Intrinsics.d(themeTextView3, "tv_sleep_details_time");
+            Intrinsics.checkNotNullExpressionValue(themeTextView3, "tv_sleep_details_time");
             sb.append(this.totalSleepMinutes / 60);
             sb.append('h');
             sb.append(this.totalSleepMinutes % 60);
@@ -217,7 +217,7 @@ public final class SleepMonthFragment extends BaseFragment {
             int sleepGoal = BleService.Companion.getInstance().getGoals().getSleepGoal();
             StringBuilder sb2 = new StringBuilder();
             ThemeTextView themeTextView4 = (ThemeTextView) _$_findCachedViewById(ViewIds.tv_sleep_details_goal);
-            Intrinsics.d(themeTextView4, "tv_sleep_details_goal");
+            Intrinsics.checkNotNullExpressionValue(themeTextView4, "tv_sleep_details_goal");
             // This is float division, so a goal of 0 yields infinity, which the int cast turns
             // into Integer.MAX_VALUE.
             sb2.append((int) ((float) this.totalSleepMinutes / sleepGoal * 100));

@@ -31,7 +31,7 @@ public final class MacDateQuery extends Lambda implements Function1 {
     @Override
     public Object invoke(Object obj) {
         RealmQuery realmQuery = (RealmQuery) obj;
-        Intrinsics.e(realmQuery, "$receiver");
+        Intrinsics.checkNotNullParameter(realmQuery, "$receiver");
         realmQuery.e("macAddress", macAddress);
         StringFormat.equalYear(date, realmQuery, "year");
         StringFormat.equalMonth(date, realmQuery, "month");

@@ -53,10 +53,10 @@ public final class SleepWeekFragment extends BaseFragment {
      * over days with data. updateSummary must run afterwards to show the result.
      */
     public final void loadSleepData(Date date) {
-        Intrinsics.e(date, "date");
+        Intrinsics.checkNotNullParameter(date, "date");
         Date firstDayOfWeek = DateUtils.helper.firstDayOfWeek(date);
         this.chartItems.clear();
-        Intrinsics.e(date, "date");
+        Intrinsics.checkNotNullParameter(date, "date");
         String bleAddress = BleService.Companion.getInstance().getDevice().getBleAddress();
         // Unlike the month view, year, month, day and week are taken from date itself, not from
         // the day before.
@@ -145,7 +145,7 @@ public final class SleepWeekFragment extends BaseFragment {
         ((DateSelectView) _$_findCachedViewById(i)).setListener(new DateSelectView.onDateChageListener() {
             @Override // com.dradanor.orunningplus.view.DateView.DateSelectView.onDateChageListener
             public void OnChage(Date date) {
-                Intrinsics.e(date, "date");
+                Intrinsics.checkNotNullParameter(date, "date");
                 SleepWeekFragment.this.selectedDate = date;
                 SleepWeekFragment sleepWeekFragment = SleepWeekFragment.this;
                 sleepWeekFragment.loadSleepData(sleepWeekFragment.selectedDate);
@@ -197,20 +197,20 @@ public final class SleepWeekFragment extends BaseFragment {
      */
     public final void updateSummary() {
         String string = getString(R.string.time_unit_h);
-        Intrinsics.d(string, "getString(R.string.time_unit_h)");
+        Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.time_unit_h)");
         String string2 = getString(R.string.minuteshort);
-        Intrinsics.d(string2, "getString(R.string.minuteshort)");
+        Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.minuteshort)");
         if (this.totalSleepMinutes == 0) {
             ThemeTextView themeTextView = (ThemeTextView) _$_findCachedViewById(ViewIds.tv_sleep_details_time);
-            Intrinsics.d(themeTextView, "tv_sleep_details_time");
+            Intrinsics.checkNotNullExpressionValue(themeTextView, "tv_sleep_details_time");
             themeTextView.setText("0 " + string + " 0 " + string2);
             ThemeTextView themeTextView2 = (ThemeTextView) _$_findCachedViewById(ViewIds.tv_sleep_details_goal);
-            Intrinsics.d(themeTextView2, "tv_sleep_details_goal");
+            Intrinsics.checkNotNullExpressionValue(themeTextView2, "tv_sleep_details_goal");
             themeTextView2.setText("0%");
         } else {
             StringBuilder sb = new StringBuilder();
             ThemeTextView themeTextView3 = (ThemeTextView) _$_findCachedViewById(ViewIds.tv_sleep_details_time);
-            Intrinsics.d(themeTextView3, "tv_sleep_details_time");
+            Intrinsics.checkNotNullExpressionValue(themeTextView3, "tv_sleep_details_time");
             sb.append(this.totalSleepMinutes / 60);
             sb.append(' ');
             sb.append(string);
@@ -222,7 +222,7 @@ public final class SleepWeekFragment extends BaseFragment {
             int sleepGoal = BleService.Companion.getInstance().getGoals().getSleepGoal();
             StringBuilder sb2 = new StringBuilder();
             ThemeTextView themeTextView4 = (ThemeTextView) _$_findCachedViewById(ViewIds.tv_sleep_details_goal);
-            Intrinsics.d(themeTextView4, "tv_sleep_details_goal");
+            Intrinsics.checkNotNullExpressionValue(themeTextView4, "tv_sleep_details_goal");
             // This is float division, so a goal of 0 yields infinity, which the int cast turns
             // into Integer.MAX_VALUE.
             sb2.append((int) ((float) this.totalSleepMinutes / sleepGoal * 100));
