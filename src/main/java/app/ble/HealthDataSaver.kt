@@ -277,7 +277,7 @@ object HealthDataSaver {
             macAddress = mac,
             step = step,
             distance = distance,
-            calories = calories,
+            calorie = calories,
             isHistory = false,
             date = date,
             week = week,
@@ -784,13 +784,13 @@ object HealthDataSaver {
                 step = step,
                 distance = distance,
                 isHistory = true,
-                calories = calories,
+                calorie = calories,
                 date = date,
                 week = week,
                 year = year,
                 month = month,
                 day = day,
-                timeSlot = hour
+                hour = hour
             ).p()
             FitHistory.getInstance().insertOrUpdateStep(step, date)
             FitHistory.getInstance().insertOrUpdateData(1, distance, date)
@@ -1099,17 +1099,17 @@ object HealthDataSaver {
             if ((hour == 255 || minute == 255) || (hour == 0 && minute == 0 && !enable && type == 0)) {
             } else {
                 val alarmBean = RemindBean(
-                    macAddress = mac,
-                    isHistory = false,
-                    remindType = type,
-                    isOpen = enable,
+                    bleMac = mac,
+                    remind = false,
+                    type = type,
+                    open = enable,
                     startHour = hour,
                     startMinute = minute,
                     endHour = null,
                     endMinute = null,
-                    repeatSelect = weekRepeat2,
-                    period = null,
-                    duration = null
+                    repeat = weekRepeat2,
+                    Interval = null,
+                    threshold = null
                 )
                 alarmBean.p()
                 AppLog.log("保存闹钟列表  $value  $weekRepeat2")
@@ -1133,17 +1133,17 @@ object HealthDataSaver {
         //勿扰逻辑
         RemindBean().b(BleMacTypeQuery(mac))
         RemindBean(
-            macAddress = mac,
-            isHistory = true,
-            remindType = 3,
-            isOpen = enable,
+            bleMac = mac,
+            remind = true,
+            type = 3,
+            open = enable,
             startHour = startHour,
             startMinute = startMin,
             endHour = endHour,
             endMinute = endMin,
-            repeatSelect = null,
-            period = null,
-            duration = null
+            repeat = null,
+            Interval = null,
+            threshold = null
         ).p()
     }
 
@@ -1170,17 +1170,17 @@ object HealthDataSaver {
         // period.
         RemindBean().b(BleMacTypeTwoQuery(mac))
         RemindBean(
-            macAddress = mac,
-            isHistory = true,
-            remindType = 2,
-            isOpen = enable,
+            bleMac = mac,
+            remind = true,
+            type = 2,
+            open = enable,
             startHour = startHour,
             startMinute = startMin,
             endHour = endHour,
             endMinute = endMin,
-            repeatSelect = weekRepeat3,
-            period = interval,
-            duration = null
+            repeat = weekRepeat3,
+            Interval = interval,
+            threshold = null
         ).p()
     }
 
@@ -1199,17 +1199,17 @@ object HealthDataSaver {
         val endMin = heartMap["endMin"] as Int
         val interval = heartMap["interval"] as Int
         RemindBean(
-            macAddress = mac,
-            isHistory = true,
-            remindType = 1,
-            isOpen = enable,
+            bleMac = mac,
+            remind = true,
+            type = 1,
+            open = enable,
             startHour = startHour,
             startMinute = startMin,
             endHour = endHour,
             endMinute = endMin,
-            repeatSelect = null,
-            period = interval,
-            duration = null
+            repeat = null,
+            Interval = interval,
+            threshold = null
         ).p()
     }
 
@@ -1232,17 +1232,17 @@ object HealthDataSaver {
         val mac = BleService.getInstance().getDevice().getBleAddress()
         RemindBean().b(CurrentDeviceTypeQuery)
         RemindBean(
-            macAddress = mac,
-            isHistory = true,
-            remindType = 0,
-            isOpen = enable,
+            bleMac = mac,
+            remind = true,
+            type = 0,
+            open = enable,
             startHour = startHour,
             startMinute = null,
             endHour = endHour,
             endMinute = null,
-            repeatSelect = weekRepeat3,
-            period = period,
-            duration = threshold
+            repeat = weekRepeat3,
+            Interval = period,
+            threshold = threshold
         ).p()
     }
 
@@ -1262,17 +1262,17 @@ object HealthDataSaver {
         val mac = BleService.getInstance().getDevice().getBleAddress()
         RemindBean().b(CurrentDeviceSixQuery)
         RemindBean(
-            macAddress = mac,
-            isHistory = true,
-            remindType = 6,
-            isOpen = enable,
+            bleMac = mac,
+            remind = true,
+            type = 6,
+            open = enable,
             startHour = startHour,
             startMinute = startMin,
             endHour = endHour,
             endMinute = endMin,
-            repeatSelect = null,
-            period = interval,
-            duration = null
+            repeat = null,
+            Interval = interval,
+            threshold = null
         ).p()
     }
 
@@ -1313,7 +1313,7 @@ object HealthDataSaver {
             macAddress = macAddress,
             step = step,
             distance = distance,
-            calories = calories,
+            calorie = calories,
             isHistory = false,
             date = date,
             week = week,
@@ -1342,14 +1342,14 @@ object HealthDataSaver {
                 macAddress = BleService.getInstance().getDevice().getBleAddress(),
                 step = step,
                 distance = distance,
-                calories = calories,
+                calorie = calories,
                 isHistory = true,
                 date = date,
                 week = week,
                 year = year,
                 month = month,
                 day = day,
-                timeSlot = hour
+                hour = hour
             ).p()
         }
     }
