@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Returns the literal "deviceName" on every call. The shared INSTANCE holds no state.
  */
-public final class DeviceNameProvider extends Lambda implements Function0<String> {
+public final class DeviceNameProvider extends Lambda<String> implements Function0<String> {
     public static final DeviceNameProvider INSTANCE = new DeviceNameProvider();
 
     public DeviceNameProvider() {
