@@ -51,13 +51,13 @@ interface DeviceView : Toggleable {
     fun saveReminds(reminds: List<RemindBean>) {
         reminds.forEach {
             // Only the first stored result of the query is removed before the new copy is saved.
-            val saved = RemindBean().query(BeanFinder(it))
+            val saved = RemindBean().query(RemindQueryNoOpen(it))
             if (saved.isNotEmpty()) {
                 try {
                     saved.first().deleteFromRealm()
                 } catch (e: IllegalArgumentException) {
                     AppLog.logger.error("鬧鐘刪除失敗 狀態改變 ", e)
-                    RemindBean().delete(BeanDeleter(it))
+                    RemindBean().delete(RemindQueryWithOpen(it))
                 }
             }
             // Saved whether or not an older entry existed, so new reminds are inserted as well.

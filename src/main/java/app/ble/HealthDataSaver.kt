@@ -7,7 +7,7 @@ import app.event.MessageEvent
 import app.util.AppLog
 import app.util.DateUtils
 import app.util.PreferenceHelper
-import common.util.DateFormatter
+import app.util2.DateFormatter
 import com.dradanor.orunningplus.bean.BOBean
 import com.dradanor.orunningplus.bean.BPBean
 import com.dradanor.orunningplus.bean.CityEntity

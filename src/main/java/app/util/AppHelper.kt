@@ -19,8 +19,9 @@ import android.telephony.TelephonyManager
 import android.util.Log
 import androidx.core.content.ContextCompat
 import app.constants.WeatherCodes
-import app.util.locale.MultiLanguages
-import app.util2.TypeConversion
+import app.locale.LocaleUtils
+import app.util.PreferenceHelper as PreferenceStore
+import app.util2.ByteUtils
 import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import com.google.gson.Gson
@@ -440,7 +441,7 @@ class AppHelper {
             if (s.length != 0) {
                 s = s.replace(":".toRegex(), "")
             }
-            val out = TypeConversion.hexStr2BinArr(s)
+            val out = ByteUtils.hexToBytes(s)
             var incrementedMacAddress: Long = 0
             // Masking each byte with 0xff before shifting stops a negative byte from
             // sign-extending into the higher bytes. Kotlin infix calls bind left to right, so each
@@ -467,7 +468,7 @@ class AppHelper {
             mac1[2] = (incrementedMacAddress shr 24 and 0xff).toByte()
             mac1[1] = (incrementedMacAddress shr 32 and 0xff).toByte()
             mac1[0] = (incrementedMacAddress shr 40 and 0xff).toByte()
-            val fw = TypeConversion.bin2HexStrNoSpace(mac1)
+            val fw = ByteUtils.toHex(mac1)
             val fw2 = StringBuilder()
             var i = 0
             // Rebuilds the colon form two hex characters at a time. This relies on the hex string
@@ -629,12 +630,12 @@ class AppHelper {
          * leaves a trailing underscore.
          */
         fun getLocaleTag(): String {
-            val locale = MultiLanguages.getAppLanguage()
+            val locale = LocaleUtils.getLocale()
             var lan = locale.language
             if (lan.equals("us")) {
                 lan = "en"
             }
-            return "${lan}_${MultiLanguages.getAppLanguage().country}"
+            return "${lan}_${LocaleUtils.getLocale().country}"
         }
 
         /**

@@ -1,6 +1,7 @@
 package app.util
 
 import android.annotation.SuppressLint
+import app.util2.Logger
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar

@@ -9,6 +9,7 @@ import android.os.Environment
 import android.provider.DocumentsContract
 import android.provider.MediaStore
 import android.util.Log
+import app.util2.Logger
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.File

@@ -60,7 +60,7 @@ public final class WeatherObserver implements Observer<Object> {
         // The code is compared as text, so it matches whatever type getCod returns.
         if (String.valueOf(weatherEntity.getCod()).equals("429")) {
             // Rate limited: switch to a random API key and retry a limited number of times
-            String[] apiArr = UIUtils.Companion.getResources().getStringArray(R.array.api_key);
+            String[] apiArr = AppContext.Companion.getResources().getStringArray(R.array.api_key);
             AppLog.logger.log("imei 为空 随机返回  ");
             // The pick is uniform over the configured keys and can return the key that was just
             // rejected.
@@ -115,7 +115,7 @@ public final class WeatherObserver implements Observer<Object> {
             currentData.setIsfuture(false);
             // dt is in seconds and Date takes milliseconds; the long literal keeps the product
             // from overflowing int, e.g. 1700000000 gives 1700000000000.
-            currentData.setDate(DateHelper.INSTANCE.formatDate(new Date(weatherEntity.getDt() * 1000L), "yyyy-MM-dd"));
+            currentData.setDate(DateUtils.DateHelper.formatDate(new Date(weatherEntity.getDt() * 1000L), "yyyy-MM-dd"));
             Objects.requireNonNull(weatherList);
             if (!weatherList.isEmpty()) {
 
@@ -145,22 +145,22 @@ public final class WeatherObserver implements Observer<Object> {
                 }
             }
 
-            currentData.setDate(DateHelper.INSTANCE.getCurrentDate());
+            currentData.setDate(DateUtils.DateHelper.getCurrentDate());
 
             RealmExtensionsKt.p(currentData);
 
-            long now = DateHelper.INSTANCE.currentTimeSeconds();
+            long now = DateUtils.DateHelper.currentTimeSeconds();
             // Set only after the current weather has been saved.
-            PreferenceStore.INSTANCE.putLong("WEATHER_SYNC_TIME", now);
+            PreferenceHelper.INSTANCE.putLong("WEATHER_SYNC_TIME", now);
 
             String shieldTimeStr = AppHelper.utils.getRemoteConfig("weather_shielding_time_history");
             // Float.parseFloat throws if the config value is null or not numeric.
             float shieldTime = Float.parseFloat(shieldTimeStr);
             // A missing stored time reads as 0, so elapsed time is the whole epoch in seconds.
             // With shieldTime 2 the threshold is 2*3600*3600 = 25,920,000 seconds.
-            long futureLastSyncTime = PreferenceStore.INSTANCE.getLong("FUTURE_WEATHER_SYNC_TIME", 0L);
+            long futureLastSyncTime = PreferenceHelper.INSTANCE.getLong("FUTURE_WEATHER_SYNC_TIME", 0L);
             //当前时间 减去 上次同步的时间 大于规定的时间
-            if (DateHelper.INSTANCE.currentTimeSeconds() - futureLastSyncTime > shieldTime * 3600 * 3600 || futureOnly) {
+            if (DateUtils.DateHelper.currentTimeSeconds() - futureLastSyncTime > shieldTime * 3600 * 3600 || futureOnly) {
                 //请求未来的城市id 获取未来的天气
                 AppLog.logger.log("请求未来天气 ");
                 // Reached when the threshold has passed or futureOnly is set; otherwise only the

@@ -33,4 +33,19 @@ public class Logger {
             Log.e(TAG, "Error Message \n:   " + msg.toString());
     }
 
+    public static void debug(Object msg, Throwable t) {
+        if (enabled)
+            Log.d(TAG, "\t   " + msg + "\n", t);
+    }
+
+    public static void info(Object msg) {
+        if (enabled)
+            Log.i(TAG, "\t   " + msg.toString() + "\n");
+    }
+
+    public static void warn(Object msg) {
+        if (enabled)
+            Log.w(TAG, "\t   " + msg.toString() + "\n");
+    }
+
 }

@@ -16,9 +16,9 @@ import app.util.AppLog
 import app.util.DateUtils
 import app.ble.device.HealthDataManager
 import app.util.RetrofitClient
-import app.util.UIUtils
-import app.util.language.MultiLanguages
-import app.util2.toHex
+import app.util.AppContext as UIUtils
+import app.locale.LocaleUtils
+import app.util2.ByteUtils
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.valbelia.bluetooth.KCTBluetoothManager
@@ -801,11 +801,11 @@ class Mtk2502Manager : DeviceView {
 
     fun syncLanguage() {
         // An app language of "us" is sent as "en". The payload is language_country, e.g. "en_US".
-        var lang: String = MultiLanguages.getAppLanguage().language
+        var lang: String = LocaleUtils.getLocale().language
         if (lang == "us") {
             lang = "en"
         }
-        val loc = MultiLanguages.getAppLanguage()
+        val loc = LocaleUtils.getLocale()
         sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_sendMTKLanguage_pack("${lang }_${loc.country}" ))
     }
 
@@ -1011,7 +1011,7 @@ class Mtk2502Manager : DeviceView {
      */
     fun sendCommand(array: ByteArray) {
         if (isConnected()) {
-            AppLog.log("下发数据:   ${array.toHex()}" )
+            AppLog.log("下发数据:   ${ByteUtils.toHex(array)}" )
             kctBluetoothManager.sendCommand_a2d(array)
         } else {
 

@@ -9,11 +9,11 @@ import app.constants.DialerInfo
 import app.constants._CAMERA_TYPE
 import app.event.MessageEvent
 import app.findphone.RingAndVibPlayer
-import app.locale.MultiLanguages
+import app.locale.LocaleUtils
 import app.util.AppLog
 import app.util.DateUtils
 import app.util.PreferenceHelper
-import app.util.UIUtils
+import app.util.AppContext as UIUtils
 import app.util2.ByteUtils
 import com.valbelia.bluetooth.KCTBluetoothManager
 import com.valbelia.bluetooth.bean.BluetoothLeDevice
@@ -606,11 +606,11 @@ class Mtk2503Manager : DeviceView {
     }
 
     fun syncLanguage() {
-        val language = MultiLanguages.getAppLanguage().language
+        val language = LocaleUtils.getLocale().language
         // The language "us" is sent as "en". The code is joined with the country, e.g. "zh" and
         // "CN" give "zh_CN". An empty country gives "en_".
         val lang = if (language.equals("us")) "en" else language
-        val command = BLEBluetoothManager.BLE_COMMAND_a2d_sendMTKLanguage_pack(lang + "_" + MultiLanguages.getAppLanguage().country)
+        val command = BLEBluetoothManager.BLE_COMMAND_a2d_sendMTKLanguage_pack(lang + "_" + LocaleUtils.getLocale().country)
         sendData(command)
     }
 

@@ -1,13 +1,13 @@
 package app.ble.device
 
 import android.content.Intent
-import app.main.common.util.DateFormatter
+import app.util2.DateFormatter
 import app.base.DeviceView
 import app.constants.DialerInfo
 import app.event.MessageEvent
 import app.util.AppLog
 import app.util.DateUtils
-import app.main.core.util.language.MultiLanguages
+import app.locale.LocaleUtils
 import com.dradanor.orunningplus.OSportApplciation
 import com.dradanor.orunningplus.bean.BluetoothDeviceInfo
 import com.dradanor.orunningplus.bean.LocalWeatherBean
@@ -367,11 +367,11 @@ class ZhDeviceController : DeviceView {
                 BleService.instance.broadcastUpdate("CONNECTION_SUCCESS")
                 AppLog.d("连接成功 ")
 
-                val language = MultiLanguages.getAppLanguage().language.run {
+                val language = LocaleUtils.getLocale().language.run {
                     // An app language of "us" is sent as English.
                     if ("us" == this) "en" else this
                 }
-                val fullLanguage = language + "_" + MultiLanguages.getAppLanguage().country
+                val fullLanguage = language + "_" + LocaleUtils.getLocale().country
                 // 手环 SDK 的语言代码
                 val languageCode = when {
                     fullLanguage.contains("TW") || fullLanguage.contains("HK") -> 2

@@ -43,6 +43,6 @@ public final class ScanResultHandler<T> implements q.a.n0.g {
         BleService bleService = this.service;
         // The device type comes from the deviceInfo captured at construction, not from the
         // service's current info.
-        bleService.onDeviceFound(new BluetoothDeviceInfo(scanResult, this.deviceInfo.getDeviceType(), false, null, 12, null));
+        bleService.onDeviceFound(new BluetoothDeviceInfo(scanResult, this.deviceInfo.getDeviceType(), false, null));
     }
 }

@@ -41,7 +41,7 @@ public final class ScanResultHandler2 implements Runnable {
         // A first manufacturer-data key equal to BleUuids.flagValue is enough to tag the device
         // DEVICE_FITCLOUD. Service UUIDs are not parsed in that case.
         if (manufacturerSpecificData != null && manufacturerSpecificData.size() > 0 && manufacturerSpecificData.keyAt(0) == BleUuids.flagValue) {
-            bluetoothDeviceInfo = new BluetoothDeviceInfo(device, "DEVICE_FITCLOUD", isFit, null, 12, null);
+            bluetoothDeviceInfo = new BluetoothDeviceInfo(device, "DEVICE_FITCLOUD", isFit, null);
         } else {
             byte [] dattt = device.getScanRecord().getBytes();
             List<UUID> uuidList = new ArrayList<>();
@@ -129,7 +129,7 @@ public final class ScanResultHandler2 implements Runnable {
                 deviceType = "DEVICE_UNKNOWN";
             }
 
-            bluetoothDeviceInfo = new BluetoothDeviceInfo(device, deviceType, isFit, null, 8, null);
+            bluetoothDeviceInfo = new BluetoothDeviceInfo(device, deviceType, isFit, null);
         }
         AppLog.INSTANCE.log("ble蓝牙搜索识别结果 \n  " + bluetoothDeviceInfo);
         w.a.a.c.b().g(new MessageEvent("SCAN_RESULT", bluetoothDeviceInfo));

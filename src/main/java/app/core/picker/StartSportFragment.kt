@@ -12,7 +12,7 @@ import app.base.BaseFragment
 import app.event.MessageEvent
 import app.util.AppContext
 import app.util.AppLog
-import app.util.PreferenceStore
+import app.util.PreferenceHelper as PreferenceStore
 import com.intersales.denverbfh14.R
 import com.dradanor.orunningplus.bean.HeartRateBean
 import com.dradanor.orunningplus.bean.SportBean

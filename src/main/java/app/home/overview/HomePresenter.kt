@@ -7,7 +7,7 @@ import app.util.AppHelper
 import app.util.AppLog
 import app.util.DateUtils
 import app.util.PreferenceHelper
-import common.util.DateFormatter
+import app.util2.DateFormatter
 import com.dradanor.orunningplus.bean.BOBean
 import com.dradanor.orunningplus.bean.BPBean
 import com.dradanor.orunningplus.bean.ECGBean

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import app.ble.device.GpsByIdQuery
 import app.constants.ModeHolder
-import app.lib.core.common.util.Logger
+import app.lib.core.base.math.MathUtils
 import app.util.AppContext
 import app.util.AppLog
 import app.util.DateUtils
@@ -339,7 +339,7 @@ class TodayCardAdapter : BaseMultiItemQuickAdapter<TodayCardItem, BaseViewHolder
                     in ModeHolder.MODE_IDS -> {
                         //运动配速的配速单位分钟
                         if (sportBean.avgPace != null) {
-                            val pace = if (UnitFormatter.isMetricUnit()) sportBean.avgPace!! else Logger.applyFactor(sportBean.avgPace!!, 0.6213712f).toInt()
+                            val pace = if (UnitFormatter.isMetricUnit()) sportBean.avgPace!! else MathUtils.mul(sportBean.avgPace!!, 0.6213712f).toInt()
                             // The value is split into two zero-padded parts with / 60 and % 60.
                             // For example, 330 gives "05'30".
                             val senconds=pace%60;
@@ -351,7 +351,7 @@ class TodayCardAdapter : BaseMultiItemQuickAdapter<TodayCardItem, BaseViewHolder
                     }
                     else -> {
                         //速度m/s，公里制，英里制单位换算
-                        var speed = (Logger.ratio(if (UnitFormatter.isMetricUnit()) sportBean.distance else sportBean.distance * 1000 * 0.6213712f, sportBean.sportTime) * 3.6).toFloat()
+                        var speed = (MathUtils.div(if (UnitFormatter.isMetricUnit()) sportBean.distance else sportBean.distance * 1000 * 0.6213712f, sportBean.sportTime) * 3.6).toFloat()
                         // The "00.00" pattern pads to two integer digits, so 7.5 becomes "07.50".
                         var formatSportSpeed = DecimalFormat("00.00")
                         var dfs = DecimalFormatSymbols()

@@ -19,7 +19,7 @@ import android.util.Log;
 
 import app.bluetooth.command.BleBluetooth;
 import app.bluetooth.command.SendCommandQueue;
-import app.main.device.log.Logger;
+import app.util2.Logger;
 import app.bluetooth.BluetoothManager2;
 import app.core.FetchActivateListener;
 import app.constants.ActivityStack;
@@ -27,7 +27,7 @@ import app.constants.DialerInfo;
 import app.db.migration.AppRealmMigration;
 import app.util.AppLog;
 import app.util.PreferenceHelper;
-import app.main.sport.util.UIUtils;
+import app.util.AppContext;
 import app.locale.LanguageLocale;
 import app.main.sport.util.locale.LocaleActivityCallbacks;
 import app.main.sport.util.locale.LocaleComponentCallbacks;
@@ -127,7 +127,7 @@ public final class OSportApplciation extends ZhbraceletApplication {
 	 */
 	public static final String getApiKey() {
 		if (apiKey.length() == 0) {
-			UIUtils.Companion uiUtils = UIUtils.Companion;
+			AppContext.Companion uiUtils = AppContext.Companion;
 			String[] api = uiUtils.getResources().getStringArray(R.array.api_key);
 			h.d(api, "UIUtils.getResources().g…ingArray(R.array.api_key)");
 			String imei = Settings.System.getString(getContext().getContentResolver(), "android_id");
@@ -205,6 +205,7 @@ public final class OSportApplciation extends ZhbraceletApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		AppContext.sApp = this;
 
 		h.e(this, "context");
 

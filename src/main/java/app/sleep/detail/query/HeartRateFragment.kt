@@ -5,7 +5,7 @@ import app.event.MessageEvent
 import app.util.AppContext
 import app.util.AppLog
 import app.util.DateUtils
-import common.time.DateFormatter
+import app.util2.DateFormatter
 import com.github.mikephil.charting.components.AxisBase
 import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.data.Entry

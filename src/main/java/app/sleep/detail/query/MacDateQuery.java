@@ -4,7 +4,7 @@ import io.realm.RealmQuery;
 
 import java.util.Date;
 
-import app.main.common.date.DateFormatter;
+import app.util2.DateFormatter;
 import app.util.DateUtils;
 import app.shared.text.format.StringFormat;
 import kotlin.Unit;
@@ -39,7 +39,7 @@ public final class MacDateQuery extends Lambda implements Function1 {
         // Mode 0 adds the date's day of month and mode 1 its week of year, each with isHistory
         // true. Any other mode keeps only the device, year and month filters.
         if (i == 0) {
-            realmQuery.d("day", DateFormatter.getDayOfMonth(date));
+            realmQuery.d("day", DateFormatter.getDay(date));
             realmQuery.b("isHistory", Boolean.TRUE);
         } else if (i == 1) {
             realmQuery.d("week", DateUtils.helper.getWeekOfYear(date));

@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.main.common.date.DateFormatter;
+import app.util2.DateFormatter;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

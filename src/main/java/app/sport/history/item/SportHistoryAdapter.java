@@ -9,10 +9,10 @@ import app.util.AppLog;
 import app.util.DateUtils;
 import app.ble.device.GpsByIdQuery;
 
-import base.time.TimeFormatter;
+import app.util2.DateFormatter;
 import common.text.StringFormat;
-import ext.array.ArrayHelper;
-import lib.util.Logger;
+import kotlin.collections.ArraysKt;
+import app.lib.core.base.math.MathUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -84,7 +84,7 @@ public final class SportHistoryAdapter extends BaseQuickAdapter {
             }
             // Models listed in ModeHolder.MODE_IDS show average pace as minutes and seconds. All
             // other models show a speed number in the same view.
-            if (ArrayHelper.contains(ModeHolder.MODE_IDS, item.getModel())) {
+            if (ArraysKt.contains(ModeHolder.MODE_IDS, item.getModel())) {
                 final Integer speed = item.getAvgPace();
                 if (speed != null) {
                     // Pace is split into whole minutes and the remaining seconds. Example: 372
@@ -118,7 +118,7 @@ public final class SportHistoryAdapter extends BaseQuickAdapter {
                 }
             } else {
                 // metres per second to km/h
-                double speed = 3.6d * Logger.divide(item.getDistance() * 1000, item.getSportTime());
+                double speed = 3.6d * MathUtils.div(item.getDistance() * 1000, item.getSportTime());
                 if (helper != null) {
                     DecimalFormat decimalFormat2 =
                         StringFormat.newDecimalFormat("0.00", "formart", "0.00");
@@ -132,7 +132,7 @@ public final class SportHistoryAdapter extends BaseQuickAdapter {
             }
             if (helper != null) {
                 // The date is shown without a year.
-                helper.setText(R.id.tv_sport_date, TimeFormatter.format(item.getDate(), "MM-dd HH:mm"));
+                helper.setText(R.id.tv_sport_date, DateFormatter.format(item.getDate(), "MM-dd HH:mm"));
             }
             ThemeTextView sportModelDesc = null;
             if (helper != null) {

@@ -100,7 +100,7 @@ class DistanceDayFragment : BaseFragment(), OnChartValueSelectedListener {
         BleService.device.deviceInfo.bleAddress.apply {
             val stepBeanList = StepBean().querySorted("date", Sort.DESCENDING,  AddressDateFilter(this, true, selectedDate))
             stepBeanList.forEach {
-                barEntries.add(BarEntry(DateFormatter.dayOf(it.date), it.distance.toFloat()))
+                barEntries.add(BarEntry(DateFormatter.dateToValue(it.date), it.distance.toFloat()))
             }
             // The list is sorted newest first, so last() is the record with the oldest date. If
             // there are no records, distance stays 0.

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.bluetooth.command.BleBluetooth;
-import app.main.device.log.Logger;
+import app.util2.Logger;
 
 /**
  * Resets shared BleBluetooth state when the adapter turns off, and drives pairing and the

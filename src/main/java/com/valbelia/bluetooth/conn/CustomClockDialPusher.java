@@ -33,7 +33,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.List;
 
-import worker.pool.BackgroundExecutor;
+import async.executor.BackgroundExecutor;
 
 /**
  * Pushes a custom watch face or a background image to the watch as a chain of asynchronous device

@@ -22,7 +22,7 @@ import com.valbelia.bluetooth.utils.Log;
 import com.valbelia.bluetooth.utils.Utils;
 import com.valbelia.bluetooth.utils.bytes.ByteWriter;
 
-import core.concurrent.BackgroundExecutor;
+import async.executor.BackgroundExecutor;
 import core.error.device.DeviceErrorException;
 
 import java.io.File;

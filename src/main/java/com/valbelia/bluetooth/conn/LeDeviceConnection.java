@@ -50,7 +50,7 @@ import com.valbelia.bluetooth.utils.Log;
 import com.valbelia.bluetooth.utils.Utils;
 import com.valbelia.bluetooth.utils.bytes.ByteWriter;
 
-import support.gatt.BackgroundExecutor;
+import async.executor.BackgroundExecutor;
 import support.task.cancel.CancelException;
 
 import java.io.IOException;

@@ -2,7 +2,7 @@ package app.ui.language
 
 import android.app.Application
 import android.view.View
-import app.common.CommonUtils
+import com.shared.core.util.locale.LocaleHelper as CommonUtils
 import app.locale.LanguageLocale
 import app.locale.LocaleUtils
 import app.util.AppLog
@@ -46,7 +46,7 @@ class LanguageItemClickListener(private val activity: LanguageSetActivity) :
         BleService.device?.syncLanguage()
 
 
-        AppLog.logger.debug("当前app语言 ${LocaleUtils.getAppLanguage()} ")
+        AppLog.logger.debug("当前app语言 ${LocaleUtils.getLocale()} ")
         // Restart comes last, after the watch sync.
         if (!isSame) {
             activity.restart()

@@ -5,7 +5,7 @@ import app.base.BaseFragment
 import app.ble.device.StepQuery
 import app.core.ViewIds
 import app.util.AppLog
-import app.util.ColorUtils
+import app.util.AppContext as ColorUtils
 import app.util.DateUtils
 import app.util2.DateFormatter
 import b.h.a.a.c.h
@@ -165,7 +165,7 @@ class StepWeekDetailFragment : BaseFragment(), b.h.a.a.h.d {
         val mChart = requireView().findViewById<BarChart>(ViewIds.bc_step_week_detail)
         val values = barEntries
 
-        val barColor = ColorUtils.helper.getColor(R.color.yellow_progress_color)
+        val barColor = ColorUtils.getColor(R.color.yellow_progress_color)
 
         // Reuse the existing dataset when there is one, so later week changes only swap its
         // values.

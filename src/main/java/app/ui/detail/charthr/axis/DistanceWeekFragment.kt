@@ -5,7 +5,7 @@ import app.query.StepDateQuery
 import app.util.AppContext
 import app.util.DateUtils
 import app.util.PreferenceHelper
-import common.time.DateFormatter
+import app.util2.DateFormatter
 import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.BarData
@@ -65,7 +65,7 @@ class DistanceWeekFragment : BaseFragment(), OnChartValueSelectedListener {
         for (data in weekDistances) {
             // The bar's x is its weekday index. It must fall in 0..6 to sit under one of the seven
             // labels.
-            val _7_week_index = DateFormatter.getWeekIndex(data.date)
+            val _7_week_index = DateFormatter.getWeekDayIndex(data.date)
             barEntries += BarEntry(_7_week_index, data.distance)
         }
     }

@@ -11,7 +11,7 @@ import android.os.Build
 import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.View
-import app.lib.common.tools.helper.JavaUtil
+import app.util.JavaUtil
 import app.constants.AppConfig
 import app.constants.ErrorCodes
 import app.main.core.data.firmware.remote.api.FirmwareApi

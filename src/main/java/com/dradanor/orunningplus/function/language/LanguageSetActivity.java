@@ -67,7 +67,7 @@ public final class LanguageSetActivity extends BaseActivity {
                 PreferenceHelper.INSTANCE.putString("APP_LANGUAGE", "auto");
                 LanguageSetActivity activity = LanguageSetActivity.this;
                 // Forget the chosen language and follow the system locale
-                LanguageLocale.locale = LocaleConstants.systemLocale;
+                LanguageLocale.currentLocale = LocaleConstants.systemLocale;
                 boolean changed = false;
                 // Both the language and country keys are removed, so no stale country survives
                 // with the system language.
@@ -91,7 +91,7 @@ public final class LanguageSetActivity extends BaseActivity {
                 if (deviceView != null) {
                     deviceView.refresh();
                 }
-                AppLog.logger.log("\u5f53\u524dapp\u8bed\u8a00 " + LocaleUtils.getCurrentLanguage() + ' ');
+                AppLog.logger.log("\u5f53\u524dapp\u8bed\u8a00 " + LocaleUtils.getLocale() + ' ');
                 // Picking auto while already on the system locale does not restart the screen.
                 if (changed) {
                     LanguageSetActivity.this.restartActivity();

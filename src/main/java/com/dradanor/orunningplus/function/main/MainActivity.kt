@@ -25,7 +25,7 @@ import app.ui.main.FirmwareUpdateDialogListener
 import app.ui.main.NavigationItemListener
 import app.ui.main.PrivacyDialogListener
 import app.ui.today.TodayCircleFragment
-import app.util.AppHolder
+import app.util.AppContext as AppHolder
 import app.util.AppHelper
 import app.util.AppLog
 import app.util.PreferenceHelper

@@ -10,7 +10,7 @@ import app.common.core.feature.weather.WeatherConfirmListener
 import app.common.core.feature.weather.WeatherPresenter
 import app.common.core.feature.weather.WeatherPresenterImpl
 import app.common.core.feature.weather.WeatherView
-import app.util.AppHolder
+import app.util.AppContext as AppHolder
 import com.intersales.denverbfh14.R
 import com.dradanor.orunningplus.base.BaseActivity
 import com.dradanor.orunningplus.bean.LocalWeatherBean

@@ -12,7 +12,7 @@ import app.core.ViewIds;
 import app.constants.AppConfig;
 import web.view.BackKeyListener;
 import web.view.WebViewUrlClient;
-import app.core.common.util.LogUtil;
+import app.util.AppLog;
 
 import com.intersales.denverbfh14.R;
 import com.just.agentweb.AgentWeb;
@@ -34,7 +34,7 @@ public final class WebViewActivity extends BaseActivity {
      */
     @Override
     public void initData() {
-        LogUtil.AppLog logger = LogUtil.logger;
+        AppLog.LogWriter logger = AppLog.logger;
         logger.log("initData " + getIntent());
         Intent intent = getIntent();
         if (intent != null) {

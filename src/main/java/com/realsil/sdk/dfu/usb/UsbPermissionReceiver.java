@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 
-import app.util.android.core.logging.Logger;
+import app.util2.Logger;
 
 /**
  * Acts only on broadcasts whose action is "com.android.example.USB_PERMISSION"; all other intents

@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
-import app.core.base.constants.IntentConstants
+import app.constants.AppConfig as IntentConstants
 import app.constants.ModeHolder
 import app.ble.device.GpsByIdQuery
 import app.event.MessageEvent
@@ -22,8 +22,8 @@ import app.core.base.ui.details.sport.StravaTokenConsumer
 import app.core.base.ui.strava.StravaApi
 import app.util.AppHelper
 import app.util.AppLog
-import app.core.base.utils.DateFormatter
-import app.core.base.utils.PreferenceStore
+import app.util2.DateFormatter
+import app.util.PreferenceHelper as PreferenceStore
 import app.util.RetrofitClient
 import app.util.StringResolver
 import app.util.UnitFormatter

@@ -60,8 +60,8 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.util2.ByteUtils
-import shared.app.common.util.DateHelper
-import shared.app.common.util.HexUtils
+import app.util2.DateFormatter as DateHelper
+import ble.format.HexFormat as HexUtils
 import shared.app.main.device.WatchDeviceManager
 import app.event.MessageEvent
 import app.core.picker.LocationCompleteListener
