@@ -10,7 +10,7 @@ import app.util.DateUtils;
 import app.ble.device.GpsByIdQuery;
 
 import app.util2.DateFormatter;
-import common.text.StringFormat;
+import app.support.StringFormat;
 import kotlin.collections.ArraysKt;
 import app.lib.core.base.math.MathUtils;
 
