@@ -14,7 +14,7 @@ import android.view.View
 import android.view.animation.OvershootInterpolator
 import androidx.core.content.ContextCompat
 
-import com.intersales.denverbfh14.R.styleable as CustomAttrs
+import app.base.core.CustomAttrs
 import app.util.AppContext
 
 import com.intersales.denverbfh14.R

@@ -10,7 +10,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.animation.OvershootInterpolator
 
-import com.intersales.denverbfh14.R.styleable as CustomAttrs
+import app.base.core.CustomAttrs
 import app.util.AppContext
 
 import com.intersales.denverbfh14.R
