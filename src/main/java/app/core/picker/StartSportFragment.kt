@@ -12,7 +12,7 @@ import app.base.BaseFragment
 import app.event.MessageEvent
 import app.util.AppContext
 import app.util.AppLog
-import app.util.PreferenceStore
+import app.util.PreferenceHelper as PreferenceStore
 import com.intersales.denverbfh14.R
 import com.dradanor.orunningplus.bean.HeartRateBean
 import com.dradanor.orunningplus.bean.SportBean
@@ -290,7 +290,7 @@ class StartSportFragment : BaseFragment() {
         }
         var sum= 0.0
         list.map { sportBean->
-            sum+=sportBean.getDistance()
+            sum+=sportBean.distance
         }
         val totalDistance0 = view!!.findViewById<ThemeTextView>(R.id.ttv_center_text)
         // The pattern keeps at least two integer digits and exactly two decimals. For example,

@@ -4,9 +4,9 @@ import io.realm.RealmQuery;
 
 import java.util.Date;
 
-import app.main.common.date.DateFormatter;
+import app.util2.DateFormatter;
 import app.util.DateUtils;
-import app.shared.text.format.StringFormat;
+import app.support.StringFormat;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -31,7 +31,7 @@ public final class MacDateQuery extends Lambda implements Function1 {
     @Override
     public Object invoke(Object obj) {
         RealmQuery realmQuery = (RealmQuery) obj;
-        Intrinsics.e(realmQuery, "$receiver");
+        Intrinsics.checkNotNullParameter(realmQuery, "$receiver");
         realmQuery.e("macAddress", macAddress);
         StringFormat.equalYear(date, realmQuery, "year");
         StringFormat.equalMonth(date, realmQuery, "month");
@@ -39,7 +39,7 @@ public final class MacDateQuery extends Lambda implements Function1 {
         // Mode 0 adds the date's day of month and mode 1 its week of year, each with isHistory
         // true. Any other mode keeps only the device, year and month filters.
         if (i == 0) {
-            realmQuery.d("day", DateFormatter.getDayOfMonth(date));
+            realmQuery.d("day", DateFormatter.getDay(date));
             realmQuery.b("isHistory", Boolean.TRUE);
         } else if (i == 1) {
             realmQuery.d("week", DateUtils.helper.getWeekOfYear(date));
