@@ -7,7 +7,7 @@ import com.valbelia.bluetooth.bean.BluetoothLeDevice;
 import com.valbelia.bluetooth.conn.LeDeviceConnection;
 import com.valbelia.bluetooth.conn.PacketRequest;
 import com.valbelia.bluetooth.pkt.FunDo.Command;
-import com.valbelia.bluetooth.pkt.FunDo.FMBuilderDeviceInfo;
+import com.valbelia.bluetooth.pkt.FunDo.FunDoMessageBuilder;
 import com.valbelia.bluetooth.pkt.Packet;
 import com.valbelia.bluetooth.utils.bytes.ByteUtils;
 
@@ -24,14 +24,14 @@ public class DeviceInfoParser extends ResponseParser<DeviceInfoResponse> {
     }
 
     @Override
-    public void parseResponse(RequestCallback<DeviceInfoResponse> callback, BluetoothLeDevice device, LeDeviceConnection deviceConnection,
+    public void parse(RequestCallback<DeviceInfoResponse> callback, BluetoothLeDevice device, LeDeviceConnection deviceConnection,
                               PacketRequest packetRequest, List<Packet> pendingRequests, Packet eachRequest) {
 
         // Only the first pending packet is inspected; an empty list goes straight to the null
         // response.
         if (!pendingRequests.isEmpty()) {
             Packet packet = pendingRequests.get(0);
-            if (packet instanceof FMBuilderDeviceInfo) {
+            if (packet instanceof FunDoMessageBuilder) {
                 Command fmb = (Command) packet;
                 if (fmb.getCommandId() == 19) {
                     // 解析设备相关信息
@@ -46,8 +46,8 @@ public class DeviceInfoParser extends ResponseParser<DeviceInfoResponse> {
                                 "" + (response[7] & 0xff) + "." + (response[8] & 0xff) + "." + (response[9] & 0xff) + (response[10]& 0xff)); // 固件版本号
                         // Returns even when the request is inactive, so an inactive request gets
                         // neither this info nor the null response.
-                        if (request.isActive())
-                            callback.onResponse(device, deviceConnection, packetRequest, pendingRequests, info);
+                        if (requestBuilder.isActive())
+                            callback.onDone(device, deviceConnection, packetRequest, pendingRequests, info);
 
                         return;
                     }else if(response.length >= 7){
@@ -56,16 +56,16 @@ public class DeviceInfoParser extends ResponseParser<DeviceInfoResponse> {
                                 response[3] & 0xff,
                                 ByteUtils.readInt24(response, 4),
                                 null);
-                        if (request.isActive())
-                            callback.onResponse(device, deviceConnection, packetRequest, pendingRequests, info);
+                        if (requestBuilder.isActive())
+                            callback.onDone(device, deviceConnection, packetRequest, pendingRequests, info);
                         return ;
                     }
 
                 } else if(fmb.getCommandId() == 18){
                     // The acknowledgement is delivered only while active, and never triggers the
                     // null response.
-                    if (request.isActive())
-                        callback.onAcknowledged(device, deviceConnection, packetRequest, pendingRequests);
+                    if (requestBuilder.isActive())
+                        callback.onUnsupported(device, deviceConnection, packetRequest, pendingRequests);
 
                     return;
                 }
@@ -74,8 +74,8 @@ public class DeviceInfoParser extends ResponseParser<DeviceInfoResponse> {
         }
 
         // 正常响应错误
-        if(request.isActive())
-            callback.onResponse(device, deviceConnection, packetRequest, pendingRequests, null);
+        if(requestBuilder.isActive())
+            callback.onDone(device, deviceConnection, packetRequest, pendingRequests, null);
     }
 
 }

@@ -5,9 +5,10 @@ import android.bluetooth.BluetoothDevice;
 import android.os.ParcelUuid;
 
 import com.valbelia.bluetooth.bean.BluetoothLeDevice;
-import com.valbelia.bluetooth.le.scanner.ScanFilter;
-import com.valbelia.bluetooth.le.scanner.ScanRecord;
-import com.valbelia.bluetooth.le.scanner.ScanResult;
+import no.nordicsemi.android.support.v18.scanner.ScanFilter;
+import no.nordicsemi.android.support.v18.scanner.ScanRecord;
+import no.nordicsemi.android.support.v18.scanner.ScanRecords;
+import no.nordicsemi.android.support.v18.scanner.ScanResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -215,7 +216,7 @@ public class ScanFilters {
     public static BluetoothLeDevice parseLegacyDevice(BluetoothDevice device, android.bluetooth.le.ScanRecord result, long flags) {
         // Re-parses the platform record's raw bytes with this library's parser; no ScanResult is
         // passed along.
-        return parseDevice(device, null, ScanRecord.parseFromBytes(result == null ? null : result.getBytes()), flags);
+        return parseDevice(device, null, ScanRecords.parse(result == null ? null : result.getBytes()), flags);
     }
 
     public static BluetoothLeDevice parseDeviceFromRecord(BluetoothDevice device, ScanRecord record) {

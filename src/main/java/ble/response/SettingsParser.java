@@ -7,7 +7,7 @@ import com.valbelia.bluetooth.bean.BluetoothLeDevice;
 import com.valbelia.bluetooth.conn.LeDeviceConnection;
 import com.valbelia.bluetooth.conn.PacketRequest;
 import com.valbelia.bluetooth.pkt.FunDo.Command;
-import com.valbelia.bluetooth.pkt.FunDo.FlashWriteCommand;
+import com.valbelia.bluetooth.pkt.FunDo.WriteFlashPacketBuilder;
 import com.valbelia.bluetooth.pkt.Packet;
 import com.valbelia.bluetooth.utils.bytes.ByteUtils;
 
@@ -30,13 +30,13 @@ public class SettingsParser extends ResponseParser<FlashWriteResponse> {
     }
 
     @Override
-    public void parseResponse(RequestCallback<FlashWriteResponse> callback, BluetoothLeDevice device, LeDeviceConnection deviceConnection,
+    public void parse(RequestCallback<FlashWriteResponse> callback, BluetoothLeDevice device, LeDeviceConnection deviceConnection,
                               PacketRequest packetRequest, List<Packet> pendingRequests, Packet eachRequest) {
 
 
         if (!pendingRequests.isEmpty()) {
             Packet packet = pendingRequests.get(0);
-            if (packet instanceof FlashWriteCommand) {
+            if (packet instanceof WriteFlashPacketBuilder) {
                 Command fmb = (Command) packet;
                 if (fmb.getCommandId() == 2) {
                     byte[] response = fmb.getPayload();
@@ -67,16 +67,16 @@ public class SettingsParser extends ResponseParser<FlashWriteResponse> {
 
                             // Returns even when inactive, so no null response follows a matched
                             // channel.
-                            if (request.isActive())
-                                callback.onResponse(device, deviceConnection, packetRequest, pendingRequests, responseObj);
+                            if (requestBuilder.isActive())
+                                callback.onDone(device, deviceConnection, packetRequest, pendingRequests, responseObj);
 
                             return;
                         }
                     }
                 } else if(fmb.getCommandId() == 1){
                     // The acknowledgement goes out only while active; no null response follows.
-                    if (request.isActive())
-                        callback.onAcknowledged(device, deviceConnection, packetRequest, pendingRequests);
+                    if (requestBuilder.isActive())
+                        callback.onUnsupported(device, deviceConnection, packetRequest, pendingRequests);
 
                     return;
                 }
@@ -85,8 +85,8 @@ public class SettingsParser extends ResponseParser<FlashWriteResponse> {
         }
 
         // 正常响应错误
-        if(request.isActive())
-            callback.onResponse(device, deviceConnection, packetRequest, pendingRequests, null);
+        if(requestBuilder.isActive())
+            callback.onDone(device, deviceConnection, packetRequest, pendingRequests, null);
     }
 
 }

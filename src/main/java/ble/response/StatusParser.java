@@ -5,7 +5,7 @@ import com.valbelia.bluetooth.bean.BluetoothLeDevice;
 import com.valbelia.bluetooth.conn.LeDeviceConnection;
 import com.valbelia.bluetooth.conn.PacketRequest;
 import com.valbelia.bluetooth.pkt.FunDo.Command;
-import com.valbelia.bluetooth.pkt.FunDo.StatusCommand;
+import com.valbelia.bluetooth.pkt.FunDo.CommandBuilder;
 import com.valbelia.bluetooth.pkt.Packet;
 
 import java.util.List;
@@ -21,19 +21,19 @@ public class StatusParser extends ResponseParser<Integer> {
     }
 
     @Override
-    public void parseResponse(RequestCallback<Integer> callback, BluetoothLeDevice device, LeDeviceConnection deviceConnection,
+    public void parse(RequestCallback<Integer> callback, BluetoothLeDevice device, LeDeviceConnection deviceConnection,
                               PacketRequest packetRequest, List<Packet> pendingRequests, Packet eachRequest) {
 
         if (!pendingRequests.isEmpty()) {
             Packet packet = pendingRequests.get(0);
-            if (packet instanceof StatusCommand) {
-                Command fmb = (StatusCommand) packet;
+            if (packet instanceof CommandBuilder) {
+                Command fmb = (CommandBuilder) packet;
                 // The acknowledgement is delivered only while the request is active, and returns
                 // either way.
                 if (fmb.getCommandId() == 3)
                 {
-                    if (request.isActive())
-                        callback.onAcknowledged(device, deviceConnection, packetRequest, pendingRequests);
+                    if (requestBuilder.isActive())
+                        callback.onUnsupported(device, deviceConnection, packetRequest, pendingRequests);
 
                     return;
                 }else if (fmb.getCommandId() == 4) {
@@ -45,8 +45,8 @@ public class StatusParser extends ResponseParser<Integer> {
                             if ((response[1] & 0xff) == 2) {
                                 int v = response[2] & 0xff;
 
-                                if (request.isActive())
-                                    callback.onResponse(device, deviceConnection, packetRequest, pendingRequests, v);
+                                if (requestBuilder.isActive())
+                                    callback.onDone(device, deviceConnection, packetRequest, pendingRequests, v);
 
                                 return;
                             }
@@ -58,8 +58,8 @@ public class StatusParser extends ResponseParser<Integer> {
         }
 
         // 正常响应错误
-        if(request.isActive())
-            callback.onResponse(device, deviceConnection, packetRequest, pendingRequests, null);
+        if(requestBuilder.isActive())
+            callback.onDone(device, deviceConnection, packetRequest, pendingRequests, null);
     }
 
 }

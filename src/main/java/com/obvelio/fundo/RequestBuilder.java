@@ -10,7 +10,7 @@ import ble.response.DeviceRequest;
 import ble.response.RequestBuilderFactory;
 import ble.response.RequestCallback;
 import ble.response.ResponseParser;
-import ble.response.TimeWindowParser;
+import ble.response.StatusParser;
 import ble.response.model.DialConfigResponse;
 import ble.response.model.DialListResponse;
 import ble.response.model.DialStatusResponse;
@@ -88,7 +88,7 @@ public class RequestBuilder implements LifecycleObserver {
                 .setCommand(3)
                 .setPayload(data);
 
-        return new DeviceRequest<>(this, request, null, new TimeWindowParser(this, this));
+        return new DeviceRequest<>(this, request, null, new StatusParser(this, this));
     }
 
     /**
@@ -121,7 +121,7 @@ public class RequestBuilder implements LifecycleObserver {
                         // A reply on the request's own command is handed over raw through
                         // onResponse and not parsed.
                         if(command.getCommand() == 3) {
-                            if(requestBuilder.isActive()) callback.onResponse(device, connection, request, response);
+                            if(requestBuilder.isActive()) callback.onUnsupported(device, connection, request, response);
                             return;
                         } else if(command.getCommand() == 4) {
                             byte[] flags = command.getPayload();
@@ -130,7 +130,7 @@ public class RequestBuilder implements LifecycleObserver {
                                 int f2 = 0xFF & flags[1];
                                 if(f2 == 0x03 && flags.length >= 3) {
                                     int status = 0xFF & flags[2];
-                                    if(requestBuilder.isActive()) callback.onResult(device, connection, request, response, status);
+                                    if(requestBuilder.isActive()) callback.onDone(device, connection, request, response, status);
                                     return;
                                 }
                             }
@@ -139,7 +139,7 @@ public class RequestBuilder implements LifecycleObserver {
                 }
                 // An empty, unknown or too-short reply is reported as a null result. Like every
                 // callback here, it is dropped once the builder is inactive.
-                if(requestBuilder.isActive()) callback.onResult(device, connection, request, response, null);
+                if(requestBuilder.isActive()) callback.onDone(device, connection, request, response, null);
             }
         });
     }
@@ -168,7 +168,7 @@ public class RequestBuilder implements LifecycleObserver {
                     if(packet instanceof CommandBuilder) {
                         Command command = (CommandBuilder)packet;
                         if(command.getCommand() == 3) {
-                            if(requestBuilder.isActive()) callback.onResponse(device, connection, request, response);
+                            if(requestBuilder.isActive()) callback.onUnsupported(device, connection, request, response);
                             return;
                         } else if(command.getCommand() == 4) {
                             byte[] flags = command.getPayload();
@@ -179,14 +179,14 @@ public class RequestBuilder implements LifecycleObserver {
                                 // carries a third byte.
                                 if(f2 == 0x00 && flags.length >= 3) {
                                     int status = 0xFF & flags[2];
-                                    if(requestBuilder.isActive()) callback.onResult(device, connection, request, response, status);
+                                    if(requestBuilder.isActive()) callback.onDone(device, connection, request, response, status);
                                     return;
                                 }
                             }
                         }
                     }
                 }
-                if(requestBuilder.isActive()) callback.onResult(device, connection, request, response, null);
+                if(requestBuilder.isActive()) callback.onDone(device, connection, request, response, null);
             }
         });
     }
@@ -212,7 +212,7 @@ public class RequestBuilder implements LifecycleObserver {
                     if(packet instanceof CommandBuilder) {
                         Command command = (CommandBuilder)packet;
                         if(command.getCommand() == 3) {
-                            if(requestBuilder.isActive()) callback.onResponse(device, connection, request, response);
+                            if(requestBuilder.isActive()) callback.onUnsupported(device, connection, request, response);
                             return;
                         } else if(command.getCommand() == 4) {
                             byte[] flags = command.getPayload();
@@ -221,14 +221,14 @@ public class RequestBuilder implements LifecycleObserver {
                                 int f2 = 0xFF & flags[1];
                                 if(f2 == 0x01 && flags.length >= 3) {
                                     int status = 0xFF & flags[2];
-                                    if(requestBuilder.isActive()) callback.onResult(device, connection, request, response, status);
+                                    if(requestBuilder.isActive()) callback.onDone(device, connection, request, response, status);
                                     return;
                                 }
                             }
                         }
                     }
                 }
-                if(requestBuilder.isActive()) callback.onResult(device, connection, request, response, null);
+                if(requestBuilder.isActive()) callback.onDone(device, connection, request, response, null);
             }
         });
     }
@@ -253,7 +253,7 @@ public class RequestBuilder implements LifecycleObserver {
                     if(packet instanceof CommandBuilder) {
                         Command command = (CommandBuilder)packet;
                         if(command.getCommand() == 1) {
-                            if(requestBuilder.isActive()) callback.onResponse(device, connection, request, response);
+                            if(requestBuilder.isActive()) callback.onUnsupported(device, connection, request, response);
                             return;
                         } else if(command.getCommand() == 2) {
                             byte[] flags = command.getPayload();
@@ -269,14 +269,14 @@ public class RequestBuilder implements LifecycleObserver {
                                     boolean customizableSupport = flags[4] != 0;
                                     int maxFiles = ByteWriter.readInt32(flags, 5);
                                     DialStatusResponse dialData = new DialStatusResponse(syncDiscovery, builtinSupport, customizableSupport, maxFiles);
-                                    if(requestBuilder.isActive())  callback.onResult(device, connection, request, response, dialData);
+                                    if(requestBuilder.isActive())  callback.onDone(device, connection, request, response, dialData);
                                     return;
                                 }
                             }
                         }
                     }
                 }
-                if(requestBuilder.isActive()) callback.onResult(device, connection, request, response, null);
+                if(requestBuilder.isActive()) callback.onDone(device, connection, request, response, null);
             }
         });
     }
@@ -298,7 +298,7 @@ public class RequestBuilder implements LifecycleObserver {
                     if(packet instanceof CommandBuilder) {
                         Command command = (CommandBuilder)packet;
                         if(command.getCommand() == 1) {
-                            if(requestBuilder.isActive()) callback.onResponse(device, connection, request, response);
+                            if(requestBuilder.isActive()) callback.onUnsupported(device, connection, request, response);
                             return;
                         } else if(command.getCommand() == 2) {
                             byte[] flags = command.getPayload();
@@ -327,7 +327,7 @@ public class RequestBuilder implements LifecycleObserver {
                                             custom[i] = ByteWriter.readInt32(flags, builtinOffset + i*4);
                                         }
                                         DialListResponse list = new DialListResponse(builtin, custom);
-                                        if(requestBuilder.isActive()) callback.onResult(device, connection, request, response, list);
+                                        if(requestBuilder.isActive()) callback.onDone(device, connection, request, response, list);
                                         return;
                                     }
                                 }
@@ -335,7 +335,7 @@ public class RequestBuilder implements LifecycleObserver {
                         }
                     }
                 }
-                if(requestBuilder.isActive()) callback.onResult(device, connection, request, response, null);
+                if(requestBuilder.isActive()) callback.onDone(device, connection, request, response, null);
             }
         });
     }
@@ -355,7 +355,7 @@ public class RequestBuilder implements LifecycleObserver {
                     if(packet instanceof CommandBuilder) {
                         Command command = (CommandBuilder)packet;
                         if(command.getCommand() == 1) {
-                            if(requestBuilder.isActive()) callback.onResponse(device, connection, request, response);
+                            if(requestBuilder.isActive()) callback.onUnsupported(device, connection, request, response);
                             return;
                         } else if(command.getCommand() == 2) {
                             byte[] flags = command.getPayload();
@@ -378,14 +378,14 @@ public class RequestBuilder implements LifecycleObserver {
                                     byte[] resTail = new byte[flags.length - 2];
                                     System.arraycopy(flags,2,resTail,0, resTail.length);
                                     DialConfigResponse info = new DialConfigResponse(width, height, maxTables, maxTableSize, capabilities, deviceTime, resTail);
-                                    if(requestBuilder.isActive()) callback.onResult(device, connection, request, response, info);
+                                    if(requestBuilder.isActive()) callback.onDone(device, connection, request, response, info);
                                     return;
                                 }
                             }
                         }
                     }
                 }
-                if(requestBuilder.isActive()) callback.onResult(device, connection, request, response, null);
+                if(requestBuilder.isActive()) callback.onDone(device, connection, request, response, null);
             }
         });
     }
@@ -410,7 +410,7 @@ public class RequestBuilder implements LifecycleObserver {
                     if(packet instanceof CommandBuilder) {
                         Command command = (CommandBuilder)packet;
                         if(command.getCommand() == 1) {
-                            if(requestBuilder.isActive()) callback.onResponse(device, connection, request, response);
+                            if(requestBuilder.isActive()) callback.onUnsupported(device, connection, request, response);
                             return;
                         } else if(command.getCommand() == 2) {
                             byte[] flags = command.getPayload();
@@ -427,14 +427,14 @@ public class RequestBuilder implements LifecycleObserver {
                                     short hour = ByteWriter.readUInt8(flags, 8);
                                     long seconds = ByteWriter.readUInt32(flags, 9);
                                     DialTimeResponse res = new DialTimeResponse(year, month, day, hour, seconds);
-                                    if(requestBuilder.isActive()) callback.onResult(device, connection, request, response, res);
+                                    if(requestBuilder.isActive()) callback.onDone(device, connection, request, response, res);
                                     return;
                                 }
                             }
                         }
                     }
                 }
-                if(requestBuilder.isActive()) callback.onResult(device, connection, request, response, null);
+                if(requestBuilder.isActive()) callback.onDone(device, connection, request, response, null);
             }
         });
     }
@@ -459,7 +459,7 @@ public class RequestBuilder implements LifecycleObserver {
                     if(packet instanceof CommandBuilder) {
                         Command command = (CommandBuilder)packet;
                         if(command.getCommand() == 3) {
-                            if(requestBuilder.isActive()) callback.onResponse(device, connection, request, response);
+                            if(requestBuilder.isActive()) callback.onUnsupported(device, connection, request, response);
                             return;
                         } else if(command.getCommand() == 4) {
                             byte[] flags = command.getPayload();
@@ -468,14 +468,14 @@ public class RequestBuilder implements LifecycleObserver {
                                 int f2 = 0xFF & flags[1];
                                 if(f2 == 0x04 && flags.length >= 3) {
                                     int status = 0xFF & flags[2];
-                                    if(requestBuilder.isActive()) callback.onResult(device, connection, request, response, status);
+                                    if(requestBuilder.isActive()) callback.onDone(device, connection, request, response, status);
                                     return;
                                 }
                             }
                         }
                     }
                 }
-                if(requestBuilder.isActive()) callback.onResult(device, connection, request, response, null);
+                if(requestBuilder.isActive()) callback.onDone(device, connection, request, response, null);
             }
         });
     }
@@ -491,10 +491,10 @@ public class RequestBuilder implements LifecycleObserver {
                 // command or payload. Otherwise the result is null, never false.
                 if(!response.isEmpty() && response.get(0) instanceof CommandBuilder) {
                     final boolean result = true;
-                    if(requestBuilder.isActive()) callback.onResult(device, connection, request, response, result);
+                    if(requestBuilder.isActive()) callback.onDone(device, connection, request, response, result);
                     return;
                 }
-                if(requestBuilder.isActive()) callback.onResult(device, connection, request, response, null);
+                if(requestBuilder.isActive()) callback.onDone(device, connection, request, response, null);
             }
         });
     }

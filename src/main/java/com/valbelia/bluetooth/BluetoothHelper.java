@@ -45,13 +45,12 @@ import com.valbelia.bluetooth.conn.LeDeviceConnection;
 import com.valbelia.bluetooth.conn.PacketRequest;
 import com.valbelia.bluetooth.conn.PushFlashDataController;
 import com.valbelia.bluetooth.kctmanager.DfuProgressListener;
-import com.valbelia.bluetooth.le.scanner.BluetoothLeScannerCompat;
-import com.valbelia.bluetooth.le.scanner.ScanCallback;
-import com.valbelia.bluetooth.le.scanner.ScanFilter;
-import com.valbelia.bluetooth.le.scanner.ScanResult;
-import com.valbelia.bluetooth.le.scanner.ScanSettings;
+import no.nordicsemi.android.support.v18.scanner.BluetoothLeScannerCompat;
+import no.nordicsemi.android.support.v18.scanner.ScanCallback;
+import no.nordicsemi.android.support.v18.scanner.ScanFilter;
+import no.nordicsemi.android.support.v18.scanner.ScanResult;
+import no.nordicsemi.android.support.v18.scanner.ScanSettings;
 import com.valbelia.bluetooth.pkt.FunDo.Command;
-import com.valbelia.bluetooth.pkt.FunDo.FunDoBondPacket;
 import com.valbelia.bluetooth.pkt.FunDo.FunDoMessageBuilder;
 import com.valbelia.bluetooth.pkt.FunDo.FunDoMessageFactory;
 import com.valbelia.bluetooth.pkt.Packet;
@@ -1069,7 +1068,7 @@ public class BluetoothHelper {
         pair = (flags & 0x1000000L) != 0L ? true : pair;
         // Flag bit 0x1000000 is applied after the skip test above, so it only changes the payload
         // byte.
-        PacketRequest.Builder r = PacketRequest.builder(FunDoBondPacket.newBuilder()
+        PacketRequest.Builder r = PacketRequest.builder(FunDoMessageBuilder.newBuilder()
                 .setCommand(85)
                 .setPayload(checkSecurity ? new byte[]{(byte) (pair ? 1 : 0)} : null))
                 .expectResponse(Boolean.TRUE)
@@ -1132,8 +1131,8 @@ public class BluetoothHelper {
                         }
                         if (!responses.isEmpty()) {
                             Packet response = responses.get(0);
-                            if (response instanceof FunDoBondPacket) {
-                                Command cmd = (FunDoBondPacket) response;
+                            if (response instanceof FunDoMessageBuilder) {
+                                Command cmd = (FunDoMessageBuilder) response;
                                 if (cmd.getCommandId() == 86) {
                                     byte[] data = cmd.getPayload();
                                     if (data.length >= 1) {

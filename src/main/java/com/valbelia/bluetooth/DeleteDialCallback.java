@@ -29,7 +29,7 @@ class DeleteDialCallback extends RequestCallback<Integer> {
      */
     @Override
     public void onFailure(BluetoothLeDevice device, LeDeviceConnection conn, PacketRequest request, Throwable err) {
-        Log.w("BtHelper", StringFormat.newBuilder("watchFaceDelete(").append(outer.action.index).append("): customClockDialGetDialIdList: onDone: customClockDialDeleteDial(").append(dialId).append("): onFailure: ").append(Utils.describeError(err)).toString());
+        Log.w("BtHelper", StringFormat.newBuilder("watchFaceDelete(").append(outer.action.index).append("): customClockDialGetDialIdList: onDone: customClockDialDeleteDial(").append(dialId).append("): onFailure: ").append(Utils.describe(err)).toString());
         outer.action.callback.accept(false);
     }
 

@@ -26,7 +26,7 @@ class DeleteDialListCallback extends RequestCallback<DialListResponse> {
 
     @Override
     public void onFailure(BluetoothLeDevice device, LeDeviceConnection conn, PacketRequest request, Throwable err) {
-        Log.w("BtHelper", StringFormat.newBuilder("watchFaceDelete(").append(action.index).append("): customClockDialGetDialIdList: onFailure: ").append(Utils.describeError(err)).toString());
+        Log.w("BtHelper", StringFormat.newBuilder("watchFaceDelete(").append(action.index).append("): customClockDialGetDialIdList: onFailure: ").append(Utils.describe(err)).toString());
         action.callback.accept(false);
     }
 

@@ -30,8 +30,8 @@ import com.valbelia.bluetooth.callback.ScanCallback;
 import com.valbelia.bluetooth.conn.ClockDialPushController;
 import com.valbelia.bluetooth.conn.PacketRequest;
 import com.valbelia.bluetooth.conn.PushFlashDataController;
-import com.valbelia.bluetooth.le.scanner.ScanFilter;
-import com.valbelia.bluetooth.le.scanner.ScanSettings;
+import no.nordicsemi.android.support.v18.scanner.ScanFilter;
+import no.nordicsemi.android.support.v18.scanner.ScanSettings;
 import com.valbelia.bluetooth.utils.Log;
 import com.valbelia.bluetooth.utils.Utils;
 import com.mediatek.leprofiles.LocalBluetoothLEManager;
@@ -1111,10 +1111,10 @@ public class KCTBluetoothManager {
                 }
             } catch (Exception e) {
                 if (appKey == null) {
-                    Log.w(TAG, "init: meta-data: com.obvelio.fundo.sdk.appkey error: " + Utils.toErrorString(e));
+                    Log.w(TAG, "init: meta-data: com.obvelio.fundo.sdk.appkey error: " + Utils.describe(e));
                 }
                 if (appSecret == null) {
-                    Log.w(TAG, "init: meta-data: " + mate_key_appSecret + " error: " + Utils.toErrorString(e));
+                    Log.w(TAG, "init: meta-data: " + mate_key_appSecret + " error: " + Utils.describe(e));
                 }
             }
         }

@@ -30,7 +30,7 @@ class SwitchDialCallback extends RequestCallback<Integer> {
      */
     @Override
     public void onFailure(BluetoothLeDevice device, LeDeviceConnection conn, PacketRequest request, Throwable err) {
-        Log.w("BtHelper", StringFormat.newBuilder("watchFaceSwitchTo(").append(outer.action.index).append("): customClockDialGetDialIdList: onDone: customClockDialSwitchTo(").append(dialId).append("): onFailure: ").append(Utils.describeError(err)).toString());
+        Log.w("BtHelper", StringFormat.newBuilder("watchFaceSwitchTo(").append(outer.action.index).append("): customClockDialGetDialIdList: onDone: customClockDialSwitchTo(").append(dialId).append("): onFailure: ").append(Utils.describe(err)).toString());
         outer.action.callback.accept(false);
     }
 

@@ -79,7 +79,7 @@ final class BackgroundPrepareRunnable implements Runnable {
                 public void run() {
                     if (!manager.isActive(controller)) return;
                     Log.w(ClockDialManager.getTag(),
-                            "pushBackground: preparing background exception: " + Utils.getErrorMessage(e), e);
+                            "pushBackground: preparing background exception: " + Utils.describe(e), e);
                     manager.onPushFailed(controller, new Exception("prepare background fail", e));
                 }
             });

@@ -7,7 +7,6 @@ import android.graphics.Rect;
 import android.os.Looper;
 
 import ble.response.DeviceRequest;
-import ble.dial.request.ErrorText;
 import ble.response.RequestBuilderFactory;
 import ble.response.RequestCallback;
 import ble.dial.request.model.BackgroundCompatInfo;
@@ -72,7 +71,7 @@ public class CustomClockDialPusher extends WatchFacePusher {
             request.retryOnFail = request.checkResponses = false;
             request.execute(null);
         } catch (Throwable e) {
-            Log.w(TAG2, "doCancel: " + ErrorText.describe(e));
+            Log.w(TAG2, "doCancel: " + Utils.describe(e));
             if (fromCancel) {
                 notifyPushError(pushTask, e);
             }
@@ -97,7 +96,7 @@ public class CustomClockDialPusher extends WatchFacePusher {
             final FacePushTask task = (FacePushTask) pushTask;
             preparingGetStatus(task, null);
         } catch (Throwable e) {
-            Log.w(TAG2, "platformPushFace: " + ErrorText.describe(e));
+            Log.w(TAG2, "platformPushFace: " + Utils.describe(e));
             notifyPushError(pushTask, e);
         }
     }
@@ -108,7 +107,7 @@ public class CustomClockDialPusher extends WatchFacePusher {
         try {
             task = (FacePushTask) pushTask;
         } catch (Throwable e) {
-            Log.w(TAG2, "platformPushFaceBackground: " + ErrorText.describe(e));
+            Log.w(TAG2, "platformPushFaceBackground: " + Utils.describe(e));
             notifyPushError(pushTask, e);
             return;
         }
@@ -119,7 +118,7 @@ public class CustomClockDialPusher extends WatchFacePusher {
         request.execute(new RequestCallback<DialStatusResponse>() {
             @Override
             public void onFailure(BluetoothLeDevice bluetoothLeDevice, LeDeviceConnection leDeviceConnection, PacketRequest packetRequest, Throwable throwable) {
-                if (LOG_ENABLED) { Log.w(TAG2, "pushBackground: customClockDialGetStatus: onFailure: " + ErrorText.describe(throwable)); }
+                if (LOG_ENABLED) { Log.w(TAG2, "pushBackground: customClockDialGetStatus: onFailure: " + Utils.describe(throwable)); }
                 notifyPushError(task, throwable);
             }
 
@@ -181,7 +180,7 @@ public class CustomClockDialPusher extends WatchFacePusher {
         request.execute(new RequestCallback<DialStatusResponse>() {
             @Override
             public void onFailure(BluetoothLeDevice bluetoothLeDevice, LeDeviceConnection leDeviceConnection, PacketRequest packetRequest, Throwable throwable) {
-                if (LOG_ENABLED) { Log.w(TAG2, "preparingGetStatus: customClockDialGetStatus: onFailure: " + ErrorText.describe(throwable)); }
+                if (LOG_ENABLED) { Log.w(TAG2, "preparingGetStatus: customClockDialGetStatus: onFailure: " + Utils.describe(throwable)); }
                 notifyPushError(task, throwable);
             }
 
@@ -221,7 +220,7 @@ public class CustomClockDialPusher extends WatchFacePusher {
         request.execute(new RequestCallback<DialListResponse>() {
             @Override
             public void onFailure(BluetoothLeDevice bluetoothLeDevice, LeDeviceConnection leDeviceConnection, PacketRequest packetRequest, Throwable throwable) {
-                if (LOG_ENABLED) { Log.w(TAG2, "preparingGetFaceIdList: customClockDialGetDialIdList: onFailure: " + ErrorText.describe(throwable)); }
+                if (LOG_ENABLED) { Log.w(TAG2, "preparingGetFaceIdList: customClockDialGetDialIdList: onFailure: " + Utils.describe(throwable)); }
                 notifyPushError(task, throwable);
             }
 
@@ -272,7 +271,7 @@ public class CustomClockDialPusher extends WatchFacePusher {
         request.execute(new RequestCallback<FaceCompatInfo>() {
             @Override
             public void onFailure(BluetoothLeDevice bluetoothLeDevice, LeDeviceConnection leDeviceConnection, PacketRequest packetRequest, Throwable throwable) {
-                if (LOG_ENABLED) { Log.w(TAG2, "preparingCheckSpaceGetCompatInfo: customClockDialGetCompatInfo: onFailure: " + ErrorText.describe(throwable)); }
+                if (LOG_ENABLED) { Log.w(TAG2, "preparingCheckSpaceGetCompatInfo: customClockDialGetCompatInfo: onFailure: " + Utils.describe(throwable)); }
                 notifyPushError(task, throwable);
             }
 
@@ -387,7 +386,7 @@ public class CustomClockDialPusher extends WatchFacePusher {
                 @Override
                 public void onFailure(BluetoothLeDevice bluetoothLeDevice, LeDeviceConnection leDeviceConnection, PacketRequest packetRequest, Throwable throwable) {
                     if (LOG_ENABLED) {
-                        Log.w(TAG2, "preparingCheckSpaceDelete: customClockDialSwitchTo preset[0]=" + listResponse.presets[0] + ": onFailure: " + Utils.formatThrowable(throwable));
+                        Log.w(TAG2, "preparingCheckSpaceDelete: customClockDialSwitchTo preset[0]=" + listResponse.presets[0] + ": onFailure: " + Utils.describe(throwable));
                     }
 
                     notifyPushError(task, throwable);
@@ -445,7 +444,7 @@ public class CustomClockDialPusher extends WatchFacePusher {
             @Override
             public void onFailure(BluetoothLeDevice bluetoothLeDevice, LeDeviceConnection leDeviceConnection, PacketRequest packetRequest, Throwable throwable) {
                 if (LOG_ENABLED) {
-                    Log.w(TAG2, "preparingCheckSpaceDelete: customClockDialDeleteDial("+faceId+"): onFailure: " + Utils.formatThrowable(throwable));
+                    Log.w(TAG2, "preparingCheckSpaceDelete: customClockDialDeleteDial("+faceId+"): onFailure: " + Utils.describe(throwable));
                 }
 
                 notifyPushError(task, throwable);
@@ -575,7 +574,7 @@ public class CustomClockDialPusher extends WatchFacePusher {
                         @Override
                         public void run() {
                             if (LOG_ENABLED) {
-                                Log.w(TAG2, "changeFaceIdBeforePush: preparing watch face file exception: " + Utils.formatThrowable(e), e);
+                                Log.w(TAG2, "changeFaceIdBeforePush: preparing watch face file exception: " + Utils.describe(e), e);
                             }
 
                             notifyPushError(task, new Exception("prepare watch face file fail", e));
@@ -622,7 +621,7 @@ public class CustomClockDialPusher extends WatchFacePusher {
             @Override
             public void onFailure(BluetoothLeDevice bluetoothLeDevice, LeDeviceConnection leDeviceConnection, PacketRequest packetRequest, Throwable throwable) {
                 if (LOG_ENABLED) {
-                    Log.w(TAG2, "deleteFaceBeforePush: customClockDialDeleteDial: onFailure: " + ErrorText.describe(throwable));
+                    Log.w(TAG2, "deleteFaceBeforePush: customClockDialDeleteDial: onFailure: " + Utils.describe(throwable));
                 }
                 notifyPushError(task, throwable);
             }
@@ -676,7 +675,7 @@ public class CustomClockDialPusher extends WatchFacePusher {
             @Override
             public void onFailure(BluetoothLeDevice bluetoothLeDevice, LeDeviceConnection leDeviceConnection, PacketRequest packetRequest, Throwable throwable) {
                 if (LOG_ENABLED) {
-                    Log.w(TAG2, "requirePushFace: customClockDialRequirePushDial: onFailure: " + ErrorText.describe(throwable));
+                    Log.w(TAG2, "requirePushFace: customClockDialRequirePushDial: onFailure: " + Utils.describe(throwable));
                 }
 
                 notifyPushError(task, throwable);
@@ -774,7 +773,7 @@ public class CustomClockDialPusher extends WatchFacePusher {
                     // Cleared before notifying, so a later doCancel or deleteTempFile does not
                     // cancel a transfer that has already ended.
                     task.flashController = null;
-                    if (LOG_ENABLED) { Log.w(TAG2, action + ": pushFlash: onError: " + Utils.formatThrowable(throwable)); }
+                    if (LOG_ENABLED) { Log.w(TAG2, action + ": pushFlash: onError: " + Utils.describe(throwable)); }
                     CustomClockDialPusher.this.notifyPushError(task, throwable);
                 }
 
@@ -829,7 +828,7 @@ public class CustomClockDialPusher extends WatchFacePusher {
         request.execute(new RequestCallback<Integer>() {
             @Override
             public void onFailure(BluetoothLeDevice bluetoothLeDevice, LeDeviceConnection leDeviceConnection, PacketRequest packetRequest, Throwable throwable) {
-                if (LOG_ENABLED) { Log.w(TAG2, "switchToDialToShow: customClockDialSwitchTo: onFailure: " + ErrorText.describe(throwable));}
+                if (LOG_ENABLED) { Log.w(TAG2, "switchToDialToShow: customClockDialSwitchTo: onFailure: " + Utils.describe(throwable));}
 
                 notifyPushError(task, throwable);
             }
@@ -906,7 +905,7 @@ public class CustomClockDialPusher extends WatchFacePusher {
         request.execute(new RequestCallback<Integer>() {
             @Override
             public void onFailure(BluetoothLeDevice bluetoothLeDevice, LeDeviceConnection leDeviceConnection, PacketRequest packetRequest, Throwable throwable) {
-                if (LOG_ENABLED) { Log.i(TAG2, "deleteFaceAfterPush: customClockDialDeleteDial: onFailure: " + Utils.formatThrowable(throwable));}
+                if (LOG_ENABLED) { Log.i(TAG2, "deleteFaceAfterPush: customClockDialDeleteDial: onFailure: " + Utils.describe(throwable));}
 
                 // 删除失败，进行下一步
                 notifySuccess(task);
@@ -943,7 +942,7 @@ public class CustomClockDialPusher extends WatchFacePusher {
         request.execute(new RequestCallback<Integer>() {
             @Override
             public void onFailure(BluetoothLeDevice bluetoothLeDevice, LeDeviceConnection leDeviceConnection, PacketRequest packetRequest, Throwable throwable) {
-                if (LOG_ENABLED) { Log.i(TAG2, "deleteBackgroundAfterFacePush: customClockDialDeleteBackground: onFailure: " + Utils.formatThrowable(throwable));}
+                if (LOG_ENABLED) { Log.i(TAG2, "deleteBackgroundAfterFacePush: customClockDialDeleteBackground: onFailure: " + Utils.describe(throwable));}
 
                 // 如果标记为需要关闭任务，则关闭
                 if (needCloseTask) {
@@ -984,7 +983,7 @@ public class CustomClockDialPusher extends WatchFacePusher {
         request.execute(new RequestCallback<BackgroundCompatInfo>() {
             @Override
             public void onFailure(BluetoothLeDevice bluetoothLeDevice, LeDeviceConnection leDeviceConnection, PacketRequest packetRequest, Throwable throwable) {
-                if (LOG_ENABLED) { Log.w(TAG2, "pushBackground: customClockDialGetBackgroundCompatInfo: onFailure: " + ErrorText.describe(throwable)); }
+                if (LOG_ENABLED) { Log.w(TAG2, "pushBackground: customClockDialGetBackgroundCompatInfo: onFailure: " + Utils.describe(throwable)); }
 
                 notifyPushError(task, throwable);
             }
@@ -1063,7 +1062,7 @@ public class CustomClockDialPusher extends WatchFacePusher {
                                 return;
                             }
                             if (LOG_ENABLED) {
-                                Log.w(TAG2, "pushBackground: preparing background exception: " + Utils.formatThrowable(e), e);
+                                Log.w(TAG2, "pushBackground: preparing background exception: " + Utils.describe(e), e);
                             }
                             notifyPushError(task, new Exception("prepare background fail", e));
                         }
@@ -1108,7 +1107,7 @@ public class CustomClockDialPusher extends WatchFacePusher {
         request.execute(new RequestCallback<Integer>() {
             @Override
             public void onFailure(BluetoothLeDevice bluetoothLeDevice, LeDeviceConnection leDeviceConnection, PacketRequest packetRequest, Throwable throwable) {
-                if (LOG_ENABLED) { Log.w(TAG2, "pushBackground: customClockDialRequirePushBackground: onFailure: " + ErrorText.describe(throwable)); }
+                if (LOG_ENABLED) { Log.w(TAG2, "pushBackground: customClockDialRequirePushBackground: onFailure: " + Utils.describe(throwable)); }
 
                 notifyPushError(task, throwable);
             }

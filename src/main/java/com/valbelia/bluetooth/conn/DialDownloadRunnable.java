@@ -99,7 +99,7 @@ final class DialDownloadRunnable implements Runnable {
                 @Override
                 public void run() {
                     if (!manager.isActive(controller)) return;
-                    Log.v(ClockDialManager.getTag(), "pushDialDownload: exception: " + Utils.getErrorMessage(e), e);
+                    Log.v(ClockDialManager.getTag(), "pushDialDownload: exception: " + Utils.describe(e), e);
                     manager.onPushFailed(controller, e);
                 }
             });

@@ -79,7 +79,7 @@ final class DialFileChecksumRunnable implements Runnable {
                 public void run() {
                     if (!manager.isActive(controller)) return;
                     Log.w(ClockDialManager.getTag(),
-                            "pushDial: preparing dial file exception: " + Utils.getErrorMessage(e),
+                            "pushDial: preparing dial file exception: " + Utils.describe(e),
                             e);
                     manager.onPushFailed(controller, new Exception("prepare dial file fail", e));
                 }

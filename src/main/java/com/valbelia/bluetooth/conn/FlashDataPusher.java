@@ -7,7 +7,7 @@ import ble.response.DeviceRequest;
 import ble.response.RequestBuilderFactory;
 import ble.response.RequestCallback;
 import ble.response.SettingsParser;
-import ble.request.api.response.FlashWriteResponse;
+import ble.response.model.FlashWriteResponse;
 
 import com.obvelio.fundo.RequestBuilder;
 import com.valbelia.bluetooth.CallbackHandler;
@@ -374,7 +374,7 @@ public class FlashDataPusher {
                 // A DeviceErrorException does not abort the push. Recovery is left to the nack and
                 // timeout paths.
                 if ((ex instanceof DeviceErrorException) == false) {
-                    Log.d(logTag, "send write flash instruction failure: " + Utils.throwableToString(ex));
+                    Log.d(logTag, "send write flash instruction failure: " + Utils.describe(ex));
                     abortWithError(controller, new Exception("send write flash instruction failure", ex));
                 }
             }
@@ -579,7 +579,7 @@ public class FlashDataPusher {
         String compressFailureReason = null;
 
         if (ex != null) {
-            compressFailureReason = "compress data end. some error occur: " + Utils.throwableToString(ex);
+            compressFailureReason = "compress data end. some error occur: " + Utils.describe(ex);
         }
         else {
             final long sizeOrigin = controller.headerFile.length();
@@ -833,18 +833,18 @@ public class FlashDataPusher {
                 null,
                 new SettingsParser(requestBuilder, requestBuilder, packetType)
         );
-        deviceRequest.session = session;
+        deviceRequest.connection = session;
         // The request is not retried automatically. A failure aborts the push.
-        deviceRequest.autoRetry = Boolean.FALSE;
+        deviceRequest.retry = Boolean.FALSE;
         // The block size actually sent is captured, so the response is compared against it rather
         // than against the caller's value.
         final Integer requestedBlockSize = finalCompressBlockSize;
-        controller.request = deviceRequest.send(new RequestCallback<FlashWriteResponse>() {
+        controller.request = deviceRequest.execute(new RequestCallback<FlashWriteResponse>() {
 
                     @Override
                     public void onFailure(BluetoothLeDevice device, LeDeviceConnection session,
                                   PacketRequest request, Throwable ex) {
-                        Log.d(logTag, "requireWrite: requireWriteFlashData: onFailure: " + Utils.throwableToString(ex));
+                        Log.d(logTag, "requireWrite: requireWriteFlashData: onFailure: " + Utils.describe(ex));
                         abortWithError(controller, ex);
                     }
 
@@ -1081,7 +1081,7 @@ public class FlashDataPusher {
             // old request, ignore
             return;
 
-        Log.d(logTag, "onError: " + Utils.throwableToString(ex));
+        Log.d(logTag, "onError: " + Utils.describe(ex));
 
         cancelTimeoutTask();
         // In-flight packs move to resendQueue before currentController is cleared, so their late
@@ -1261,7 +1261,7 @@ public class FlashDataPusher {
      * someone else.
      */
     public boolean handleResponse(Command res) {
-        if (res.getCommandId() != 0x14 || res.getSubCommandId() != 4)
+        if (res.getGroup() != 0x14 || res.getCode() != 4)
             return false;
 
         // acknowledgement of a written flash data pack
@@ -1483,8 +1483,8 @@ public class FlashDataPusher {
             final Command cmd = (Command) pack;
             // Command 0x14 subcommand 0x01 is the require-write request. Another such request
             // replacing this push's own ends the push.
-            if (cmd.getCommandId() == 0x14) {
-                switch (cmd.getSubCommandId()) {
+            if (cmd.getGroup() == 0x14) {
+                switch (cmd.getCode()) {
                 case 0x01:
                     if (request != controller.request) {
                         Log.w(logTag, "interrupted by new require write flash data instruction");

@@ -30,7 +30,7 @@ import ble.event.RssiListener;
 import ble.event.TimeoutListener;
 import ble.callback.DeviceCallback;
 import ble.callback.GattCallback;
-import vendor.ble.protocol.Command;
+import ble.sdk.core.Command;
 import ble.response.CommandSender;
 import vendor.ble.protocol.GattUuids;
 import vendor.ble.protocol.cipher.FrameCipher;
@@ -606,7 +606,7 @@ public class LeDeviceConnection extends BaseConnection implements CommandSender 
                     // Only a frame the request accepts becomes the response. Parse errors and
                     // frames it rejects return the raw data.
                     FunDo.Command parsed = (FunDo.HandshakeCommand) FunDo.Command.FunDoPacketBuilder.parse(plain);
-                    if (this.requestPacket.accepts(parsed)) {
+                    if (this.requestPacket.matches(parsed)) {
                         this.responsePacket = parsed;
                         if (parsed.getPayload().length >= this.responsePacket.getExpectedLength()) {
                             return this.responsePacket;
@@ -870,7 +870,7 @@ public class LeDeviceConnection extends BaseConnection implements CommandSender 
      */
     private void startCurrentCommand() {
         try {
-            this.currentCommand.beginAttempt();
+            this.currentCommand.incrementAttempts();
             forwardToFlashPusher(this.currentCommand);
             notifyCommandReady(this.currentCommand);
             sendCommand(this.currentCommand);
@@ -1197,7 +1197,7 @@ public class LeDeviceConnection extends BaseConnection implements CommandSender 
      */
     private void handleResponse(BluetoothDevice device2, FunDo.Command command) {
         handleCompatInfo(command);
-        if (this.currentCommand == null || !this.currentCommand.accepts(command)) {
+        if (this.currentCommand == null || !this.currentCommand.matchesResponse(command)) {
             dispatchPacket(command);
             return;
         }
@@ -1305,19 +1305,19 @@ public class LeDeviceConnection extends BaseConnection implements CommandSender 
             return;
         }
         scheduleCommand(command);
-        command.recordResponse(packet);
+        command.addResponse(packet);
         if (command.isWorkDelivery()) {
             postToMainLooper2(new Runnable() {
                 @Override
                 public void run() {
-                    command.notifyResponse(LeDeviceConnection.this, packet);
+                    command.notifyPacket(LeDeviceConnection.this, packet);
                 }
             });
         } else {
             postToCallback(new Runnable() {
                 @Override
                 public void run() {
-                    command.notifyResponse(LeDeviceConnection.this, packet);
+                    command.notifyPacket(LeDeviceConnection.this, packet);
                 }
             });
         }
@@ -1537,10 +1537,10 @@ public class LeDeviceConnection extends BaseConnection implements CommandSender 
      * multi-frame reply does not time out.
      */
     private void handleMessage(BluetoothDevice device2, FunDo.Command command) {
-        if (this.currentCommand == null || command == null || !this.currentCommand.accepts(command)) {
+        if (this.currentCommand == null || command == null || !this.currentCommand.matchesResponse(command)) {
             return;
         }
-        this.currentCommand.addResponse(command);
+        this.currentCommand.setLastResponse(command);
         scheduleCommand(this.currentCommand);
     }
 
@@ -2024,7 +2024,7 @@ public class LeDeviceConnection extends BaseConnection implements CommandSender 
         }
         removeCommandCallbacks(command);
         if (command == this.currentCommand) {
-            postDelayedWork(command.getPendingAction(), command.commandState == Command.CommandState.INIT ? command.defaultTimeout : command.defaultResendInterval);
+            postDelayedWork(command.getPendingAction(), command.commandState == Command.CommandState.INIT ? command.timeout : command.retryInterval);
         }
     }
 
@@ -2054,14 +2054,14 @@ public class LeDeviceConnection extends BaseConnection implements CommandSender 
             postToMainLooper2(new Runnable() {
                 @Override
                 public void run() {
-                    command.notifyTimeoutOrReady(LeDeviceConnection.this);
+                    command.notifyTimeout(LeDeviceConnection.this);
                 }
             });
         } else {
             postToCallback(new Runnable() {
                 @Override
                 public void run() {
-                    command.notifyTimeoutOrReady(LeDeviceConnection.this);
+                    command.notifyTimeout(LeDeviceConnection.this);
                 }
             });
         }
@@ -2140,7 +2140,7 @@ public class LeDeviceConnection extends BaseConnection implements CommandSender 
      */
     private void handleNotifyBuffer(PacketRequest command) {
         FunDo.Command cmd = this.packetParser.takePendingCommand();
-        if (cmd != null && command.getResponseHolder() == cmd) {
+        if (cmd != null && command.getLastResponse() == cmd) {
             List<byte[]> responses = new ArrayList<>();
             while (true) {
                 byte[] payload = this.packetParser.nextPayload();
@@ -2158,7 +2158,7 @@ public class LeDeviceConnection extends BaseConnection implements CommandSender 
                     if (parsed == null) {
                         FunDo.Command next = this.packetParser.takePendingCommand();
                         if (command != null) {
-                            ((FunDo.Command) command.getResponseHolder()).setResponses(responses);
+                            ((FunDo.Command) command.getLastResponse()).setResponses(responses);
                             failCommand(command, new TimeoutException("timeout"));
                             responses = new ArrayList<>();
                             command = null;
@@ -2179,7 +2179,7 @@ public class LeDeviceConnection extends BaseConnection implements CommandSender 
                     }
                     if (parsed.unparsed != null) {
                         if (command != null) {
-                            ((FunDo.Command) command.getResponseHolder()).setResponses(responses);
+                            ((FunDo.Command) command.getLastResponse()).setResponses(responses);
                             failCommand(command, new TimeoutException("timeout"));
                             responses = new ArrayList<>();
                             command = null;
@@ -2202,7 +2202,7 @@ public class LeDeviceConnection extends BaseConnection implements CommandSender 
                         msg = parsed.primary;
                     }
                     if (command != null) {
-                        ((FunDo.Command) command.getResponseHolder()).setResponses(responses);
+                        ((FunDo.Command) command.getLastResponse()).setResponses(responses);
                         failCommand(command, new TimeoutException("timeout"));
                         responses = new ArrayList<>();
                         command = null;
@@ -2218,7 +2218,7 @@ public class LeDeviceConnection extends BaseConnection implements CommandSender 
                 }
             }
             if (command != null) {
-                ((FunDo.Command) command.getResponseHolder()).setResponses(responses);
+                ((FunDo.Command) command.getLastResponse()).setResponses(responses);
                 failCommand(command, new TimeoutException("timeout"));
                 cmd = null;
             }
@@ -2629,6 +2629,18 @@ public class LeDeviceConnection extends BaseConnection implements CommandSender 
             public void onReset() {
             }
         };
+    }
+
+    /**
+     * Ends a request as done, from any thread.
+     */
+    public void completeRequest(final PacketRequest request) {
+        postToWork(new Runnable() {
+            @Override
+            public void run() {
+                LeDeviceConnection.this.finishCommand(request);
+            }
+        });
     }
 
     public void requestCancel(final PacketRequest request) {

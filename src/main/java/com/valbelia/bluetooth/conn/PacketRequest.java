@@ -391,7 +391,7 @@ public class PacketRequest extends Command {
         if (connection != null) {
             // Called outside the lock so the connection's handler runs without this request's
             // monitor held.
-            connection.onRequestStateChanged(this);
+            connection.reprioritize(this);
         }
     }
 
@@ -580,6 +580,10 @@ public class PacketRequest extends Command {
         attempt = 0;
     }
 
+    public int getAttempts() {
+        return attempt;
+    }
+
     public int incrementAttempts() {
         attempt++;
         // Returns the new count, so the first call returns 1.
@@ -699,6 +703,7 @@ public class PacketRequest extends Command {
         private Integer initialState;
         private Boolean ackRequired;
         private Boolean ackEnabled;
+        private Integer maxAttempts;
 
         /**
          * 从数据包构造器创建 Builder
@@ -822,6 +827,11 @@ public class PacketRequest extends Command {
          * @param required true表示需要，false表示不需要
          * @return Builder 实例
          */
+        public Builder setMaxAttempts(Integer maxAttempts) {
+            this.maxAttempts = maxAttempts;
+            return this;
+        }
+
         public Builder setAckRequired(Boolean required) {
             this.ackRequired = required;
             return this;
@@ -835,7 +845,11 @@ public class PacketRequest extends Command {
         public PacketRequest build() {
             // Unset fields stay null and get the full constructor's defaults; an unset timeout
             // falls back to the packet's timeout for retryInterval.
-            return new PacketRequest(packet, checkResponses, timeout, priority, ackEnabled, initialState, callback, ackRequired);
+            PacketRequest request = new PacketRequest(packet, checkResponses, timeout, priority, ackEnabled, initialState, callback, ackRequired);
+            if (maxAttempts != null) {
+                request.maxAttempts = maxAttempts;
+            }
+            return request;
         }
     }
 

@@ -32,10 +32,9 @@ public final class FunDo
 	public static final int HEADER_SIZE = 13;
 
 	public static final int GROUP_MESSAGE = 1;
-	public static final int GROUP_BOND = 2;
-	public static final int GROUP_NOTIFICATION = 3;
-	public static final int GROUP_DIAL = 4;
-	public static final int GROUP_FLASH = 5;
+	public static final int GROUP_NOTIFICATION = 6;
+	public static final int GROUP_FLASH = 20;
+	public static final int GROUP_DIAL = 22;
 	public static final int GROUP_CONTROL = 253;
 	public static final int GROUP_HANDSHAKE = 255;
 
@@ -116,11 +115,6 @@ public final class FunDo
 		}
 
 		public int getSubCode()
-		{
-			return subCode;
-		}
-
-		public int getSubCommandId()
 		{
 			return subCode;
 		}
@@ -513,7 +507,7 @@ public final class FunDo
 
 	/**
 	 * Group 1: device messages; code 18 asks for the device info (reply 19), code 20 for the
-	 * compatibility info (reply 21).
+	 * compatibility info (reply 21), code 85 for bonding (reply 86).
 	 */
 	public static class FunDoMessageBuilder extends Command
 	{
@@ -524,18 +518,7 @@ public final class FunDo
 	}
 
 	/**
-	 * Group 2: bonding; code 85 asks, reply 86 answers.
-	 */
-	public static class FunDoBondPacket extends Command
-	{
-		public static Command.Builder newBuilder()
-		{
-			return new Command.Builder(GROUP_BOND);
-		}
-	}
-
-	/**
-	 * Group 3: notifications pushed to the watch.
+	 * Group 6: notifications pushed to the watch.
 	 */
 	public static class FunDoMessageFactory extends Command
 	{
@@ -546,7 +529,7 @@ public final class FunDo
 	}
 
 	/**
-	 * Group 4: watch faces. Queries use code 1 (reply 2), settings code 3 (reply 4); payload byte
+	 * Group 22: watch faces. Queries use code 1 (reply 2), settings code 3 (reply 4); payload byte
 	 * 1 is the sub command. A reply with the request's own code means unsupported.
 	 */
 	public static class CommandBuilder extends Command
@@ -574,13 +557,11 @@ public final class FunDo
 	}
 
 	/**
-	 * Group 5: flash writes, code 0x14. Sub command 1 asks to write (reply sub command 2), 3
-	 * carries data (acknowledged with sub command 4).
+	 * Group 0x14: flash writes. Code 1 asks to write (reply code 2), code 3 carries data
+	 * (acknowledged with code 4).
 	 */
 	public static class WriteFlashPacketBuilder extends Command
 	{
-		public static final int CODE = 0x14;
-
 		/**
 		 * Payload: category (uint8), retry count (uint8), start offset (uint32), compress mode
 		 * (uint8), compress block size (uint32), size (uint32), then the optional extra bytes.
@@ -597,7 +578,7 @@ public final class FunDo
 			putInt(payload, 11, size);
 			if (extra != null)
 				System.arraycopy(extra, 0, payload, 15, extra.length);
-			return new Command.Builder(GROUP_FLASH).setCode(CODE).setSubCode(1).setPayload(payload).build();
+			return new Command.Builder(GROUP_FLASH).setCode(1).setPayload(payload).build();
 		}
 
 		/**
@@ -610,7 +591,7 @@ public final class FunDo
 			putShort(payload, 0, packTotal);
 			putShort(payload, 2, packIdx);
 			System.arraycopy(data, offset, payload, 4, length);
-			return new Command.Builder(GROUP_FLASH).setCode(CODE).setSubCode(3).setPayload(payload).build();
+			return new Command.Builder(GROUP_FLASH).setCode(3).setPayload(payload).build();
 		}
 	}
 
@@ -624,8 +605,6 @@ public final class FunDo
 				return new ControlCommand();
 			case GROUP_MESSAGE:
 				return new FunDoMessageBuilder();
-			case GROUP_BOND:
-				return new FunDoBondPacket();
 			case GROUP_NOTIFICATION:
 				return new FunDoMessageFactory();
 			case GROUP_DIAL:

@@ -15,12 +15,12 @@ public class FunDoTest {
 
     @Test
     public void builtFrameParsesBackAndMatchesTheAppFraming() {
-        FunDo.Command sent = FunDo.FunDoBondPacket.newBuilder().setCommand(0x51).setSeq(3).setPayload(new byte[]{1, 2}).build();
+        FunDo.Command sent = FunDo.FunDoMessageBuilder.newBuilder().setCommand(0x51).setSeq(3).setPayload(new byte[]{1, 2}).build();
         byte[] frame = sent.getData();
-        assertArrayEquals(PacketUtils.packFrame(PacketUtils.packCommand((byte) 2, (byte) 0x51, new byte[]{1, 2}), 3), frame);
+        assertArrayEquals(PacketUtils.packFrame(PacketUtils.packCommand((byte) 1, (byte) 0x51, new byte[]{1, 2}), 3), frame);
 
         FunDo.Command back = FunDo.Command.FunDoPacketBuilder.parse(frame, true);
-        assertTrue(back instanceof FunDo.FunDoBondPacket);
+        assertTrue(back instanceof FunDo.FunDoMessageBuilder);
         assertEquals(0x51, back.getCommandId());
         assertEquals(3, back.getSeq());
         assertArrayEquals(new byte[]{1, 2}, back.getPayload());
