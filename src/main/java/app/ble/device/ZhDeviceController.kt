@@ -74,7 +74,7 @@ class ZhDeviceController : DeviceView {
         val application = OSportApplciation.instance
         AppLog.d("啓動周海藍牙服務")
         OSportApplciation.sContext.bindService(Intent(OSportApplciation.sContext, ZhBraceletService::class.java),
-                application.serviceConnection, 1)
+                application.bleServiceConnection, 1)
     }
 
     /**

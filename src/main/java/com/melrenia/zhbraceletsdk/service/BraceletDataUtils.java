@@ -68,14 +68,14 @@ public class BraceletDataUtils {
      */
     public static double hexStr2DataByScale05(
             int raw,
-            PulseData buffer,
+            PeakTracker buffer,
             Handler handler,
             boolean ceHuiOrCeShi
     ) {
         // Same millivolt scale as hexStr2DataByScale12, times 64, then notch filter, median
         // detrend and FIR filter in that order.
         double value = (float) PulseDetector.firFilter(
-                PulseDetector.detrendMedian(PulseDetector.notchFilter(raw * 3300.0 / 1.638E06 * 64.0)));
+                PulseDetector.medianDetrend(PulseDetector.notchFilter(raw * 3300.0 / 1.638E06 * 64.0)));
         // The block range is tracked on ten times the filtered value, while the buffer holds the
         // unscaled value.
         PulseDetector.trackBlockRange(10 * value);

@@ -667,7 +667,7 @@ public class BraceletService extends Service {
 			int v = element & 0xFF;
 			String hv = Integer.toHexString(v);
 			if (hv.length() == 1) {
-				hv = helper.text.concat.util.StringConcat.concat("0", hv);
+				hv = app.support.StringFormat.concat("0", hv);
 			}
 			sb.append(hv);
 		}
@@ -797,7 +797,7 @@ public class BraceletService extends Service {
 			String version = formatVersion(versionHi, versionLo);
 
 			// 手表状态位
-			int[] status = BraceletDataUtils.byteToBitDigits(ann[16]);
+			int[] status = BraceletDataUtils.getBit2Arr(ann[16]);
 
 			if (status[1] == 0 && status[2] == 0) {
 				settings.setUnitStatus(1);
@@ -826,7 +826,7 @@ public class BraceletService extends Service {
 			}
 
 			// 功能支持状态1 1 byte
-			int[] status1 = BraceletDataUtils.byteToBitDigits(ann[17]);
+			int[] status1 = BraceletDataUtils.getBit2Arr(ann[17]);
 
 			if (status1[1] == 1) { // 连续心率
 				settings.setContinuousHeart(1);
@@ -838,7 +838,7 @@ public class BraceletService extends Service {
 
 			// 功能支持状态2 1 byte
 
-			int[] status2 = BraceletDataUtils.byteToBitDigits(ann[18]);
+			int[] status2 = BraceletDataUtils.getBit2Arr(ann[18]);
 			if (status2[2] == 1) { // 支持生理周期
 				System.out.println("固件返回值 = 生理周期 = 支持");
 				settings.setCycleSupported(true);
@@ -1007,11 +1007,11 @@ public class BraceletService extends Service {
 	 * @param data
 	 */
 	public void handleEcgData(byte[] data) {
-		if (BraceletDataUtils.isSyncHeader(data)) {
+		if (BraceletDataUtils.getHerderIsRight(data)) {
 			offlineEcgPending = false;
 			resetEcgState();
-			offlineEcgSerial = BraceletDataUtils.decodeDateTime(data);
-			offlineEcgRemaining = BraceletDataUtils.decodeCountMinusOne(data);
+			offlineEcgSerial = BraceletDataUtils.getDateT(data);
+			offlineEcgRemaining = BraceletDataUtils.getNumInSyn(data);
 			startOfflineCountdown();
 		} else {
 			boolean wearType = settings.getWearType();
@@ -1081,8 +1081,8 @@ public class BraceletService extends Service {
 
 	public int taiWan = 0;
 	public int zhuanWan = 0;
-	public int poHeart = 0;
-	public int notDisturb = 0;
+	private int poHeart = 0;
+	private int notDisturb = 0;
 	public int woHeart = 0;
 	public int timeFormat = 0;
 	public int unit = 0;
@@ -1336,11 +1336,11 @@ public class BraceletService extends Service {
 	}
 
 	public int getCheckInt(boolean[] param) {
-		return BraceletDataUtils.bitsToByte(param);
+		return BraceletDataUtils.getBitTo10(param);
 	}
 
 	public boolean[] getCheckBoolean(byte checkByte) {
-		return BraceletDataUtils.byteToBoolArray(checkByte);
+		return BraceletDataUtils.getByte2BitArr(checkByte);
 	}
 
 	public void setLanguagen(int languagen) {
@@ -1375,24 +1375,24 @@ public class BraceletService extends Service {
 	}
 
 	public ArrayList<AlarmInfo> deleteAlarmData(ArrayList<AlarmInfo> alarmInfoList, int touchPos) {
-		return BraceletDataUtils.removeAlarmAt(alarmInfoList, touchPos);
+		return BraceletDataUtils.deleteAlarmData(alarmInfoList, touchPos);
 	}
 
 	public ArrayList<AlarmInfo> updateAlarmData(ArrayList<AlarmInfo> alarmInfoList, AlarmInfo alarmInfo, int touchPosition) {
-		return BraceletDataUtils.replaceAlarm(alarmInfoList, alarmInfo, touchPosition);
+		return BraceletDataUtils.updateAlarmData(alarmInfoList, alarmInfo, touchPosition);
 	}
 
 	public ArrayList<AlarmInfo> getAlarmData() {
-		ArrayList<AlarmInfo> alarmInfoList = BraceletDataUtils.parseAlarmsJson(settings.getAlarmJson());
+		ArrayList<AlarmInfo> alarmInfoList = BraceletDataUtils.getAlarmDataListFromJson(settings.getAlarmJson());
 		return alarmInfoList;
 	}
 
 	public ArrayList<AlarmInfo> addAlarmData(ArrayList<AlarmInfo> alarmInfoList, AlarmInfo alarmInfo) {
-		return BraceletDataUtils.addAlarm(alarmInfoList, alarmInfo);
+		return BraceletDataUtils.addAlarmData(alarmInfoList, alarmInfo);
 	}
 
 	public void saveAlarmData(ArrayList<AlarmInfo> alarmInfoList) {
-		settings.setAlarmJson(BraceletDataUtils.alarmsToJson(alarmInfoList));
+		settings.setAlarmJson(BraceletDataUtils.getJsonFromAlarmDataList(alarmInfoList));
 		writeData(BleProtocol.buildAlarms(alarmInfoList));
 	}
 

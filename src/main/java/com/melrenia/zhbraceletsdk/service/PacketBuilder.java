@@ -9,9 +9,9 @@ public class PacketBuilder {
      * Builds a 14-byte header followed by the encoded text. With 10 text bytes the packet is 24
      * bytes, with byte 3 = 16, byte 12 = 11 and byte 13 = 10.
      */
-    public static byte[] buildPacket(String content, Context context, int cmdIndex) {
+    public static byte[] buildPacket(String content, Context context, int cmdIndex) throws java.io.UnsupportedEncodingException {
         SettingsStore settings = new SettingsStore(context);
-        String text = settings.getTextMode() == 1 ? BraceletDataUtils.encodeAlternate(content) : BraceletDataUtils.encodeDefault(content);
+        String text = settings.getTextMode() == 1 ? BraceletDataUtils.removeExtraLong(content) : BraceletDataUtils.removeExtra(content);
         // getBytes() uses the platform default charset, so the lengths count bytes, not
         // characters.
         byte[] textBytes = text.getBytes();

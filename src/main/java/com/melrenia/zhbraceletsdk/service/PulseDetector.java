@@ -133,7 +133,7 @@ public class PulseDetector {
     public static double[] scratchB = new double[5];
 
     /** rangeList：每 200 样本一块的 PPG 幅值范围列表，用于计算平均幅值范围 */
-    public static ArrayList<Double> rangeList;
+    public static ArrayList<Double> rangeList = new ArrayList<>();
     /** spareCounterA/B：未使用 */
     public static int spareCounterA = 0;
     public static int spareCounterB = 0;
@@ -803,8 +803,7 @@ public class PulseDetector {
      */
     public static int averageRange() {
         // rangeList is sorted and trimmed in place, so each call with more than 15 entries removes
-        // 6 and a repeated call sees the shortened list. initRangeList must have created the list
-        // first.
+        // 6 and a repeated call sees the shortened list.
         Collections.sort(rangeList);
         int size = rangeList.size();
         int result = 0;
