@@ -11,7 +11,12 @@ import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+
+import app.util.AppLog;
+import app.util2.DateFormatter;
+import io.realm.RealmQuery;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -67,6 +72,18 @@ public final class StringFormat {
         view.setText(builder.toString());
     }
 
+    public static void logConcat(String message, String value, AppLog.LogWriter logger) {
+        logger.log(message + value);
+    }
+
+    public static void logValue(String message, int value, AppLog.LogWriter logger) {
+        logger.log(message + value);
+    }
+
+    public static void logError(String message, Throwable error, AppLog.LogWriter logger) {
+        logger.error(message, error);
+    }
+
     /**
      * Logs a warning: the message begun in builder, followed by the error.
      */
@@ -101,5 +118,44 @@ public final class StringFormat {
         BarData data = new BarData(dataSets);
         data.setValueTextSize(valueTextSize);
         return data;
+    }
+
+    /**
+     * Narrows the query to records whose field (e.g. "year") holds the year of the date.
+     */
+    public static void equalToYear(Date date, RealmQuery<?> query, String field) {
+        query.equalTo(field, DateFormatter.getYear(date));
+    }
+
+    /**
+     * Narrows the query to records whose field (e.g. "month") holds the month (1 to 12) of the
+     * date.
+     */
+    public static void equalToMonth(Date date, RealmQuery<?> query, String field) {
+        query.equalTo(field, DateFormatter.getMonth(date));
+    }
+
+    public static void equalYear(Date date, RealmQuery<?> query, String field) {
+        equalToYear(date, query, field);
+    }
+
+    public static void equalMonth(Date date, RealmQuery<?> query, String field) {
+        equalToMonth(date, query, field);
+    }
+
+    public static void queryYear(Date date, RealmQuery<?> query, String field) {
+        equalToYear(date, query, field);
+    }
+
+    public static void queryMonth(Date date, RealmQuery<?> query, String field) {
+        equalToMonth(date, query, field);
+    }
+
+    public static void applyYearFilter(Date date, RealmQuery<?> query, String field) {
+        equalToYear(date, query, field);
+    }
+
+    public static void applyMonthFilter(Date date, RealmQuery<?> query, String field) {
+        equalToMonth(date, query, field);
     }
 }
