@@ -29,7 +29,7 @@ public final class EcgListAdapter extends b.e.a.c.a.b_2 {
                 ecgShowView.setData(ecgBean.getEcgDataArr(), 0);
             }
             if (holder != null) {
-                holder.f(R.id.tv_last_time, DateUtils.INSTANCE.format(ecgBean.getDate()));
+                holder.f(R.id.tv_last_time, DateUtils.helper.formatDateTime(ecgBean.getDate()));
             }
         }
     }

@@ -34,7 +34,7 @@ public final class ServiceTimeConsumer<T> implements g {
             sb2.append(firmAuthorization);
             sb2.append(" ");
             logger.error(sb2.toString());
-            this.activity.startTime = DateUtils.instance.currentTime();
+            this.activity.startTime = DateUtils.helper.currentTimeSeconds();
             return;
         }
         this.activity.startTime = firmAuthorization.getTime();

@@ -30,7 +30,7 @@ public final class BirthMonthListener implements OnItemSelectedListener {
         // Refill the day wheel with the days of the chosen month
         int day = 1;
         // Uses the year stored at this moment. Picking a year later does not refill the days.
-        int daysInMonth = DateUtils.getDaysInMonth(fragment.birthYear, month);
+        int daysInMonth = DateUtils.helper.daysInMonth(fragment.birthYear, month);
         dayList.clear();
         // A count below 1 leaves the day list empty.
         if (1 <= daysInMonth) {

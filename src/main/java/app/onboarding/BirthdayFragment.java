@@ -101,7 +101,7 @@ public final class BirthdayFragment extends BaseFragment {
 			public final void onClick(View it) {
 				// The parts are not zero-padded, so year 1996, month 2 and day 5 give "1996-2-5".
 				String date = BirthdayFragment.this.birthYear + "-" + BirthdayFragment.this.birthMonth + "-" + BirthdayFragment.this.birthDay;
-				BirthdayFragment.this.userInfo.setBirthday(DateUtils.parseDate(date, "yyyy-MM-dd"));
+				BirthdayFragment.this.userInfo.setBirthday(DateUtils.helper.parseDate(date, "yyyy-MM-dd"));
 				// Set and saved before moving on, so the next page sees the birthday.
 				BleService.Companion.getInstance().saveUserInfo(BirthdayFragment.this.userInfo);
 				BirthdayFragment.this.showNextPage();

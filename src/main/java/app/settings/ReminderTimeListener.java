@@ -25,7 +25,7 @@ public final class ReminderTimeListener implements OnTimeSelectListener {
         // rendered with the activity's datePattern.
         activity.selectedDate = date;
         TextView textView = (ThemeTextView) activity.findCachedViewById(ViewIds.tv_time_date);
-        DateUtils.Companion helper = DateUtils.helper;
+        DateUtils.DateHelper helper = DateUtils.helper;
         textView.setText(helper.formatDate(activity.selectedDate, activity.datePattern));
     }
 }

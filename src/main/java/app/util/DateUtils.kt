@@ -10,6 +10,9 @@ import java.util.Date
 @SuppressLint("SimpleDateFormat")
 class DateUtils {
     companion object DateHelper {
+        @JvmField
+        val helper: DateHelper = this
+
         val currentDate: String
             get() = dateFormat.format(Date())
 

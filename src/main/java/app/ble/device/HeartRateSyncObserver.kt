@@ -39,7 +39,7 @@ class HeartRateSyncObserver : z_2<Array<Any>> {
 
 
             // The raw string is normalized before the fixed-pattern parse.
-            val step1 = DateUtils.normalize(time)
+            val step1 = DateUtils.normalizeDate(time)
 
 
             // Zero readings are never saved.

@@ -83,7 +83,7 @@ public final class HistoryStepObserver extends q.a.q0.c {
         // Here date holds the last entry's hour. An empty list or a zero total saves no merged
         // record.
         if (date != null && totalStep > 0) {
-            DateUtils.Helper helper = DateUtils.helper;
+            DateUtils.DateHelper helper = DateUtils.helper;
             // Only the day of the month is compared.
             if (helper.getDayOfMonth(date) != helper.getDayOfMonth(new Date())) {
                 AppLog.logger.debug("历史步数合并为历史当前步数 totalStep " + totalStep + "  lastDate " + date);

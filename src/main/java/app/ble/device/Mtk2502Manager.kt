@@ -305,7 +305,7 @@ class Mtk2502Manager : DeviceView {
                 val distanceStr = runInfoMap["distance"] as String?
                 val timeStr = runInfoMap["time"] as String?
                 if (dateStr != null) {
-                    DateUtils.stringToDate(dateStr, "yyyy-MM-dd")
+                    DateUtils.parseDate(dateStr, "yyyy-MM-dd")
                 }
                 if (stepStr != null) {
                     totalStepCount = stepStr.toInt()
@@ -361,7 +361,7 @@ class Mtk2502Manager : DeviceView {
                         try {
                             // If the date and time cannot be parsed, the segment keeps the current
                             // time set at the top of the loop.
-                            date = DateUtils.stringToDate("$firstDate $timeStr", "yyyy-MM-dd HH:mm")!!
+                            date = DateUtils.parseDate("$firstDate $timeStr", "yyyy-MM-dd HH:mm")!!
                         } catch (e: Exception) {
                             e.printStackTrace()
                             AppLog.log("格式化日期错误 $e")
@@ -564,7 +564,7 @@ class Mtk2502Manager : DeviceView {
                     }
                     // startTime uses pipe-separated fields, e.g. "2020|01|02|08|30|00". A value
                     // that does not parse throws here.
-                    val date = DateUtils.stringToDate(startTime.toString(), "yyyy|MM|dd|HH|mm|ss")!!
+                    val date = DateUtils.parseDate(startTime.toString(), "yyyy|MM|dd|HH|mm|ss")!!
                     var sportId = sportType
                     // Watch sport types 1 to 5 keep their number, 11 becomes 6, 18 becomes 7, and
                     // any other type passes through unchanged.
@@ -690,14 +690,14 @@ class Mtk2502Manager : DeviceView {
             val timeStr = first["time"] as String
             AppLog.log("dateStr $dateStr timeStr $timeStr  first $first")
             val date = DateUtils.normalizeDate(dateStr)
-            firstDate = DateUtils.stringToDate("$date $timeStr", "yyyy-MM-dd HH:mm") ?: Date()
+            firstDate = DateUtils.parseDate("$date $timeStr", "yyyy-MM-dd HH:mm") ?: Date()
             val modeStr = first["mode"] as String?
             mode = Integer.valueOf(modeStr ?: "0")
 
             val last = objects.last()
             val dateStr1 = last["date"] as String
             val timeStr1 = last["time"] as String
-            lastTime = DateUtils.stringToDate("${DateUtils.normalizeDate(dateStr1)} $timeStr1", "yyyy-MM-dd HH:mm")!!
+            lastTime = DateUtils.parseDate("${DateUtils.normalizeDate(dateStr1)} $timeStr1", "yyyy-MM-dd HH:mm")!!
 
         }
 
@@ -706,7 +706,7 @@ class Mtk2502Manager : DeviceView {
             val dateStr = objectMap["date"] as String
             val date = DateUtils.normalizeDate(dateStr)
             val timeStr = objectMap["time"] as String
-            var highLow = DateUtils.stringToDate("$date $timeStr","yyyy-MM-dd HH:mm")!!
+            var highLow = DateUtils.parseDate("$date $timeStr","yyyy-MM-dd HH:mm")!!
             // A record without "mode" throws here, which aborts the whole batch. The caller logs
             // the exception.
             val newMode = Integer.valueOf((objectMap["mode"] as String?)!!) //返回的模式
@@ -725,13 +725,13 @@ class Mtk2502Manager : DeviceView {
             // Records before noon are kept only if dated today or yesterday, then moved back one
             // day, so an early-morning record is filed with the night it belongs to.
             if (hour < 12) {
-                val formatDate = DateUtils.dateToString(Date(), "yyyy-MM-dd")
-                val lastDate = DateUtils.getPreviousDay(Date())
+                val formatDate = DateUtils.formatDate(Date(), "yyyy-MM-dd")
+                val lastDate = DateUtils.previousDay(Date())
                 AppLog.log( "firstDate $firstDate  date  $highLow")
                 // 中午前的数据只保留今天和昨天的
-                if (date != formatDate && date != DateUtils.dateToString(lastDate, null)) continue
+                if (date != formatDate && date != DateUtils.formatDate(lastDate, null)) continue
                 AppLog.log( "切换为前一天数据")
-                highLow = DateUtils.getPreviousDay(highLow)
+                highLow = DateUtils.previousDay(highLow)
             }
             // Minutes since midnight. lastMin of 0 means no previous record, so the first record
             // gets a cycle of 0.
@@ -769,8 +769,8 @@ class Mtk2502Manager : DeviceView {
             var saveDate = lastTime
             // Sleep that ends today is stored under yesterday, e.g. a night ending at 07:10 today
             // belongs to the previous date.
-            if (DateUtils.dateToString(lastTime, "yyyy-MM-dd") == DateUtils.dateToString(Date(), "yyyy-MM-dd")) {
-                saveDate = DateUtils.getPreviousDay(saveDate)
+            if (DateUtils.formatDate(lastTime, "yyyy-MM-dd") == DateUtils.formatDate(Date(), "yyyy-MM-dd")) {
+                saveDate = DateUtils.previousDay(saveDate)
             }
             AppLog.log( "保存总睡眠  $saveDate  $light  $deep  $wake")
             HealthDataSaver.saveSleepTotal(saveDate, light,

@@ -551,7 +551,7 @@ class ZhDeviceController : DeviceView {
 
                     val dateString = heartInfo.poHeartDate // 日期
 
-                    val stringDate: Date? = DateUtils.helper.getDate(dateString, "yyyy-MM-dd")
+                    val stringDate: Date? = DateUtils.helper.parseDate(dateString, "yyyy-MM-dd")
                     // Each entry must be an Int or the cast throws. The list position is the hour
                     // of the day.
                     val poHeartData = heartInfo.poHeartData.map { it as Int } // 小时列表
@@ -656,7 +656,7 @@ class ZhDeviceController : DeviceView {
                     // the index throws.
                     val times = sleepDate.split("-")
                     val dateString = DateUtils.helper.formatDate(times[0].toInt(), times[1].toInt(), times[2].toInt())
-                    val date = DateUtils.helper.getDate(dateString, "yyyy-MM-dd")
+                    val date = DateUtils.helper.parseDate(dateString, "yyyy-MM-dd")
                     // An unparseable date skips the summary and all the segments.
                     if (date == null) {
                         AppLog.e("周海睡眠时间格式化错误 $dateString ")

@@ -26,7 +26,7 @@ public final class EcgPresenterImpl implements EcgPresenter {
     public EcgView view;
 
     @Override
-    public void attachView(ActivityObserver mRootView) {
+    public void attachView(EcgView mRootView) {
         // Throws ClassCastException if the observer is not an EcgView.
         view = (EcgView) mRootView;
     }
@@ -34,7 +34,7 @@ public final class EcgPresenterImpl implements EcgPresenter {
     @Override
     public void loadEcgByDate(Date date) {
         // This pattern must match how dateStr is stored on the records, or nothing matches.
-        String dateStr = DateUtils.INSTANCE.format(date, "yyyy-MM-dd");
+        String dateStr = DateUtils.helper.formatDate(date, "yyyy-MM-dd");
         String macAddress = StringFormat.getMacAddress(BleService.Companion);
         // Restricts the records to the given day and the connected device
         Function1<RealmQuery<ECGBean>, Unit> sort = new Function1<RealmQuery<ECGBean>, Unit>() {

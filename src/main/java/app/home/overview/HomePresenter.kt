@@ -302,7 +302,7 @@ class HomePresenter : TodayPresenter {
         val eccList = ECGBean().o("date", d0.DESCENDING) {
             e("macAddress", macAddress)
             // The date is matched as a day-level yyyy-MM-dd string.
-            e("dateStr", DateUtils.helper.format(date, "yyyy-MM-dd"))
+            e("dateStr", DateUtils.helper.formatDate(date, "yyyy-MM-dd"))
         }
 
         if (eccList.isNotEmpty()) return eccList.first()

@@ -315,7 +315,7 @@ class TodayCardAdapter2 constructor(data: MutableList<TodayCardItem>) :
                     if (sleepList.isEmpty()) return
                     // The first entry's date is shown as the last sleep time, so the list's order
                     // decides which entry that is.
-                    var text = DateUtils.helper.formatWithPattern(sleepList.first().date, "HH:mm")
+                    var text = DateUtils.helper.formatDate(sleepList.first().date, "HH:mm")
                     helper?.setText(R.id.tv_last_sleep_time, text)
 
                 }

@@ -59,7 +59,7 @@ public final class SyncPresenterImpl  implements SyncPresenter {
     public final Context context = AppContext.instance.getContext();
 
     @Override
-    public void attachView(ActivityObserver mRootView) {
+    public void attachView(SyncView mRootView) {
         // The cast throws ClassCastException unless the observer also implements SyncView.
         view = (SyncView) mRootView;
         AppContext.instance.getContext();

@@ -650,7 +650,7 @@ class TodayCircleFragment : BaseFragment() , TodayView {
         selectedDate = newDate
         val dateSelectTextView = requireView().findViewById<DateSelectView>(R.id.dsv_day)
         // The date view shows only the day of the month.
-        dateSelectTextView.setIconText(DateUtils.helper.getDay(newDate).toString())
+        dateSelectTextView.setIconText(DateUtils.helper.getDayOfMonth(newDate).toString())
         //处理时间改变的逻辑
         AppLog.log( "时间改变 切换数据源")
         //展示步数 公里 卡路里的方法

@@ -67,7 +67,7 @@ public final class SportHistoryAdapter extends BaseQuickAdapter {
             }
             if (helper != null) {
                 // The sport time is cast to int, so any fraction is dropped before formatting.
-                helper.setText(R.id.tv_sport_time, DateUtils.DateFormatter.formatDuration(
+                helper.setText(R.id.tv_sport_time, DateUtils.helper.formatDuration(
                     (int) item.getSportTime()));
             }
             String format;

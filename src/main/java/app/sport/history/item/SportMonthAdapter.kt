@@ -14,7 +14,7 @@ class SportMonthAdapter(layoutResId: Int, data: List<SportMonthBean>) :
     override fun convert(helper: BaseViewHolder?, item: SportMonthBean) {
         // Holders for this adapter are never recycled, so each one is bound to one item only.
         helper?.setIsRecyclable(false)
-        val month = DateUtils.helper.format(item.date)
+        val month = DateUtils.helper.getMonth(item.date)
         val monthString = arrayOf(
             AppContext.getString(R.string.shortjanuary),
             AppContext.getString(R.string.shortfebruary),

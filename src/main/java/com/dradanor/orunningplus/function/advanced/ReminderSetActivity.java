@@ -116,7 +116,7 @@ public final class ReminderSetActivity extends BaseActivity {
                 if (type == 10) {
                     MeetingInfo meetingInfo = new MeetingInfo();
                     meetingInfo.setMeetingEnable(activity.open);
-                    DateUtils.Helper dateHelper = DateUtils.helper;
+                    DateUtils.DateHelper dateHelper = DateUtils.helper;
                     // The bracelet stores the year as an offset from 2000, so 2025 is sent as 25.
                     // The display code adds 2000 back when it reads the meeting.
                     meetingInfo.setMeetingYear(dateHelper.getYear(activity.selectedDate) - 2000);

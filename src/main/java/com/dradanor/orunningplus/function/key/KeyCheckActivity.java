@@ -32,7 +32,7 @@ public final class KeyCheckActivity extends BaseActivity {
     /**
      * Captured when the activity object is constructed, not when the screen is shown.
      */
-    public long startTime = DateUtils.helper.getCurrentTime();
+    public long startTime = DateUtils.helper.currentTimeSeconds();
 
     @Override
     public void initViews() {

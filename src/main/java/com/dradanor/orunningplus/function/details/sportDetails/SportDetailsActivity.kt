@@ -625,7 +625,7 @@ class SportDetailsActivity : BaseActivity(), OnMapReadyCallback {
         }
         ttv_fast_pace.text = (ttv_fast_pace.text.toString() + getString(R.string.sport_chart_pace_fast) + " " + paceText)
 
-        tv_sport_time.text = DateUtils.format(sportDateBean.date, "yyyy-MM-dd HH:mm");
+        tv_sport_time.text = DateUtils.formatDate(sportDateBean.date, "yyyy-MM-dd HH:mm");
 
         BleService.getInstance().getUserInfo().let {
             tv_user_name.text = it.name

@@ -378,7 +378,7 @@ class ClockFaceFragment : BaseFragment(), DialCallback {
                 // must be at least four characters long, or substring throws.
                 Aria.download(fragment)
                     .load(it)
-                    .setFilePath(dir.toString() + "/" + DateUtils.currentTimeMillis() + it.substring(it.length - 4))
+                    .setFilePath(dir.toString() + "/" + System.currentTimeMillis() + it.substring(it.length - 4))
                     .create()
                 // Timeout for the download; the download listener disposes it once progress arrives
                 fragment.downloadTimer = s_2.timer(10, TimeUnit.SECONDS).subscribe({

@@ -403,7 +403,7 @@ class GpsSportActivity : BaseActivity(), OnMapReadyCallback, GpsStatus.Listener 
             val year = DateHelper.getYear(startDate)
             val month = DateHelper.getMonth(startDate)
             val day = DateHelper.getDay(startDate)
-            val week = DateUtils.getWeek(startDate)
+            val week = DateUtils.getWeekOfYear(startDate)
             val historyList = SportBean().query(SportRecordQueryBuilder(this, year, month, day))
             // An existing record for the same query suppresses saving a second one.
             if (historyList.isNotEmpty()) {
