@@ -8,7 +8,6 @@ import com.dradanor.orunningplus.view.ecg.EcgShowView;
 
 import java.util.List;
 
-import s.u.c.h;
 
 /**
  * Binds one ECG record per row: waveform data and formatted date.
@@ -39,6 +38,6 @@ public final class EcgListAdapter extends b.e.a.c.a.b_2 {
      */
     public EcgListAdapter(int i, List<? extends ECGBean> list) {
         super(i, list);
-        h.e(list, "data");
+        s.u.c.h.e(list, "data");
     }
 }
