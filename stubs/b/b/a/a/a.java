@@ -10,7 +10,10 @@ import com.google.android.gms.fitness.data.DataType;
 import com.google.android.gms.fitness.data.Field;
 import com.google.android.gms.fitness.data.zza;
 
+import app.event.MessageEvent;
+import app.util.AppLog;
 import kotlin.jvm.internal.Intrinsics;
+import w.a.a.c;
 
 /**
  * Stand-in for the shrinker's outline class: code sequences that the app's classes share, taken
@@ -57,5 +60,15 @@ public final class a {
             throw new IllegalStateException(typeMessage);
         }
         return new DataSet(new DataSource(dataType, type, device, application, streamName));
+    }
+
+    /** Posts a message event of the type on the bus. */
+    public static void r0(String type, c bus) {
+        bus.g(new MessageEvent(type));
+    }
+
+    /** Logs the message followed by the flag. */
+    public static void s0(String message, boolean flag, AppLog.LogWriter logger) {
+        logger.log(message + flag);
     }
 }
