@@ -18,7 +18,7 @@ public final class AppConfig {
     public static String supportEmail;
 
     static {
-        OSportApplciation application = OSportApplciation.instance;
+        OSportApplciation application = OSportApplciation.emptyInstance;
         String otaUrl = OSportApplciation.getRemoteConfig().c("otav2_url");
         s.u.c.h.d(otaUrl, "OSportApplciation.getRem…emoteConfigKey.otav2_url)");
         otaV2Url = otaUrl;

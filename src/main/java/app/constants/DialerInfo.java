@@ -25,7 +25,7 @@ public final class DialerInfo {
         // resolveActivity returns null when no app handles DIAL, and dialerPackage then falls back
         // to an empty string.
         Intent intent = new Intent("android.intent.action.DIAL");
-        OSportApplciation application = OSportApplciation.instance;
+        OSportApplciation application = OSportApplciation.emptyInstance;
         ResolveInfo dialInfo = OSportApplciation.getContext().getPackageManager().resolveActivity(intent, 0);
         String smsName = "";
         String dialerName;
@@ -40,7 +40,7 @@ public final class DialerInfo {
         // does.
         Uri parse = Uri.parse("smsto:10086");
         Intent intent2 = new Intent("android.intent.action.SENDTO", parse);
-        OSportApplciation application2 = OSportApplciation.instance;
+        OSportApplciation application2 = OSportApplciation.emptyInstance;
         ResolveInfo smsInfo = OSportApplciation.getContext().getPackageManager().resolveActivity(intent2, 0);
         if (smsInfo != null) {
             smsName = smsInfo.activityInfo.packageName;

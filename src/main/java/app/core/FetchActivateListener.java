@@ -15,7 +15,7 @@ public final class FetchActivateListener<TResult> implements b.i.a.b.m.d<Boolean
 
     @Override
     public final void a(i_2<Boolean> task) {
-        OSportApplciation application = OSportApplciation.instance;
+        OSportApplciation application = OSportApplciation.emptyInstance;
         if (task.l()) {
             AppLog.Companion.v("fetchAndActivate  success");
         } else {

@@ -71,7 +71,7 @@ class ZhDeviceController : DeviceView {
      * Context.BIND_AUTO_CREATE.
      */
     init {
-        val application = OSportApplciation.instance
+        val application = OSportApplciation.emptyInstance
         AppLog.d("啓動周海藍牙服務")
         OSportApplciation.sContext.bindService(Intent(OSportApplciation.sContext, ZhBraceletService::class.java),
                 application.serviceConnection, 1)
