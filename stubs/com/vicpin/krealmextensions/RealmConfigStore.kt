@@ -8,7 +8,6 @@ class RealmConfigStore {
         private val configurations = HashMap<Class<*>, u_2>()
 
         /** fetchConfiguration: the configuration registered for the class, or null for the default one. */
-        @JvmStatic
         fun a(modelClass: Class<*>): u_2? = configurations[modelClass]
     }
 }

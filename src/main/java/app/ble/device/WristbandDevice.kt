@@ -594,7 +594,7 @@ class WristbandDevice : DeviceView {
         var startMinutes = reminds.endMinute
         var old_startHour = reminds.startHour
         var old_endHour = reminds.endHour
-        val old_interval = reminds.interval
+        val old_interval = reminds.Interval
 
         if (old_startHour != null) {
             if (old_startHour == 0) {
@@ -647,7 +647,7 @@ class WristbandDevice : DeviceView {
         val end_min: Int? = reminds.endMinute
         val old_start_hour: Int? = reminds.startHour
         val old_end_hour: Int? = reminds.endHour
-        val old_interval: Int? = reminds.interval
+        val old_interval: Int? = reminds.Interval
 
         if (old_start_hour != null && start_min != null) {
             val start = (if (old_start_hour == 0) 1 else old_start_hour) * 60
@@ -710,7 +710,7 @@ class WristbandDevice : DeviceView {
         if (old_end_hour != null) {
             sedentaryConfig.end = old_end_hour * 60
         }
-        val old_interval = reminds.interval
+        val old_interval = reminds.Interval
         if (old_interval != null) {
             sedentaryConfig.interval = old_interval
         }

@@ -448,7 +448,7 @@ class ZhDeviceController : DeviceView {
                     notificationSetting.set_sms(true)
                 }
 
-                val mac = BleService.instance.getDeviceInfo().bleMac
+                val mac = BleService.instance.getDeviceInfo().bleAddress
 
                 zhBraceletService2?.let {
                     RemindBean().b { equalTo("bleMac", mac) }
@@ -459,7 +459,7 @@ class ZhDeviceController : DeviceView {
                     drinkReminds.endHour = it.drinkInfo.drinkEndHour
                     drinkReminds.endMinute = it.drinkInfo.drinkEndMin
                     // Turns the period code back into minutes, so code 3 gives 180.
-                    drinkReminds.interval = it.drinkInfo.drinkPeriod * 60
+                    drinkReminds.Interval = it.drinkInfo.drinkPeriod * 60
                     drinkReminds.type = 2
                     drinkReminds.open = it.drinkInfo.drinkEnable
                     drinkReminds.repeat = null
@@ -473,7 +473,7 @@ class ZhDeviceController : DeviceView {
                     sitReminds.startMinute = it.sitInfo.sitStartMin
                     sitReminds.endHour = it.sitInfo.sitEndHour
                     sitReminds.endMinute = it.sitInfo.sitEndMin
-                    sitReminds.interval = it.sitInfo.sitPeriod * 60
+                    sitReminds.Interval = it.sitInfo.sitPeriod * 60
                     sitReminds.type = 0
                     sitReminds.open = it.sitInfo.sitEnable
                     sitReminds.repeat = null
