@@ -448,7 +448,7 @@ class ZhDeviceController : DeviceView {
                     notificationSetting.set_sms(true)
                 }
 
-                val mac = BleService.instance.getDeviceInfo().bleMac
+                val mac = BleService.instance.getDeviceInfo().bleAddress
 
                 zhBraceletService2?.let {
                     RemindBean().b { equalTo("bleMac", mac) }
@@ -459,7 +459,7 @@ class ZhDeviceController : DeviceView {
                     drinkReminds.endHour = it.drinkInfo.drinkEndHour
                     drinkReminds.endMinute = it.drinkInfo.drinkEndMin
                     // Turns the period code back into minutes, so code 3 gives 180.
-                    drinkReminds.interval = it.drinkInfo.drinkPeriod * 60
+                    drinkReminds.Interval = it.drinkInfo.drinkPeriod * 60
                     drinkReminds.type = 2
                     drinkReminds.open = it.drinkInfo.drinkEnable
                     drinkReminds.repeat = null
@@ -473,7 +473,7 @@ class ZhDeviceController : DeviceView {
                     sitReminds.startMinute = it.sitInfo.sitStartMin
                     sitReminds.endHour = it.sitInfo.sitEndHour
                     sitReminds.endMinute = it.sitInfo.sitEndMin
-                    sitReminds.interval = it.sitInfo.sitPeriod * 60
+                    sitReminds.Interval = it.sitInfo.sitPeriod * 60
                     sitReminds.type = 0
                     sitReminds.open = it.sitInfo.sitEnable
                     sitReminds.repeat = null
@@ -551,7 +551,7 @@ class ZhDeviceController : DeviceView {
 
                     val dateString = heartInfo.poHeartDate // 日期
 
-                    val stringDate: Date? = DateUtils.helper.getDate(dateString, "yyyy-MM-dd")
+                    val stringDate: Date? = DateUtils.helper.parseDate(dateString, "yyyy-MM-dd")
                     // Each entry must be an Int or the cast throws. The list position is the hour
                     // of the day.
                     val poHeartData = heartInfo.poHeartData.map { it as Int } // 小时列表
@@ -656,7 +656,7 @@ class ZhDeviceController : DeviceView {
                     // the index throws.
                     val times = sleepDate.split("-")
                     val dateString = DateUtils.helper.formatDate(times[0].toInt(), times[1].toInt(), times[2].toInt())
-                    val date = DateUtils.helper.getDate(dateString, "yyyy-MM-dd")
+                    val date = DateUtils.helper.parseDate(dateString, "yyyy-MM-dd")
                     // An unparseable date skips the summary and all the segments.
                     if (date == null) {
                         AppLog.e("周海睡眠时间格式化错误 $dateString ")
