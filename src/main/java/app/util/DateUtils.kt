@@ -1,6 +1,7 @@
 package app.util
 
 import android.annotation.SuppressLint
+import app.util2.Logger
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -9,6 +10,9 @@ import java.util.Date
 @SuppressLint("SimpleDateFormat")
 class DateUtils {
     companion object DateHelper {
+        @JvmField
+        val helper: DateHelper = this
+
         val currentDate: String
             get() = dateFormat.format(Date())
 

@@ -7,7 +7,7 @@ import app.util.AppHelper
 import app.util.AppLog
 import app.util.DateUtils
 import app.util.PreferenceHelper
-import common.util.DateFormatter
+import app.util2.DateFormatter
 import com.dradanor.orunningplus.bean.BOBean
 import com.dradanor.orunningplus.bean.BPBean
 import com.dradanor.orunningplus.bean.ECGBean
@@ -302,7 +302,7 @@ class HomePresenter : TodayPresenter {
         val eccList = ECGBean().o("date", d0.DESCENDING) {
             e("macAddress", macAddress)
             // The date is matched as a day-level yyyy-MM-dd string.
-            e("dateStr", DateUtils.helper.format(date, "yyyy-MM-dd"))
+            e("dateStr", DateUtils.helper.formatDate(date, "yyyy-MM-dd"))
         }
 
         if (eccList.isNotEmpty()) return eccList.first()
