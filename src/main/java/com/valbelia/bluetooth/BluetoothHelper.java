@@ -1606,7 +1606,7 @@ public class BluetoothHelper {
                 if (oldTarget.isKctLeCategory()
                         && oldTarget.getDevice().getBondState() == BluetoothDevice.BOND_BONDED) {
                     // Only KCT LE devices that are still bonded lose their bond here.
-                    BondUtils.removeBond(oldTarget.getDevice());
+                    BondUtils.unpair(oldTarget.getDevice());
                 }
                 restart = true;
             }
@@ -1719,7 +1719,7 @@ public class BluetoothHelper {
             clearLastDevice();
             if (targetDevice.isKctLeCategory()
                     && targetDevice.getDevice().getBondState() != BluetoothDevice.BOND_NONE) {
-                BondUtils.removeBond(targetDevice.getDevice());
+                BondUtils.unpair(targetDevice.getDevice());
             }
             targetDevice = null;
         }

@@ -260,7 +260,7 @@ public class ConnectStateListener implements WearableListener
 
 					// The device is saved only on the first change into connected. onConnected
 					// still runs on every connected event.
-					DeviceUtils.saveConnectedDevice(helper.getContext(), helper.activeDevice.getDevice());
+					DeviceUtils.setLastDevice(helper.getContext(), helper.activeDevice.getDevice());
 				}
 
 				BtConnection.getInstance(helper.connection).onConnected();

@@ -1,5 +1,7 @@
 package com.valbelia.bluetooth.pkt;
 
+import com.valbelia.bluetooth.utils.bytes.ByteReader;
+
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -563,33 +565,34 @@ public final class FunDo
 	public static class WriteFlashPacketBuilder extends Command
 	{
 		/**
-		 * Payload: category (uint8), retry count (uint8), start offset (uint32), compress mode
-		 * (uint8), compress block size (uint32), size (uint32), then the optional extra bytes.
+		 * Payload, little endian: category (uint8), version (uint8), start offset (uint32),
+		 * compress mode (uint8, 0xFF for none), compress block size (uint32), size (uint32), then
+		 * the extra bytes. A null offset, block size or size is sent as 0.
 		 */
-		public static Command createRequireWrite(int category, int retryCount, long startOffset, int compressMode,
-				long compressBlockSize, long size, byte[] extra)
+		public static Command createRequireWrite(int category, int version, Long startOffset, Integer compressMode,
+				Integer compressBlockSize, Long size, byte[] extra)
 		{
 			byte[] payload = new byte[15 + (extra != null ? extra.length : 0)];
 			payload[0] = (byte) category;
-			payload[1] = (byte) retryCount;
-			putInt(payload, 2, startOffset);
-			payload[6] = (byte) compressMode;
-			putInt(payload, 7, compressBlockSize);
-			putInt(payload, 11, size);
+			payload[1] = (byte) version;
+			ByteReader.putUInt32(payload, 2, startOffset != null ? startOffset : 0);
+			payload[6] = (byte) (compressMode != null ? compressMode : 0xFF);
+			ByteReader.putUInt32(payload, 7, compressBlockSize != null ? compressBlockSize : 0);
+			ByteReader.putUInt32(payload, 11, size != null ? size : 0);
 			if (extra != null)
 				System.arraycopy(extra, 0, payload, 15, extra.length);
 			return new Command.Builder(GROUP_FLASH).setCode(1).setPayload(payload).build();
 		}
 
 		/**
-		 * Payload: pack total (uint16), pack index (uint16), then the data; 13 + 4 = 17 header
-		 * bytes, within the 21 that the pusher keeps free.
+		 * Payload, little endian: pack total (uint16), pack index (uint16), then the data; 13 + 4
+		 * = 17 header bytes, within the 21 that the pusher keeps free.
 		 */
 		public static Command createWriteData(int packTotal, int packIdx, byte[] data, int offset, int length)
 		{
 			byte[] payload = new byte[4 + length];
-			putShort(payload, 0, packTotal);
-			putShort(payload, 2, packIdx);
+			ByteReader.putUInt16(payload, 0, packTotal);
+			ByteReader.putUInt16(payload, 2, packIdx);
 			System.arraycopy(data, offset, payload, 4, length);
 			return new Command.Builder(GROUP_FLASH).setCode(3).setPayload(payload).build();
 		}
@@ -640,11 +643,5 @@ public final class FunDo
 	{
 		data[offset] = (byte) (value >> 8);
 		data[offset + 1] = (byte) value;
-	}
-
-	static void putInt(byte[] data, int offset, long value)
-	{
-		for (int i = 0; i < 4; i++)
-			data[offset + i] = (byte) (value >> (24 - 8 * i));
 	}
 }
