@@ -4,8 +4,12 @@ public class Jni {
 
     static {
         // The library loads once, when the class is first initialised, and every native method
-        // below needs it. If loading fails, class initialisation fails.
-        System.loadLibrary("KCTCommand");
+        // below needs it. Where it cannot be had, its stand-in KCTCommand is the instance.
+        try {
+            System.loadLibrary("KCTCommand");
+        } catch (UnsatisfiedLinkError e) {
+            instance = new KCTCommand();
+        }
     }
 
     public native byte[] cmprs1(byte[] data) throws Exception;
