@@ -24,6 +24,17 @@ class DateUtils {
         }
         fun currentTimeSeconds() = System.currentTimeMillis() / 1000
 
+        /** The start, 00:00, of the day of date. */
+        fun normalizeDate(date: Date): Date {
+            val c = Calendar.getInstance()
+            c.setTime(date)
+            c.set(Calendar.HOUR_OF_DAY, 0)
+            c.set(Calendar.MINUTE, 0)
+            c.set(Calendar.SECOND, 0)
+            c.set(Calendar.MILLISECOND, 0)
+            return c.getTime()
+        }
+
         /**
          * Returns null for a null or empty string and on any parse failure. A null or empty format
          * falls back to "yyyy-MM-dd HH:mm:ss".

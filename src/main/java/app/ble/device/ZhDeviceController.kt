@@ -655,7 +655,7 @@ class ZhDeviceController : DeviceView {
                     // The date must have three numeric parts separated by "-"; otherwise toInt or
                     // the index throws.
                     val times = sleepDate.split("-")
-                    val dateString = DateUtils.helper.formatDate(times[0].toInt(), times[1].toInt(), times[2].toInt())
+                    val dateString = DateUtils.helper.normalizeDate("${times[0].toInt()}-${times[1].toInt()}-${times[2].toInt()}")
                     val date = DateUtils.helper.parseDate(dateString, "yyyy-MM-dd")
                     // An unparseable date skips the summary and all the segments.
                     if (date == null) {

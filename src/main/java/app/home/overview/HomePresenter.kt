@@ -320,7 +320,7 @@ class HomePresenter : TodayPresenter {
      * 查询当天的睡眠数据
      */
     fun getSleepData(date: Date): HashMap<String, Any>? {
-        val s = DateUtils.helper.getDayDate(date)
+        val s = DateUtils.helper.normalizeDate(date)
 
         // Reset first, so a day without sleep does not keep the previous day's total.
         totalSleepMinutes = 0

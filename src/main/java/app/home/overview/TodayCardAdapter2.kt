@@ -131,7 +131,7 @@ class TodayCardAdapter2 constructor(data: MutableList<TodayCardItem>) :
                     var heartzBean = heart.get(0) as HeartRateBean
                     helper.setText(R.id.tv_hr_line, heartzBean.heartrate.toString())
                     AppLog.logger.log("当前时间  ${heartzBean}")
-                    text = (DateUtils.helper.formatDate(heartzBean.date))
+                    text = (DateUtils.helper.formatDateTime(heartzBean.date))
                 }
 
                 // This runs for both branches, so an empty list resets the time to "00:00".
@@ -156,7 +156,7 @@ class TodayCardAdapter2 constructor(data: MutableList<TodayCardItem>) :
                         )
                         helper?.setText(
                             R.id.tv_last_temp_time,
-                            DateUtils.helper.formatDate(tempBean.date)
+                            DateUtils.helper.formatDateTime(tempBean.date)
                         )
                         //计算状态
                         val lpbTemp =
@@ -227,7 +227,7 @@ class TodayCardAdapter2 constructor(data: MutableList<TodayCardItem>) :
 
                         helper?.setText(
                             R.id.tv_last_bo_time,
-                            DateUtils.helper.formatDate(tempBean.date)
+                            DateUtils.helper.formatDateTime(tempBean.date)
                         )
 
                         // The oxygen value goes to the bar unscaled, unlike the temperature and
@@ -259,7 +259,7 @@ class TodayCardAdapter2 constructor(data: MutableList<TodayCardItem>) :
                         )
                         helper?.setText(
                             R.id.tv_last_bp_time,
-                            DateUtils.helper.formatDate(bpBean.date)
+                            DateUtils.helper.formatDateTime(bpBean.date)
                         )
                         helper.getView<LevelProgressBar>(R.id.lpb_bp)
                             .setCurrXBP(bpBean.dbp, bpBean.sbp)
