@@ -63,13 +63,13 @@ class SettingsFragment : BaseFragment(), SettingsView {
     val userManualItem =
             SettingItem(mipmap.device_user_manual, string.settings_manual.text(), false) {
                 val intent = Intent(context, WebViewActivity::class.java).apply {
-                    val url = OSportApplciation.getInstance().remoteConfig
+                    val url = OSportApplciation.getRemoteConfig()
                     // spaces are stripped only from the fallback name
                     val bleName = BleService.getInstance().getDeviceInfo().getBleName()
                             ?: "".toUpperCase(Locale.ROOT).replace("\\s".toRegex(), "")
                     // The device name, package name and version code are passed as query
                     // parameters on the manual URL.
-                    putExtra(AppConfig.INTENT_URI_KEY,  OSportApplciation.getInstance().getRemoteConfigValue("usermanual_url") + "?btdevice=" + bleName+"&apppkg="+ AppHelper.utils.getAppPackageName(sApp)+"&appver="+ AppHelper.utils.getVersionCode(sApp))
+                    putExtra(AppConfig.INTENT_URI_KEY,  OSportApplciation.getRemoteConfig().getString("usermanual_url") + "?btdevice=" + bleName+"&apppkg="+ AppHelper.utils.getAppPackageName(sApp)+"&appver="+ AppHelper.utils.getVersionCode(sApp))
                     putExtra("activity_action_title",string.settings_manual.text())
                 }
                 startActivity(intent)
