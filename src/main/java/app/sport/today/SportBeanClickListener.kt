@@ -4,8 +4,7 @@ import android.content.Intent
 import android.view.View
 import app.event.MessageEvent
 import app.util.AppLog
-import b.e.a.c.a.b_2
-import b.e.a.c.a.c
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dradanor.orunningplus.bean.SportBean
 import com.dradanor.orunningplus.function.details.sportDetails.SportDetailsActivity
 import com.dradanor.orunningplus.function.main.today.SportFragment
@@ -13,11 +12,11 @@ import org.greenrobot.eventbus.EventBus
 
 class SportBeanClickListener(
     private val fragment: SportFragment,
-) : b_2.j_2 {
+) : BaseQuickAdapter.OnItemClickListener {
 
 
     override fun onItemClick(
-        adapter: b_2<Any, c>,
+        adapter: BaseQuickAdapter<*, *>,
         view: View?,
         position: Int
     ) {

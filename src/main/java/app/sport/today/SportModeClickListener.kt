@@ -4,8 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.core.ViewIds
 import app.util.AppLog
-import b.e.a.c.a.b_2
-import b.e.a.c.a.c
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dradanor.orunningplus.bean.SportModelItem
 import com.dradanor.orunningplus.function.main.today.SportFragment
 import com.dradanor.orunningplus.view.them.ToolbarTextView
@@ -17,10 +16,10 @@ import com.dradanor.orunningplus.view.them.ToolbarTextView
 class SportModeClickListener(
     private val fragment: SportFragment,
     recyclerView: RecyclerView
-) : b_2.j_2 {
+) : BaseQuickAdapter.OnItemClickListener {
 
     override fun onItemClick(
-        adapter: b_2<Any, c>,
+        adapter: BaseQuickAdapter<*, *>,
         view: View?,
         position: Int
     ) {

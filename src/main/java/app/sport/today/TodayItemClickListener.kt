@@ -5,8 +5,7 @@ import android.view.View
 import app.event.MessageEvent
 import app.home.overview.TodayCardItem
 import app.util.AppLog
-import b.e.a.c.a.b_2
-import b.e.a.c.a.c
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dradanor.orunningplus.bean.ECGBean
 import com.dradanor.orunningplus.bean.SportBean
 import com.dradanor.orunningplus.function.details.DetailsActivity
@@ -23,13 +22,13 @@ import org.greenrobot.eventbus.EventBus
  */
 class TodayItemClickListener(
     private val host: SportFragment2
-) : b_2.j_2 {
+) : BaseQuickAdapter.OnItemClickListener {
 
 
 
 
     override fun onItemClick(
-        adapter: b_2<Any, c>,
+        adapter: BaseQuickAdapter<*, *>,
         view: View?,
         position: Int
     ) {
