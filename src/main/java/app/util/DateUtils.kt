@@ -1,6 +1,7 @@
 package app.util
 
 import android.annotation.SuppressLint
+import app.util2.Logger
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -9,6 +10,9 @@ import java.util.Date
 @SuppressLint("SimpleDateFormat")
 class DateUtils {
     companion object DateHelper {
+        @JvmField
+        val helper: DateHelper = this
+
         val currentDate: String
             get() = dateFormat.format(Date())
 
@@ -19,6 +23,17 @@ class DateUtils {
             return formatDate(c.getTime(), "dd-MM-yyyy")
         }
         fun currentTimeSeconds() = System.currentTimeMillis() / 1000
+
+        /** The start, 00:00, of the day of date. */
+        fun normalizeDate(date: Date): Date {
+            val c = Calendar.getInstance()
+            c.setTime(date)
+            c.set(Calendar.HOUR_OF_DAY, 0)
+            c.set(Calendar.MINUTE, 0)
+            c.set(Calendar.SECOND, 0)
+            c.set(Calendar.MILLISECOND, 0)
+            return c.getTime()
+        }
 
         /**
          * Returns null for a null or empty string and on any parse failure. A null or empty format

@@ -34,7 +34,8 @@ import com.dradanor.orunningplus.bean.NotificationDate
 import com.dradanor.orunningplus.bean.RemindBean
 import com.dradanor.orunningplus.bean.UserInfo
 import com.dradanor.orunningplus.service.BleService
-import com.vicpin.krealmextensions.RealmExtensionsKt
+import com.vicpin.krealmextensions.a
+import com.vicpin.krealmextensions.j
 import io.reactivex.SingleObserver
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -454,10 +455,10 @@ class WristbandDevice : DeviceView {
      */
     @SuppressLint("CheckResult")
     fun setAlarmList() {
-        val list = RealmExtensionsKt.j(RemindBean(), {
+        val list = RemindBean().j {
             this.equalTo("bleMac", BleService.device().deviceInfo.bleAddress)
             this.equalTo("remind", false)
-        })
+        }
         val array = mutableListOf<WristbandAlarm>()
         list.forEach {
             val snedremind = WristbandAlarm()
@@ -593,7 +594,7 @@ class WristbandDevice : DeviceView {
         var startMinutes = reminds.endMinute
         var old_startHour = reminds.startHour
         var old_endHour = reminds.endHour
-        val old_interval = reminds.interval
+        val old_interval = reminds.Interval
 
         if (old_startHour != null) {
             if (old_startHour == 0) {
@@ -646,7 +647,7 @@ class WristbandDevice : DeviceView {
         val end_min: Int? = reminds.endMinute
         val old_start_hour: Int? = reminds.startHour
         val old_end_hour: Int? = reminds.endHour
-        val old_interval: Int? = reminds.interval
+        val old_interval: Int? = reminds.Interval
 
         if (old_start_hour != null && start_min != null) {
             val start = (if (old_start_hour == 0) 1 else old_start_hour) * 60
@@ -709,7 +710,7 @@ class WristbandDevice : DeviceView {
         if (old_end_hour != null) {
             sedentaryConfig.end = old_end_hour * 60
         }
-        val old_interval = reminds.interval
+        val old_interval = reminds.Interval
         if (old_interval != null) {
             sedentaryConfig.interval = old_interval
         }
@@ -744,7 +745,7 @@ class WristbandDevice : DeviceView {
                         AppLog.logger.info("getBatteryCount  ${status.batteryCount}   getPercentage ${status.percentage}")
                         val info = BleService.device().deviceInfo
                         info.battery = status.percentage
-                        RealmExtensionsKt.a(info)
+                        info.a()
                         w.a.a.c.b().j(MessageEvent("UPDATE_TYPE_BATTERY"))
                     }
 

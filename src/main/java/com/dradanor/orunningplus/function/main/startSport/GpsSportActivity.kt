@@ -60,8 +60,8 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.util2.ByteUtils
-import shared.app.common.util.DateHelper
-import shared.app.common.util.HexUtils
+import app.util2.DateFormatter as DateHelper
+import ble.format.HexFormat as HexUtils
 import shared.app.main.device.WatchDeviceManager
 import app.event.MessageEvent
 import app.core.picker.LocationCompleteListener
@@ -403,7 +403,7 @@ class GpsSportActivity : BaseActivity(), OnMapReadyCallback, GpsStatus.Listener 
             val year = DateHelper.getYear(startDate)
             val month = DateHelper.getMonth(startDate)
             val day = DateHelper.getDay(startDate)
-            val week = DateUtils.getWeek(startDate)
+            val week = DateUtils.getWeekOfYear(startDate)
             val historyList = SportBean().query(SportRecordQueryBuilder(this, year, month, day))
             // An existing record for the same query suppresses saving a second one.
             if (historyList.isNotEmpty()) {
