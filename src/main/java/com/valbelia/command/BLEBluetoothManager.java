@@ -7,6 +7,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import com.valbelia.bluetooth.utils.Log;
 import com.valbelia.command.codec.ByteReader;
 
 import java.io.UnsupportedEncodingException;
@@ -956,7 +957,7 @@ public class BLEBluetoothManager
             sLang = "";
         else
             sLang = lang + "_" + country;
-        Log2.debug("Locale", sb.toString() + " -> " + sLang);
+        Log.d("Locale", sb.toString() + " -> " + sLang);
         return BLE_COMMAND_a2d_sendMTKLanguage_pack(sLang);
     }
 
@@ -1047,7 +1048,7 @@ public class BLEBluetoothManager
                 }
                 catch (Throwable th)
                 {
-                    Log2.error(TAG, "BLE_COMMAND_a2d_sendMTKSetAlarmClocks_pack: list[" + i + "] time=" + timeData + " invalid format");
+                    Log.e(TAG, "BLE_COMMAND_a2d_sendMTKSetAlarmClocks_pack: list[" + i + "] time=" + timeData + " invalid format");
                     continue;
                 }
             }
@@ -1061,7 +1062,7 @@ public class BLEBluetoothManager
             }
             else
             {
-                Log2.error(TAG, "BLE_COMMAND_a2d_sendMTKSetAlarmClocks_pack: list[" + i + "] time=" + timeData + " invalid format");
+                Log.e(TAG, "BLE_COMMAND_a2d_sendMTKSetAlarmClocks_pack: list[" + i + "] time=" + timeData + " invalid format");
                 continue;
             }
             sb.append(",");
@@ -1081,12 +1082,12 @@ public class BLEBluetoothManager
                 }
                 catch(Exception e)
                 {
-                    Log2.error(TAG, "BLE_COMMAND_a2d_sendMTKSetAlarmClocks_pack: list[" + i + "] time=" + repeatData + " invalid format");
+                    Log.e(TAG, "BLE_COMMAND_a2d_sendMTKSetAlarmClocks_pack: list[" + i + "] time=" + repeatData + " invalid format");
                 }
             }
             else
             {
-                Log2.warn(TAG, "BLE_COMMAND_a2d_sendMTKSetAlarmClocks_pack: list[" + i + "] repeat=" + repeatData + " invalid format");
+                Log.w(TAG, "BLE_COMMAND_a2d_sendMTKSetAlarmClocks_pack: list[" + i + "] repeat=" + repeatData + " invalid format");
             }
 
             sb.append("|");
@@ -1108,12 +1109,12 @@ public class BLEBluetoothManager
                 }
                 catch (Throwable th)
                 {
-                    Log2.warn(TAG, "BLE_COMMAND_a2d_sendMTKSetAlarmClocks_pack: list[" + i + "] ring=" + ringData + " invalid format");
+                    Log.w(TAG, "BLE_COMMAND_a2d_sendMTKSetAlarmClocks_pack: list[" + i + "] ring=" + ringData + " invalid format");
                 }
             }
             else
             {
-                Log2.warn(TAG, "BLE_COMMAND_a2d_sendMTKSetAlarmClocks_pack: list[" + i + "] ring=" + ringData + " invalid format");
+                Log.w(TAG, "BLE_COMMAND_a2d_sendMTKSetAlarmClocks_pack: list[" + i + "] ring=" + ringData + " invalid format");
             }
 
             sb.append("|");
@@ -1134,12 +1135,12 @@ public class BLEBluetoothManager
                 }
                 catch (Throwable th)
                 {
-                    Log2.warn(TAG, "BLE_COMMAND_a2d_sendMTKSetAlarmClocks_pack: list[" + i + "] alertMode=" + vibrationData + " invalid format");
+                    Log.w(TAG, "BLE_COMMAND_a2d_sendMTKSetAlarmClocks_pack: list[" + i + "] alertMode=" + vibrationData + " invalid format");
                 }
             }
             else
             {
-                Log2.warn(TAG, "BLE_COMMAND_a2d_sendMTKSetAlarmClocks_pack: list[" + i + "] alertMode=" + vibrationData + " invalid format");
+                Log.w(TAG, "BLE_COMMAND_a2d_sendMTKSetAlarmClocks_pack: list[" + i + "] alertMode=" + vibrationData + " invalid format");
             }
 
             sb.append("|");
@@ -1164,12 +1165,12 @@ public class BLEBluetoothManager
                 }
                 catch (Throwable th)
                 {
-                    Log2.warn(TAG, "BLE_COMMAND_a2d_sendMTKSetAlarmClocks_pack: list[" + i + "] enable=" + enableData + " invalid format");
+                    Log.w(TAG, "BLE_COMMAND_a2d_sendMTKSetAlarmClocks_pack: list[" + i + "] enable=" + enableData + " invalid format");
                 }
             }
             else
             {
-                Log2.warn(TAG, "BLE_COMMAND_a2d_sendMTKSetAlarmClocks_pack: list[" + i + "] enable=" + enableData + " invalid format");
+                Log.w(TAG, "BLE_COMMAND_a2d_sendMTKSetAlarmClocks_pack: list[" + i + "] enable=" + enableData + " invalid format");
             }
 
             sb.append("|");
@@ -1190,12 +1191,12 @@ public class BLEBluetoothManager
                 }
                 catch (Throwable th)
                 {
-                    Log2.warn(TAG, "BLE_COMMAND_a2d_sendMTKSetAlarmClocks_pack: list[" + i + "] category=" + categoryData + " invalid format");
+                    Log.w(TAG, "BLE_COMMAND_a2d_sendMTKSetAlarmClocks_pack: list[" + i + "] category=" + categoryData + " invalid format");
                 }
             }
             else if (categoryData != null)
             {
-                Log2.warn(TAG, "BLE_COMMAND_a2d_sendMTKSetAlarmClocks_pack: list[" + i + "] category=" + categoryData + " invalid format");
+                Log.w(TAG, "BLE_COMMAND_a2d_sendMTKSetAlarmClocks_pack: list[" + i + "] category=" + categoryData + " invalid format");
             }
 
             if (KCTBluetoothCommand.getInstance().getProtocolVersion() >= 2.0)
@@ -2553,7 +2554,7 @@ public class BLEBluetoothManager
         sb.append(iso3Country).append("(").append(country).append(")");
         sb.append(" LanguageTag=").append(locale.toLanguageTag());
         Integer mode = lookupLanguageMode(locale, iso3Language, iso3Country, language, country, variant, script);
-        Log2.info("Locale", "Locale=" + locale + "    " + sb.toString() + " -> " + mode);
+        Log.i("Locale", "Locale=" + locale + "    " + sb.toString() + " -> " + mode);
         return mode;
     }
 
