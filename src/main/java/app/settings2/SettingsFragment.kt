@@ -69,7 +69,7 @@ class SettingsFragment : BaseFragment(), SettingsView {
                             ?: "".toUpperCase(Locale.ROOT).replace("\\s".toRegex(), "")
                     // The device name, package name and version code are passed as query
                     // parameters on the manual URL.
-                    putExtra(AppConfig.INTENT_URI_KEY,  OSportApplciation.getRemoteConfig().getString("usermanual_url") + "?btdevice=" + bleName+"&apppkg="+ AppHelper.utils.getAppPackageName(sApp)+"&appver="+ AppHelper.utils.getVersionCode(sApp))
+                    putExtra(AppConfig.INTENT_URI_KEY,  OSportApplciation.getRemoteConfig().getString("usermanual_url") + "?btdevice=" + bleName+"&apppkg="+ AppHelper.utils.getPackageName(sApp)+"&appver="+ AppHelper.utils.getVersionCode(sApp))
                     putExtra("activity_action_title",string.settings_manual.text())
                 }
                 startActivity(intent)

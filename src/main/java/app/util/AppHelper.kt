@@ -20,6 +20,7 @@ import android.util.Log
 import androidx.core.content.ContextCompat
 import app.constants.WeatherCodes
 import app.locale.LocaleUtils
+import app.util.AppLog.Companion.logger
 import app.util.PreferenceHelper as PreferenceStore
 import app.util2.ByteUtils
 import com.google.android.gms.maps.model.LatLng
@@ -54,6 +55,15 @@ import kotlin.math.sqrt
 
 class AppHelper {
     companion object {
+        @JvmField
+        val utils: AppHelper.Companion = this
+
+        @JvmField
+        val INSTANCE: AppHelper.Companion = this
+
+        @JvmField
+        val instance: AppHelper.Companion = this
+
         /**
          * 获取语言
          */
@@ -564,7 +574,7 @@ class AppHelper {
                 }
                 // A zero in either coordinate counts as no location, so no request is made.
                 if (lat != 0.0 && lon != 0.0) {
-                    val weatherApi = RetrofitClient.instance
+                    val weatherApi = RetrofitClient.DEFAULT_INSTANCE
                         .createRetrofit("https://api.openweathermap.org")
                         .create(
                             WeatherApi::class.java
@@ -749,6 +759,7 @@ class AppHelper {
             return null
         }
 
+        @JvmField
         var counter = 0
     }
 }

@@ -52,7 +52,7 @@ public final class WeatherObserver implements Observer<Object> {
     @Override
     public void onNext(Object o) {
         WeatherEntity weatherEntity = (WeatherEntity) o;
-        AppHelper.Utils2 utils = AppHelper.utils;
+        AppHelper.Companion utils = AppHelper.utils;
 
         // The counter grows on every response, not only on 429. First 429 gives 1 and a retry,
         // second gives 2 and a retry, third gives 3 and onError, which resets it to 0.

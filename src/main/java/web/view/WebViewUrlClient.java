@@ -49,7 +49,7 @@ public final class WebViewUrlClient extends WebViewClient {
             return false;
         } else {
             // Rating is started with the application context, not this activity.
-            AppHelper.utils.rateApp(AppContext.INSTANCE.getContext());
+            AppHelper.utils.openAppStore(AppContext.INSTANCE.getContext());
             return true;
         }
     }

@@ -173,7 +173,7 @@ class Mtk2502Manager : DeviceView {
                         if ((btDeviceUrl.startsWith("http") || btDeviceUrl.startsWith("https"))
                             && hasblanks
                         ) {
-                            val app_package_name = AppHelper.getAppPackageName(UIUtils.getContext())
+                            val app_package_name = AppHelper.getPackageName(UIUtils.getContext())
                             val dip = AppHelper.getDip(UIUtils.getContext())
                             //去掉中间的空格
                             var deviceNTrim = deviceName
@@ -183,7 +183,7 @@ class Mtk2502Manager : DeviceView {
                             deviceNTrim = deviceNTrim.uppercase()
                             // The upload runs on the IO scheduler and its result and errors are
                             // ignored, so a failed upload does not affect the connection.
-                            RetrofitClient.getRetrofit(btDeviceUrl) // 创建 retrofit 对象 (设置访问地址)
+                            RetrofitClient.DEFAULT_INSTANCE.createRetrofit(btDeviceUrl) // 创建 retrofit 对象 (设置访问地址)
                                 .create(BtDeviceApi::class.java)
                                 .uploadBtDevice(deviceNTrim,
                                     app_package_name,

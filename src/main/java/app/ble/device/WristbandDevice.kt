@@ -361,7 +361,7 @@ class WristbandDevice : DeviceView {
             // update.
             updateUi()
             //解压文件
-            val dirPath = AppConfig.SDPATH.toString() + "/" + System.currentTimeMillis()
+            val dirPath = AppConfig.filesDir.toString() + "/" + System.currentTimeMillis()
             val outDir = File(dirPath)
             if (!outDir.exists() && outDir.isDirectory) {
                 outDir.mkdirs()
@@ -389,7 +389,7 @@ class WristbandDevice : DeviceView {
         // The bundled template is copied byte by byte into SDPATH, overwriting any earlier copy
         // with the same name. A copy error is only logged, and the build goes on with whatever was
         // written.
-        val binFile = FileUtils.createFile(AppConfig.SDPATH.absolutePath, filename)
+        val binFile = FileUtils.createFile(AppConfig.filesDir.absolutePath, filename)
         val openFd = AppContext.context().assets.open("bin/"+filename)
         var os: FileOutputStream? = null
         try {

@@ -66,10 +66,10 @@ public final class FirmwareUpdateRequester implements q.a.n0.a {
         // A non-empty testKey is masked in the log. It still goes into the digest and the request.
         AppLog.logger.info("请求参数   testKey          " + (testKey == null || testKey.length() == 0 ? "" : "******"));
         AppLog.logger.info("请求参数   md5               " + md5);
-        FirmwareApi api = RetrofitClient.DEFAULT_INSTANCE.getRetrofit(AppConfig.OTA_V2_URL).create(FirmwareApi.class);
+        FirmwareApi api = RetrofitClient.DEFAULT_INSTANCE.createRetrofit(AppConfig.otaV2Url).create(FirmwareApi.class);
         String valueOf = String.valueOf(bleService.accessTimeLimit);
         // The outcome is handled by FirmwareVersionConsumer, FirmwareCheckErrorConsumer and
         // FirmwareCheckDoneAction.
-        api.checkFirmware(version, deviceType, platformCode, "1", valueOf, testKey, md5, AppHelper.utils.getAppPackageName(bleService), String.valueOf(AppHelper.utils.getVersionCode(bleService)), bleService.getDeviceInfo().getBleName()).subscribeOn(q.a.u0.a.c).observeOn(q.a.j0.b.a.a()).subscribe(FirmwareVersionConsumer.INSTANCE, FirmwareCheckErrorConsumer.INSTANCE, FirmwareCheckDoneAction.INSTANCE);
+        api.checkFirmware(version, deviceType, platformCode, "1", valueOf, testKey, md5, AppHelper.utils.getPackageName(bleService), String.valueOf(AppHelper.utils.getVersionCode(bleService)), bleService.getDeviceInfo().getBleName()).subscribeOn(q.a.u0.a.c).observeOn(q.a.j0.b.a.a()).subscribe(FirmwareVersionConsumer.INSTANCE, FirmwareCheckErrorConsumer.INSTANCE, FirmwareCheckDoneAction.INSTANCE);
     }
 }

@@ -98,8 +98,8 @@ public class DialPresenter implements DialContract {
             String otaUrl = OSportApplciation.getRemoteConfig().c("otav2_url");
             h.d(otaUrl, "OSportApplciation.getRem…emoteConfigKey.otav2_url)");
             StringFormat.logConcat("requestDialNet ", otaUrl, AppLog.logger);
-            RetrofitClient retrofitClient = RetrofitClient.INSTANCE;
-            ((FirmwareApi) RetrofitClient.Companion.getRetrofit(otaUrl).create(FirmwareApi.class)).getDials(AppHelper.INSTANCE.getAppPackageName(AppContext.INSTANCE.getContext()), String.valueOf(AppHelper.INSTANCE.getVersionCode(AppContext.INSTANCE.getContext()))).subscribeOn(q.a.u0.a.c).observeOn(q.a.j0.b.a.a()).subscribe(new AuthorizationTimeConsumer(this), new DialFetchErrorConsumer(this), new DialSyncTask(this, str));
+            RetrofitClient retrofitClient = RetrofitClient.DEFAULT_INSTANCE;
+            ((FirmwareApi) retrofitClient.createRetrofit(otaUrl).create(FirmwareApi.class)).getDials(AppHelper.INSTANCE.getPackageName(AppContext.INSTANCE.getContext()), String.valueOf(AppHelper.INSTANCE.getVersionCode(AppContext.INSTANCE.getContext()))).subscribeOn(q.a.u0.a.c).observeOn(q.a.j0.b.a.a()).subscribe(new AuthorizationTimeConsumer(this), new DialFetchErrorConsumer(this), new DialSyncTask(this, str));
             AppLog.logger.log("本地数据超时 重新请求");
             return;
         }

@@ -40,9 +40,9 @@ class DialSyncTask(private val owner: DialPresenter, private val code: String?) 
                 val url = OSportApplciation.getRemoteConfig().getString("otav2_url")
                 AppLog.logger.debug("checkClockDial $url")
 
-                val api = RetrofitClient.instance.createRetrofit(url).create(DialApi::class.java)
+                val api = RetrofitClient.DEFAULT_INSTANCE.createRetrofit(url).create(DialApi::class.java)
                 val parame = owner.dialSyncTime.toString()
-                val appVersionName = AppHelper.utils.getAppPackageName(AppContext.getContext())
+                val appVersionName = AppHelper.utils.getPackageName(AppContext.getContext())
                 val versionCode = AppHelper.utils.getVersionCode(AppContext.getContext())
                 // versionName here must equal the one used in the signature. The result is handled
                 // on the main thread.

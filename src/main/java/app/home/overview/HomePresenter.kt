@@ -85,7 +85,7 @@ class HomePresenter : TodayPresenter {
         // User info comes from the BLE service, so weather is fetched only while connected.
         if (isConnected) {
             val userInfo = BleService.get().getUserInfo()
-            AppHelper.utils.getWeatherInfo(userInfo.latitude, userInfo.longitude, null)
+            AppHelper.utils.syncWeather(userInfo.latitude, userInfo.longitude, null)
         }
 
             // 获取首页显示类型

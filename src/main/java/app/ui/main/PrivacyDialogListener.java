@@ -53,7 +53,7 @@ public final class PrivacyDialogListener implements CommonDialog.OnClickBottomLi
         Activity activity = this.activity;
         Intent intent = new Intent(AppContext.AppHolder.getContext(), WebViewActivity.class);
         AppConfig appConfig = AppConfig.INSTANCE;
-        String urlKey = AppConfig.EXTRA_URL;
+        String urlKey = AppConfig.INTENT_URI_KEY;
         OSportApplciation.getRemoteConfig().fetch();
         Locale locale = Locale.getDefault();
         String language = locale.getLanguage();

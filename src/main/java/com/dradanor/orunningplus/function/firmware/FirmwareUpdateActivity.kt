@@ -263,10 +263,10 @@ class FirmwareUpdateActivity : BaseActivity() {
         updateTime.element = System.currentTimeMillis() / 1000
 
         val firmwareApi: FirmwareApi =
-            RetrofitClient.createRetrofit(AppConfig.otaV2Url).create(FirmwareApi::class.java)
+            RetrofitClient.DEFAULT_INSTANCE.createRetrofit(AppConfig.otaV2Url).create(FirmwareApi::class.java)
 
         firmwareApi.getServerTime(
-            AppHelper.utils.getAppPackageName(this),
+            AppHelper.utils.getPackageName(this),
             AppHelper.utils.getVersionCode(this).toString()
         ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -278,7 +278,7 @@ class FirmwareUpdateActivity : BaseActivity() {
                         val paramsD12 = deviceInfo.platformCode.toString()
                         val paramsD7 = deviceInfo.version.toString()
                         val paramsD8: String = firmVersion?.data?.version.toString()
-                        val paramsD9 = AppHelper.utils.getAppPackageName(this@FirmwareUpdateActivity)
+                        val paramsD9 = AppHelper.utils.getPackageName(this@FirmwareUpdateActivity)
                         val paramsD10: String = updateState
                         val paramsD11: String = (updateTime.element).toString()
                         val md5 = JavaUtil.md5Decode32(paramsD12 + paramsD7 + paramsD8 + paramsD9 + "1" + paramsD11 + paramsD10)
@@ -296,7 +296,7 @@ class FirmwareUpdateActivity : BaseActivity() {
                         /***
                          * 发送请求 打印log
                          */
-                        val updateFirmwareState: Call<ResponseBody> = RetrofitClient.createRetrofit(
+                        val updateFirmwareState: Call<ResponseBody> = RetrofitClient.DEFAULT_INSTANCE.createRetrofit(
                             AppConfig.otaV2Url
                         ).create(
                             FirmwareApi::class.java

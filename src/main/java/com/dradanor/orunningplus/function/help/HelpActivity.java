@@ -56,8 +56,8 @@ public final class HelpActivity extends BaseActivity {
                 Activity activity = HelpActivity.this;
                 Intent intent = new Intent(activity, WebViewActivity.class);
                 OSportApplciation.getRemoteConfig().a();
-                String pageSuffix = "-" + AppHelper.utils.getLanguageCode() + ".html";
-                String supportStatus = AppHelper.utils.getConfigValue("support_status");
+                String pageSuffix = "-" + AppHelper.utils.getLanguage() + ".html";
+                String supportStatus = AppHelper.utils.getRemoteConfig("support_status");
                 // Unless a diagnostics run has been recorded as successful, the FAQ is always
                 // opened with support_status 0, whatever the remote value is.
                 if (!PreferenceHelper.INSTANCE.getBoolean("IS_DIAGNOSTICS_SUCCESS", false)) {
@@ -75,7 +75,7 @@ public final class HelpActivity extends BaseActivity {
                 // The query parameters follow the faq_url value as it stands; appver carries the
                 // numeric version code, not the version name.
                 String url = faqUrl + "?support_status=" + supportStatus + "&btdevice=" + bleName
-                        + "&apppkg=" + AppHelper.utils.getAppPackageName(AppContext.Companion.getContext())
+                        + "&apppkg=" + AppHelper.utils.getPackageName(AppContext.Companion.getContext())
                         + "&appver=" + AppHelper.utils.getVersionCode(AppContext.Companion.getContext());
                 // Swap the placeholder page suffix for the current language
                 intent.putExtra(AppConfig.INTENT_URI_KEY, g.a(url, "-xx.html", false, 2) ? q.a.s0.a.O(url, "-xx.html", pageSuffix, false, 4) : url);

@@ -53,11 +53,11 @@ public final class KeyCheckActivity extends BaseActivity {
                     // Fetch the server time first, then test the entered key
                     AppLog.logger.log(" getServiceTime ");
                     // A new Retrofit client for otaV2Url is built on every tap.
-                    FirmwareApi api = RetrofitClient.instance.createRetrofit(AppConfig.otaV2Url).create(FirmwareApi.class);
+                    FirmwareApi api = RetrofitClient.DEFAULT_INSTANCE.createRetrofit(AppConfig.otaV2Url).create(FirmwareApi.class);
                     // The version code is sent as a string. The time result, errors and the key
                     // test are passed as three separate handlers, so the key test is not the error
                     // handler.
-                    api.getServiceTime(AppHelper.utils.getAppPackageName(keyCheckActivity), String.valueOf(AppHelper.utils.getVersionCode(keyCheckActivity)))
+                    api.getServiceTime(AppHelper.utils.getPackageName(keyCheckActivity), String.valueOf(AppHelper.utils.getVersionCode(keyCheckActivity)))
                             .subscribeOn(q.a.u0.a.c)
                             .observeOn(q.a.j0.b.a.a())
                             .subscribe(new ServiceTimeConsumer(keyCheckActivity), AuthorizationErrorConsumer.INSTANCE, new KeyTestAction(keyCheckActivity, key));

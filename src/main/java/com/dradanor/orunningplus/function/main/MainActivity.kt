@@ -177,7 +177,7 @@ class MainActivity : BaseActivity() {
             AppLog.logger.log("未获取到服务器数据 ")
             var urlStr = "${OSportApplciation.getRemoteConfig().getString("appstatus_url")}"
             val app = AppHolder.context
-            val packageName: String = AppHelper.getAppPackageName(app)
+            val packageName: String = AppHelper.getPackageName(app)
             urlStr = urlStr + packageName + ".xml"
             GlobalScope.launch {
                 AppHelper.appStatusCheck(urlStr)

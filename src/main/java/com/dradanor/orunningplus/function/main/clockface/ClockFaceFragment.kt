@@ -368,7 +368,7 @@ class ClockFaceFragment : BaseFragment(), DialCallback {
             fileUrl?.let {
                 Aria.download(fragment).stopAllTask()
                 Aria.download(fragment).removeAllTask(true)
-                val dir: File = AppConfig.getFilesDir()
+                val dir: File = AppConfig.filesDir
                 if (!dir.exists()) {
                     dir.mkdirs()
                 }
