@@ -46,7 +46,7 @@ public final class RemindPresenter implements RemindCallback {
             h.e(reminds, "$this$toMutableSet");
             // LinkedHashSet drops duplicates, as judged by RemindBean equality, and keeps the
             // first occurrence in query order.
-            remindView.showRemindSet(s.q.e.r(new LinkedHashSet(reminds)));
+            remindView.showReminders(s.q.e.r(new LinkedHashSet(reminds)));
         }
     }
 

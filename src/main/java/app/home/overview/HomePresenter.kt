@@ -1,6 +1,12 @@
 package app.home.overview
 
 import app.mvp.ActivityObserver
+import app.ui.detail.bloodoxygen.BloodOxygenQuery
+import app.ui.detail.bloodpressure.BloodPressureQuery
+// One day's records of the connected device, the same filter for every health bean.
+import app.ui.detail.bloodoxygen.BloodOxygenQuery as HeartRateDayQuery
+import app.ui.detail.bloodoxygen.BloodOxygenQuery as HeartRateRangeQuery
+import app.ui.detail.bloodoxygen.BloodOxygenQuery as TempQuery
 import app.ble.device.AddressDateFilter
 import app.data.HealthDataSaver
 import app.util.AppHelper

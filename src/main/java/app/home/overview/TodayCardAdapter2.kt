@@ -50,14 +50,14 @@ class TodayCardAdapter2 constructor(data: MutableList<TodayCardItem>) :
     }
 
     /**
-     * Each branch casts item.value to the shape its card expects. A value of another shape throws
+     * Each branch casts item.payload to the shape its card expects. A value of another shape throws
      * ClassCastException, so producers must match these types.
      */
     public override fun convert(helper: BaseViewHolder?, item: TodayCardItem?) {
         when (helper?.itemViewType) {
             0 -> {
                 var build = ""
-                val value = item?.value as StepBean?
+                val value = item?.payload as StepBean?
                 value?.let { step ->
                     AppLog.logger.log("步数  ${step}")
                     var currentStep = step.step
@@ -123,7 +123,7 @@ class TodayCardAdapter2 constructor(data: MutableList<TodayCardItem>) :
                 item ?: return
                 // A non-empty list must start with a HeartRateBean. An empty one shows 0 beats and
                 // "00:00".
-                var heart = item.value as List<Any>
+                var heart = item.payload as List<Any>
                 var text = "00:00"
                 if (heart.isEmpty()) {
                     helper.setText(R.id.tv_hr_line, 0.toString())
@@ -142,7 +142,7 @@ class TodayCardAdapter2 constructor(data: MutableList<TodayCardItem>) :
                 item ?: return
                 // A non-empty list holds the latest TempBean, then high and low as Floats. A
                 // non-empty list shorter than three throws IndexOutOfBoundsException.
-                var temps = item.value as List<Any>
+                var temps = item.payload as List<Any>
                 temps.let {
                     var tempZone = AppContext.getString(R.string.temp_nomal)
                     if (!temps.isEmpty()) {
@@ -212,7 +212,7 @@ class TodayCardAdapter2 constructor(data: MutableList<TodayCardItem>) :
                 item ?: return
                 // A non-empty list holds the latest BOBean, then two Ints. It needs at least three
                 // elements.
-                var spo = item.value as List<Any>
+                var spo = item.payload as List<Any>
                 spo.let {
                     if (!spo.isEmpty()) {
                         var tempBean = it.get(0) as BOBean
@@ -246,7 +246,7 @@ class TodayCardAdapter2 constructor(data: MutableList<TodayCardItem>) :
             }
             8 -> {
                 item ?: return
-                var spo = item.value as List<Any>
+                var spo = item.payload as List<Any>
                 spo.let {
                     if (!spo.isEmpty()) {
                         // The first element must be a BPBean.
@@ -273,9 +273,9 @@ class TodayCardAdapter2 constructor(data: MutableList<TodayCardItem>) :
             2 -> {
 
 
-                AppLog.logger.log(" 初始化多布局  ${item?.value} ")
+                AppLog.logger.log(" 初始化多布局  ${item?.payload} ")
                 //初始化多布局数据
-                if (item?.value == null) {
+                if (item?.payload == null) {
                     helper?.setText(
                         R.id.tv_sleep_hour,
                         "00"
@@ -289,7 +289,7 @@ class TodayCardAdapter2 constructor(data: MutableList<TodayCardItem>) :
                 } else {
                     // The map must hold "totalSleep" and "sleepList". A missing key casts null to
                     // a non-null type and throws.
-                    var inituData = item.value as HashMap<String, Any>
+                    var inituData = item.payload as HashMap<String, Any>
                     AppLog.logger.log("anys ${inituData}")
 
                     var sleep = inituData.get("totalSleep") as SleepBean
@@ -325,7 +325,7 @@ class TodayCardAdapter2 constructor(data: MutableList<TodayCardItem>) :
             3 -> {
 
 
-                var sport = item?.value as SportBean?
+                var sport = item?.payload as SportBean?
                 AppLog.logger.log("页卡界面 ${sport}")
                 // A null sport bean leaves every field of the sport card unset.
                 sport?.let {
@@ -473,7 +473,7 @@ class TodayCardAdapter2 constructor(data: MutableList<TodayCardItem>) :
             10 -> {
                 item ?: return
                 // A null ECG bean sets only the time to "00:00" and passes no data to the view.
-                var ecgBean = item.value as ECGBean?
+                var ecgBean = item.payload as ECGBean?
                 var ecgView = helper.getView<EcgShowView>(R.id.esv_main_card)
 
                 ecgBean?.let {
@@ -492,7 +492,7 @@ class TodayCardAdapter2 constructor(data: MutableList<TodayCardItem>) :
                 item ?: return
                 // HRV reuses ECGBean and reads only healthHrvIndex and date. A null bean leaves
                 // the card unset.
-                var hrvBean = item.value as ECGBean?
+                var hrvBean = item.payload as ECGBean?
                 var progressHrv = helper.getView<LevelProgressBar>(R.id.lpb_hrv)
 
                 // The HRV index is scaled against 155, e.g. 93 gives 60. An index above 155 passes

@@ -7,7 +7,7 @@ import app.base.BaseFragment
 import app.core.ViewIds
 import app.dial.sync.RemindPresenter
 import app.event.MessageEvent
-import app.home.overview.IRemindPresenter
+import app.home.overview.RemindCallback as IRemindPresenter
 import app.home.overview.RemindView
 import app.ble.scan.ReminderQuery
 import app.util.AppLog
@@ -177,7 +177,7 @@ class RemindFragment : BaseFragment(), RemindView {
 						attachView(this@RemindFragment)
 					}
 				}
-				mPresenter!!.queryReminders()
+				mPresenter!!.loadRemindList()
 			}
 		}
 	}
@@ -209,7 +209,7 @@ class RemindFragment : BaseFragment(), RemindView {
 		}
 		// Reminders are queried only while connected; otherwise the list is left as it is.
 		if (mPresenter != null && BleService.Instance.isConnected()) {
-			mPresenter!!.queryReminders()
+			mPresenter!!.loadRemindList()
 		} else {
 			AppLog.logger.debug("设备未连接或未初始化  " + (mPresenter != null) + "   BleService.Instance.isConnected()  " + BleService.Instance.isConnected())
 		}

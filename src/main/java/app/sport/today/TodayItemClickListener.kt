@@ -38,7 +38,7 @@ class TodayItemClickListener(
             3 -> {
                 AppLog.logger.info("多布局识别:   3")
                 var item = adapter.data[position] as TodayCardItem
-                EventBus.getDefault().post(MessageEvent("SPORT_DATE",item.data as SportBean))
+                EventBus.getDefault().post(MessageEvent("SPORT_DATE",item.payload as SportBean))
                 host.startTargetActivity(SportDetailsActivity::class.java)
             }
             9 -> {
@@ -65,13 +65,13 @@ class TodayItemClickListener(
             // the event is posted, the reverse of type 3.
             11->{
                 var item = adapter.data[position] as TodayCardItem
-                var ecgBean = item.data as ECGBean
+                var ecgBean = item.payload as ECGBean
                 host.startTargetActivity(HrvActivity::class.java)
                 EventBus.getDefault().post(MessageEvent("ECG_DETAIL_DATA",ecgBean))
             }
             10->{
                 var item = adapter.data[position] as TodayCardItem
-                var ecgBean = item.data as ECGBean
+                var ecgBean = item.payload as ECGBean
                 host.startTargetActivity(EcgReplayActivity::class.java)
                 EventBus.getDefault().post(MessageEvent("ECG_DETAIL_DATA",ecgBean))
             }

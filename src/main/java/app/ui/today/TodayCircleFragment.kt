@@ -188,7 +188,7 @@ class TodayCircleFragment : BaseFragment() , TodayView {
 
     }
 
-    override fun showHeartValue(heart: Int) {
+    override fun showHeartRate(heart: Int) {
         // If the fragment is no longer attached, activity is null and nothing is updated.
         activity?.runOnUiThread(Runnable{
             Optional.ofNullable<ProgressCircle>(view?.findViewById(R.id.pc_heart))
@@ -196,7 +196,7 @@ class TodayCircleFragment : BaseFragment() , TodayView {
         })
     }
 
-    override fun setItemVisible(item: Int, isVisible: Boolean) {
+    override fun setCardVisible(item: Int, isVisible: Boolean) {
         var circleId: Int
         // 心率和睡眠隐藏时保留位置, 其他圆隐藏时不占位置
         var hiddenVisibility = View.INVISIBLE
@@ -229,10 +229,10 @@ class TodayCircleFragment : BaseFragment() , TodayView {
         }
     }
 
-    override fun showRecords(recordList: List<TodayCardItem>) {
+    override fun showCards(recordList: List<TodayCardItem>) {
     }
 
-    override fun showSleep(bean: Int?) {
+    override fun showSleepTime(bean: Int?) {
         // The circle is made visible on the calling thread even when bean is null.
         requireView().findViewById<ProgressCircle>(R.id.pc_sleep).setVisibility(View.VISIBLE);
 
@@ -245,7 +245,7 @@ class TodayCircleFragment : BaseFragment() , TodayView {
 
     }
 
-    override fun showBP(bean: BPBean, progress: Int, max: Int) {
+    override fun showBloodPressure(bean: BPBean, progress: Int, max: Int) {
         AppLog.log( "圆形视图 showBP")
         // The centre text is dbp first, then sbp, e.g. "80/120".
         Optional.ofNullable(bean).ifPresent {
@@ -288,7 +288,7 @@ class TodayCircleFragment : BaseFragment() , TodayView {
         requireView().findViewById<ProgressCircle>(R.id.pc_bp).setEndColor(AppContext.getColor(endColor))
     }
 
-    override fun showBO(bean: BOBean, progress: Int, max: Int) {
+    override fun showBloodOxygen(bean: BOBean, progress: Int, max: Int) {
         AppLog.log( "圆形视图 showBO")
         Optional.ofNullable(view?.findViewById<ProgressCircle>(R.id.pc_bo))
             .ifPresent { it.setCenterStr(bean.bloodOxygen.toString() + "%") }
@@ -423,7 +423,7 @@ class TodayCircleFragment : BaseFragment() , TodayView {
 
     }
 
-    override fun showHeartRate(bean: HeartRateBean?, progress: Int, max: Int) {
+    override fun showHeartRateRange(bean: HeartRateBean?, progress: Int, max: Int) {
         val heartView = view?.findViewById<ProgressCircle>(R.id.pc_heart)
         if (heartView != null && heartView.visibility == View.GONE) {
             heartView.visibility = View.VISIBLE
@@ -552,7 +552,7 @@ class TodayCircleFragment : BaseFragment() , TodayView {
 
     }
 
-    override fun showECG(bean: ECGBean) {
+    override fun showEcg(bean: ECGBean?) {
     }
 
     override fun onStart() {

@@ -59,8 +59,7 @@ class DistanceDayFragment : BaseFragment(), OnChartValueSelectedListener {
     override fun onNothingSelected() {
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_distance_deatail_day
+    override fun getLayoutId(): Int = R.layout.fragment_distance_deatail_day
 
     override fun onValueSelected(e: Entry?, h: Highlight?) {}
 

@@ -44,8 +44,7 @@ class DistanceMonthFragment : BaseFragment(), OnChartValueSelectedListener {
 
     override fun onValueSelected(e: Entry?, h: Highlight?) {}
 
-    override val layoutId: Int
-        get() = R.layout.fragment_distance_deatail_month
+    override fun getLayoutId(): Int = R.layout.fragment_distance_deatail_month
 
     /**
      * The goal is read once, when the fragment is constructed, so later profile changes show only

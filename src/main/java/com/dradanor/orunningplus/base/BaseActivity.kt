@@ -130,6 +130,9 @@ abstract class BaseActivity : AppCompatActivity(), ActivityObserver {
 
     abstract fun getLayoutId(): Int
 
+    /** A view of the content by id; subclasses may cache the lookups. */
+    open fun findView(i: Int): View? = findViewById(i)
+
     fun enableBluetooth() {
         val blueToothAdapter = BluetoothAdapter.getDefaultAdapter()
         if (blueToothAdapter == null || !blueToothAdapter!!.isEnabled) {

@@ -59,7 +59,7 @@ class StepWeekDetailFragment : BaseFragment(), b.h.a.a.h.d {
 
     }
 
-    override fun initEvents() {
+    fun initEvents() {
 
     }
 

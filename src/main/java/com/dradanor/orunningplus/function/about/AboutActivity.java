@@ -52,7 +52,7 @@ public final class AboutActivity extends BaseActivity {
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void initViews() {
+    public void initView() {
 
         TextView tv_about_version = (ThemeTextView) this.findView(ViewIds.tv_about_version);
         tv_about_version.setText(getString(R.string.firmware_version) + " : " + AppHelper.INSTANCE.getVersionName(this));

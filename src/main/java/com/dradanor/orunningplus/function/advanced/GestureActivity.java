@@ -35,7 +35,7 @@ public final class GestureActivity extends BaseActivity {
 
 
     @Override
-    public void initViews() {
+    public void initView() {
         String title = this.getString(R.string.settings_wake_up);
         this.setToolbar(title, true);
 

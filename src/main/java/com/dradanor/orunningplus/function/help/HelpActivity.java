@@ -47,7 +47,7 @@ public final class HelpActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         String string = getString(R.string.settings_help);
         setToolbar(string, true);
         ((RelativeLayout) findView(ViewIds.rl_faq)).setOnClickListener(new View.OnClickListener() {

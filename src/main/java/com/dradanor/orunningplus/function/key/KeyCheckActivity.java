@@ -35,7 +35,7 @@ public final class KeyCheckActivity extends BaseActivity {
     public long startTime = DateUtils.helper.currentTimeSeconds();
 
     @Override
-    public void initViews() {
+    public void initView() {
         String string = getString(R.string.key_test_check);
         setToolbar(string, true);
         ((Button) findView(ViewIds.btn_check)).setOnClickListener(new View.OnClickListener() {

@@ -34,7 +34,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class LanguageSetActivity extends BaseActivity {
     /**
-     * Built in initViews from the fixed Locales.LANGUAGES list.
+     * Built in initView from the fixed Locales.LANGUAGES list.
      */
     public LanguageAdapter languageAdapter;
     public HashMap _$_findViewCache;
@@ -49,7 +49,7 @@ public final class LanguageSetActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         PreferenceHelper preferenceHelper = PreferenceHelper.INSTANCE;
         // A missing APP_LANGUAGE defaults to auto, so a fresh install shows the auto row as
         // selected.

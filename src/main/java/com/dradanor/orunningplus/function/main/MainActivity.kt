@@ -87,7 +87,7 @@ class MainActivity : BaseActivity() {
         checkPermissions(ErrorCodes.PERMISSIONS)
     }
 
-    override fun initViewPager() {
+    override fun initView() {
         PreferenceHelper.put("IS_FIRST", false)
         // Subscribes this activity to EventBus for onGetEvent; onDestroy unregisters it.
         register(this)
@@ -298,7 +298,7 @@ class MainActivity : BaseActivity() {
             }
             "MAIN_CARD_CHAGE" -> {
                 AppLog.logger.log("首页布局切换 刷新首页布局")
-                // Relies on index 0 being the today page, as built in initViewPager.
+                // Relies on index 0 being the today page, as built in initView.
                 fragments[0].onResume()
             }
             "MAIN_REFRESH_VIEW" -> {

@@ -47,7 +47,7 @@ public final class NotifiManagerActivity extends BaseActivity {
 
     @Override
     public void initListeners() {
-        // Relies on initViews having assigned settingsAdapter first; otherwise this is null and
+        // Relies on initView having assigned settingsAdapter first; otherwise this is null and
         // setNewData throws.
         SettingAdapter settingsAdapter = this.settingsAdapter;
         // Calls and SMS are always passed true for their state instead of a stored lookup. Every
@@ -57,7 +57,7 @@ public final class NotifiManagerActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         ArrayList arrayList = new ArrayList();
         // Starts empty; the rows are supplied later by initListeners.
         this.settingsAdapter = new SettingAdapter(R.layout.item_settings, arrayList);

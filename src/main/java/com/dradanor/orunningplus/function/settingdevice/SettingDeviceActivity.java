@@ -18,7 +18,7 @@ public final class SettingDeviceActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         SwitchButton switchButton = (SwitchButton) findView(ViewIds.sb_timesystem);
         // With no stored value, the switch defaults to the 12-hour format.
         switchButton.setChecked(PreferenceHelper.INSTANCE.getBoolean("IS_12HOURFORMAT", true));

@@ -33,7 +33,7 @@ public final class HealthActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         String string = getString(R.string.setting_healthy);
         setToolbar(string, true);
         ((RelativeLayout) findView(ViewIds.ll_sedentary)).setOnClickListener(new SedentaryListener(this));

@@ -54,7 +54,7 @@ public final class SystemSetActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         String string = getString(R.string.settings_advanced);
         setToolbar(string, true);
         SwitchButton switchButton = (SwitchButton) findView(ViewIds.sb_unit);

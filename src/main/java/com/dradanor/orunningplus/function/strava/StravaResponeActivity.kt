@@ -23,7 +23,7 @@ class StravaResponeActivity : BaseActivity() {
         return R.layout.activity_strava_respone
     }
 
-    override fun initViews() {
+    override fun initView() {
         setToolbar(getString(R.string.strava_title), false)
         // Finishing here keeps Back on the main screen from returning to this result page.
         findViewById<Button>(ViewIds.btn_check).setOnClickListener {

@@ -36,7 +36,7 @@ public final class UnitSetActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         String string = getString(R.string.profile_unit);
         setToolbar(string, true);
         // Runs before any click, so opening the screen both shows the stored choice and pushes the

@@ -29,7 +29,7 @@ class WeatherSelectActivity : BaseActivity(), WeatherView {
         return R.layout.activity_weather_select
     }
 
-    override fun initViews() {
+    override fun initView() {
         setToolbar(getString(R.string.settings_weather), true)
         // 1 is RecyclerView.VERTICAL, and the list is not reversed.
         findViewById<RecyclerView>(ViewIds.rv_weather).layoutManager = LinearLayoutManager(this, 1, false)
@@ -73,7 +73,7 @@ class WeatherSelectActivity : BaseActivity(), WeatherView {
     }
 
     override fun initListeners() {
-        // The presenter is created here rather than in initViews. That is why onDestroy checks
+        // The presenter is created here rather than in initView. That is why onDestroy checks
         // isInitialized before detaching.
         this.mPresenter = WeatherPresenterImpl()
         mPresenter.attachView(this)

@@ -94,7 +94,7 @@ public final class WebViewActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         String title;
         Intent intent = getIntent();
         // A missing intent or title extra gives an empty toolbar title instead of null.

@@ -77,7 +77,7 @@ class SportDetailsActivity : BaseActivity(), OnMapReadyCallback {
         return R.layout.activity_sport_details
     }
 
-    override fun initViews() {
+    override fun initView() {
 
         // Registering first matters: the subscriber takes sticky events, and with POSTING mode
         // EventBus delivers a pending sticky SportBean during this call, so sportBean and gpsList

@@ -33,7 +33,7 @@ public final class GiveSuggestionActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         String string = getString(R.string.give_suggestion);
         setToolbar(string, true);
         ((CardView) findView(ViewIds.cd_submit)).setOnClickListener(new View.OnClickListener() {

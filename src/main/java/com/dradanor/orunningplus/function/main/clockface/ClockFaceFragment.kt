@@ -13,7 +13,7 @@ import app.constants.AppConfig
 import app.core.ViewIds
 import app.event.MessageEvent
 import app.home.overview.DialCallback
-import app.home.overview.DialPresenter
+import app.home.overview.DialContract as DialPresenter
 import app.ui.clockface.ClockFaceItemClickListener
 import app.ui.clockface.ClockFaceRefreshListener
 import app.ui.clockface.CustomDialAdapter
@@ -22,7 +22,7 @@ import app.ui.clockface.DialFileSendDialogListener
 import app.ui.clockface.DialItemClickListener
 import app.ui.clockface.LocalDialAdapter
 import app.ui.clockface.WatchFaceAdapter
-import app.ui.clockface.presenter.DialPresenterImpl
+import app.dial.sync.DialPresenter as DialPresenterImpl
 import app.util.AppContext
 import app.util.AppLog
 import app.util.DateUtils
@@ -262,7 +262,7 @@ class ClockFaceFragment : BaseFragment(), DialCallback {
                 // The presenter exists only if a connection was present when initListeners ran.
                 // Until then this event loads nothing.
                 if (::mPresenter.isInitialized) {
-                    mPresenter.loadDials()
+                    mPresenter.loadDialData()
                 }
             }
             "CONNECTION_FAILED" -> {
@@ -279,7 +279,7 @@ class ClockFaceFragment : BaseFragment(), DialCallback {
         if (!::mPresenter.isInitialized && BleService.getInstance().isConnected()) {
             mPresenter = DialPresenterImpl()
             mPresenter.attachView(this)
-            mPresenter.loadDials()
+            mPresenter.loadDialData()
         }
     }
 
@@ -289,7 +289,7 @@ class ClockFaceFragment : BaseFragment(), DialCallback {
     /**
      * A null list still ends the refresh and hides the loading view, but keeps the current items.
      */
-    override fun showLocalDialList(dialList: List<LocalDialBean>?) {
+    override fun showDialList(dialList: List<LocalDialBean>?) {
         requireView().findViewById<SmartRefreshLayout>(ViewIds.srl_dial).finishRefresh()
         setLoadingVisible(false)
         if (dialList != null) {
@@ -352,7 +352,7 @@ class ClockFaceFragment : BaseFragment(), DialCallback {
         downloadButton?.setProgress(progress)
     }
 
-    override fun hideLoading() {
+    override fun onDialLoadFailed() {
         setLoadingVisible(false)
     }
 

@@ -67,7 +67,7 @@ public final class MotionSettingsActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         setToolbar(getString(R.string.motion_settings), true);
         //获取设置的类型 默认是进入跑步设置的
         int type = getIntent().getIntExtra("SETTINGS_TYPE", DEFAULT_SETTINGS_TYPE);

@@ -21,7 +21,7 @@ public final class SportHistoryActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
     }
 
     @Override

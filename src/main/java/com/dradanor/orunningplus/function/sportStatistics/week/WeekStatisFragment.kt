@@ -63,7 +63,7 @@ class WeekStatisFragment() : BaseFragment(), OnChartValueSelectedListener, Parce
 
     override fun getLayoutId(): Int = R.layout.fragment_week_statis
 
-    override fun initOther() {
+    fun initOther() {
     }
 
     override fun initView() {
