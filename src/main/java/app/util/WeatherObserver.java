@@ -66,7 +66,7 @@ public final class WeatherObserver implements Observer<Object> {
             // rejected.
             String key = apiArr[new Random().nextInt(apiArr.length)];
             // Stored globally so the retry and later requests use the new key.
-            OSportApplciation.weatherApiKey = key;
+            OSportApplciation.apiKey = key;
 
             if (AppHelper.counter < 3)
                 utils.syncWeather(latitude, longitude, null);

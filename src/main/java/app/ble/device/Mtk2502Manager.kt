@@ -13,6 +13,7 @@ import app.findphone.RingAndVibPlayer as FindPhonePlayer
 import app.net.api.BtDeviceApi
 import app.util.AppHelper
 import app.util.AppLog
+import app.util.PreferenceHelper
 import app.util.DateUtils
 import app.ble.device.HealthDataManager
 import app.util.RetrofitClient
@@ -1003,7 +1004,7 @@ class Mtk2502Manager : DeviceView {
      * CURR_UNIT_TEMP values, with 0 as the default.
      */
     override fun setUnit(metric: Boolean) {
-        sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_sendMTKUnit_pack(HealthDataManager.getInt("CURR_UNIT", 0),HealthDataManager.getInt("CURR_UNIT_TEMP", 0) ))
+        sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_sendMTKUnit_pack(PreferenceHelper.getInt("CURR_UNIT", 0),PreferenceHelper.getInt("CURR_UNIT_TEMP", 0) ))
     }
 
     /**
