@@ -41,7 +41,10 @@ public final class RetrofitClient {
      */
     public final Retrofit createRetrofit(String baseUri) {
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl(baseUri);
+        // A run points every server at this machine: the system property stub.server.url
+        // replaces the scheme, host and port.
+        String server = System.getProperty("stub.server.url");
+        builder.baseUrl(server == null ? baseUri : baseUri.replaceFirst("^https?://[^/?#]*", server.replaceAll("/+$", "")));
         builder.client(this.client);
         builder.addConverterFactory(GsonConverterFactory.create());
         builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
