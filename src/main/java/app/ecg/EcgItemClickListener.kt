@@ -17,11 +17,11 @@ class EcgItemClickListener(private val host: EcgFragment) : BaseQuickAdapter.OnI
         // Throws ClassCastException if the item at position is not an ECGBean.
         val bean = adapter.getItem(position) as ECGBean
 
-        // The bean goes by EventBus, not in the Intent, so the replay screen only gets it if
-        // subscribed when this post is made.
+        // The bean goes by EventBus, not in the Intent; the post is sticky, so the replay screen
+        // gets it when it registers.
         host.startTargetActivity(EcgReplayActivity::class.java)
         // 通过事件监听把数据传到下一个界面
         val hashMap = MessageEvent("ECG_DETAIL_DATA", bean)
-        EventBus.getDefault().post(hashMap)
+        EventBus.getDefault().postSticky(hashMap)
     }
 }

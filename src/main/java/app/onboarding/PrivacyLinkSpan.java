@@ -22,7 +22,7 @@ public final class PrivacyLinkSpan extends ClickableSpan {
     @Override
     public void onClick(View p0) {
         AppLog.logger.log("点击事件");
-        Intent intent = new Intent();
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         OSportApplciation.getRemoteConfig().fetch();
         Locale locale = Locale.getDefault();
         String language = locale.getLanguage();

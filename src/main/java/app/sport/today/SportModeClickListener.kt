@@ -36,7 +36,7 @@ class SportModeClickListener(
 
         fragment.presenter.run {
 
-            updateSport(fragment.date, fragment.modelType)
+            loadData(fragment.selectedDate, fragment.modelType)
         }
 
         // The guard means dismiss is called only while the dialog is showing.

@@ -55,7 +55,7 @@ public final class SportMonthClickListener implements BaseQuickAdapter.OnItemCli
         themeTextView.setText(builder.toString());
         // Without a presenter the selection and label still change, but no data is loaded.
         if (this.fragment.mPresenter != null) {
-            this.fragment.getPresenter().loadData(this.fragment.selectedDate, this.fragment.selectedType);
+            this.fragment.getPresenter().loadData(this.fragment.selectedDate, this.fragment.modelType);
         }
     }
 }

@@ -780,7 +780,7 @@ class SportDetailsActivity : BaseActivity(), OnMapReadyCallback {
     fun onGetEvent(messageEvent: MessageEvent) {
         when (messageEvent.messageType) {
             "SPORT_DATE" -> {
-                this.sportBean = messageEvent.data as SportBean
+                this.sportBean = messageEvent.message as SportBean
                 AppLog.write("显示运动报表  ${this.sportBean}")
                 val sportBean = this.sportBean
                 if (sportBean != null) {
@@ -794,7 +794,7 @@ class SportDetailsActivity : BaseActivity(), OnMapReadyCallback {
             "SPORT_GPS_DATE" -> {
                 nts_date.visibility = View.GONE
                 ttv_done.visibility = View.VISIBLE
-                this.sportBean = messageEvent.data as SportBean
+                this.sportBean = messageEvent.message as SportBean
                 AppLog.write("显示运动报表  ${this.sportBean}")
                 val sportBean = this.sportBean
                 if (sportBean != null) {
