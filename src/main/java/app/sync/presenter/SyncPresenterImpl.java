@@ -28,7 +28,6 @@ import health.data.entity.FitCloudSleepRecord;
 import health.data.entity.FitCloudStepRecord;
 import health.data.entity.FitCloudStepsRecord;
 import health.data.entity.HeartRateDataRecord;
-import health.data.entity.HeartRateRecord;
 import health.data.entity.Sleep2503Record;
 import health.data.entity.SleepRecord;
 import health.data.entity.SportRecord;
@@ -45,6 +44,8 @@ import health.data.entity.ZhecgStepsRecord;
 
 import java.util.HashMap;
 import java.util.List;
+
+import model.db.entity.AlphaHeartRate;
 
 import org.greenrobot.greendao.query.QueryBuilder;
 
@@ -201,7 +202,7 @@ public final class SyncPresenterImpl  implements SyncPresenter {
         }
         DBHelper hHelper13 = DBHelper.getInstance(context);
 
-        List<HeartRateRecord> heRC = hHelper13.heartRateDao.queryBuilder().build().list();
+        List<AlphaHeartRate> heRC = hHelper13.heartRateDao.queryBuilder().build().list();
         if (heRC != null && !heRC.isEmpty()) {
             DataImporter.importHeartRateRecords(heRC);
         }

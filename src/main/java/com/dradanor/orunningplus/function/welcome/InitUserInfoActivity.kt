@@ -21,7 +21,7 @@ import app.goals.SleepGoalFragment
 import app.goals.StepGoalFragment
 import app.ble.device.HealthDataManager
 import app.sync.presenter.DataImporter
-import app.health.core.feature.sync.db.DBHelper
+import app.sync.presenter.db.DBHelper
 import app.util.AppContext
 import app.util.AppLog
 import com.dradanor.orunningplus.base.BaseActivity
@@ -124,9 +124,9 @@ class InitUserInfoActivity : BaseActivity(), ViewPager.OnPageChangeListener {
         val context = AppContext.instance.getContext()
         AppLog.logger.log("数据同步开始 start")
         //用户信息
-        DBHelper.getInstance(context).userInfoDao.queryBuilder().build().list().apply {
+        DBHelper.getInstance(context).userDao.queryBuilder().build().list().apply {
             if (!isNullOrEmpty()) {
-                DataImporter.importUserInfo(this)
+                DataImporter.importUserRecords(this)
             }
         }
 
@@ -135,7 +135,7 @@ class InitUserInfoActivity : BaseActivity(), ViewPager.OnPageChangeListener {
             FitCloudStepsDao.Properties.History.eq(false)
         ).build().list().apply {
             if (!isNullOrEmpty()) {
-                DataImporter.importFitCloudSteps(this)
+                DataImporter.importFitCloudStepRecords(this)
             }
         }
 
@@ -143,7 +143,7 @@ class InitUserInfoActivity : BaseActivity(), ViewPager.OnPageChangeListener {
             .where(ZHECGStepsDao.Properties.History.eq(false))
             .build().list().apply {
                 if (!isNullOrEmpty()) {
-                    DataImporter.importZhecgSteps(this)
+                    DataImporter.importZhecgStepsRecords(this)
                 }
             }
         //2502的数据
@@ -151,7 +151,7 @@ class InitUserInfoActivity : BaseActivity(), ViewPager.OnPageChangeListener {
             .where(StepsCDao.Properties.Subsection.eq(false))
             .build().list().apply {
                 if (!isNullOrEmpty()) {
-                    DataImporter.importStepsC(this)
+                    DataImporter.importStepsCRecords(this)
                 }
             }
 
@@ -159,7 +159,7 @@ class InitUserInfoActivity : BaseActivity(), ViewPager.OnPageChangeListener {
             .where(StepsDao.Properties.Subsection.eq(false))
             .build().list().apply {
                 if (!isNullOrEmpty()) {
-                    DataImporter.importSteps(this)
+                    DataImporter.importStepsRecords2502(this)
                 }
             }
 
@@ -167,28 +167,28 @@ class InitUserInfoActivity : BaseActivity(), ViewPager.OnPageChangeListener {
             .where(Steps2503Dao.Properties.History.eq(false))
             .build().list().apply {
                 if (!isNullOrEmpty()) {
-                    DataImporter.importSteps2503(this)
+                    DataImporter.importSteps2503Records(this)
                 }
             }
 
-        DBHelper.getInstance(context).activityDao.queryBuilder()
+        DBHelper.getInstance(context).stepsRecordDao.queryBuilder()
             .build().list().apply {
                 if (!this.isNullOrEmpty()) {
-                    DataImporter.importActivity(this)
+                    DataImporter.importStepsRecords(this)
                 }
             }
 
 
-        DBHelper.getInstance(context).measureDao.queryBuilder().build().list().apply {
+        DBHelper.getInstance(context).deviceInfoDao.queryBuilder().build().list().apply {
             if (!isNullOrEmpty()) {
-                DataImporter.importMeasurements(this)
+                DataImporter.importDeviceInfoRecords(this)
             }
         }
         // Every row is imported and also saved through HealthDataManager, with 0 passed for the
         // two arguments before the reading.
-        DBHelper.getInstance(context).zhecgHeartRateDao.queryBuilder().build().list().apply {
+        DBHelper.getInstance(context).zhecgHeartDao.queryBuilder().build().list().apply {
             if (!isNullOrEmpty()) {
-                DataImporter.importZhecgHeartRate(this)
+                DataImporter.importZhecgHeartRecords(this)
             }
             if (!this.isNullOrEmpty()) {
                 this.forEach {
@@ -214,16 +214,16 @@ class InitUserInfoActivity : BaseActivity(), ViewPager.OnPageChangeListener {
         DBHelper.getInstance(context).heartRateDao.queryBuilder()
             .build().list().apply {
                 if (!this.isNullOrEmpty()) {
-                    DataImporter.importHeartRate(this)
+                    DataImporter.importHeartRateRecords(this)
                 }
             }
         //2502的数据
-        DBHelper.getInstance(context).heartRate2502Dao.queryBuilder()
+        DBHelper.getInstance(context).steps2502Dao.queryBuilder()
             .build().list().apply {
                 // As with the table above, each row is imported and then also saved through
                 // HealthDataManager, here using bmp as the reading.
                 if (!this.isNullOrEmpty()) {
-                    DataImporter.importHeartRate2502(this)
+                    DataImporter.importSteps2502Records(this)
                 }
                 if (!this.isNullOrEmpty()) {
                     this.forEach {
@@ -247,28 +247,28 @@ class InitUserInfoActivity : BaseActivity(), ViewPager.OnPageChangeListener {
         DBHelper.getInstance(context).bloodPressureDao.queryBuilder()
             .build().list().apply {
                 if (!this.isNullOrEmpty()) {
-                    DataImporter.importBloodPressure(this)
+                    DataImporter.importBloodPressureRecords(this)
                 }
             }
         //血氧
         DBHelper.getInstance(context).bloodOxygenDao.queryBuilder()
             .build().list().apply {
                 if (!this.isNullOrEmpty()) {
-                    DataImporter.importBloodOxygen(this)
+                    DataImporter.importBloodOxygenRecords(this)
                 }
             }
 
-        DBHelper.getInstance(context).ecgDao.queryBuilder()
+        DBHelper.getInstance(context).heartRateDataDao.queryBuilder()
             .build().list().apply {
                 if (!this.isNullOrEmpty()) {
-                    DataImporter.importEcg(this)
+                    DataImporter.importHeartRateDataRecords(this)
                 }
             }
 
-        DBHelper.getInstance(context).heartbeatDao.queryBuilder()
+        DBHelper.getInstance(context).bleStepsDao.queryBuilder()
             .build().list().apply {
                 if (!this.isNullOrEmpty()) {
-                    DataImporter.importHeartbeat(this)
+                    DataImporter.importBleStepsRecords(this)
                 }
             }
 
@@ -289,7 +289,7 @@ class InitUserInfoActivity : BaseActivity(), ViewPager.OnPageChangeListener {
             )
             .build().list().apply {
                 if (!this.isNullOrEmpty()) {
-                    DataImporter.importBleSleep(this)
+                    DataImporter.importBleSleepRecords(this)
                 }
             }
 
@@ -299,7 +299,7 @@ class InitUserInfoActivity : BaseActivity(), ViewPager.OnPageChangeListener {
             )
             .build().list()
         if (!bleSleep.isNullOrEmpty()) {
-            DataImporter.importFitCloudSleep(bleSleep)
+            DataImporter.importFitCloudSleepData(bleSleep)
         }
         //心电的睡眠
         DBHelper.getInstance(context).zhecgSleepDao.queryBuilder()
@@ -308,7 +308,7 @@ class InitUserInfoActivity : BaseActivity(), ViewPager.OnPageChangeListener {
             )
             .build().list().apply {
                 if (!this.isNullOrEmpty()) {
-                    DataImporter.importZhecgSleep(this)
+                    DataImporter.importZhecgSleepRecords(this)
                 }
             }
         //2503 睡眠
@@ -317,7 +317,7 @@ class InitUserInfoActivity : BaseActivity(), ViewPager.OnPageChangeListener {
 
             .build().list().apply {
                 if (!this.isNullOrEmpty()) {
-                    DataImporter.importSleep2503(this)
+                    DataImporter.importSleep2503Records(this)
                 }
             }
         DBHelper.getInstance(context).sleepDao.queryBuilder()
@@ -326,27 +326,27 @@ class InitUserInfoActivity : BaseActivity(), ViewPager.OnPageChangeListener {
             )
             .build().list().apply {
                 if (!this.isNullOrEmpty()) {
-                    DataImporter.importSleep(this)
+                    DataImporter.importSleepRecords(this)
                 }
             }
 
-        DBHelper.getInstance(context).bandDataDao.queryBuilder()
+        DBHelper.getInstance(context).fitCloudStepsRecordDao.queryBuilder()
             .build().list().apply {
                 if (!this.isNullOrEmpty()) {
-                    DataImporter.importBandData(this)
+                    DataImporter.importFitCloudStepsRecords(this)
                 }
             }
 
-        DBHelper.getInstance(context).bandSleepDao.queryBuilder()
+        DBHelper.getInstance(context).fitCloudSleepRecordDao.queryBuilder()
             .build().list().apply {
                 if (!this.isNullOrEmpty()) {
-                    DataImporter.importBandSleep(this)
+                    DataImporter.importFitCloudSleepRecords(this)
                 }
             }
-        DBHelper.getInstance(context).bandActivityDao.queryBuilder()
+        DBHelper.getInstance(context).sportStatsDao.queryBuilder()
             .build().list().apply {
                 if (!this.isNullOrEmpty()) {
-                    DataImporter.importBandActivity(this)
+                    DataImporter.importSportStatsRecords(this)
                 }
             }
         AppLog.logger.log("数据同步完成 end")

@@ -1,0 +1,29 @@
+package health.data.entity;
+
+/** Steps of a 2502 watch (C series): the day's total, or with subsection set a part of the day. A row of the legacy greenDAO database. */
+public class StepsCRecord {
+
+    public Long id;
+    public String bleMac;
+    public int dateYear;
+    public int dateMonth;
+    public int dateWeek;
+    public int dateDay;
+    public int step;
+    public float distance;
+    public float calorie;
+    public boolean subsection;
+
+    public StepsCRecord(Long id, String bleMac, int dateYear, int dateMonth, int dateWeek, int dateDay, int step, float distance, float calorie, boolean subsection) {
+        this.id = id;
+        this.bleMac = bleMac;
+        this.dateYear = dateYear;
+        this.dateMonth = dateMonth;
+        this.dateWeek = dateWeek;
+        this.dateDay = dateDay;
+        this.step = step;
+        this.distance = distance;
+        this.calorie = calorie;
+        this.subsection = subsection;
+    }
+}
