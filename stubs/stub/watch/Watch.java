@@ -13,7 +13,8 @@
  *   alarm 07:30 1111100 on              repeat Monday to Sunday
  *   message 3                           a command the watch sends once connected
  *   setting battery 80                  and the other settings each stand-in reads
- * Without the property the watch has no records and no settings.
+ * Without the property the watch has no records and no settings. The file is read once for each
+ * name the property gives.
  *
  * What the app sends to the watch is kept in SENT, one line each, and is also appended to the file
  * named by the system property "stub.watch.log" when it is set.
