@@ -87,7 +87,7 @@ class MainActivity : BaseActivity() {
         checkPermissions(ErrorCodes.PERMISSIONS)
     }
 
-    override fun initViewPager() {
+    override fun initView() {
         PreferenceHelper.put("IS_FIRST", false)
         // Subscribes this activity to EventBus for onGetEvent; onDestroy unregisters it.
         register(this)
@@ -177,7 +177,7 @@ class MainActivity : BaseActivity() {
             AppLog.logger.log("未获取到服务器数据 ")
             var urlStr = "${OSportApplciation.getRemoteConfig().getString("appstatus_url")}"
             val app = AppHolder.context
-            val packageName: String = AppHelper.getAppPackageName(app)
+            val packageName: String = AppHelper.getPackageName(app)
             urlStr = urlStr + packageName + ".xml"
             GlobalScope.launch {
                 AppHelper.appStatusCheck(urlStr)
@@ -298,7 +298,7 @@ class MainActivity : BaseActivity() {
             }
             "MAIN_CARD_CHAGE" -> {
                 AppLog.logger.log("首页布局切换 刷新首页布局")
-                // Relies on index 0 being the today page, as built in initViewPager.
+                // Relies on index 0 being the today page, as built in initView.
                 fragments[0].onResume()
             }
             "MAIN_REFRESH_VIEW" -> {
