@@ -225,7 +225,7 @@ public class BluetoothManager2 {
                 }
             }
             if (!exists) {
-                queue.enqueue(new CommandEntry(writeBytes));
+                queue.enqueueCommand(new CommandEntry(writeBytes));
             }
         }
     }

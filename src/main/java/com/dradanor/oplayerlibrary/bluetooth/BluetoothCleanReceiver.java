@@ -35,8 +35,8 @@ public class BluetoothCleanReceiver extends BroadcastReceiver {
                     // no queued command is sent over a closing link.
                     bluetoothManager.disconnect();
                     // 清空蓝牙发送队列里面的数据
-                    if (bluetoothManager.sendCommandQueue != null) {
-                        bluetoothManager.sendCommandQueue.commands.clear();
+                    if (bluetoothManager.sendQueue != null) {
+                        bluetoothManager.sendQueue.commandQueue.clear();
                     }
                     // 如果之前有扫描监听器，清空扫描监听器，清空扫描回调
                     if (bluetoothManager.scanListener != null) {
@@ -52,10 +52,10 @@ public class BluetoothCleanReceiver extends BroadcastReceiver {
             // 配对请求
             Logger.debug("\u68c0\u6d4b\u5230\u914d\u5bf9\u8bf7\u6c42");
             if (bluetoothManager != null) {
-                if (bluetoothManager.bluetoothDevice != null) {
+                if (bluetoothManager.currentDevice != null) {
                     Logger.debug("\u5efa\u7acb\u7d81\u5b9a createBond");
                     // 发起配对
-                    bluetoothManager.bluetoothDevice.createBond();
+                    bluetoothManager.currentDevice.createBond();
 
                 }
             }
@@ -69,11 +69,11 @@ public class BluetoothCleanReceiver extends BroadcastReceiver {
                 case 12:
                     //配对成功
                     Logger.debug("\u5b8c\u6210\u914d\u5bf9");
-                    if (bluetoothManager.bluetoothDevice != null) {
+                    if (bluetoothManager.currentDevice != null) {
                         Logger.debug("bondSuccess");
                         // Once bonded, this opens a fresh GATT link (autoConnect false) to the
                         // stored device and replaces bluetoothGatt.
-                        bluetoothManager.bluetoothGatt = bluetoothManager.bluetoothDevice.connectGatt(
+                        bluetoothManager.bluetoothGatt = bluetoothManager.currentDevice.connectGatt(
                                 bluetoothManager.context, false, bluetoothManager.gattCallback);
                     }
                     break;
