@@ -37,9 +37,8 @@ abstract class BaseFragment : Fragment(), ActivityObserver {
     private lateinit var mActivity: Context
     private var viewCreated = false
     private var dataLoaded = false
-    fun getActivityContext(): Context {
-        return mActivity
-    }
+    val activityContext: Context
+        get() = mActivity
 
     private val hiddenStateKey = "STATE_SAVE_IS_HIDDEN"
 

@@ -7,7 +7,7 @@ import java.util.Stack
 
 class ActivityStack {
 
-	private val activities = Stack<Activity>()
+	val activities = Stack<Activity>()
 
 	companion object {
 
@@ -15,6 +15,13 @@ class ActivityStack {
 
 	}
 
+
+	/**
+	 * An activity that ends leaves the stack.
+	 */
+	fun finish(activity: Activity) {
+		activities.remove(activity)
+	}
 
 	/**
 	 * Finishes every tracked activity, then empties the stack so none stay referenced.

@@ -84,7 +84,7 @@ public final class UserPhotoFragment extends BaseFragment {
                 if (ImageLoader.instance == null) {
                     synchronized (ImageLoader.class) {
                         if (ImageLoader.instance == null) {
-                            ImageLoader.instance = new ImageLoader(null);
+                            ImageLoader.instance = new ImageLoader();
                         }
                     }
                 }

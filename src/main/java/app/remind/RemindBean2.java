@@ -6,53 +6,53 @@ public class RemindBean2 {
 
     }
     /**
-     * Hour and Minute are bytes; 0–23 and 0–59 fit, but values above 127 wrap negative.
+     * Hour and minute are bytes; 0–23 and 0–59 fit, but values above 127 wrap negative.
      */
-    public RemindBean2(boolean IsOpen, byte Hour, byte Minute, String Repeat, byte Label) {
-        this.IsOpen = IsOpen;
-        this.Hour = Hour;
-        this.Minute = Minute;
-        this.Repeat = Repeat;
-        this.Label = Label;
+    public RemindBean2(boolean isOpen, byte hour, byte minute, String repeat, byte label) {
+        this.isOpen = isOpen;
+        this.hour = hour;
+        this.minute = minute;
+        this.repeat = repeat;
+        this.label = label;
     }
 
     public void setHour(byte hour) {
-        Hour = hour;
+        this.hour = hour;
     }
 
     public void setLabel(byte label) {
-        Label = label;
+        this.label = label;
     }
 
     public void setMinute(byte minute) {
-        Minute = minute;
+        this.minute = minute;
     }
 
     public void setOpen(boolean open) {
-        IsOpen = open;
+        this.isOpen = open;
     }
 
     public void setRepeat(String repeat) {
-        Repeat = repeat;
+        this.repeat = repeat;
     }
 
-    public boolean           IsOpen;
-    public byte Hour;
-    public byte Minute;
-    public String Repeat;
+    public boolean           isOpen;
+    public byte hour;
+    public byte minute;
+    public String repeat;
 
     @Override
     public String toString() {
         // The output is prefixed RemindBean, not RemindBean2.
         return "RemindBean{" +
-                "IsOpen=" + IsOpen +
-                ", Hour=" + Hour +
-                ", Minute=" + Minute +
-                ", Repeat='" + Repeat + '\'' +
-                ", Label=" + Label +
+                "IsOpen=" + isOpen +
+                ", Hour=" + hour +
+                ", Minute=" + minute +
+                ", Repeat='" + repeat + '\'' +
+                ", Label=" + label +
                 '}';
     }
 
-    public byte              Label;
+    public byte              label;
 
 }

@@ -37,7 +37,7 @@ class SettingsFragment : BaseFragment(), SettingsView {
     private var settingItems: List<SettingItem> = ArrayList()
     val disconnectItem = SettingItem(mipmap.today_connect,
             string.settings_disconn.text(), false) {
-        val dialog = createDialog(getActivityContext(), getString(string.setting_disconnected), getString(string.disconnect_dialog_message))
+        val dialog = createDialog(activityContext, getString(string.setting_disconnected), getString(string.disconnect_dialog_message))
         dialog.setOnClickBottomListener(DisconnectDialogListener(this, dialog))
         dialog.show()
     }
@@ -54,7 +54,7 @@ class SettingsFragment : BaseFragment(), SettingsView {
                 if (!BleService.getInstance().isConnected()) {
                     showToast(string.device_state_not_conn.text())
                 }
-                val dialog = createDialog(getActivityContext(), getString(string.settings_reset), getString(string.reset_dialog_message))
+                val dialog = createDialog(activityContext, getString(string.settings_reset), getString(string.reset_dialog_message))
                 dialog.setOnClickBottomListener(ResetDeviceDialogListener(dialog))
                 dialog.show()
             }
@@ -146,8 +146,8 @@ class SettingsFragment : BaseFragment(), SettingsView {
             openLoadAnimation(4)
         }
         rv_settings.run {
-            layoutManager = LinearLayoutManager(getActivityContext())
-            settingsAdapter.setOnItemChildClickListener(SwitchItemClickListener)
+            layoutManager = LinearLayoutManager(activityContext)
+            settingsAdapter.setOnItemChildClickListener(SwitchItemClickListener.INSTANCE)
             settingsAdapter.onItemClickListener = SettingItemClickListener(this@SettingsFragment)
             adapter = settingsAdapter
         }

@@ -8,9 +8,15 @@ import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 
 public final class ImageLoader implements b.l.a.a.n1.a {
 
-    public static ImageLoader INSTANCE;
+    public static ImageLoader instance;
 
     public ImageLoader() {
+    }
+
+    /** The one loader, made on first use. */
+    public static synchronized ImageLoader getInstance() {
+        if (instance == null) instance = new ImageLoader();
+        return instance;
     }
 
     @Override

@@ -9,24 +9,24 @@ public interface ReminderEditPresenter extends Presenter<ReminderEditView> {
 
     public void showTimePicker();
 
-    public void setStartHour(int id);
+    public void setThursdayRepeat(int id);
 
-    public void setStartMinute(int id);
+    public void setWednesdayRepeat(int id);
 
-    public void setReminderOpen(int id);
+    public void setTuesdayRepeat(int id);
 
-    public void setReminderType(int id);
+    public void setMondayRepeat(int id);
 
-    public void setReminderRepeat(int id);
+    public void setRemindType(int id);
 
     public void saveTime(String content, String tag);
 
-    public void removeReminder(int id);
+    public void setFridayRepeat(int id);
 
     public void saveReminder();
 
-    public void toggleRepeatDay(int day);
+    public void setSundayRepeat(int day);
 
-    public void setRepeatDay(int day);
+    public void setSaturdayRepeat(int day);
 
 }

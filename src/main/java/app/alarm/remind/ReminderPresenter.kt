@@ -120,16 +120,16 @@ class ReminderPresenter : ReminderEditPresenter {
         EventBus.getDefault().post(MessageEvent("UPDATE_TYPE_ALARM"))
     }
 
-    override fun setStartHour(hour: Int) {
+    override fun setThursdayRepeat(hour: Int) {
         this.repeatThursday = hour
     }
 
 
-    override fun setStartMinute(minute: Int) {
+    override fun setWednesdayRepeat(minute: Int) {
         this.repeatWednesday = minute
     }
 
-    override fun removeReminder(friday: Int) {
+    override fun setFridayRepeat(friday: Int) {
         this.repeatFriday = friday
     }
 
@@ -164,20 +164,20 @@ class ReminderPresenter : ReminderEditPresenter {
         this.view?.showTimeDialog(hourPickerData, minutePickerData, houtInt, minInt)
     }
 
-    override fun setRepeatDay(saturday: Int) {
+    override fun setSaturdayRepeat(saturday: Int) {
         this.repeatSaturday = saturday
     }
 
 
-    override fun toggleRepeatDay(sunday: Int) {
+    override fun setSundayRepeat(sunday: Int) {
         this.repeatSunday = sunday
     }
 
-    override fun setReminderType(monday: Int) {
+    override fun setMondayRepeat(monday: Int) {
         this.repeatMonday = monday
     }
 
-    override fun setReminderRepeat(type: Int) {
+    override fun setRemindType(type: Int) {
         this.remindType = type
     }
 
@@ -274,7 +274,7 @@ class ReminderPresenter : ReminderEditPresenter {
         this.view = null
     }
 
-    override fun setReminderOpen(open: Int) {
+    override fun setTuesdayRepeat(open: Int) {
         this.repeatTuesday = open
     }
 }

@@ -67,7 +67,7 @@ class StartSportFragment : BaseFragment() {
                 AppContext.getString(R.string.use_location),
                 AppContext.getString(R.string.location_tip)
             )
-            dialog.setOnClickBottomListener(LocationDialogListener(this, dialog)).show()
+            dialog.setOnClickBottomListener(ConfirmDialogListener(this, dialog)).show()
         }
 
         view!!.findViewById<ThemeTextView>(R.id.ttv_total).setOnClickListener {

@@ -24,7 +24,7 @@ class SportBeanClickListener(
         var sportBean = adapter.data[position] as SportBean
         AppLog.logger.info("運動界面  sportBean  ${sportBean}")
         // The event carrying the clicked bean is posted before SportDetailsActivity is started.
-        EventBus.getDefault().post(MessageEvent("SPORT_DATE",sportBean))
+        EventBus.getDefault().postSticky(MessageEvent("SPORT_DATE",sportBean))
         val intent =
             Intent(fragment.activity, SportDetailsActivity::class.java)
 

@@ -38,7 +38,7 @@ class TodayItemClickListener(
             3 -> {
                 AppLog.logger.info("多布局识别:   3")
                 var item = adapter.data[position] as TodayCardItem
-                EventBus.getDefault().post(MessageEvent("SPORT_DATE",item.payload as SportBean))
+                EventBus.getDefault().postSticky(MessageEvent("SPORT_DATE",item.payload as SportBean))
                 host.startTargetActivity(SportDetailsActivity::class.java)
             }
             9 -> {
@@ -83,7 +83,7 @@ class TodayItemClickListener(
                     putExtra("TodayDataType", adapter.getItemViewType(position))
                 }
                 host.startIntent(intent)
-                EventBus.getDefault().post(MessageEvent("TodayDate", host.date))
+                EventBus.getDefault().postSticky(MessageEvent("TodayDate", host.date))
             }
         }
     }

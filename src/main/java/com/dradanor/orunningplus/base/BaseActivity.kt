@@ -86,7 +86,7 @@ abstract class BaseActivity : AppCompatActivity(), ActivityObserver {
      * EventBus throws if the same subscriber registers twice, so the check makes repeated calls
      * harmless.
      */
-    fun register2(subscribe: Any) {
+    fun register(subscribe: Any) {
         if (!EventBus.getDefault().isRegistered(subscribe)) EventBus.getDefault().register(subscribe)
     }
 
@@ -150,7 +150,7 @@ abstract class BaseActivity : AppCompatActivity(), ActivityObserver {
         // act is set only after initView, so a subclass's initView must not read act.
         act = this
         // The cast always holds because act was just set to this.
-        ActivityStack.getInstance().activities.add(act as BaseActivity)
+        ActivityStack.instance.activities.add(act as BaseActivity)
 
         // Night mode clears every system UI flag so the status bar text stays light; otherwise the
         // light-status-bar flag gives dark text.
@@ -173,7 +173,7 @@ abstract class BaseActivity : AppCompatActivity(), ActivityObserver {
         activityList.forEach {
             it.detachView()
         }
-        this.let { ActivityStack.getInstance().finish(it) }
+        this.let { ActivityStack.instance.finish(it) }
     }
 
     /**
@@ -231,7 +231,7 @@ abstract class BaseActivity : AppCompatActivity(), ActivityObserver {
     open fun gotoMain() {
         // The tracked activities are finished first. CLEAR_TASK takes effect only together with
         // NEW_TASK, and it leaves MainActivity as the only entry in the new task.
-        ActivityStack.getInstance().finishAll()
+        ActivityStack.instance.finishAll()
         val intent = Intent(this, MainActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
         startActivity(intent)

@@ -20,7 +20,7 @@ class ClockFaceRefreshListener(val fragment: ClockFaceFragment) : com.scwang.sma
         } else {
             if (fragment.mPresenter != null) {
                 AppLog.logger.debug("mPresenter 发起请求")
-                val connectivityManager = fragment.getActivityContext().getSystemService(
+                val connectivityManager = fragment.activityContext.getSystemService(
                     Context.CONNECTIVITY_SERVICE
                 ) as ConnectivityManager
                 var isConnect = false

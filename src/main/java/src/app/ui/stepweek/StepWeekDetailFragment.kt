@@ -4,6 +4,8 @@ import android.widget.TextView
 import app.base.BaseFragment
 import app.ble.device.StepQuery
 import app.core.ViewIds
+// Labels by index: the chart label formatter of the detail screens.
+import app.ui.detail.charthr.axis.HrAxisFormatter as WeekLabelFormatter
 import app.util.AppLog
 import app.util.AppContext as ColorUtils
 import app.util.DateUtils

@@ -67,7 +67,7 @@ public final class AGPSActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        register2(this);
+        register(this);
         String string = getString(R.string.setting_agps);
         setToolbar(string, true);
 

@@ -45,7 +45,7 @@ public final class SystemSetActivity extends BaseActivity {
             intent.putExtra("RemindType", remindType);
             activity.startActivity(intent);
         } else {
-            activity.showToast(R.string.device_state_not_conn);
+            activity.showToastRes(R.string.device_state_not_conn);
         }
     }
 

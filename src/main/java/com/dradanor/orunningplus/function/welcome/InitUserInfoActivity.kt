@@ -43,7 +43,7 @@ import java.util.ArrayList
 
 class InitUserInfoActivity : BaseActivity(), ViewPager.OnPageChangeListener {
 
-    private var scrollPosition: Int = 0
+    var scrollPosition: Int = 0
     private val fragments: MutableList<Fragment> = ArrayList()
 
 

@@ -14,12 +14,13 @@ import app.constants.AppConfig as IntentConstants
 import app.constants.ModeHolder
 import app.ble.device.GpsByIdQuery
 import app.event.MessageEvent
-import app.core.base.ui.details.sport.HeartTimeFormatter
+// The heart chart's x axis is elapsed seconds too.
+import app.core.base.ui.details.sport.PaceTimeFormatter as HeartTimeFormatter
 import app.core.base.ui.details.sport.PaceAxisFormatter
 import app.core.base.ui.details.sport.PaceFillFormatter
 import app.core.base.ui.details.sport.PaceTimeFormatter
 import app.core.base.ui.details.sport.StravaTokenConsumer
-import app.core.base.ui.strava.StravaApi
+import app.common.core.feature.strava.StravaApi
 import app.util.AppHelper
 import app.util.AppLog
 import app.util2.DateFormatter
@@ -69,7 +70,7 @@ class SportDetailsActivity : BaseActivity(), OnMapReadyCallback {
 
     private var googleMap: GoogleMap? = null
     private var sportBean: SportBean? = null
-    private var gpsList: List<GpsBean>? = null
+    var gpsList: List<GpsBean>? = null
 
     private val minuteShortUnit = StringResolver.getString(R.string.minuteshort)
 
@@ -102,7 +103,7 @@ class SportDetailsActivity : BaseActivity(), OnMapReadyCallback {
                 val clientId = getString(R.string.strava_client_id)
                 val clientKey = getString(R.string.strava_client_key)
                 val refreshToken = preferenceHelper.getString("REFRESH_TOKEN", "")
-                val retrofit = RetrofitClient.createRetrofit("https://www.strava.com")
+                val retrofit = RetrofitClient.DEFAULT_INSTANCE.createRetrofit("https://www.strava.com")
                 val stravaApi = retrofit.create(StravaApi::class.java)
                 // A stored token is always refreshed first with the refresh_token grant;
                 // StravaTokenConsumer handles the result on the main thread.
@@ -137,7 +138,7 @@ class SportDetailsActivity : BaseActivity(), OnMapReadyCallback {
         nts_date.setTitles(R.string.overview)
         setupTabStrip()
         val mapFragment = SupportMapFragment.newInstance()
-        supportFragmentManager.beginTransaction().add(R.id.fl_map_detail, mapFragment).c()
+        supportFragmentManager.beginTransaction().add(R.id.fl_map_detail, mapFragment).commit()
         mapFragment.getMapAsync(this)
         fl_map_container.setScrollView(scrollView)
 
@@ -367,11 +368,11 @@ class SportDetailsActivity : BaseActivity(), OnMapReadyCallback {
 
             // avgPace here is the trailing-kilometre value from above; the per-row avgPace values
             // are scoped inside the loop.
-            paceText = UnitFormatter.paceToString(avgPace)
+            paceText = UnitFormatter.formatPace(avgPace.toFloat())
             if (ModeHolder.MODE_IDS.contains(sportBean.model)) {
                 // These labels append to the text they already hold rather than replacing it.
                 tv_sport_details_pace.text = tv_sport_details_pace.text.toString() + paceText + "/"
-                tv_unit!!.text = UnitFormatter.paceUnit()
+                tv_unit!!.text = UnitFormatter.getPaceUnit()
 
             }
             ttv_avg_pace.text = ttv_avg_pace.text.toString() + getString(R.string.today_avg) + " " + paceText
@@ -596,7 +597,7 @@ class SportDetailsActivity : BaseActivity(), OnMapReadyCallback {
 
         if (ModeHolder.MODE_IDS.contains(sportDateBean.model)) {
             sportDateBean.avgPace?.let {
-             paceText = UnitFormatter.paceToString(it)
+             paceText = UnitFormatter.formatPace(it.toFloat())
             }
             tv_unit!!.text = StringResolver.getString(if (PreferenceStore.getInt("CURR_UNIT", 0) == 0) R.string.kmdistanceunit else R.string.imdistanceunit)
             tv_pace_str!!.text = StringResolver.getString(R.string.sport_avg_pace)
@@ -621,7 +622,7 @@ class SportDetailsActivity : BaseActivity(), OnMapReadyCallback {
         // Appends to the layout's own label text, as the pace views in onMapReady do.
         ttv_avg_pace.text = (ttv_avg_pace.text.toString() + getString(R.string.today_avg) + " " + paceText)
         sportDateBean.maxPace?.let {
-            paceText = AppHelper.formatPace(it)
+            paceText = UnitFormatter.formatPace(it.toFloat())
         }
         ttv_fast_pace.text = (ttv_fast_pace.text.toString() + getString(R.string.sport_chart_pace_fast) + " " + paceText)
 
@@ -780,7 +781,7 @@ class SportDetailsActivity : BaseActivity(), OnMapReadyCallback {
     fun onGetEvent(messageEvent: MessageEvent) {
         when (messageEvent.messageType) {
             "SPORT_DATE" -> {
-                this.sportBean = messageEvent.data as SportBean
+                this.sportBean = messageEvent.message as SportBean
                 AppLog.write("显示运动报表  ${this.sportBean}")
                 val sportBean = this.sportBean
                 if (sportBean != null) {
@@ -794,7 +795,7 @@ class SportDetailsActivity : BaseActivity(), OnMapReadyCallback {
             "SPORT_GPS_DATE" -> {
                 nts_date.visibility = View.GONE
                 ttv_done.visibility = View.VISIBLE
-                this.sportBean = messageEvent.data as SportBean
+                this.sportBean = messageEvent.message as SportBean
                 AppLog.write("显示运动报表  ${this.sportBean}")
                 val sportBean = this.sportBean
                 if (sportBean != null) {
@@ -806,10 +807,10 @@ class SportDetailsActivity : BaseActivity(), OnMapReadyCallback {
                 }
             }
             "STRAVA_SHARE_FAILED" -> {
-                showTip(StringResolver.getString(R.string.sport_strava_share_fail), false, R.mipmap.icon_fail, true)
+                showAlert(StringResolver.getString(R.string.sport_strava_share_fail), false, R.mipmap.icon_fail, true)
             }
             "STRAVA_SHARE_SUCCESS" -> {
-                showTip(getString(R.string.sport_strava_share_succeed), false, R.mipmap.icon_success, true)
+                showAlert(getString(R.string.sport_strava_share_succeed), false, R.mipmap.icon_success, true)
             }
         }
 

@@ -6,7 +6,8 @@ import android.view.KeyEvent
 import android.view.View
 import app.event.MessageEvent
 import app.util.AppLog
-import app.core.shared.util.PickerImageEngine
+// The picture selector's image engine.
+import app.util.ImageLoader as PickerImageEngine
 import b.l.a.a.p0
 import b.l.a.a.q0
 import com.bumptech.glide.Glide
@@ -30,7 +31,7 @@ class CustomClockFaceActivity : BaseActivity() {
     private var sending = false
     override fun initView() {
         //挂载事件总线
-        CustomClockFaceActivity@ this.register2(this)
+        CustomClockFaceActivity@ this.register(this)
         setToolbar(getString(R.string.custom_clockface), true)
         iv_selectphoto.setOnClickListener {
             // 打开图片选择器, 直接写入选择器配置

@@ -7,7 +7,8 @@ import app.base.BaseFragment
 import app.constants.ModeHolder
 import app.core.ViewIds
 import app.event.MessageEvent
-import app.ui.chart.formatter.StringAxisFormatter
+// Labels by index: the chart label formatter of the detail screens.
+import app.ui.detail.charthr.axis.HrAxisFormatter as StringAxisFormatter
 import app.util.AppContext
 import app.util.AppLog
 import app.util.DateUtils
