@@ -4,6 +4,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
 import health.data.entity.HeartRateDataRecord;
+
+import java.util.Date;
+
 import model.db.session.DaoSession;
 
 import org.greenrobot.greendao.AbstractDao;
@@ -30,7 +33,7 @@ public class HeartRateDataDao extends AbstractDao<HeartRateDataRecord, Long> {
     public static class Properties {
         public static final Property Id = new Property(0, Long.class, "id", true, "_id");
         public static final Property BleMac = new Property(1, String.class, "bleMac", false, "BLE_MAC");
-        public static final Property DateTime = new Property(2, String.class, "dateTime", false, "DATE_TIME");
+        public static final Property Date = new Property(2, Date.class, "date", false, "DATE");
         public static final Property HeartRate = new Property(3, int.class, "heartRate", false, "HEART_RATE");
         public static final Property EcgData = new Property(4, String.class, "ecgData", false, "ECG_DATA");
     }
@@ -49,9 +52,9 @@ public class HeartRateDataDao extends AbstractDao<HeartRateDataRecord, Long> {
             stmt.bindString(2, bleMac);
         }
 
-        String dateTime = entity.dateTime;
-        if (dateTime != null) {
-            stmt.bindString(3, dateTime);
+        Date date = entity.date;
+        if (date != null) {
+            stmt.bindLong(3, date.getTime());
         }
 
         stmt.bindLong(4, entity.heartRate);
@@ -76,9 +79,9 @@ public class HeartRateDataDao extends AbstractDao<HeartRateDataRecord, Long> {
             stmt.bindString(2, bleMac);
         }
 
-        String dateTime = entity.dateTime;
-        if (dateTime != null) {
-            stmt.bindString(3, dateTime);
+        Date date = entity.date;
+        if (date != null) {
+            stmt.bindLong(3, date.getTime());
         }
 
         stmt.bindLong(4, entity.heartRate);
@@ -94,7 +97,7 @@ public class HeartRateDataDao extends AbstractDao<HeartRateDataRecord, Long> {
         return new HeartRateDataRecord(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // bleMac
-            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // dateTime
+            cursor.isNull(offset + 2) ? null : new Date(cursor.getLong(offset + 2)), // date
             cursor.getInt(offset + 3), // heartRate
             cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4) // ecgData
         );
@@ -104,7 +107,7 @@ public class HeartRateDataDao extends AbstractDao<HeartRateDataRecord, Long> {
     public void readEntity(Cursor cursor, HeartRateDataRecord entity, int offset) {
         entity.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
         entity.bleMac = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
-        entity.dateTime = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
+        entity.date = cursor.isNull(offset + 2) ? null : new Date(cursor.getLong(offset + 2));
         entity.heartRate = cursor.getInt(offset + 3);
         entity.ecgData = cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4);
     }

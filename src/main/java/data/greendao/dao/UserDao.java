@@ -4,6 +4,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
 import health.data.entity.UserRecord;
+
+import java.util.Date;
+
 import model.db.session.DaoSession;
 
 import org.greenrobot.greendao.AbstractDao;
@@ -31,7 +34,7 @@ public class UserDao extends AbstractDao<UserRecord, Long> {
         public static final Property Id = new Property(0, Long.class, "id", true, "_id");
         public static final Property Name = new Property(1, String.class, "name", false, "NAME");
         public static final Property Gender = new Property(2, int.class, "gender", false, "GENDER");
-        public static final Property Birthday = new Property(3, String.class, "birthday", false, "BIRTHDAY");
+        public static final Property Birthday = new Property(3, Date.class, "birthday", false, "BIRTHDAY");
         public static final Property Height = new Property(4, float.class, "height", false, "HEIGHT");
         public static final Property Weight = new Property(5, float.class, "weight", false, "WEIGHT");
         public static final Property StepGoal = new Property(6, int.class, "stepGoal", false, "STEP_GOAL");
@@ -53,9 +56,9 @@ public class UserDao extends AbstractDao<UserRecord, Long> {
 
         stmt.bindLong(3, entity.gender);
 
-        String birthday = entity.birthday;
+        Date birthday = entity.birthday;
         if (birthday != null) {
-            stmt.bindString(4, birthday);
+            stmt.bindLong(4, birthday.getTime());
         }
 
         stmt.bindDouble(5, entity.height);
@@ -79,9 +82,9 @@ public class UserDao extends AbstractDao<UserRecord, Long> {
 
         stmt.bindLong(3, entity.gender);
 
-        String birthday = entity.birthday;
+        Date birthday = entity.birthday;
         if (birthday != null) {
-            stmt.bindString(4, birthday);
+            stmt.bindLong(4, birthday.getTime());
         }
 
         stmt.bindDouble(5, entity.height);
@@ -95,7 +98,7 @@ public class UserDao extends AbstractDao<UserRecord, Long> {
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // name
             cursor.getInt(offset + 2), // gender
-            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // birthday
+            cursor.isNull(offset + 3) ? null : new Date(cursor.getLong(offset + 3)), // birthday
             cursor.getFloat(offset + 4), // height
             cursor.getFloat(offset + 5), // weight
             cursor.getInt(offset + 6) // stepGoal
@@ -107,7 +110,7 @@ public class UserDao extends AbstractDao<UserRecord, Long> {
         entity.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
         entity.name = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
         entity.gender = cursor.getInt(offset + 2);
-        entity.birthday = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
+        entity.birthday = cursor.isNull(offset + 3) ? null : new Date(cursor.getLong(offset + 3));
         entity.height = cursor.getFloat(offset + 4);
         entity.weight = cursor.getFloat(offset + 5);
         entity.stepGoal = cursor.getInt(offset + 6);
