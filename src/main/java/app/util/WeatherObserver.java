@@ -52,7 +52,7 @@ public final class WeatherObserver implements Observer<Object> {
     @Override
     public void onNext(Object o) {
         WeatherEntity weatherEntity = (WeatherEntity) o;
-        AppHelper.Utils2 utils = AppHelper.utils;
+        AppHelper.Companion utils = AppHelper.utils;
 
         // The counter grows on every response, not only on 429. First 429 gives 1 and a retry,
         // second gives 2 and a retry, third gives 3 and onError, which resets it to 0.
@@ -66,7 +66,7 @@ public final class WeatherObserver implements Observer<Object> {
             // rejected.
             String key = apiArr[new Random().nextInt(apiArr.length)];
             // Stored globally so the retry and later requests use the new key.
-            OSportApplciation.weatherApiKey = key;
+            OSportApplciation.apiKey = key;
 
             if (AppHelper.counter < 3)
                 utils.syncWeather(latitude, longitude, null);

@@ -13,6 +13,7 @@ import app.findphone.RingAndVibPlayer as FindPhonePlayer
 import app.net.api.BtDeviceApi
 import app.util.AppHelper
 import app.util.AppLog
+import app.util.PreferenceHelper
 import app.util.DateUtils
 import app.ble.device.HealthDataManager
 import app.util.RetrofitClient
@@ -173,7 +174,7 @@ class Mtk2502Manager : DeviceView {
                         if ((btDeviceUrl.startsWith("http") || btDeviceUrl.startsWith("https"))
                             && hasblanks
                         ) {
-                            val app_package_name = AppHelper.getAppPackageName(UIUtils.getContext())
+                            val app_package_name = AppHelper.getPackageName(UIUtils.getContext())
                             val dip = AppHelper.getDip(UIUtils.getContext())
                             //去掉中间的空格
                             var deviceNTrim = deviceName
@@ -183,7 +184,7 @@ class Mtk2502Manager : DeviceView {
                             deviceNTrim = deviceNTrim.uppercase()
                             // The upload runs on the IO scheduler and its result and errors are
                             // ignored, so a failed upload does not affect the connection.
-                            RetrofitClient.getRetrofit(btDeviceUrl) // 创建 retrofit 对象 (设置访问地址)
+                            RetrofitClient.DEFAULT_INSTANCE.createRetrofit(btDeviceUrl) // 创建 retrofit 对象 (设置访问地址)
                                 .create(BtDeviceApi::class.java)
                                 .uploadBtDevice(deviceNTrim,
                                     app_package_name,
@@ -1003,7 +1004,7 @@ class Mtk2502Manager : DeviceView {
      * CURR_UNIT_TEMP values, with 0 as the default.
      */
     override fun setUnit(metric: Boolean) {
-        sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_sendMTKUnit_pack(HealthDataManager.getInt("CURR_UNIT", 0),HealthDataManager.getInt("CURR_UNIT_TEMP", 0) ))
+        sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_sendMTKUnit_pack(PreferenceHelper.getInt("CURR_UNIT", 0),PreferenceHelper.getInt("CURR_UNIT_TEMP", 0) ))
     }
 
     /**
