@@ -15,6 +15,11 @@ public final class ByteReader
 		return (data[offset] & 0xFF) | (data[offset + 1] & 0xFF) << 8;
 	}
 
+	public static int readUnsignedShort(byte[] data)
+	{
+		return readUnsignedShort(data, 0);
+	}
+
 	public static long readUnsignedInt(byte[] data, int offset)
 	{
 		return readInt(data, offset) & 0xFFFFFFFFL;
