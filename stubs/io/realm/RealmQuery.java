@@ -51,6 +51,10 @@ public class RealmQuery<E> {
         return equal(fieldName, RealmFieldType.BOOLEAN, value);
     }
 
+    public RealmQuery<E> equalTo(String fieldName, java.util.Date value) {
+        return equal(fieldName, RealmFieldType.DATE, value);
+    }
+
     public RealmQuery<E> e(String fieldName, String value) {
         return equalTo(fieldName, value);
     }

@@ -6,7 +6,6 @@ import android.content.IntentFilter;
 import app.util.AppLog;
 
 import com.dradanor.orunningplus.service.BleService;
-import com.dradanor.orunningplus.service.BleService$startDiscoveryClassicDevice$1;
 import com.polidea.rxandroidble2.scan.ScanFilter;
 
 import io.reactivex.functions.Consumer;
@@ -52,7 +51,7 @@ public final class DiscoveryConsumer<T> implements Consumer {
                     intentFilter.addAction("android.bluetooth.device.action.FOUND");
                     intentFilter.addAction("android.bluetooth.adapter.action.DISCOVERY_STARTED");
                     intentFilter.addAction("android.bluetooth.adapter.action.DISCOVERY_FINISHED");
-                    bleService.discoveryReceiver = new BleService$startDiscoveryClassicDevice$1(bleService);
+                    bleService.discoveryReceiver = bleService.new DiscoveryReceiver();
                     BluetoothAdapter bluetoothAdapter = bleService.bluetoothAdapter;
                     Set bondedDevices = bluetoothAdapter != null ? bluetoothAdapter.getBondedDevices() : null;
                     if (bondedDevices != null) {

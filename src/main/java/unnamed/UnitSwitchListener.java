@@ -45,7 +45,7 @@ public final class UnitSwitchListener implements SwitchButton.OnCheckedChangeLis
                 BleService service = BleService.Companion.getInstance();
                 // Throws if there is no service instance, before the static deviceView is read.
                 Objects.requireNonNull(service);
-                DeviceView deviceView = BleService.deviceView;
+                DeviceView deviceView = BleService.device;
                 // With no device view, the unit change is only stored and shown.
                 if (deviceView != null) {
                     deviceView.setLoading(checked);

@@ -31,12 +31,14 @@ interface DeviceView : Toggleable {
     fun addRemind(remindBean: RemindBean)
     fun updateRemind(remindBean: RemindBean)
     fun deleteRemind(bean: RemindBean)
-    fun removeRemind(bean: RemindBean?)
+    fun removeRemind(bean: RemindBean)
     fun setSwitchStates(timeFormat24h: Boolean, metric: Boolean)
     fun showUserInfo(userInfo: UserInfo)
 
+    fun isConnected(): Boolean
+
     // True when CameraActivity is the top activity
-    fun isConnected(): Boolean {
+    override fun isEnabled(): Boolean {
         val mActivityManager: ActivityManager =
             AppContext.AppHolder.context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         // runningTask[0] throws on an empty list. On newer Android versions getRunningTasks
@@ -48,7 +50,7 @@ interface DeviceView : Toggleable {
     }
 
     // Replaces each stored remind with the given one
-    fun saveReminds(reminds: List<RemindBean>) {
+    fun showRemindList(reminds: List<RemindBean>) {
         reminds.forEach {
             // Only the first stored result of the query is removed before the new copy is saved.
             val saved = RemindBean().query(RemindQueryNoOpen(it))
@@ -67,17 +69,18 @@ interface DeviceView : Toggleable {
 
     fun hideEmptyView()
     fun showEmptyView()
-    fun addRemindToList(bean: RemindBean?)
+    fun addRemindToList(bean: RemindBean)
 
     fun startScan() {}
 
     fun updateUi() {}
 
     fun finishActivity()
-    fun editRemind(bean: RemindBean?)
+    fun editRemind(bean: RemindBean)
     fun findDevice()
+    fun showLoading()
     fun showWeather(
-        weather: String,
+        weather: String?,
         currentTemp: Double,
         maxTemp: Double,
         minTemp: Double,
@@ -95,7 +98,7 @@ interface DeviceView : Toggleable {
         // opening CameraActivity.
         if (isEnabled) {
             EventBus.getDefault()
-                .post(MessageEvent(DefaultsHolder, "TAKE_PHOTO"))
+                .post(MessageEvent(DefaultsHolder.COMPANION, "TAKE_PHOTO"))
         } else {
             AppLog.logger.log("启动相机")
             val context = AppContext.AppHolder.context

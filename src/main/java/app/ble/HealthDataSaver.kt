@@ -1,4 +1,4 @@
-package app.ble
+package app.ble.device
 
 import app.cloud.FitHistory
 import app.constants.ModeHolder
@@ -40,41 +40,50 @@ import kotlin.math.roundToLong
  */
 object HealthDataSaver {
     /** 年 */
+    @JvmField
     var year: Int = 0
     /** 月 */
+    @JvmField
     var month: Int = 0
     /** 日-天 */
+    @JvmField
     var day: Int = 0
     /** 時 */
+    @JvmField
     var hour: Int = 0
     /** 分 */
+    @JvmField
     var minute: Int = 0
     /** 秒 */
+    @JvmField
     var second: Int = 0
     /** 第幾周 */
+    @JvmField
     var week: Int = 0
 
+    @JvmStatic
     fun getSleepList(date: Date): List<SleepBean> {
-        val mac = BleService.getInstance().getDevice().getBleAddress()
+        val mac = BleService.getInstance().getDeviceInfo().bleAddress
         // These shared fields are set before the query is built. SleepListQuery only receives the
         // MAC, so keep this order if the query reads them.
         year = DateUtils.getYear(date)
         month = DateUtils.getMonth(date)
         day = DateUtils.getDayOfMonth(date)
         return mac.let {
-            SleepBean().j(SleepListQuery(it))
+            SleepBean().j(DaySubsectionQuery(it))
         }
     }
 
+    @JvmStatic
     fun getFirstSleep(date: Date): SleepBean? {
-        val mac = BleService.getInstance().getDevice().getBleAddress()
+        val mac = BleService.getInstance().getDeviceInfo().bleAddress
         year = DateUtils.getYear(date)
         month = DateUtils.getMonth(date)
         day = DateUtils.getDayOfMonth(date)
         val sleepList = mac.let {
             // Sorted ascending by date, so the first element is the earliest record. The method
             // returns null when there is none.
-            SleepBean().o("date", d0.ASCENDING, SleepFirstQuery(it))
+            SleepBean().o("date", d0.ASCENDING, DaySubsectionQuery(it))
         }
         if (sleepList.isNotEmpty()) {
             return sleepList.first()
@@ -86,6 +95,7 @@ object HealthDataSaver {
      * 功能：
      *         将返回的天气数据转换为数据库存储的格式并保存；
      */
+    @JvmStatic
     fun convertWeather(cityEntity: CityEntity): MutableList<LocalWeatherBean> {
         val weatherList = mutableListOf<LocalWeatherBean>()
         // A null city list throws here. A null main, sys, coord or weather on any entry also
@@ -144,10 +154,11 @@ object HealthDataSaver {
     /**
      * 保存血氧
      */
+    @JvmStatic
     fun saveBloodOxygen(bloodOxygen: Int) {
-        val mac = BleService.getInstance().getDevice().getBleAddress()
+        val mac = BleService.getInstance().getDeviceInfo().bleAddress
         // Ordered by date descending, so first() is the newest stored reading for this device.
-        val boList = BOBean().o("date", d0.DESCENDING, BloodOxygenQuery(mac))
+        val boList = BOBean().o("date", d0.DESCENDING, MacHistoryCheckQuery(mac))
         // Zero or negative readings are dropped silently.
         if (bloodOxygen > 0) {
             // A reading equal to the newest stored value is not stored again, even when it is
@@ -183,9 +194,10 @@ object HealthDataSaver {
         }
     }
 
+    @JvmStatic
     fun saveBloodPressure(highBp: Int, lowBp: Int) {
-        val mac = BleService.getInstance().getDevice().getBleAddress()
-        val boList = BPBean().o("date", d0.DESCENDING, BloodPressureQuery(mac))
+        val mac = BleService.getInstance().getDeviceInfo().bleAddress
+        val boList = BPBean().o("date", d0.DESCENDING, MacHistoryCheckQuery(mac))
         // Both values must be positive. A pair equal to the newest stored pair is dropped.
         if (highBp > 0 && lowBp > 0) {
             if (boList.isNotEmpty() && boList.first().sbp == highBp && boList.first().dbp == lowBp) {
@@ -218,8 +230,9 @@ object HealthDataSaver {
     /**
      * 保存心率
      */
+    @JvmStatic
     fun saveHeartRate(heartRate: Int) {
-        val mac = BleService.getInstance().getDevice().getBleAddress()
+        val mac = BleService.getInstance().getDeviceInfo().bleAddress
         val deviceList = HeartRateBean().o("date", d0.DESCENDING, MacHistoryCheckQuery(mac))
         if (heartRate > 0) {
             // Only a change from the newest stored heart rate is recorded. Repeating the same
@@ -264,8 +277,9 @@ object HealthDataSaver {
     /**
      * 保存当日步数
      */
+    @JvmStatic
     fun saveStepData(date: Date, step: Int, distance: Float, calories: Float) {
-        val mac = BleService.getInstance().getDevice().getBleAddress()
+        val mac = BleService.getInstance().getDeviceInfo().bleAddress
         week = DateUtils.getWeekOfYear(date)
         year = DateFormatter.getYear(date)
         month = DateFormatter.getMonth(date)
@@ -296,8 +310,9 @@ object HealthDataSaver {
     /**
      * 保存体温
      */
+    @JvmStatic
     fun saveTemp(temp: Float) {
-        val mac = BleService.getInstance().getDevice().getBleAddress()
+        val mac = BleService.getInstance().getDeviceInfo().bleAddress
         val date = Date()
 
         week = DateUtils.getWeekOfYear(date)
@@ -338,6 +353,7 @@ object HealthDataSaver {
     /**
      * 保存 gps 数据
      */
+    @JvmStatic
     fun saveGpsTrack(dataList: List<String>, sportId: Int, model: Int) {
         if (dataList.isEmpty()) {
             return
@@ -472,8 +488,9 @@ object HealthDataSaver {
     /**
      * 保存历史血氧
      */
+    @JvmStatic
     fun saveHistoryBloodOxygen(bloodOxygen: Int, date: Date) {
-        val mac = BleService.getInstance().getDevice().getBleAddress()
+        val mac = BleService.getInstance().getDeviceInfo().bleAddress
         year = DateUtils.getYear(date)
         month = DateUtils.getMonth(date)
         day = DateUtils.getDayOfMonth(date)
@@ -505,8 +522,9 @@ object HealthDataSaver {
     /**
      * 保存历史心率
      */
+    @JvmStatic
     fun saveHistoryHeartRate(heartRate: Int, date: Date) {
-        val mac = BleService.getInstance().getDevice().getBleAddress()
+        val mac = BleService.getInstance().getDeviceInfo().bleAddress
         year = DateUtils.getYear(date)
         month = DateUtils.getMonth(date)
         day = DateUtils.getDayOfMonth(date)
@@ -514,7 +532,7 @@ object HealthDataSaver {
         minute = DateUtils.getMinute(date)
         second = DateUtils.getSecond(date)
         week = DateUtils.getWeekOfYear(date)
-        if (HeartRateBean().j(HeartRateHistoryCheckQuery(mac, heartRate)).isEmpty()) {
+        if (HeartRateBean().j(HeartRateHistoryExistsQuery(mac, heartRate, year, month, day, hour, minute, second)).isEmpty()) {
             HeartRateBean(
                 macAddress = mac,
                 heartrate = heartRate,
@@ -537,6 +555,7 @@ object HealthDataSaver {
     /**
      * 保存历史心率
      */
+    @JvmStatic
     fun saveHistoryHeartRateAt(
         macAddress: String,
         week: Int,
@@ -588,6 +607,7 @@ object HealthDataSaver {
     /**
      * 保存运动数据
      */
+    @JvmStatic
     fun saveSport(
         macAddress: String,
         year: Int,
@@ -630,7 +650,7 @@ object HealthDataSaver {
                 this.date = date
                 // The row is stored under the connected device's address, not the macAddress
                 // parameter.
-                this.macAddress = BleService.getInstance().getDevice().getBleAddress()
+                this.macAddress = BleService.getInstance().getDeviceInfo().bleAddress
                 this.step = step
                 this.distance = distance
                 model = sportType
@@ -665,6 +685,7 @@ object HealthDataSaver {
     /**
      * 保存运动数据
      */
+    @JvmStatic
     fun saveSportWithTrack(
         date: Date,
         sportType: Int,
@@ -699,7 +720,7 @@ object HealthDataSaver {
         if (sportBeanExit.isEmpty()) {
             //运动数据
             SportBean().apply {
-                val mac = BleService.getInstance().getDevice().getBleAddress()
+                val mac = BleService.getInstance().getDeviceInfo().bleAddress
                 // The track points below reference this id, so it must be set before the points
                 // are saved.
                 id = IncrementaID()
@@ -767,6 +788,7 @@ object HealthDataSaver {
     /**
      * 保存当日步数
      */
+    @JvmStatic
     fun saveStepIfAbsent(date: Date, step: Int, distance: Float, calories: Float) {
         week = DateUtils.getWeekOfYear(date)
         year = DateFormatter.getYear(date)
@@ -774,13 +796,12 @@ object HealthDataSaver {
         day = DateFormatter.getDay(date)
         // The hour is stored as the row's timeSlot.
         hour = DateFormatter.getHour(date)
-        val mac = BleService.getInstance().getDevice().getBleAddress()
-        // The duplicate check matches only MAC and step count, so an equal step total on another
-        // day or hour is not saved.
-        val query = StepBean().j(StepExistsQuery(mac, step))
+        val mac = BleService.getInstance().getDeviceInfo().bleAddress
+        // The duplicate check matches MAC, step count and the hour set above.
+        val query = StepBean().j(StepRecordQuery(mac, step))
         if (query.isEmpty()) {
             StepBean(
-                macAddress = BleService.getInstance().getDevice().getBleAddress(),
+                macAddress = BleService.getInstance().getDeviceInfo().bleAddress,
                 step = step,
                 distance = distance,
                 isHistory = true,
@@ -801,8 +822,9 @@ object HealthDataSaver {
     /**
      * 保存历史体温
      */
+    @JvmStatic
     fun saveTempIfAbsent(temp: Float, date: Date) {
-        val mac = BleService.getInstance().getDevice().getBleAddress()
+        val mac = BleService.getInstance().getDeviceInfo().bleAddress
         year = DateUtils.getYear(date)
         month = DateUtils.getMonth(date)
         day = DateUtils.getDayOfMonth(date)
@@ -813,7 +835,7 @@ object HealthDataSaver {
         val boList = TempBean().o(
             "date",
             d0.DESCENDING,
-            TempDuplicateQuery(mac, temp)
+            TempRecordQuery(mac, temp)
         )
         // The duplicate check comes before the positive check. A non-positive temperature is never
         // stored.
@@ -841,6 +863,7 @@ object HealthDataSaver {
     /**
      * 保存分段睡眠
      */
+    @JvmStatic
     fun saveSleepSegment(
         macAddress: String,
         year: Int,
@@ -877,7 +900,7 @@ object HealthDataSaver {
             ).isEmpty()) {
             SleepBean(
                 macAddress = macAddress,
-                isHistory = true,
+                subsection = true,
                 date = date,
                 year = year,
                 month = month,
@@ -885,11 +908,11 @@ object HealthDataSaver {
                 day = day,
                 hour = hour,
                 minute = minute,
-                sleepType = type,
-                deepSleep = 0,
-                lightSleep = 0,
-                wake = 0,
-                deviceType = deviceType
+                sleepMode = type,
+                deep = 0,
+                light = 0,
+                sober = 0,
+                subTime = deviceType
             ).p()
         } else {
             AppLog.log("分段睡眠重复数据")
@@ -899,6 +922,7 @@ object HealthDataSaver {
     /**
      * 保存分段睡眠
      */
+    @JvmStatic
     fun saveSubSleep(date: Date, sleepType: Int, deviceType: Int) {
         var type = sleepType
         if (sleepType == 3) {
@@ -911,12 +935,16 @@ object HealthDataSaver {
         minute = DateUtils.getMinute(date)
         second = DateUtils.getSecond(date)
         week = DateUtils.getWeekOfYear(date)
-        val mac = BleService.getInstance().getDevice().getBleAddress()
-        // The duplicate check ignores time, so only one row per MAC, type and device type is ever
-        // stored.
+        val mac = BleService.getInstance().getDeviceInfo().bleAddress
+        // The duplicate check matches the segment's minute, mode and length.
         val boList = SleepBean().j(
-            SubSleepQuery(
+            SleepSegmentQuery(
                 mac = mac,
+                year = year,
+                month = month,
+                day = day,
+                hour = hour,
+                minute = minute,
                 sleepType = type,
                 deviceType = deviceType
             )
@@ -925,7 +953,7 @@ object HealthDataSaver {
             AppLog.log("save sub sleep $date  $type  $deviceType")
             SleepBean(
                 macAddress = mac,
-                isHistory = true,
+                subsection = true,
                 date = date,
                 year = year,
                 month = month,
@@ -933,11 +961,11 @@ object HealthDataSaver {
                 day = day,
                 hour = hour,
                 minute = minute,
-                sleepType = type,
-                deepSleep = 0,
-                lightSleep = 0,
-                wake = 0,
-                deviceType = deviceType
+                sleepMode = type,
+                deep = 0,
+                light = 0,
+                sober = 0,
+                subTime = deviceType
             ).p()
         } else {
             AppLog.log("分段睡眠重复数据")
@@ -947,6 +975,7 @@ object HealthDataSaver {
     /**
      * 保存睡眠记录
      */
+    @JvmStatic
     fun saveSleepRecord(
         macAddress: String,
         year: Int,
@@ -957,7 +986,7 @@ object HealthDataSaver {
         light: Int,
         awake: Int
     ) {
-        val mac = BleService.getInstance().getDevice().getBleAddress()
+        val mac = BleService.getInstance().getDeviceInfo().bleAddress
         // The lookup uses the connected device's MAC. Only the first record per day is kept, and
         // later calls for that day change nothing.
         val sleepRecord = SleepBean().j(
@@ -972,7 +1001,7 @@ object HealthDataSaver {
             // three durations.
             SleepBean(
                 macAddress = mac,
-                isHistory = false,
+                subsection = false,
                 date = date,
                 year = year,
                 month = month,
@@ -980,11 +1009,11 @@ object HealthDataSaver {
                 day = day,
                 hour = 0,
                 minute = 0,
-                sleepType = 0,
-                deepSleep = deep,
-                lightSleep = light,
-                wake = awake,
-                deviceType = 0
+                sleepMode = 0,
+                deep = deep,
+                light = light,
+                sober = awake,
+                subTime = 0
             ).p()
         }
     }
@@ -992,18 +1021,19 @@ object HealthDataSaver {
     /**
      * 保存睡眠汇总
      */
-    fun saveSleepSummary(date: Date, deep: Int, light: Int, awake: Int) {
-        val mac = BleService.getInstance().getDevice().getBleAddress()
+    @JvmStatic
+    fun saveSleepSummary(date: Date, light: Int, deep: Int, awake: Int) {
+        val mac = BleService.getInstance().getDeviceInfo().bleAddress
         year = DateUtils.getYear(date)
         month = DateUtils.getMonth(date)
         day = DateUtils.getDayOfMonth(date)
         week = DateUtils.getWeekOfYear(date)
         // The query takes only the MAC, and the update event fires only when a row is written.
-        val sleepList = SleepBean().j(SleepSummaryQuery(mac))
+        val sleepList = SleepBean().j(SleepRecordQuery(mac, year, month, day))
         if (sleepList.isEmpty()) {
             SleepBean(
                 macAddress = mac,
-                isHistory = false,
+                subsection = false,
                 date = date,
                 year = year,
                 month = month,
@@ -1011,11 +1041,11 @@ object HealthDataSaver {
                 day = day,
                 hour = 0,
                 minute = 0,
-                sleepType = 0,
-                deepSleep = deep,
-                lightSleep = light,
-                wake = awake,
-                deviceType = 0
+                sleepMode = 0,
+                deep = deep,
+                light = light,
+                sober = awake,
+                subTime = 0
             ).p()
             c.b().g(MessageEvent("UPDATE_TYPE_SLEEP", null))
         }
@@ -1024,20 +1054,21 @@ object HealthDataSaver {
     /**
      * 保存心电
      */
+    @JvmStatic
     fun saveEcg(
         heartRate: Int,
         timestamp: String?,
-        hrv: Int,
-        qrs: Int,
+        dbp: Int,
+        sbp: Int,
         ecgData: String,
         ppgData: String,
-        sysScore: Int,
-        disease: Int,
-        heartStatus: Int,
-        motionStatus: Int,
-        qualityStatus: Int
+        heartIndex: Int,
+        bodyIndex: Int,
+        hrvIndex: Int,
+        loadIndex: Int,
+        fatigueIndex: Int
     ): ECGBean? {
-        val mac = BleService.getInstance().getDevice().getBleAddress()
+        val mac = BleService.getInstance().getDeviceInfo().bleAddress
         // The timestamp must parse as "yyyy-MM-dd HH:mm:ss". Otherwise the !! throws.
         val date = DateUtils.parseDate(
             timestamp,
@@ -1054,17 +1085,17 @@ object HealthDataSaver {
             ecgBean = ECGBean(
                 macAddress = mac,
                 date = date,
-                detectDate = dateStr,
-                ecgData = ecgData,
-                ppgData = ppgData,
-                heartRate = heartRate,
-                qrs = qrs,
-                hrv = hrv,
-                heartStatus = heartStatus,
-                qualityStatus = qualityStatus,
-                motionStatus = motionStatus,
-                disease = disease,
-                sysScore = sysScore
+                dateStr = dateStr,
+                ecgDataArr = ecgData,
+                ppgDataArr = ppgData,
+                ecgHR = heartRate,
+                ecgSBP = sbp,
+                ecgDBP = dbp,
+                healthHrvIndex = hrvIndex,
+                healthFatigueIndex = fatigueIndex,
+                healthLoadIndex = loadIndex,
+                healthBodyIndex = bodyIndex,
+                healtHeartIndex = heartIndex
             )
             ecgBean.p()
             c.b().g(MessageEvent("UPDATE_TYPE_ECG", date))
@@ -1077,8 +1108,9 @@ object HealthDataSaver {
     /**
      * 保存闹钟
      */
+    @JvmStatic
     fun saveAlarms(alarms: List<HashMap<String, Any>>) {
-        val mac = BleService.getInstance().getDevice().getBleAddress()
+        val mac = BleService.getInstance().getDeviceInfo().bleAddress
         // Runs once before the loop, not once per alarm.
         RemindBean().b(NotRemindQuery)
         for (value in alarms) {
@@ -1123,13 +1155,14 @@ object HealthDataSaver {
     /**
      * 保存勿扰
      */
+    @JvmStatic
     fun saveDoNotDisturb(disturbMap: HashMap<String, Any>) {
         val enable = disturbMap["enable"] as Boolean
         val startHour = disturbMap["startHour"] as Int
         val startMin = disturbMap["startMin"] as Int
         val endHour = disturbMap["endHour"] as Int
         val endMin = disturbMap["endMin"] as Int
-        val mac = BleService.getInstance().getDevice().getBleAddress()
+        val mac = BleService.getInstance().getDeviceInfo().bleAddress
         //勿扰逻辑
         RemindBean().b(BleMacTypeQuery(mac))
         RemindBean(
@@ -1150,6 +1183,7 @@ object HealthDataSaver {
     /**
      * 保存喝水提醒
      */
+    @JvmStatic
     fun saveWaterReminder(waterMap: HashMap<String, Any>) {
         AppLog.log("保存喝水提醒 $waterMap")
         val enable = waterMap["enable"] as Boolean
@@ -1165,7 +1199,7 @@ object HealthDataSaver {
         val weekRepeats = weekRepeat.substring(0, 6)
         val weekRepeat3 = "$execWeekend$weekRepeats"
 
-        val mac = BleService.getInstance().getDevice().getBleAddress()
+        val mac = BleService.getInstance().getDeviceInfo().bleAddress
         // Runs before the new row. This reminder is written with remindType 2 and the interval as
         // period.
         RemindBean().b(BleMacTypeTwoQuery(mac))
@@ -1187,9 +1221,10 @@ object HealthDataSaver {
     /**
      * 保存心率自定义检测
      */
+    @JvmStatic
     fun saveHeartRateReminder(heartMap: HashMap<String, Any>) {
         AppLog.log("保存心率自定检测 $heartMap")
-        val mac = BleService.getInstance().getDevice().getBleAddress()
+        val mac = BleService.getInstance().getDeviceInfo().bleAddress
         // Runs before the casts below, so a bad map still gets this far before throwing.
         RemindBean().b(BleMacTypeOneQuery(mac))
         val enable = heartMap["enable"] as Boolean
@@ -1216,6 +1251,7 @@ object HealthDataSaver {
     /**
      * 保存久坐提醒
      */
+    @JvmStatic
     fun saveSedentaryReminder(sedentaryMap: HashMap<*, *>) {
         AppLog.log("保存久坐提醒 $sedentaryMap")
         val enable = sedentaryMap["enable"] as Boolean
@@ -1229,7 +1265,7 @@ object HealthDataSaver {
         val execWeekend = weekRepeat!!.substring(6, 7)
         val weekRepeats = weekRepeat.substring(0, 6)
         val weekRepeat3 = execWeekend + weekRepeats
-        val mac = BleService.getInstance().getDevice().getBleAddress()
+        val mac = BleService.getInstance().getDeviceInfo().bleAddress
         RemindBean().b(CurrentDeviceTypeQuery)
         RemindBean(
             bleMac = mac,
@@ -1249,6 +1285,7 @@ object HealthDataSaver {
     /**
      * 保存体温提醒
      */
+    @JvmStatic
     fun saveTempReminder(tempRemind: HashMap<*, *>) {
         AppLog.log("保存体温提醒 $tempRemind")
         val enable = tempRemind["enable"] as Boolean
@@ -1259,7 +1296,7 @@ object HealthDataSaver {
         val endHour = "${tempRemind["endHour"]}".toInt()
         val endMin = "${tempRemind["endMin"]}".toInt()
         val interval = "${tempRemind["interval"]}".toInt()
-        val mac = BleService.getInstance().getDevice().getBleAddress()
+        val mac = BleService.getInstance().getDeviceInfo().bleAddress
         RemindBean().b(CurrentDeviceSixQuery)
         RemindBean(
             bleMac = mac,
@@ -1279,6 +1316,7 @@ object HealthDataSaver {
     /**
      * 保存gps gpsdata
      */
+    @JvmStatic
     fun saveGpsPoint(
         sportModelId: Int,
         date: Date?,
@@ -1302,6 +1340,7 @@ object HealthDataSaver {
     /**
      * 保存当日步数
      */
+    @JvmStatic
     fun saveDailySteps(macAddress: String, week: Int, year: Int, month: Int, day: Int, step: Int, distance: Float, calories: Float) {
         // Day precision only. The row is built after the query for this MAC and day.
         val date = DateFormatter.parseDate(
@@ -1326,6 +1365,7 @@ object HealthDataSaver {
     /**
      * 保存历史步数
      */
+    @JvmStatic
     fun saveHourlySteps(macAddress: String, week: Int, year: Int, month: Int, day: Int, hour: Int, step: Int, distance: Float, calories: Float) {
         // Hour precision. Duplicates match MAC, step count, day and hour, and the hour is stored
         // as timeSlot.
@@ -1334,12 +1374,12 @@ object HealthDataSaver {
             "yyyy-MM-dd HH"
         )
         if (StepBean().j(
-                StepHourQuery(macAddress, step, year, month, day, hour)
+                StepHourRecordQuery(macAddress, step, year, month, day, hour)
             ).isEmpty()) {
             // The lookup uses the macAddress parameter, but the row is stored under the connected
             // device's address.
             StepBean(
-                macAddress = BleService.getInstance().getDevice().getBleAddress(),
+                macAddress = BleService.getInstance().getDeviceInfo().bleAddress,
                 step = step,
                 distance = distance,
                 calorie = calories,
@@ -1357,6 +1397,7 @@ object HealthDataSaver {
     /**
      * 保存手势控制
      */
+    @JvmStatic
     fun writeGestureSettings(gestureMap: HashMap<String, Any>) {
         // Both keys must be present as Boolean. Otherwise the cast throws before anything is
         // stored.

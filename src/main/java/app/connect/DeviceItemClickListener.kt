@@ -21,7 +21,7 @@ class DeviceItemClickListener(val activity: ConnectActivity) : BaseQuickAdapter.
         // Scanning stops before any checks, so every path leaves the scan stopped, including the
         // early returns.
         activity.isScanning = false
-        BleService.getInstance().stopScan()
+        BleService.getInstance().stopScanDevice()
 
         val deviceState = activity.deviceList[position]
         if (deviceState.deviceType == "DEVICE_UNKNOWN") {

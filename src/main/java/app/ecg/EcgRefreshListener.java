@@ -18,7 +18,7 @@ public final class EcgRefreshListener implements com.scwang.smart.refresh.layout
     @Override
     public final void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         h.e(refreshLayout, "it");
-        BleService.holder.getService().requestEcg(this.fragment.selectedDate);
+        BleService.getInstance().requestEcg(this.fragment.selectedDate);
         this.fragment.initListeners();
     }
 }

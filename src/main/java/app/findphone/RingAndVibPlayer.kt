@@ -9,12 +9,25 @@ import android.os.Looper
 import android.os.Vibrator
 import android.telephony.TelephonyManager
 import android.util.Log
+import com.intersales.denverbfh14.R
 import java.io.IOException
 
 // Plays a looping alarm tone and vibrates until stopped or timed out.
 class RingAndVibPlayer(val context: Context) {
     companion object {
         var instance: RingAndVibPlayer? = null
+
+        /** The shared player, made on first use with the find-phone tone. */
+        @JvmStatic
+        @Synchronized
+        fun getInstance(context: Context): RingAndVibPlayer? {
+            if (instance == null) {
+                instance = RingAndVibPlayer(context.applicationContext).apply {
+                    ringtoneFd = context.resources.openRawResourceFd(R.raw.find_phone)
+                }
+            }
+            return instance
+        }
         /**
          * Vibrate pattern in ms: wait 500, vibrate 500. The repeat index 0 loops it until
          * cancel().

@@ -80,6 +80,6 @@ public final class GoalSelectListener implements OnOptionsSelectListener {
             }
         }
         // Runs once per selection, after whichever goal changed.
-        BleService.Companion.getInstance().syncUserGoal(this.activity.user);
+        BleService.Companion.getInstance().syncUserInfo(this.activity.user);
     }
 }

@@ -1,7 +1,7 @@
 package app.keycheck;
 
 import app.constants.AppConfig;
-import app.firmware.api.FirmwareApi;
+import app.net.api.FirmwareApi;
 import app.util.AppHelper;
 import app.util.RetrofitClient;
 
@@ -35,7 +35,7 @@ public final class KeyTestAction implements q.a.n0.a {
         sb.append(this.key);
         String md5 = b.l.a.a.k1.a.O0(sb.toString());
         h.d(md5, "JavaUtil.md5Decode32(md5Str.toString())");
-        s_2<TestKeyBean> c = RetrofitClient.instance.createRetrofit(AppConfig.otaV2Url).create(FirmwareApi.class).testKey("1", String.valueOf(this.activity.startTime), this.key, md5, this.activity.getPackageName(), String.valueOf(AppHelper.instance.getVersionCode(this.activity)));
+        s_2<TestKeyBean> c = RetrofitClient.DEFAULT_INSTANCE.createRetrofit(AppConfig.otaV2Url).create(FirmwareApi.class).testKey("1", String.valueOf(this.activity.startTime), this.key, md5, this.activity.getPackageName(), String.valueOf(AppHelper.instance.getVersionCode(this.activity)));
         // If any step yields null, nothing subscribes, so no toast, save or log follows.
         if (c != null) {
             s_2<TestKeyBean> subscribeOn = c.subscribeOn(q.a.u0.a.c);

@@ -157,7 +157,7 @@ public final class UserPhotoFragment extends BaseFragment {
                 // photo is saved even if the load fails.
                 userInfo.setIconPath(localMedia.b);
                 UserInfo user = userInfo;
-                BleService.Companion.getInstance().updateUserInfo(user);
+                BleService.Companion.getInstance().saveUserInfo(user);
                 RequestManagerRetriever retriever = Glide.get(getContext()).getRequestManagerRetriever();
                 Objects.requireNonNull(retriever);
                 // Throws when the fragment is not attached, so no load starts on a detached

@@ -92,7 +92,7 @@ public final class UsernameFragment extends BaseFragment implements View.OnClick
                 userInfo.setName(String.valueOf(username));
                 UserInfo user = userInfo;
                 // The service is updated before the page moves on.
-                BleService.Companion.getInstance().updateUserInfo(user);
+                BleService.Companion.getInstance().saveUserInfo(user);
                 AppLog.logger.log( "iv_saveusername  next");
                 showNextPage();
             }

@@ -564,7 +564,7 @@ class AppHelper {
                 }
                 // A zero in either coordinate counts as no location, so no request is made.
                 if (lat != 0.0 && lon != 0.0) {
-                    val weatherApi = RetrofitClient.instance
+                    val weatherApi = RetrofitClient.DEFAULT_INSTANCE
                         .createRetrofit("https://api.openweathermap.org")
                         .create(
                             WeatherApi::class.java
@@ -696,7 +696,7 @@ class AppHelper {
                 val minTemp = bean1.minTemp
                 val maxTemp = bean1.maxTemp
                 val weatherCode = bean1.weatherCode
-                BleService.getInstance().deviceView?.showWeather(
+                BleService.device?.showWeather(
                     cityName, currTemp, maxTemp, minTemp, weatherCode, beans
                 )
             }

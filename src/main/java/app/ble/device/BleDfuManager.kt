@@ -71,7 +71,7 @@ companion object {
         override fun invoke(realm: RealmQuery<Any>) {
             // currentDevice() is read on every invoke, so the query follows whichever device is
             // current at that moment.
-            realm.e("bleMac", BleService.get().currentDevice().bleAddress)
+            realm.e("bleMac", BleService.getInstance().getDeviceInfo().bleAddress)
             realm.b("remind", false)
         }
 

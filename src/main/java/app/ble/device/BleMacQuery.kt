@@ -8,6 +8,6 @@ import io.realm.RealmQuery
  */
 val BleMacQuery: (RealmQuery<*>) -> Unit = {
 
-    it.e("bleMac", BleService.getService().getDeviceInfo().bleAddress)
+    it.e("bleMac", BleService.getInstance().getDeviceInfo().bleAddress)
     it.b("remind", false)
 }

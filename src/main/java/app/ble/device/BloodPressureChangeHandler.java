@@ -12,6 +12,6 @@ public final class BloodPressureChangeHandler implements BloodPressureChangeList
     @Override
     public final void onBloodPressureChange(int highPressure, int lowPressure, int status) {
         AppLog.logger.debug("血压更新 " + highPressure + "  " + lowPressure + " " + status);
-        HealthDataManager.updateBloodPressure(highPressure, lowPressure);
+        HealthDataSaver.saveBloodPressure(highPressure, lowPressure);
     }
 }

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Year, month and day are read from HealthDataManager when this runs. Only records with subsection
+ * Year, month and day are read from HealthDataSaver when this runs. Only records with subsection
  * set to true are passed.
  */
 public final class DaySubsectionQuery extends Lambda implements Function1 {
@@ -21,9 +21,9 @@ public final class DaySubsectionQuery extends Lambda implements Function1 {
     public Object invoke(Object receiver) {
         RealmQuery query = (RealmQuery) receiver;
         query.e("macAddress", this.$macAddress);
-        query.d("year", HealthDataManager.year);
-        query.d("month", HealthDataManager.month);
-        query.d("day", HealthDataManager.day);
+        query.d("year", HealthDataSaver.year);
+        query.d("month", HealthDataSaver.month);
+        query.d("day", HealthDataSaver.day);
         query.b("subsection", Boolean.TRUE);
         return Unit.INSTANCE;
     }

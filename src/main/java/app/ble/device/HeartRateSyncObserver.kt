@@ -46,7 +46,7 @@ class HeartRateSyncObserver : z_2<Array<Any>> {
             if (heart != 0) {
 
                 val parse = DateFormatter.parse(step1, "yyyy-MM-dd HH:mm:ss")
-                HealthDataManager.saveHistoryHeartRate(heart, parse)
+                HealthDataSaver.saveHistoryHeartRate(heart, parse)
 
             }
         }

@@ -43,7 +43,7 @@ public final class HistoryStepObserver extends q.a.q0.c {
                 stepDelta = step - lastStep;
             }
             totalStep += stepDelta;
-            BleService.BleServiceHolder holder = BleService.HOLDER;
+            BleService.Companion holder = BleService.Companion;
             UserInfo info = holder.getInstance().getUserInfo();
             float height = info.getHeight();
             // A height below 120 is replaced with 175.
@@ -76,7 +76,7 @@ public final class HistoryStepObserver extends q.a.q0.c {
             totalCalories += calories;
             date = DateFormatter.parse(DateUtils.helper.normalizeDate(year + "-" + month + "-" + day + " " + hour),
                     "yyyy-MM-dd HH");
-            HealthDataManager.saveStepIfAbsent(date, stepDelta, distance, calories);
+            HealthDataSaver.saveStepIfAbsent(date, stepDelta, distance, calories);
             i++;
             lastStep = step;
         }
@@ -87,7 +87,7 @@ public final class HistoryStepObserver extends q.a.q0.c {
             // Only the day of the month is compared.
             if (helper.getDayOfMonth(date) != helper.getDayOfMonth(new Date())) {
                 AppLog.logger.debug("历史步数合并为历史当前步数 totalStep " + totalStep + "  lastDate " + date);
-                HealthDataManager.saveStepData(date, totalStep, totalDistance, totalCalories);
+                HealthDataSaver.saveStepData(date, totalStep, totalDistance, totalCalories);
             }
         }
     }

@@ -23,18 +23,18 @@ public final class LatestHealthyHandler<T> implements Consumer {
         // A value of zero or less is treated as absent and skipped, so a missing reading never
         // overwrites stored data.
         if (heartRate > 0) {
-            HealthDataManager.updateRestingHeartRate(heartRate);
+            HealthDataSaver.saveHeartRate(heartRate);
         }
         if (oxygen > 0) {
-            HealthDataManager.updateThe24HourOxygenSaturation(oxygen);
+            HealthDataSaver.saveBloodOxygen(oxygen);
         }
         if (temperatureBody > 0) {
-            HealthDataManager.updateTemp(temperatureBody);
+            HealthDataSaver.saveTemp(temperatureBody);
         }
         // Blood pressure needs both values. Systolic goes first, in the same high-then-low order
         // BloodPressureChangeHandler uses.
         if (systolicPressure > 0 && diastolicPressure > 0) {
-            HealthDataManager.updateBloodPressure(systolicPressure, diastolicPressure);
+            HealthDataSaver.saveBloodPressure(systolicPressure, diastolicPressure);
         }
     }
 }

@@ -14,7 +14,7 @@ import app.net.api.BtDeviceApi
 import app.util.AppHelper
 import app.util.AppLog
 import app.util.DateUtils
-import app.ble.device.HealthDataManager
+import app.util.PreferenceHelper
 import app.util.RetrofitClient
 import app.util.AppContext as UIUtils
 import app.locale.LocaleUtils
@@ -174,7 +174,7 @@ class Mtk2502Manager : DeviceView {
                             && hasblanks
                         ) {
                             val app_package_name = AppHelper.getAppPackageName(UIUtils.getContext())
-                            val dip = AppHelper.getDip(UIUtils.getContext())
+                            val dip = AppHelper.getVersionCode(UIUtils.getContext()).toString()
                             //去掉中间的空格
                             var deviceNTrim = deviceName
                             // All whitespace is removed and the name is upper-cased, so "My Watch
@@ -183,9 +183,9 @@ class Mtk2502Manager : DeviceView {
                             deviceNTrim = deviceNTrim.uppercase()
                             // The upload runs on the IO scheduler and its result and errors are
                             // ignored, so a failed upload does not affect the connection.
-                            RetrofitClient.getRetrofit(btDeviceUrl) // 创建 retrofit 对象 (设置访问地址)
+                            RetrofitClient.DEFAULT_INSTANCE.createRetrofit(btDeviceUrl) // 创建 retrofit 对象 (设置访问地址)
                                 .create(BtDeviceApi::class.java)
-                                .uploadBtDevice(deviceNTrim,
+                                .queryBtDevice(deviceNTrim,
                                     app_package_name,
                                     dip,
                                     "1",
@@ -318,7 +318,7 @@ class Mtk2502Manager : DeviceView {
                 if (calorieStr != null) {
                     totalCalories = calorieStr.toFloat() / 10 // 卡路里记录 千卡
                 }
-                HealthDataSaver.saveTodaySteps(Date(), totalStepCount,
+                HealthDataSaver.saveStepData(Date(), totalStepCount,
                      totalDistance, totalCalories )
             }
             // Acknowledges the daily record after all entries are saved.
@@ -383,7 +383,7 @@ class Mtk2502Manager : DeviceView {
                             0f
                         }
 
-                        HealthDataSaver.saveStepSegment(date, step,
+                        HealthDataSaver.saveStepIfAbsent(date, step,
                              distance, calorie)
                     }
                 }
@@ -411,7 +411,7 @@ class Mtk2502Manager : DeviceView {
                 // The heart rate value is taken from the second element. The first element is only
                 // used in the empty check.
                 val heartRate = Integer.valueOf(anys[1].toString())
-                HealthDataSaver.saveRealtimeHeartRate(heartRate)
+                HealthDataSaver.saveHeartRate(heartRate)
             }
         } else if (type == 14) {
             if (anys[0] is String) {
@@ -432,7 +432,7 @@ class Mtk2502Manager : DeviceView {
                         date = DateUtils.parseDate(dateStr, "yyyy-MM-dd HH:mm:ss")!!
                     }
                     val heart = Integer.valueOf(runInfoMap["heart"].toString())
-                    HealthDataSaver.saveHeartRate(heart, date)
+                    HealthDataSaver.saveHistoryHeartRate(heart, date)
                 }
             }
             // The heart-history acknowledgement is sent even when success is false.
@@ -621,7 +621,7 @@ class Mtk2502Manager : DeviceView {
                     }
                     // Distance is divided by 1000 here, unlike the 10000 used for daily and
                     // segment steps.
-                    HealthDataSaver.saveSport(date, sportId, timeStr.toString().toLong(), step.toInt(), distance.toString().toFloat() / 1000, calorie.toString().toFloat(), maxHeart, minHeart, averHeart, averCadence, averCadence, averCadence, maxPace, minPace, averPace, heartArray, paceArray, CadenceArray, arrayList, 2)
+                    HealthDataSaver.saveSportWithTrack(date, sportId, timeStr.toString().toLong(), step.toInt(), distance.toString().toFloat() / 1000, calorie.toString().toFloat(), maxHeart, minHeart, averHeart, averCadence, averCadence, averCadence, maxPace, minPace, averPace, heartArray, paceArray, CadenceArray, arrayList, 2)
 
                     /**
                      * 还有未同步的运动 继续发送下一个索引
@@ -760,7 +760,7 @@ class Mtk2502Manager : DeviceView {
             }
             mode = newMode
             AppLog.log( "保存分段睡眠  $highLow  $alterMode  $cycle ")
-            HealthDataSaver.saveSleepSegment(highLow, alterMode, cycle)
+            HealthDataSaver.saveSubSleep(highLow, alterMode, cycle)
             // Keeps the unwrapped minute, so the next record's gap is measured from the same base.
             lastMin = midTime
         }
@@ -773,7 +773,7 @@ class Mtk2502Manager : DeviceView {
                 saveDate = DateUtils.previousDay(saveDate)
             }
             AppLog.log( "保存总睡眠  $saveDate  $light  $deep  $wake")
-            HealthDataSaver.saveSleepTotal(saveDate, light,
+            HealthDataSaver.saveSleepSummary(saveDate, light,
                  deep, wake)
         }
     }
@@ -817,7 +817,7 @@ class Mtk2502Manager : DeviceView {
 
     }
 
-    override fun sendNotification(notification: NotificationDate) {
+    override fun showNotification(notification: NotificationDate) {
 
         AppLog.log("MTK 發送通知 $notification")
         val text = notification.contentText
@@ -851,7 +851,7 @@ class Mtk2502Manager : DeviceView {
     /**
      * 取消设备连接回调监听
      */
-    override fun unregisterListeners() {
+    override fun finishActivity() {
         bluetoothManager.unregisterListener(connectListener)
     }
 
@@ -861,7 +861,7 @@ class Mtk2502Manager : DeviceView {
      * @param weatherCode 当前天气代码
      */
     @SuppressLint("SimpleDateFormat")
-    override fun sendWeather(city: String, curTemp: Double, highTemp: Double, lowTemp: Double, weatherCode: Int, forecasList: List<LocalWeatherBean>) {
+    override fun showWeather(city: String?, curTemp: Double, highTemp: Double, lowTemp: Double, weatherCode: Int, forecasList: List<LocalWeatherBean>) {
         val todayWeather = HashMap<String,Any>()
         val tomorrowWeather = HashMap<String,Any>()
         val afterWeather = HashMap<String,Any>() //后天
@@ -987,23 +987,23 @@ class Mtk2502Manager : DeviceView {
         }
     }
 
-    override fun setCameraMode(enable: Boolean) {
+    override fun setCameraEnabled(enable: Boolean) {
         sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_sendMTKCamera_pack(if (enable){ 1 }else{0}))
     }
 
-    override fun setTimeFormat(on24hour: Boolean) {
+    override fun setSwitchEnabled(on24hour: Boolean) {
 
     }
 
-    override fun clearCache() {
+    override fun startScan() {
     }
 
     /**
      * The metric argument is not used. Both units come from the stored CURR_UNIT and
      * CURR_UNIT_TEMP values, with 0 as the default.
      */
-    override fun setUnit(metric: Boolean) {
-        sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_sendMTKUnit_pack(HealthDataManager.getInt("CURR_UNIT", 0),HealthDataManager.getInt("CURR_UNIT_TEMP", 0) ))
+    override fun setLoading(metric: Boolean) {
+        sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_sendMTKUnit_pack(PreferenceHelper.getInt("CURR_UNIT", 0),PreferenceHelper.getInt("CURR_UNIT_TEMP", 0) ))
     }
 
     /**
@@ -1020,11 +1020,11 @@ class Mtk2502Manager : DeviceView {
 
     }
 
-    override fun switchRemind(reminds: RemindBean) {
+    override fun updateRemind(reminds: RemindBean) {
 
     }
 
-    override fun disconnect() {
+    override fun updateUi() {
         // The link is closed first. Unpairing follows only when an address is stored and the
         // adapter is on, and any throwable is logged.
         kctBluetoothManager.close()
@@ -1054,7 +1054,7 @@ class Mtk2502Manager : DeviceView {
     /**
      * 连接设备
      */
-    override fun bindBle(bluetoothLeDevice: BluetoothDeviceInfo) {
+    override fun showDevice(bluetoothLeDevice: BluetoothDeviceInfo) {
         AppLog.log( "bindBle  $bluetoothLeDevice ")
         val bluetoothLeDevice = bluetoothLeDevice.bluetoothLeDevice
         // A device info without a BLE device does nothing.
@@ -1067,7 +1067,7 @@ class Mtk2502Manager : DeviceView {
         }
     }
 
-    override fun factoryReset() {
+    override fun showLoading() {
         sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_sendFactoryReset_pack());
 
     }
@@ -1090,11 +1090,11 @@ class Mtk2502Manager : DeviceView {
 
     }
 
-    override fun sendRemind(reminds: RemindBean) {
+    override fun removeRemind(reminds: RemindBean) {
 
     }
 
-    override fun saveRemind(reminds: RemindBean) {
+    override fun addRemindToList(reminds: RemindBean) {
 
     }
 
@@ -1105,33 +1105,33 @@ class Mtk2502Manager : DeviceView {
         sendCommand( BLEBluetoothManager.BLE_COMMAND_a2d_sendMTKFindDevice_pack(1))
     }
 
-    override fun syncSettings() {
+    override fun hideEmptyView() {
     }
 
-    override fun sendFile(filePath: String) {
-
-    }
-
-    override fun upgradeFirmware(filePath: String) {
+    override fun showAddress(filePath: String) {
 
     }
 
-    override fun setLanguage() {
+    override fun showMessage(filePath: String) {
+
+    }
+
+    override fun showEmptyView() {
         syncLanguage()
     }
 
-    override fun setCalcOptions(sleepCalcDive: Boolean, fixCadence: Boolean) {
+    override fun setSwitchStates(sleepCalcDive: Boolean, fixCadence: Boolean) {
 
     }
 
-    override fun setReminds(reminds: List<RemindBean>) {
+    override fun showRemindList(reminds: List<RemindBean>) {
 
     }
 
-    override fun setUserInfo(userinfo: UserInfo) {
+    override fun showUserInfo(userinfo: UserInfo) {
     }
 
-    override fun syncDeviceInfo() {
+    override fun refreshData() {
 
     }
 }

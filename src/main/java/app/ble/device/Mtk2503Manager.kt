@@ -55,11 +55,11 @@ class Mtk2503Manager : DeviceView {
 
     var connectListener: IConnectListener = object : IConnectListener {
         override fun onConnectState(state: Int, newState: Int) {
-            AppLog.logger.log(" state  " + state + "   newState   " + newState + "  device  " + BleService.service().deviceInfo() + " ")
+            AppLog.logger.log(" state  " + state + "   newState   " + newState + "  device  " + BleService.getInstance().getDeviceInfo() + " ")
             when (newState) {
                 2 -> {
                     AppLog.logger.log("连接中")
-                    BleService.service().setConnectStatus("CONNECTIONNTING")
+                    BleService.getInstance().sendConnectAction("CONNECTIONNTING")
                     AppLog.logger.log("设备连接中 ")
                 }
 
@@ -67,7 +67,7 @@ class Mtk2503Manager : DeviceView {
                 // sets are requested.
                 3 -> {
                     AppLog.logger.log("连接成功")
-                    BleService.service().setConnectStatus("CONNECTION_SUCCESS")
+                    BleService.getInstance().sendConnectAction("CONNECTION_SUCCESS")
                     val command = BLEBluetoothManager.BLE_COMMAND_a2d_sendMTKConfig_pack()
                     sendData(command)
                     val time = BLEBluetoothManager.BLE_COMMAND_a2d_sendMTKTime_pack(UIUtils.getContext())
@@ -86,7 +86,7 @@ class Mtk2503Manager : DeviceView {
                 // newState 0 and 4 both map to CONNECTION_FAILED.
                 0, 4 -> {
                     AppLog.logger.log("连接失败")
-                    BleService.service().setConnectStatus("CONNECTION_FAILED")
+                    BleService.getInstance().sendConnectAction("CONNECTION_FAILED")
                     AppLog.logger.log("设备连接失败 ")
                 }
 
@@ -178,10 +178,10 @@ class Mtk2503Manager : DeviceView {
                 AppLog.logger.log("ruturnConfig: 电量值" + battery)
                 // battery is cast as non-null. A missing or non-numeric value throws before the
                 // device info is saved.
-                BleService.service().deviceInfo().apply {
+                BleService.getInstance().getDeviceInfo().apply {
                     this.battery = battery.toInt()
                     this.deviceType = "DEVICE_2503"
-                    BleService.service().saveDeviceInfo(this)
+                    BleService.getInstance().saveDeviceInfo(this)
                 }
                 w.a.a.c.b().j(MessageEvent("UPDATE_TYPE_BATTERY"))
 
@@ -213,7 +213,7 @@ class Mtk2503Manager : DeviceView {
                     distanceStr?.let { distance = it.toFloat() / 10000 }
                     calorieStr?.let { calorie = it.toFloat() / 10 }
                     AppLog.logger.log("save2503CurrStep $step  $distanceStr  $distance  $calorieStr  $calorie")
-                    HealthDataSaver.saveCurrentSteps(Date(), step, distance, calorie)
+                    HealthDataSaver.saveStepData(Date(), step, distance, calorie)
                 }
 
                 // The ack is sent only after every entry has been saved.
@@ -281,7 +281,7 @@ class Mtk2503Manager : DeviceView {
                             val calorie = (calorieStr?.toFloat()?.div(10) ?: 0f)
                             val distance = (distanceStr?.toFloat()?.div(10000) ?: 0f)
 
-                            HealthDataSaver.saveStepSegment(date, step, distance, calorie)
+                            HealthDataSaver.saveStepIfAbsent(date, step, distance, calorie)
                         }
                     }
                 }
@@ -409,7 +409,7 @@ class Mtk2503Manager : DeviceView {
                         }
                         lastMode = sleepMode
                         AppLog.logger.log("保存分段睡眠  " + date + "  " + mode + "  " + duration + " ")
-                        HealthDataSaver.saveSleepSegment(date, mode, duration)
+                        HealthDataSaver.saveSubSleep(date, mode, duration)
                         previousMinutes = totalMinutes
                     }
 
@@ -424,7 +424,7 @@ class Mtk2503Manager : DeviceView {
                         lastDate = DateUtils.previousDay(lastDate)
                     }
                     AppLog.logger.log("保存总睡眠  " + lastDate + "  " + modeOneTotal + "  " + modeTwoTotal + "  " + modeZeroTotal)
-                    HealthDataSaver.saveSleepTotal(lastDate, modeOneTotal, modeTwoTotal, modeZeroTotal)
+                    HealthDataSaver.saveSleepSummary(lastDate, modeOneTotal, modeTwoTotal, modeZeroTotal)
                     return
                 }
             }
@@ -439,7 +439,7 @@ class Mtk2503Manager : DeviceView {
                     AppLog.logger.log("當前心率  " + anys)
                     // The current heart value is taken from the second element, not the first.
                     val heart = Integer.valueOf(anys[1].toString())
-                    HealthDataSaver.saveCurrentHeartRate(heart)
+                    HealthDataSaver.saveHeartRate(heart)
                 }
             }
             //历史心率数据返回
@@ -464,7 +464,7 @@ class Mtk2503Manager : DeviceView {
                                 )!! else Date()
                         val heart = Integer.valueOf(it["heart"].toString())
 
-                        HealthDataSaver.saveHeartRate(heart, dateTemp)
+                        HealthDataSaver.saveHistoryHeartRate(heart, dateTemp)
                     }
                 }
                 // The heart ack is sent whenever the payload is non-empty, even when flag is
@@ -894,7 +894,7 @@ class Mtk2503Manager : DeviceView {
             }
         }
 
-        HealthDataSaver.saveSportRecord(
+        HealthDataSaver.saveSportWithTrack(
             formatStartDateStr,
             customSportType,
             time.toString().toLong(),
@@ -960,7 +960,7 @@ class Mtk2503Manager : DeviceView {
             // listener is not added twice.
             if (!listening) {
                 listening = true
-                KctDeviceManager.bluetoothManager().registerListener(connectListener)
+                kctBluetoothManager.registerListener(connectListener)
             }
             AppLog.logger.log("bindBle: " + device.device + " deviceType=   " + device.deviceType + " shouldPairBeforeConnectGatt=" + device.shouldPairBeforeConnectGatt())
             KCTBluetoothManager.getInstance().connect(
@@ -1010,7 +1010,7 @@ class Mtk2503Manager : DeviceView {
         sendData(command)
     }
 
-    override fun setLocale() {
+    override fun startScan() {
 
     }
 

@@ -12,6 +12,6 @@ public final class RateChangeHandler implements RateChangeListener {
     @Override
     public final void onRateChange(int rate, int status) {
         AppLog.logger.debug("RateChangeListener " + rate + " " + status);
-        HealthDataManager.updateRestingHeartRate(rate);
+        HealthDataSaver.saveHeartRate(rate);
     }
 }

@@ -49,7 +49,7 @@ suspend   fun  receiveBtDataCoroutine(s: Array<Any>) {
     val gestureMap = s[9] as HashMap<String, Any>
 
     // Gesture settings are written before the other settings are saved.
-    HealthDataManager.writeGestureSettings(gestureMap)
+    HealthDataSaver.writeGestureSettings(gestureMap)
 
     // Entries 10 to 12 may be null. Each is cast only when present.
     if (s[10] != null) {
@@ -72,24 +72,24 @@ suspend   fun  receiveBtDataCoroutine(s: Array<Any>) {
 
     //  久坐设置
 
-    HealthDataManager.saveSedentaryReminder(sedentaryMap)
+    HealthDataSaver.saveSedentaryReminder(sedentaryMap)
     //  勿扰设置
 
-    HealthDataManager.saveDoNotDisturb(DNDMap)
+    HealthDataSaver.saveDoNotDisturb(DNDMap)
 
     // 心率设置
 
-    HealthDataManager.saveHeartRateReminder(hrMap)
+    HealthDataSaver.saveHeartRateReminder(hrMap)
     //  喝水提醒
 
-    HealthDataManager.saveWaterReminder(drinkMap)
+    HealthDataSaver.saveWaterReminder(drinkMap)
 
     // Set only after the four settings saves return.
     PreferenceHelper.PreferenceStore.put("IS_DEVICE_REMIND", true)
 
     //  重新保存闹钟
 
-    val address = BleService.getService().formatBleAddress
+    val address = BleService.getInstance().getDeviceInfo().bleAddress
 
 
     // Runs before the loop that stores the alarms from remiList.

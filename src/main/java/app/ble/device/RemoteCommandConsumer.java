@@ -29,16 +29,7 @@ public final class RemoteCommandConsumer<T> implements Consumer {
             AppLog.logger.log("查找手机");
             Context context = AppContext.AppHolder.getContext();
             h.e(context, "mContext");
-            // The check is repeated inside the class lock, so a player built by another thread in
-            // between is kept rather than replaced.
-            if (RingAndVibPlayer.INSTANCE == null) {
-                synchronized (RingAndVibPlayer.class) {
-                    if (RingAndVibPlayer.INSTANCE == null) {
-                        RingAndVibPlayer.INSTANCE = new RingAndVibPlayer(context, null);
-                    }
-                }
-            }
-            RingAndVibPlayer ringAndVibPlayer = RingAndVibPlayer.INSTANCE;
+            RingAndVibPlayer ringAndVibPlayer = RingAndVibPlayer.getInstance(context);
             if (ringAndVibPlayer != null) {
                 ringAndVibPlayer.start();
             }

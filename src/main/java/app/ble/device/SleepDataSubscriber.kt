@@ -69,12 +69,12 @@ class SleepDataSubscriber : Observer<Array<Any>> {
             }
             AppLog.logger.d("睡眠解析数据  sleepMode ${sleepMode}" + "  date ${DateUtils.helper.formatDate(saveDateTime)}" + "  subTime  ${time}" + " ")
             lastMinutes = nowMinutes
-            HealthDataManager.saveSubSleep(saveDateTime, lastMode, time)
+            HealthDataSaver.saveSubSleep(saveDateTime, lastMode, time)
             lastMode = sleepMode
         }
         AppLog.logger.d("睡眠总解析数据  lightTime $lightTimeTotal" + "  deepTime $deepTimeTotal" + "  soberTime  $sobertimeTotal" + " ")
         var saveDate = DateFormatter.parseDate("$dataDayTime", "yyyy-MM-dd")
-        HealthDataManager.saveSleepSummary(saveDate, lightTimeTotal, deepTimeTotal, sobertimeTotal)
+        HealthDataSaver.saveSleepSummary(saveDate, lightTimeTotal, deepTimeTotal, sobertimeTotal)
     }
 
     override fun onError(e: Throwable) {

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 
 /**
  * This is the same step query as StepRecordQuery, but all time parts are captured at construction
- * instead of read from HealthDataManager when it runs. isHistory is always true.
+ * instead of read from HealthDataSaver when it runs. isHistory is always true.
  */
 public final class StepHourRecordQuery extends Lambda implements Function1 {
     public final String $macAddress;

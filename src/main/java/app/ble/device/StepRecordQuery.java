@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Year, month, day and hour are read from the HealthDataManager fields at the moment this runs.
+ * Year, month, day and hour are read from the HealthDataSaver fields at the moment this runs.
  * isHistory is always true.
  */
 public final class StepRecordQuery extends Lambda implements Function1 {
@@ -24,10 +24,10 @@ public final class StepRecordQuery extends Lambda implements Function1 {
         RealmQuery query = (RealmQuery) receiver;
         query.e("macAddress", this.$macAddress);
         query.d("step", this.$step);
-        query.d("year", HealthDataManager.year);
-        query.d("month", HealthDataManager.month);
-        query.d("day", HealthDataManager.day);
-        query.d("hour", HealthDataManager.hour);
+        query.d("year", HealthDataSaver.year);
+        query.d("month", HealthDataSaver.month);
+        query.d("day", HealthDataSaver.day);
+        query.d("hour", HealthDataSaver.hour);
         query.b("isHistory", Boolean.TRUE);
         return Unit.INSTANCE;
     }

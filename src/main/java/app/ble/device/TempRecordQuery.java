@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Time parts down to the second are read from HealthDataManager when this runs. The temperature is
+ * Time parts down to the second are read from HealthDataSaver when this runs. The temperature is
  * passed as the exact float captured.
  */
 public final class TempRecordQuery extends Lambda implements Function1 {
@@ -24,12 +24,12 @@ public final class TempRecordQuery extends Lambda implements Function1 {
         RealmQuery query = (RealmQuery) receiver;
         query.e("macAddress", this.$macAddress);
         query.b("isHistory", Boolean.TRUE);
-        query.d("year", HealthDataManager.year);
-        query.d("month", HealthDataManager.month);
-        query.d("day", HealthDataManager.day);
-        query.d("hour", HealthDataManager.hour);
-        query.d("minute", HealthDataManager.minute);
-        query.d("second", HealthDataManager.second);
+        query.d("year", HealthDataSaver.year);
+        query.d("month", HealthDataSaver.month);
+        query.d("day", HealthDataSaver.day);
+        query.d("hour", HealthDataSaver.hour);
+        query.d("minute", HealthDataSaver.minute);
+        query.d("second", HealthDataSaver.second);
         query.c("temp", this.$temp);
         return Unit.INSTANCE;
     }

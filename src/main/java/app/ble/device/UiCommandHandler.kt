@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.Message
 import app.event.MessageEvent
 import app.strava.ota.gatt.GattCallback
-import app.strava.ota.gatt.IpcConstants
+import app.strava.ota.gatt.IPCConstant
 import app.util.AppLog
 import com.dradanor.orunningplus.OSportApplciation
 import w.a.a.c
@@ -49,12 +49,12 @@ class UiCommandHandler : Handler() {
                 AppLog.info("消息  UI_CMD_RECONNECT  ")
 
                 // getDefaultAdapter returns null on hardware without Bluetooth.
-                val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(IpcConstants.address)
+                val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(IPCConstant.address)
 
                 // The callback gets this handler so it can post codes back here.
                 val mCallback = GattCallback()
                 OSportApplciation.context
-                mCallback?.setHandler(this)
+                mCallback.uiHandler = this
                 // The transport overload of connectGatt exists only from API 23, so older devices
                 // get no reconnect.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

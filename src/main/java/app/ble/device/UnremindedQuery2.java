@@ -21,7 +21,7 @@ public final class UnremindedQuery2 extends Lambda implements Function1 {
     @Override
     public Object invoke(Object receiver) {
         RealmQuery query = (RealmQuery) receiver;
-        query.e("bleMac", BleService.HOLDER.getInstance().getBleDevice().getBleAddress());
+        query.e("bleMac", BleService.getInstance().getDeviceInfo().getBleAddress());
         query.b("remind", Boolean.FALSE);
         return Unit.INSTANCE;
     }

@@ -10,7 +10,7 @@ import org.greenrobot.eventbus.EventBus
  * Unzips the package, picks files by name and starts DFU. Any exception here clears
  * firmwareUpdating, reports CONNECTION_FAILED and posts FIRMWARE_UPDATE_END false.
  */
-internal fun FitCloudManager.unzipFirmwareTask(dfuFilePath: String, sdpathFirmware: String) {
+internal fun WristbandDevice.unzipFirmwareTask(dfuFilePath: String, sdpathFirmware: String) {
     try {
         FileUtils.unzip(dfuFilePath, sdpathFirmware, true)
         val filesOnPhone = FileUtils.listFilePaths(sdpathFirmware)
@@ -44,7 +44,7 @@ internal fun FitCloudManager.unzipFirmwareTask(dfuFilePath: String, sdpathFirmwa
     } catch (e1: java.lang.Exception) {
         e1.printStackTrace()
         firmwareUpdating = false
-        BleService.get().updateConnectionState("CONNECTION_FAILED")
+        BleService.getInstance().sendConnectAction("CONNECTION_FAILED")
         EventBus.getDefault().post(MessageEvent("FIRMWARE_UPDATE_END", false))
         AppLog.logger.d("文件解压出错  $e1")
     }

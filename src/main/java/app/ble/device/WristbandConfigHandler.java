@@ -34,8 +34,8 @@ public final class WristbandConfigHandler implements SingleObserver {
     public void onSuccess(Object o) {
         WristbandConfig config = (WristbandConfig) o;
         DrinkWaterConfig drinkWaterConfig = config.getDrinkWaterConfig();
-        BleService.BleServiceHolder holder = BleService.HOLDER;
-        String address = StringFormat.getBleAddress(holder);
+        BleService.Companion holder = BleService.Companion;
+        String address = holder.getInstance().getDeviceInfo().getBleAddress();
         if (drinkWaterConfig != null) {
             // This runs before the new bean is written, with a query on this address and type 2.
             // That is the same address and type the bean below receives.
@@ -69,7 +69,7 @@ public final class WristbandConfigHandler implements SingleObserver {
         HealthyConfig healthyConfig = config.getHealthyConfig();
         // From here on, the address comes from the live BLE device instead of
         // StringFormat.getBleAddress.
-        String bleAddress = holder.getInstance().getBleDevice().getBleAddress();
+        String bleAddress = holder.getInstance().getDeviceInfo().getBleAddress();
         if (healthyConfig != null) {
             RealmExtensionsKt.b(new RemindBean(null, false, null, false, null, null, null, null, null, null, null, 2047,
                     null), new HealthyRemindQuery(bleAddress));
@@ -97,7 +97,7 @@ public final class WristbandConfigHandler implements SingleObserver {
             RealmExtensionsKt.p(bean);
         }
         NotDisturbConfig notDisturbConfig = config.getNotDisturbConfig();
-        String notDisturbAddress = holder.getInstance().getBleDevice().getBleAddress();
+        String notDisturbAddress = holder.getInstance().getDeviceInfo().getBleAddress();
         if (notDisturbConfig != null) {
             RealmExtensionsKt.b(new RemindBean(null, false, null, false, null, null, null, null, null, null, null, 2047,
                     null), new NotDisturbRemindQuery(notDisturbAddress));
@@ -127,7 +127,7 @@ public final class WristbandConfigHandler implements SingleObserver {
             RealmExtensionsKt.p(bean);
         }
         SedentaryConfig sedentaryConfig = config.getSedentaryConfig();
-        String sedentaryAddress = holder.getInstance().getBleDevice().getBleAddress();
+        String sedentaryAddress = holder.getInstance().getDeviceInfo().getBleAddress();
         if (sedentaryConfig != null) {
             RealmExtensionsKt.b(new RemindBean(null, false, null, false, null, null, null, null, null, null, null, 2047,
                     null), new SedentaryRemindQuery(sedentaryAddress));

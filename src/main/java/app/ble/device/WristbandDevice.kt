@@ -133,7 +133,7 @@ class WristbandDevice : DeviceView {
                 // 表盘发送成功
                 firmwareUpdating = false
                 w.a.a.c.b().g(MessageEvent("DIAL_SEND_END", true))
-                BleService.device().sendCommand("CONNECTION_FAILED")
+                BleService.getInstance().sendConnectAction("CONNECTION_FAILED")
 
             } else {
                 // END is reported only after the second pass, or right away when no version is
@@ -142,7 +142,7 @@ class WristbandDevice : DeviceView {
                     logger.info("升级完成")
                     w.a.a.c.b().g(MessageEvent("FIRMWARE_UPDATE_END", true))
                     firmwareUpdating = false
-                    BleService.device().sendCommand("CONNECTION_FAILED")
+                    BleService.getInstance().sendConnectAction("CONNECTION_FAILED")
                 }
                 // After the first firmware pass succeeds, the same file is started again 24 s
                 // later with the second argument true. retryScheduled is set only after start()
@@ -168,7 +168,7 @@ class WristbandDevice : DeviceView {
             } else {
                 w.a.a.c.b().g(MessageEvent("FIRMWARE_UPDATE_END", false))
             }
-            BleService.device().sendCommand("CONNECTION_FAILED")
+            BleService.getInstance().sendConnectAction("CONNECTION_FAILED")
         }
     }
 
@@ -369,7 +369,7 @@ class WristbandDevice : DeviceView {
             }
             // Unpacking runs in a coroutine, so this method returns before the firmware transfer
             // starts.
-            GlobalScope.launch(block = UnzipFirmwareTask(this, path, dirPath))
+            GlobalScope.launch { unzipFirmwareTask(path, dirPath) }
         }
     }
 
@@ -456,7 +456,7 @@ class WristbandDevice : DeviceView {
     @SuppressLint("CheckResult")
     fun setAlarmList() {
         val list = RemindBean().j {
-            this.equalTo("bleMac", BleService.device().deviceInfo.bleAddress)
+            this.equalTo("bleMac", BleService.getInstance().getDeviceInfo().bleAddress)
             this.equalTo("remind", false)
         }
         val array = mutableListOf<WristbandAlarm>()
@@ -515,7 +515,7 @@ class WristbandDevice : DeviceView {
     }
 
     @SuppressLint("CheckResult")
-    override fun setSwitchEnabled(enable: Boolean, states: Boolean) {
+    override fun setSwitchStates(enable: Boolean, states: Boolean) {
         // The config comes from the cached companion instance and is changed in place before it is
         // sent.
         val turnWristLightingConfig = getWristbandConfig().turnWristLightingConfig
@@ -553,7 +553,7 @@ class WristbandDevice : DeviceView {
         /**1.获取最近一次测量值*/
         wristbandManager.requestLatestHealthy()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(LatestHealthyHandler, ErrorLoggers.logError)
+                .subscribe(LatestHealthyHandler.INSTANCE, ErrorLoggers.logError)
         /**2.获取自动测量值*/
         todayQueryDisposable = wristbandManager
                 .syncData()
@@ -743,7 +743,7 @@ class WristbandDevice : DeviceView {
 
                     override fun onSuccess(status: BatteryStatus) {
                         AppLog.logger.info("getBatteryCount  ${status.batteryCount}   getPercentage ${status.percentage}")
-                        val info = BleService.device().deviceInfo
+                        val info = BleService.getInstance().getDeviceInfo()
                         info.battery = status.percentage
                         info.a()
                         w.a.a.c.b().j(MessageEvent("UPDATE_TYPE_BATTERY"))
@@ -841,7 +841,7 @@ class WristbandDevice : DeviceView {
         if (wristbandManager.isConnected) {
             wristbandManager.resetWristband().observeOn(AndroidSchedulers.mainThread()).subscribe({
                 AppLog.logger.info("重置手环  ")
-                BleService.device().reset()
+                BleService.getInstance().reset()
             }, {
                 AppLog.logger.error(" 重置手环错误  ", it)
             })
@@ -873,13 +873,13 @@ class WristbandDevice : DeviceView {
         connectionDisposable?.dispose()
         connectionDisposable = null
         if (!firmwareUpdating) {
-            BleService.device().sendCommand("CONNECTION_FAILED")
+            BleService.getInstance().sendConnectAction("CONNECTION_FAILED")
         }
     }
 
     @SuppressLint("CheckResult")
     override fun showDevice(bluetoothLeDevice: BluetoothDeviceInfo) {
-        val userinfo = BleService.device().userInfo
+        val userinfo = BleService.getInstance().getUserInfo()
         val gender = userinfo.gender
         // Only gender 0 is treated as male; a null gender counts as not male.
         val isMale = gender != null && gender == 0
@@ -899,7 +899,7 @@ class WristbandDevice : DeviceView {
                                 ConnectionState.CONNECTED -> {
                                     AppLog.logger.info(" FitCloud 连接成功")
                                     // 连接成功
-                                    BleService.device().sendCommand("CONNECTION_SUCCESS")
+                                    BleService.getInstance().sendConnectAction("CONNECTION_SUCCESS")
                                     AppLog.logger.info("deviceConnectedSuccess")
                                     refreshData()
                                     syncLanguage()
@@ -907,7 +907,7 @@ class WristbandDevice : DeviceView {
                                     val wristbandVersion = getWristbandConfig().wristbandVersion
                                     AppLog.logger.info("版本信息  wristbandVersion.getHardware()  ${wristbandVersion.hardware}")
                                     AppLog.logger.info("RawVersion()${wristbandVersion.rawVersion}")
-                                    val info = BleService.device().deviceInfo
+                                    val info = BleService.getInstance().getDeviceInfo()
                                     val wristbandConfig = wristbandManager.wristbandConfig
                                     // app / 100 gives the displayed version, e.g. "215" becomes
                                     // 2.15.
@@ -918,7 +918,7 @@ class WristbandDevice : DeviceView {
                                     projectName = projectName.lowercase()
                                     info.platformCode = projectName // 平台码
                                     info.version = version.toString()
-                                    BleService.device().saveDeviceInfo(info)
+                                    BleService.getInstance().saveDeviceInfo(info)
                                     w.a.a.c.b().g(MessageEvent("FIRMWARE_CHECK_VERSION"))
                                     /**查询表盘*/
                                     wristbandManager.requestDialBinInfo()
@@ -991,14 +991,14 @@ class WristbandDevice : DeviceView {
                                     if (firmwareUpdating) {//判断当前是否是升级或者发送表盘
                                         // 升级或发送表盘时不上报断开
                                     } else {
-                                        BleService.device().sendCommand("CONNECTION_FAILED")
+                                        BleService.getInstance().sendConnectAction("CONNECTION_FAILED")
                                     }
                                 }
                                 else -> {
                                     // Every state other than CONNECTED and DISCONNECTED is
                                     // reported as connecting.
                                     AppLog.logger.info("连接中")
-                                    BleService.device().sendCommand("CONNECTIONNTING")
+                                    BleService.getInstance().sendConnectAction("CONNECTIONNTING")
                                 }
                             }
                         },

@@ -354,17 +354,17 @@ class ZhDeviceController : DeviceView {
         connectorListener = object : ConnectorListener {
             override fun onConnectFailed() {
                 AppLog.d("onConnectFailed")
-                BleService.instance.broadcastUpdate("CONNECTION_FAILED")
+                BleService.getInstance().sendConnectAction("CONNECTION_FAILED")
             }
 
             override fun onDisconnect() {
                 AppLog.d("onDisconnect")
-                BleService.instance.broadcastUpdate("CONNECTION_FAILED")
+                BleService.getInstance().sendConnectAction("CONNECTION_FAILED")
             }
 
             override fun onConnect() {
                 AppLog.d("onConnect")
-                BleService.instance.broadcastUpdate("CONNECTION_SUCCESS")
+                BleService.getInstance().sendConnectAction("CONNECTION_SUCCESS")
                 AppLog.d("连接成功 ")
 
                 val language = LocaleUtils.getLocale().language.run {
@@ -394,7 +394,7 @@ class ZhDeviceController : DeviceView {
                 }
                 AppLog.d(" ZHECG 下发语言代码  $languageCode")
                 zhBraceletService2?.setLanguagen(languageCode) //设置手环显示语言
-                showUserInfo(BleService.instance.getUserInfo())
+                showUserInfo(BleService.getInstance().getUserInfo())
                 AppLog.d("syncTime")
                 zhBraceletService2?.syncTime() //同步手机时间
                 val alarmsZH = zhBraceletService2?.alarmData
@@ -448,7 +448,7 @@ class ZhDeviceController : DeviceView {
                     notificationSetting.set_sms(true)
                 }
 
-                val mac = BleService.instance.getDeviceInfo().bleAddress
+                val mac = BleService.getInstance().getDeviceInfo().bleAddress
 
                 zhBraceletService2?.let {
                     RemindBean().b { equalTo("bleMac", mac) }
@@ -515,7 +515,7 @@ class ZhDeviceController : DeviceView {
                     AppLog.d("onResponseMotionInfo " + motionInfo.motionDate + " " + motionInfo.motionStep + " " + motionInfo.motionCalorie + " " + motionInfo.motionDistance + "  " + motionInfo.motionData)
                     HealthDataSaver.saveStepData(Date(), motionInfo.motionStep, motionInfo.motionDistance, motionInfo.motionCalorie) // 日计步总量
 
-                    val userInfo = BleService.instance.getUserInfo()
+                    val userInfo = BleService.getInstance().getUserInfo()
                     val height = userInfo.height
                     val weight = userInfo.weight
 
@@ -634,7 +634,7 @@ class ZhDeviceController : DeviceView {
                 if (deviceInfo != null) {
                     deviceInfo.isSupportWeather
                     // 手环电量
-                    val deviceInfoBean = BleService.instance.getDeviceInfo()
+                    val deviceInfoBean = BleService.getInstance().getDeviceInfo()
                     deviceInfoBean.battery = deviceInfo.deviceBattery
                     deviceInfoBean.a()
                     c.b().j(MessageEvent("UPDATE_TYPE_BATTERY"))

@@ -2,7 +2,7 @@ package app.ble.scan;
 
 import app.constants.AppConfig;
 import app.event.MessageEvent;
-import app.strava.remote.ota.FirmwareApi;
+import app.net.api.FirmwareApi;
 import app.util.AppHelper;
 import app.util.AppLog;
 import app.util.PreferenceHelper;
@@ -66,7 +66,7 @@ public final class FirmwareUpdateRequester implements q.a.n0.a {
         // A non-empty testKey is masked in the log. It still goes into the digest and the request.
         AppLog.logger.info("请求参数   testKey          " + (testKey == null || testKey.length() == 0 ? "" : "******"));
         AppLog.logger.info("请求参数   md5               " + md5);
-        FirmwareApi api = RetrofitClient.DEFAULT_INSTANCE.getRetrofit(AppConfig.OTA_V2_URL).create(FirmwareApi.class);
+        FirmwareApi api = RetrofitClient.DEFAULT_INSTANCE.createRetrofit(AppConfig.otaV2Url).create(FirmwareApi.class);
         String valueOf = String.valueOf(bleService.accessTimeLimit);
         // The outcome is handled by FirmwareVersionConsumer, FirmwareCheckErrorConsumer and
         // FirmwareCheckDoneAction.

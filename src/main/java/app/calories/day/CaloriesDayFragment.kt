@@ -45,7 +45,7 @@ class CaloriesDayFragment : BaseFragment(), OnChartValueSelectedListener {
      * With a zero goal the division gives Infinity or NaN, which toInt turns into Int.MAX_VALUE or
      * 0.
      */
-    private val stepGoal = BleService.getInstance().userInfo.caloriesGoal
+    private val stepGoal = BleService.getInstance().getUserInfo().caloriesGoal
     override fun getLayoutId(): Int = R.layout.fragment_calories_deatail_day
 
     override fun initView() {}
@@ -107,7 +107,7 @@ class CaloriesDayFragment : BaseFragment(), OnChartValueSelectedListener {
         // previous day.
         barEntries.clear()
         totalCalories = 0f
-        val address = BleService.getInstance().device.bleAddress
+        val address = BleService.getInstance().getDeviceInfo().bleAddress
     val orderBy = "date"
         // day step sort
         val Add_and_DateDescending_filter = AddressDateFilter(address, true, date)
@@ -118,7 +118,7 @@ class CaloriesDayFragment : BaseFragment(), OnChartValueSelectedListener {
             barEntries.add(BarEntry(DateFormatter.dateToValue(data.date), data.calorie))
         }
         //calculate calories
-        val Add_and_DateDescending_false_filter = AddressDateFilter(BleService.getInstance().device.bleAddress, false, date)
+        val Add_and_DateDescending_false_filter = AddressDateFilter(BleService.getInstance().getDeviceInfo().bleAddress, false, date)
         val query_nor = StepBean().querySorted(orderBy, Sort.DESCENDING, Add_and_DateDescending_false_filter)
         // The total comes from the newest record matched by the second filter, not from a sum of
         // the bars. With no match, it stays 0.
@@ -158,7 +158,7 @@ class CaloriesDayFragment : BaseFragment(), OnChartValueSelectedListener {
         leftAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART)
         leftAxis.spaceTop = 10f
         leftAxis.axisMinimum = 0f
-        leftAxis.axisMaximum = BleService.getInstance().userInfo.caloriesGoal.toFloat()
+        leftAxis.axisMaximum = BleService.getInstance().getUserInfo().caloriesGoal.toFloat()
         leftAxis.enableGridDashedLine(5f, 5f, 0f)
 
 

@@ -226,10 +226,10 @@ class StartSportFragment : BaseFragment() {
     @SuppressLint("SetTextI18n")
     override fun onVisible() {
 
-        val mac = BleService.getMacAddress()
+        val mac = BleService.getInstance().getDeviceInfo().bleAddress
         // Beats per minute are shown only while connected and only if stored readings exist for
         // this MAC. Otherwise the connect prompt is shown.
-        if (BleService.device.isConnected) {
+        if (BleService.getInstance().isConnected()) {
             //获取心率
             val list =
                 HeartRateBean().j { e("macAddress", mac) }

@@ -48,8 +48,8 @@ public class DialPresenter implements DialContract {
     @Override
     @SuppressLint({"CheckResult"})
     public void loadDialData() {
-        BleService.BleServiceDeviceHolder bleServiceDeviceHolder = BleService.holder;
-        String deviceType = bleServiceDeviceHolder.getService().getDeviceInfo().getDeviceType();
+        BleService.Companion bleServiceDeviceHolder = BleService.Companion;
+        String deviceType = bleServiceDeviceHolder.getInstance().getDeviceInfo().getDeviceType();
         if (deviceType != null) {
             int hashCode = deviceType.hashCode();
             // Only the equals check decides a match; the hash comparison just filters first. Only
@@ -57,8 +57,8 @@ public class DialPresenter implements DialContract {
             // dials.
             if (hashCode != -1658905855 ? hashCode == 1267543128 && deviceType.equals("DEVICE_CRP")
                     : deviceType.equals("DEVICE_FUNDO")) {
-                BleService service = bleServiceDeviceHolder.getService();
-                DeviceView deviceView2 = BleService.currentDevice;
+                BleService service = bleServiceDeviceHolder.getInstance();
+                DeviceView deviceView2 = BleService.device;
                 if (deviceView2 instanceof WatchCommandHandler) {
                     WatchCommandHandler watchCommandHandler = (WatchCommandHandler) deviceView2;
                     return;
@@ -75,31 +75,30 @@ public class DialPresenter implements DialContract {
         // sync. Example: stored 1000 and dialSyncTime 87165 give 86165, so a fetch happens. The
         // default of 0 means a first run always fetches.
         if (this.dialSyncTime - ((Number) PreferenceHelper.PreferenceStore.get("DIAL_SYNC_TIME", 0L)).longValue() > 86164) {
-            BleService service2 = bleServiceDeviceHolder.getService();
-            DeviceView deviceView3 = BleService.currentDevice;
+            BleService service2 = bleServiceDeviceHolder.getInstance();
+            DeviceView deviceView3 = BleService.device;
             // Stays null if the current device is none of the three handled types. DialSyncTask
             // then receives null.
             String str = null;
             if (deviceView3 instanceof OplayerBluetoothManager) {
                 OplayerBluetoothManager oplayerBluetoothManager = (OplayerBluetoothManager) deviceView3;
                 if (oplayerBluetoothManager != null) {
-                    str = String.valueOf(((BleService) BleService.serviceLazy.getValue()).getDeviceInfo().getPlatformCode());
+                    str = String.valueOf(BleService.getInstance().getDeviceInfo().getPlatformCode());
                 }
             } else if (deviceView3 instanceof WristbandDevice) {
                 WristbandDevice wristbandDevice = (WristbandDevice) deviceView3;
                 if (wristbandDevice != null) {
-                    str = String.valueOf(wristbandDevice.platformCode);
+                    str = String.valueOf(BleService.getInstance().getDeviceInfo().getPlatformCode());
                 }
             } else if ((deviceView3 instanceof WatchCommandHandler) && ((WatchCommandHandler) deviceView3) != null) {
-                str = String.valueOf(((BleService) BleService.serviceLazy.getValue()).getDeviceInfo().getPlatformCode());
+                str = String.valueOf(BleService.getInstance().getDeviceInfo().getPlatformCode());
             }
             OSportApplciation oSportApplciation = OSportApplciation.emptyInstance;
             // The base URL of the request comes from the remote config key "otav2_url".
             String otaUrl = OSportApplciation.getRemoteConfig().c("otav2_url");
             h.d(otaUrl, "OSportApplciation.getRem…emoteConfigKey.otav2_url)");
             StringFormat.logConcat("requestDialNet ", otaUrl, AppLog.logger);
-            RetrofitClient retrofitClient = RetrofitClient.INSTANCE;
-            ((FirmwareApi) RetrofitClient.Companion.getRetrofit(otaUrl).create(FirmwareApi.class)).getDials(AppHelper.INSTANCE.getAppPackageName(AppContext.INSTANCE.getContext()), String.valueOf(AppHelper.INSTANCE.getVersionCode(AppContext.INSTANCE.getContext()))).subscribeOn(q.a.u0.a.c).observeOn(q.a.j0.b.a.a()).subscribe(new AuthorizationTimeConsumer(this), new DialFetchErrorConsumer(this), new DialSyncTask(this, str));
+                        RetrofitClient.DEFAULT_INSTANCE.createRetrofit(otaUrl).create(FirmwareApi.class).getServiceTime(AppHelper.INSTANCE.getAppPackageName(AppContext.INSTANCE.getContext()), String.valueOf(AppHelper.INSTANCE.getVersionCode(AppContext.INSTANCE.getContext()))).subscribeOn(q.a.u0.a.c).observeOn(q.a.j0.b.a.a()).subscribe(new AuthorizationTimeConsumer(this), new DialFetchErrorConsumer(this), new DialSyncTask(this, str));
             AppLog.logger.log("本地数据超时 重新请求");
             return;
         }

@@ -21,7 +21,7 @@ class DialSyncTask(private val owner: DialPresenter, private val code: String?) 
     override fun run() {
         AppLog.logger.debug("授时请求成功  ")
         if (!code.isNullOrEmpty()) {
-            val protoId = BleService.Instance.getProtoId()
+            val protoId = BleService.getInstance().getProtoId()
             var versionName = "1"
             // md5 signature over protoID, code, "1" and the time limit
             val sb = StringBuilder()
@@ -40,7 +40,7 @@ class DialSyncTask(private val owner: DialPresenter, private val code: String?) 
                 val url = OSportApplciation.getRemoteConfig().getString("otav2_url")
                 AppLog.logger.debug("checkClockDial $url")
 
-                val api = RetrofitClient.instance.createRetrofit(url).create(DialApi::class.java)
+                val api = RetrofitClient.DEFAULT_INSTANCE.createRetrofit(url).create(DialApi::class.java)
                 val parame = owner.dialSyncTime.toString()
                 val appVersionName = AppHelper.utils.getAppPackageName(AppContext.getContext())
                 val versionCode = AppHelper.utils.getVersionCode(AppContext.getContext())

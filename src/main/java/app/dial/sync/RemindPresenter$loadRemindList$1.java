@@ -24,7 +24,7 @@ public final class RemindPresenter$loadRemindList$1 extends s.u.c.i_2 implements
         s.u.c.h.e(query, "$receiver");
         // The address is read from BleService on every invocation, so results follow whichever
         // device is currently set.
-        query.e("bleMac", BleService.holder.getService().getDeviceInfo().getBleAddress());
+        query.e("bleMac", BleService.getInstance().getDeviceInfo().getBleAddress());
         query.b("remind", Boolean.FALSE);
         return o_2.a;
     }

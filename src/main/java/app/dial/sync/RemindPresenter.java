@@ -34,7 +34,7 @@ public final class RemindPresenter implements RemindCallback {
         // the query runs.
         List reminds = RealmExtensionsKt.j(new RemindBean(null, false, null, false, null, null, null, null, null, null, null, 2047, null), RemindPresenter$loadRemindList$1.INSTANCE);
         StringBuilder builder = StringFormat.newBuilder("address ");
-        BleService service = BleService.holder.getService();
+        BleService service = BleService.getInstance();
         builder.append(service.getDeviceInfo().getBleAddress());
         builder.append("   queryRemind  ");
         // The logged count is taken before duplicates are removed, so it can be larger than the

@@ -35,7 +35,7 @@ public final class EcgPresenterImpl implements EcgPresenter {
     public void loadEcgByDate(Date date) {
         // This pattern must match how dateStr is stored on the records, or nothing matches.
         String dateStr = DateUtils.helper.formatDate(date, "yyyy-MM-dd");
-        String macAddress = StringFormat.getMacAddress(BleService.Companion);
+        String macAddress = BleService.getInstance().getDeviceInfo().getBleAddress();
         // Restricts the records to the given day and the connected device
         Function1<RealmQuery<ECGBean>, Unit> sort = new Function1<RealmQuery<ECGBean>, Unit>() {
             @Override

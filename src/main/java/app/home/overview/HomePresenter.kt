@@ -2,7 +2,7 @@ package app.home.overview
 
 import app.mvp.ActivityObserver
 import app.ble.device.AddressDateFilter
-import app.data.HealthDataSaver
+import app.ble.device.HealthDataSaver
 import app.util.AppHelper
 import app.util.AppLog
 import app.util.DateUtils
@@ -81,10 +81,10 @@ class HomePresenter : TodayPresenter {
 
 
 
-        val isConnected = BleService.get().isConnected()
+        val isConnected = BleService.getInstance().isConnected()
         // User info comes from the BLE service, so weather is fetched only while connected.
         if (isConnected) {
-            val userInfo = BleService.get().getUserInfo()
+            val userInfo = BleService.getInstance().getUserInfo()
             AppHelper.utils.getWeatherInfo(userInfo.latitude, userInfo.longitude, null)
         }
 
@@ -199,7 +199,7 @@ class HomePresenter : TodayPresenter {
             else -> { }
         }
 
-        val deviceInfo = BleService.get().getConnectedDeviceInfo()
+        val deviceInfo = BleService.getInstance().getDeviceInfo()
         // Set to the current time on every load, whatever the display type.
         deviceInfo.syncDate = Date()
         deviceInfo.a()
@@ -297,7 +297,7 @@ class HomePresenter : TodayPresenter {
      * 查询当天最近的一条心电数据
      */
     fun getLatestEcg(date : Date): ECGBean? {
-        val macAddress = BleService.get().getConnectedDeviceInfo().bleAddress
+        val macAddress = BleService.getInstance().getDeviceInfo().bleAddress
 
         val eccList = ECGBean().o("date", d0.DESCENDING) {
             e("macAddress", macAddress)
@@ -355,7 +355,7 @@ class HomePresenter : TodayPresenter {
      * 查询当天最近的一条运动数据
      */
     fun getLatestSport(date: Date): SportBean? {
-        val macAddress = BleService.get().getConnectedDeviceInfo().bleAddress
+        val macAddress = BleService.getInstance().getDeviceInfo().bleAddress
 
         val sports = SportBean().o("date", d0.DESCENDING) {
             d("year", DateFormatter.getYear(date))
@@ -417,7 +417,7 @@ class HomePresenter : TodayPresenter {
     }
 
     fun getLatestStep(date: Date): StepBean {
-        val macAddress = BleService.get().getConnectedDeviceInfo().bleAddress
+        val macAddress = BleService.getInstance().getDeviceInfo().bleAddress
 
         val steps = StepBean().o("date", d0.DESCENDING,
             AddressDateFilter(macAddress, false, date))

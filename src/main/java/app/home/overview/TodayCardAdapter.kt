@@ -75,7 +75,7 @@ class TodayCardAdapter : BaseMultiItemQuickAdapter<TodayCardItem, BaseViewHolder
                 val stepData = item?.payload as StepBean? ?: return
                 AppLog.logger.log("步数  $stepData")
                 val step = stepData.step
-                val stepGoal = BleService.getInstance().getUserGoal().stepGoal
+                val stepGoal = BleService.getInstance().getUserInfo().stepGoal
                 (helper.getView<ProgressBar>(R.id.pb_step_line)).setPercent(step.toFloat() / stepGoal)
                 helper.setText(R.id.tv_step_line, step.toString())
                 helper.setText(R.id.tv_step_goal_line, stepGoal.toString())
@@ -268,7 +268,7 @@ class TodayCardAdapter : BaseMultiItemQuickAdapter<TodayCardItem, BaseViewHolder
             6 -> {
                 val stepData = item?.payload as StepBean? ?: return
                 var step = stepData.distance
-                var stepGoal = BleService.getInstance().getUserGoal().distanceGoal
+                var stepGoal = BleService.getInstance().getUserInfo().distanceGoal
                 (helper.getView<ProgressBar>(R.id.pb_step_line)).setPercent(step / stepGoal)
                 var map = AppContext.holder
 
@@ -299,7 +299,7 @@ class TodayCardAdapter : BaseMultiItemQuickAdapter<TodayCardItem, BaseViewHolder
             7 -> {
                 val stepData = item?.payload as StepBean? ?: return
                 val step = stepData.calorie
-                val stepGoal = BleService.getInstance().getUserGoal().caloriesGoal
+                val stepGoal = BleService.getInstance().getUserInfo().caloriesGoal
                 (helper.getView<ProgressBar>(R.id.pb_step_line)).setPercent(step / stepGoal)
 
                 val formatStep = DecimalFormat("0.00")
@@ -675,7 +675,7 @@ class TodayCardAdapter : BaseMultiItemQuickAdapter<TodayCardItem, BaseViewHolder
                     AppLog.logger.log("totalTime ${totalTime}")
                     var list = as_Map["sleepList"] as List<SleepBean>
 
-                    var goalTime = BleService.getInstance().getUserGoal().sleepGoal
+                    var goalTime = BleService.getInstance().getUserInfo().sleepGoal
                     // The goal is split the same way, so 480 gives 08 and 00.
                     helper.setText(R.id.tv_goal_sleep_hour, String.format("%02d", goalTime / 60))
                     helper.setText(R.id.tv_goal_sleep_min, String.format("%02d", goalTime % 60))

@@ -62,7 +62,7 @@ class TodayCardAdapter2 constructor(data: MutableList<TodayCardItem>) :
                     AppLog.logger.log("步数  ${step}")
                     var currentStep = step.step
                     var targeStep =
-                        BleService.get().getDeviceSettings().stepGoal
+                        BleService.getInstance().getUserInfo().stepGoal
 
                     helper.getView<ProgressBar>(
                         R.id.pb_step_line

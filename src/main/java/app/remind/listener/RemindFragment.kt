@@ -58,7 +58,7 @@ class RemindFragment : BaseFragment(), RemindView {
 						getRemindAdapter().notifyDataSetChanged()
 						// remove the reminder from the database and from the device
 						RemindBean().b(ReminderQuery(it))
-						BleService.deviceManager?.updateRemind(it)
+						BleService.device?.updateRemind(it)
 						if (reminders.size <= 0) {
 							requireView().findViewById<ThemeTextView>(ViewIds.tv_edit).visibility =
 								View.GONE
@@ -79,7 +79,7 @@ class RemindFragment : BaseFragment(), RemindView {
 
 						val it = listOf(reminder)
 						// Only the changed reminder is sent, as a one-item list.
-						BleService.deviceManager?.showRemindList(it)
+						BleService.device?.showRemindList(it)
 					}
 				}
 			}
@@ -102,7 +102,7 @@ class RemindFragment : BaseFragment(), RemindView {
 				setOnClickListener {
 					var remindSize = 0
 
-					var deviceType = BleService.Instance.getDeviceInfo().deviceType.toString()
+					var deviceType = BleService.getInstance().getDeviceInfo().deviceType.toString()
 					// Limit is 3 for DEVICE_ZH and DEVICE_UET and 5 otherwise, checked against the
 					// adapter's current count.
 					when (deviceType) {
@@ -208,10 +208,10 @@ class RemindFragment : BaseFragment(), RemindView {
 			initListeners()
 		}
 		// Reminders are queried only while connected; otherwise the list is left as it is.
-		if (mPresenter != null && BleService.Instance.isConnected()) {
+		if (mPresenter != null && BleService.getInstance().isConnected()) {
 			mPresenter!!.queryReminders()
 		} else {
-			AppLog.logger.debug("设备未连接或未初始化  " + (mPresenter != null) + "   BleService.Instance.isConnected()  " + BleService.Instance.isConnected())
+			AppLog.logger.debug("设备未连接或未初始化  " + (mPresenter != null) + "   BleService.getInstance().isConnected()  " + BleService.getInstance().isConnected())
 		}
 	}
 
@@ -229,7 +229,7 @@ class RemindFragment : BaseFragment(), RemindView {
 		// Below the limit and connected, this opens the add screen and returns with no toast.
 		// Otherwise a toast shows: with limit 3 and 3 reminders, the hint's "6" becomes "3".
 		val text = if (remindSize < wechatNumber) {
-			if (BleService.Instance.isConnected()) {
+			if (BleService.getInstance().isConnected()) {
 				startActivity(Intent(activity, AddRemindActivity::class.java))
 				return
 			} else

@@ -1,7 +1,7 @@
 package app.sleep.day
 
 import app.base.BaseFragment
-import app.ble.device.HealthDataManager
+import app.ble.device.HealthDataSaver
 import app.event.MessageEvent
 import app.util.AppContext
 import app.util.AppLog
@@ -107,8 +107,8 @@ class SleepDayFragment : BaseFragment(), OnChartValueSelectedListener {
         // Entries and colours must stay index-aligned.
         entries.clear()
         colors.clear()
-        val sleepList = HealthDataManager.getSleepList(date)
-        val firstSleep = HealthDataManager.getFirstSleep(date)
+        val sleepList = HealthDataSaver.getSleepList(date)
+        val firstSleep = HealthDataSaver.getFirstSleep(date)
         AppLog.logger.log("getSleepData  $sleepList")
         AppLog.logger.log("getSleepData  $firstSleep")
         val hour = getString(R.string.time_unit_h)

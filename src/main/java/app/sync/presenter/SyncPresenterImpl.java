@@ -2,7 +2,7 @@ package app.sync.presenter;
 
 import android.content.Context;
 
-import app.ble.device.HealthDataManager;
+import app.ble.device.HealthDataSaver;
 import app.mvp.ActivityObserver;
 import app.sync.presenter.db.DBHelper;
 import app.util.AppContext;
@@ -155,7 +155,7 @@ public final class SyncPresenterImpl  implements SyncPresenter {
         if (heartRecords != null && !heartRecords.isEmpty()) {
 
             for (ZhecgHeartRecord it : heartRecords) {
-                HealthDataManager.saveHeartRate(it.bleMac, it.dateWeek, it.dateYear, it.dateMonth, it.dateDay, it.dateHour, 0, 0, it.recent);
+                HealthDataSaver.saveHistoryHeartRateAt(it.bleMac, it.dateWeek, it.dateYear, it.dateMonth, it.dateDay, it.dateHour, 0, 0, it.recent);
             }
         }
 
@@ -178,7 +178,7 @@ public final class SyncPresenterImpl  implements SyncPresenter {
             // Like the records above, each record is also passed to saveHeartRate, using its bmp
             // value and 0 for the two arguments after the hour.
             for (Steps2502Record it : hR2502) {
-                HealthDataManager.saveHeartRate(it.bleMac, it.dateWeek, it.dateYear, it.dateMonth, it.dateDay, it.dateHour, 0, 0, it.bmp);
+                HealthDataSaver.saveHistoryHeartRateAt(it.bleMac, it.dateWeek, it.dateYear, it.dateMonth, it.dateDay, it.dateHour, 0, 0, it.bmp);
             }
         }
         DBHelper hHelper10 = DBHelper.getInstance(context);

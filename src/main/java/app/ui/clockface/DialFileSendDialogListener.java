@@ -28,10 +28,10 @@ public final class DialFileSendDialogListener implements CommonDialog.OnClickBot
         // still dismissed.
         String str = this.filePath;
 
-        BleService service = BleService.Companion.getService();
+        BleService service = BleService.getInstance();
         // Throws NullPointerException when BleService has no instance, before any push or dismiss.
         Objects.requireNonNull(service);
-        DeviceView currentDevice = BleService.currentDevice;
+        DeviceView currentDevice = BleService.device;
         if (currentDevice instanceof OplayerBluetoothManager) {
             OplayerBluetoothManager oplayerBluetoothManager = (OplayerBluetoothManager) currentDevice;
             if (oplayerBluetoothManager != null) {

@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class TodayCircleFragment : BaseFragment() , TodayView {
     var presenter: TodayPresenter? = null
-     var userInfo: UserInfo = BleService.getInstance().getUser()
+     var userInfo: UserInfo = BleService.getInstance().getUserInfo()
     /**
      * The goals are read once, when the fragment is constructed, so a goal changed later only
      * shows after the fragment is recreated.

@@ -3,7 +3,7 @@ package app.sleep.detail.month;
 import android.view.View;
 
 import app.core.ViewIds;
-import app.ble.device.HealthDataManager;
+import app.ble.device.HealthDataSaver;
 import app.ble.device.MonthSleepQuery;
 import app.util.AppContext;
 import app.util.AppLog;
@@ -57,11 +57,11 @@ public final class SleepMonthFragment extends BaseFragment {
         this.chartItems.clear();
         Date previousDay = DateUtils.helper.previousDay(date);
         Intrinsics.checkNotNullParameter(previousDay, "date");
-        String bleAddress = BleService.Companion.getInstance().getDevice().getBleAddress();
+        String bleAddress = BleService.Companion.getInstance().getDeviceInfo().getBleAddress();
         // Year and month come from the day before date, so for the 1st of a month they name the
         // previous month.
-        HealthDataManager.year = DateUtils.helper.getYear(previousDay);
-        HealthDataManager.month = DateUtils.helper.getMonth(previousDay);
+        HealthDataSaver.year = DateUtils.helper.getYear(previousDay);
+        HealthDataSaver.month = DateUtils.helper.getMonth(previousDay);
         List monthRecords = RealmExtensionsKt.query(new SleepBean(null, null, false, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 16383, null), new MonthSleepQuery(bleAddress));
         int daysWithData = 0;
         // With no records the chart is cleared and filled with one blank entry per day, e.g. 31
@@ -80,9 +80,9 @@ public final class SleepMonthFragment extends BaseFragment {
         // Each calendar day looks up sleep keyed on the day before it. Every day gets exactly one
         // chart entry either way.
         for (int i2 = 1; i2 <= daysInMonthOf; i2++) {
-            List<SleepBean> sleepList = HealthDataManager.getSleepList(DateUtils.helper.previousDay(firstDayOfMonth));
+            List<SleepBean> sleepList = HealthDataSaver.getSleepList(DateUtils.helper.previousDay(firstDayOfMonth));
             AppLog.Companion.log("查询总睡眠 " + sleepList);
-            SleepBean firstSleep = HealthDataManager.getFirstSleep(DateUtils.helper.previousDay(firstDayOfMonth));
+            SleepBean firstSleep = HealthDataSaver.getFirstSleep(DateUtils.helper.previousDay(firstDayOfMonth));
             List<SleepData> sleepDataList = new ArrayList<>();
             // A day counts only when it has both a sleep list and a first sleep. Otherwise it gets
             // a blank entry and is left out of the average.
@@ -214,7 +214,7 @@ public final class SleepMonthFragment extends BaseFragment {
             sb.append(this.totalSleepMinutes % 60);
             sb.append("min");
             themeTextView3.setText(sb.toString());
-            int sleepGoal = BleService.Companion.getInstance().getGoals().getSleepGoal();
+            int sleepGoal = BleService.Companion.getInstance().getUserInfo().getSleepGoal();
             StringBuilder sb2 = new StringBuilder();
             ThemeTextView themeTextView4 = (ThemeTextView) _$_findCachedViewById(ViewIds.tv_sleep_details_goal);
             Intrinsics.checkNotNullExpressionValue(themeTextView4, "tv_sleep_details_goal");

@@ -3,7 +3,7 @@ package app.sleep.detail.week;
 import android.view.View;
 
 import app.core.ViewIds;
-import app.ble.device.HealthDataManager;
+import app.ble.device.HealthDataSaver;
 import app.ble.device.WeekSleepQuery;
 import app.util.AppContext;
 import app.util.AppLog;
@@ -57,13 +57,13 @@ public final class SleepWeekFragment extends BaseFragment {
         Date firstDayOfWeek = DateUtils.helper.firstDayOfWeek(date);
         this.chartItems.clear();
         Intrinsics.checkNotNullParameter(date, "date");
-        String bleAddress = BleService.Companion.getInstance().getDevice().getBleAddress();
+        String bleAddress = BleService.Companion.getInstance().getDeviceInfo().getBleAddress();
         // Unlike the month view, year, month, day and week are taken from date itself, not from
         // the day before.
-        HealthDataManager.year = DateUtils.helper.getYear(date);
-        HealthDataManager.month = DateUtils.helper.getMonth(date);
-        HealthDataManager.day = DateUtils.helper.getDayOfMonth(date);
-        HealthDataManager.week = DateUtils.helper.getWeekOfYear(date);
+        HealthDataSaver.year = DateUtils.helper.getYear(date);
+        HealthDataSaver.month = DateUtils.helper.getMonth(date);
+        HealthDataSaver.day = DateUtils.helper.getDayOfMonth(date);
+        HealthDataSaver.week = DateUtils.helper.getWeekOfYear(date);
         List weekRecords = RealmExtensionsKt.query(new SleepBean(null, null, false, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 16383, null), new WeekSleepQuery(bleAddress));
         AppLog.Companion.log("getSleepData  totalSleepByWeek  " + weekRecords.size() + "   DateUtil.getYearToWeek(date)  " + DateUtils.helper.getWeekOfYear(date));
         int daysWithData = 0;
@@ -80,8 +80,8 @@ public final class SleepWeekFragment extends BaseFragment {
         // Each day of the week looks up sleep keyed on the day before it, so the first entry uses
         // the day before the week's first day.
         for (int i2 = 1; i2 <= 7; i2++) {
-            List<SleepBean> sleepList = HealthDataManager.getSleepList(DateUtils.helper.previousDay(firstDayOfWeek));
-            SleepBean firstSleep = HealthDataManager.getFirstSleep(DateUtils.helper.previousDay(firstDayOfWeek));
+            List<SleepBean> sleepList = HealthDataSaver.getSleepList(DateUtils.helper.previousDay(firstDayOfWeek));
+            SleepBean firstSleep = HealthDataSaver.getFirstSleep(DateUtils.helper.previousDay(firstDayOfWeek));
             List<SleepData> sleepDataList = new ArrayList<>();
             // A day counts only when it has both a sleep list and a first sleep. Otherwise it gets
             // a blank entry and is left out of the average.
@@ -219,7 +219,7 @@ public final class SleepWeekFragment extends BaseFragment {
             sb.append(' ');
             sb.append(string2);
             themeTextView3.setText(sb.toString());
-            int sleepGoal = BleService.Companion.getInstance().getGoals().getSleepGoal();
+            int sleepGoal = BleService.Companion.getInstance().getUserInfo().getSleepGoal();
             StringBuilder sb2 = new StringBuilder();
             ThemeTextView themeTextView4 = (ThemeTextView) _$_findCachedViewById(ViewIds.tv_sleep_details_goal);
             Intrinsics.checkNotNullExpressionValue(themeTextView4, "tv_sleep_details_goal");

@@ -29,7 +29,7 @@ public final class BloodOxygenQuery extends Lambda implements Function1 {
         RealmQuery realmQuery = (RealmQuery) obj;
         // The address is read on every call, so a device must be set on the service when the query
         // runs.
-        realmQuery.e("macAddress", BleService.Companion.getInstance().getBleDevice().getBleAddress());
+        realmQuery.e("macAddress", BleService.Companion.getInstance().getDeviceInfo().getBleAddress());
         realmQuery.d("year", DateUtils.helper.getYear(date));
         realmQuery.d("month", DateUtils.helper.getMonth(date));
         realmQuery.d("day", DateUtils.helper.getDayOfMonth(date));

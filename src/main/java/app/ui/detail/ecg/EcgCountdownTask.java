@@ -3,7 +3,7 @@ package app.ui.detail.ecg;
 import android.view.View;
 import android.widget.TextView;
 
-import app.ble.device.HealthDataManager;
+import app.ble.device.HealthDataSaver;
 import app.core.ViewIds;
 import app.event.MessageEvent;
 import app.util.AppLog;
@@ -55,7 +55,7 @@ public final class EcgCountdownTask implements Action {
                 int healthHRVIndex = activity.ecgInfo.getHealthHrvIndex();
                 int healthLoadIndex = activity.ecgInfo.getHealthLoadIndex();
                 int healthFatigueIndex = activity.ecgInfo.getHealthFatigueIndex();
-                ECGBean ecgDao = HealthDataManager.saveEcg(heartRate, time, diastolic, systolic, ecg, pgg, healtHeartIndex, healthBodyIndex, healthHRVIndex, healthLoadIndex, healthFatigueIndex);
+                ECGBean ecgDao = HealthDataSaver.saveEcg(heartRate, time, diastolic, systolic, ecg, pgg, healtHeartIndex, healthBodyIndex, healthHRVIndex, healthLoadIndex, healthFatigueIndex);
 
                 // The details screen opens and the event is posted only when saving returned a
                 // record.

@@ -72,7 +72,7 @@ class DistanceDayFragment : BaseFragment(), OnChartValueSelectedListener {
      * copy, while the chart scale re-reads it at render time.
      */
     init {
-        distanceGoal=BleService.device.profile.distanceGoal
+        distanceGoal=BleService.getInstance().getUserInfo().distanceGoal
     }
 
     override fun initData() {
@@ -97,7 +97,7 @@ class DistanceDayFragment : BaseFragment(), OnChartValueSelectedListener {
         barEntries.clear()
 
 
-        BleService.device.deviceInfo.bleAddress.apply {
+        BleService.getInstance().getDeviceInfo().bleAddress.apply {
             val stepBeanList = StepBean().querySorted("date", Sort.DESCENDING,  AddressDateFilter(this, true, selectedDate))
             stepBeanList.forEach {
                 barEntries.add(BarEntry(DateFormatter.dateToValue(it.date), it.distance.toFloat()))
@@ -140,7 +140,7 @@ class DistanceDayFragment : BaseFragment(), OnChartValueSelectedListener {
                 axisMinimum = 0f
                 // The y range is 0 to the goal, so a bar above the goal reaches past the top of
                 // the axis.
-                axisMaximum = BleService.device.profile.distanceGoal
+                axisMaximum = BleService.getInstance().getUserInfo().distanceGoal
 
                 enableGridDashedLine(5f, 5f, 0f)
 

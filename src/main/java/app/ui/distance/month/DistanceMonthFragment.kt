@@ -52,7 +52,7 @@ class DistanceMonthFragment : BaseFragment(), OnChartValueSelectedListener {
      * in a new instance.
      */
     init {
-        distanceGoal = BleService.device.profile.distanceGoal
+        distanceGoal = BleService.getInstance().getUserInfo().distanceGoal
     }
 
     override fun initView() {
@@ -85,7 +85,7 @@ class DistanceMonthFragment : BaseFragment(), OnChartValueSelectedListener {
         distance = 0f
         barEntries.clear()
 
-        BleService.device.deviceInfo.bleAddress.apply {
+        BleService.getInstance().getDeviceInfo().bleAddress.apply {
             val stepBeans= StepBean().query( StepQuery(this, false, selectedDate))
             // Summed as Double and then narrowed, to limit Float rounding across many records.
             distance = stepBeans.sumByDouble { it.distance.toDouble() }.toFloat()

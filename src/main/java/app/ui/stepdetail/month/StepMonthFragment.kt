@@ -32,7 +32,7 @@ class StepMonthFragment: BaseFragment(), OnChartValueSelectedListener {
      * Read once when the fragment is constructed. A goal changed later shows only after the
      * fragment is recreated.
      */
-    private val stepGoal = BleService.app().user.stepGoal
+    private val stepGoal = BleService.getInstance().getUserInfo().stepGoal
 
     companion object {
         private const val DEFAULT_POSITION = 0
@@ -44,8 +44,8 @@ class StepMonthFragment: BaseFragment(), OnChartValueSelectedListener {
         totalSteps = 0
         entries.clear()
 
-        var mac = BleService.app().device.bleAddress
-        mac = BleService.app().device.bleAddress
+        var mac = BleService.getInstance().getDeviceInfo().bleAddress
+        mac = BleService.getInstance().getDeviceInfo().bleAddress
 
         val stepBeans = StepBean().query(StepQuery(mac, false, date))
 

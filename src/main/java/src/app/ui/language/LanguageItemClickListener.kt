@@ -43,7 +43,7 @@ class LanguageItemClickListener(private val activity: LanguageSetActivity) :
 
         BleService.getInstance()
         // The watch is synced on every tap; with no device connected this is skipped.
-        BleService.device?.syncLanguage()
+        BleService.device?.showEmptyView()
 
 
         AppLog.logger.debug("当前app语言 ${LocaleUtils.getLocale()} ")

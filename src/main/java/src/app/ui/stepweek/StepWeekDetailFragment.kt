@@ -98,7 +98,7 @@ class StepWeekDetailFragment : BaseFragment(), b.h.a.a.h.d {
                 "${DateUtils.helper.getDayOfMonth(currentTime)}/${DateUtils.helper.getMonth(currentTime)}"
             currentTime = DateUtils.helper.nextDay(currentTime)
         }
-        val address = BleService.getInstance().getDeviceInfo().getBleAddress()
+        val address = BleService.getInstance().getDeviceInfo().bleAddress
 
        val steps= StepBean().query(StepQuery(address,false,date))
 

@@ -1,7 +1,7 @@
 package app.ui.detail.charthr.axis
 
 import app.base.BaseFragment
-import app.query.StepDateQuery
+import app.ble.device.WeekRecordQuery
 import app.util.AppContext
 import app.util.DateUtils
 import app.util.PreferenceHelper
@@ -32,7 +32,7 @@ class DistanceWeekFragment : BaseFragment(), OnChartValueSelectedListener {
 
     private val barEntries = mutableListOf<BarEntry>()
 
-    private var distanceGoal = BleService.helper.getGoalSetting().distanceGoal
+    private var distanceGoal = BleService.getInstance().getUserInfo().distanceGoal
     private var totalDistance = 0f
 
     var selectedDate: Date = Date()
@@ -51,9 +51,9 @@ class DistanceWeekFragment : BaseFragment(), OnChartValueSelectedListener {
             dayLabels[i] = "${DateUtils.getDayOfMonth(date1)}/${DateUtils.getMonth(date1)}"
             date1 = DateUtils.nextDay(date1)
         }
-        val bleMacAddress = BleService.helper.getDeviceInfo().bleAddress
+        val bleMacAddress = BleService.getInstance().getDeviceInfo().bleAddress
         val weekDistances = StepBean().query(
-          StepDateQuery(bleMacAddress, false, date)
+          WeekRecordQuery(bleMacAddress, false, date)
         )
         // Sums as Double and converts to Float once, so rounding from many Float additions does
         // not build up.

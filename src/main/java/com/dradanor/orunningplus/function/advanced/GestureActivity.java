@@ -55,11 +55,11 @@ public final class GestureActivity extends BaseActivity {
                 // This throws if the service has no instance, after the preference is already
                 // written.
                 Objects.requireNonNull(service);
-                DeviceView deviceView = BleService.deviceView;
+                DeviceView deviceView = BleService.device;
                 if (deviceView != null) {
                     // The new switch state goes in the second argument. Without a device view,
                     // only the preference changes.
-                    deviceView.setWrist(false, GestureActivity.this.wristEnabled);
+                    deviceView.setSwitchStates(false, GestureActivity.this.wristEnabled);
                 }
             }
         });

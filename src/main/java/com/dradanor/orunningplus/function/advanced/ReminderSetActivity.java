@@ -179,7 +179,7 @@ public final class ReminderSetActivity extends BaseActivity {
                     }
                 } else {
                     BleService.Companion companion = BleService.Companion;
-                    String bleMac = StringFormat.getBleMac(companion);
+                    String bleMac = companion.getInstance().getDeviceInfo().getBleAddress();
                     // The bean loaded in initView is reused when present, so saving updates that
                     // object rather than a fresh one.
                     if (activity.remind == null) {

@@ -80,7 +80,7 @@ public final class AGPSActivity extends BaseActivity {
                 adb_sync2.startAnimating();
                 // Throws NullPointerException when the service instance is absent, before the
                 // device field is read.
-                Objects.requireNonNull(BleService.companion.getInstance());
+                Objects.requireNonNull(BleService.getInstance());
                 DeviceView baseClass = BleService.device;
                 if ((baseClass instanceof WatchCommandHandler)) {
                     WatchCommandHandler deviceControl = (WatchCommandHandler) baseClass;

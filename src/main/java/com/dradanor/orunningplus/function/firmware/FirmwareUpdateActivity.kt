@@ -14,7 +14,7 @@ import android.view.View
 import app.util.JavaUtil
 import app.constants.AppConfig
 import app.constants.ErrorCodes
-import app.main.core.data.firmware.remote.api.FirmwareApi
+import app.net.api.FirmwareApi
 import app.event.MessageEvent
 import app.util.AppContext
 import app.util.AppHelper
@@ -51,7 +51,7 @@ class FirmwareUpdateActivity : BaseActivity() {
 
     private var isUnfinished = false
     private var firmVersion: FirmVersionBean? = null
-    private val deviceInfo = BleService.service().device()
+    private val deviceInfo = BleService.getInstance().getDeviceInfo()
     private val selectFileRequestCode = 0x0001
 
 
@@ -133,13 +133,13 @@ class FirmwareUpdateActivity : BaseActivity() {
         val intent = intent
         isUnfinished = intent?.getBooleanExtra("IsUnfinished", false)!!
         if (isUnfinished) {
-            val device = BleService.service().device()
+            val device = BleService.getInstance().getDeviceInfo()
             AppLog.logger.info(
                 "检测到未升级完成设备 $isUnfinished $device"
             )
             if (File(device.dfuFilePath).exists()) {
                 updateProgress(50)
-                BleService.service().startDfu(device.dfuFilePath)
+                BleService.getInstance().startDfu(device.dfuFilePath)
             } else {
                 bt_firmware_check?.setEnabled(false)
                 showAlert(
@@ -172,7 +172,7 @@ class FirmwareUpdateActivity : BaseActivity() {
 
 
     private fun showUpdateDialog(filePath: String?, fromSelectFile: Boolean) {
-        val battery = BleService.service().device().battery
+        val battery = BleService.getInstance().getDeviceInfo().battery
         if (battery != null && battery < 50) {
             showAlert(
                 getString(R.string.ota_low_power),
@@ -243,12 +243,12 @@ class FirmwareUpdateActivity : BaseActivity() {
 
     private fun startUpdate(filePath: String) {
         EventBus.getDefault().post(MessageEvent("FIRMWARE_DOWNLOAD_FILE_SUCCESS"))
-        val deviceInfo = BleService.service()?.deviceInfo
+        val deviceInfo = BleService.getInstance().getDeviceInfo()
         deviceInfo?.isDFU = true
         deviceInfo?.dfuFilePath = filePath
         deviceInfo?.p()
-        AppLog.logger.info("updateFirmware   ${BleService.service()?.deviceInfo}  $filePath")
-        BleService.service()?.deviceView()?.showMessage(
+        AppLog.logger.info("updateFirmware   ${BleService.getInstance().getDeviceInfo()}  $filePath")
+        BleService.device?.showMessage(
             filePath
         )
     }
@@ -263,9 +263,9 @@ class FirmwareUpdateActivity : BaseActivity() {
         updateTime.element = System.currentTimeMillis() / 1000
 
         val firmwareApi: FirmwareApi =
-            RetrofitClient.createRetrofit(AppConfig.otaV2Url).create(FirmwareApi::class.java)
+            RetrofitClient.DEFAULT_INSTANCE.createRetrofit(AppConfig.otaV2Url).create(FirmwareApi::class.java)
 
-        firmwareApi.getServerTime(
+        firmwareApi.getServiceTime(
             AppHelper.utils.getAppPackageName(this),
             AppHelper.utils.getVersionCode(this).toString()
         ).subscribeOn(Schedulers.io())
@@ -273,7 +273,7 @@ class FirmwareUpdateActivity : BaseActivity() {
             .subscribe(ServerTimeCallback(updateTime), TimeRequestErrorLogger,
                 object : Action {
                     override fun run() {
-                        val deviceInfo = BleService.service().device()
+                        val deviceInfo = BleService.getInstance().getDeviceInfo()
 
                         val paramsD12 = deviceInfo.platformCode.toString()
                         val paramsD7 = deviceInfo.version.toString()
@@ -296,7 +296,7 @@ class FirmwareUpdateActivity : BaseActivity() {
                         /***
                          * 发送请求 打印log
                          */
-                        val updateFirmwareState: Call<ResponseBody> = RetrofitClient.createRetrofit(
+                        val updateFirmwareState: Call<ResponseBody> = RetrofitClient.DEFAULT_INSTANCE.createRetrofit(
                             AppConfig.otaV2Url
                         ).create(
                             FirmwareApi::class.java
@@ -397,7 +397,7 @@ class FirmwareUpdateActivity : BaseActivity() {
                 val success = event.message as Boolean
                 AppLog.logger.info("固件升级结束 $success")
                 bt_firmware_check?.setEnabled(true)
-                BleService.service().reset()
+                BleService.getInstance().reset()
                 if (success) {
                     reportUpdateState("1")
                     val currentTimeMillis = System.currentTimeMillis()
@@ -419,7 +419,7 @@ class FirmwareUpdateActivity : BaseActivity() {
                     )
                 }
 
-                val deviceInfo = BleService.service().device()
+                val deviceInfo = BleService.getInstance().getDeviceInfo()
                 deviceInfo.isDFU = false
                 deviceInfo.p()
 
@@ -484,12 +484,12 @@ class FirmwareUpdateActivity : BaseActivity() {
         AppLog.logger.info("下载完成   ${task.filePath}")
         updateProgress(50)
         if (isUnfinished) {
-            val device = BleService.service().device()
+            val device = BleService.getInstance().getDeviceInfo()
             device.isDFU = true
             device.dfuFilePath = task.filePath
             device.p()
 
-            BleService.service().startDfu(task.filePath)
+            BleService.getInstance().startDfu(task.filePath)
         } else {
             startUpdate(task.filePath)
         }

@@ -41,7 +41,7 @@ class GoalActivity : BaseActivity() {
      * Taken once at construction, so the values shown and the preselected picker rows reflect that
      * single read.
      */
-    var user: UserInfo = BleService.manager().getUserInfo()
+    var user: UserInfo = BleService.getInstance().getUserInfo()
 
     @SuppressLint("SetTextI18n")
     override fun initView() {

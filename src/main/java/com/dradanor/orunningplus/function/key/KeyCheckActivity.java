@@ -9,7 +9,7 @@ import app.constants.AppConfig;
 import app.keycheck.AuthorizationErrorConsumer;
 import app.keycheck.KeyTestAction;
 import app.keycheck.ServiceTimeConsumer;
-import com.sport.app.function.net.remote.api.FirmwareApi;
+import app.net.api.FirmwareApi;
 import app.util.AppHelper;
 import app.util.AppLog;
 import app.util.DateUtils;
@@ -53,7 +53,7 @@ public final class KeyCheckActivity extends BaseActivity {
                     // Fetch the server time first, then test the entered key
                     AppLog.logger.log(" getServiceTime ");
                     // A new Retrofit client for otaV2Url is built on every tap.
-                    FirmwareApi api = RetrofitClient.instance.createRetrofit(AppConfig.otaV2Url).create(FirmwareApi.class);
+                    FirmwareApi api = RetrofitClient.DEFAULT_INSTANCE.createRetrofit(AppConfig.otaV2Url).create(FirmwareApi.class);
                     // The version code is sent as a string. The time result, errors and the key
                     // test are passed as three separate handlers, so the key test is not the error
                     // handler.

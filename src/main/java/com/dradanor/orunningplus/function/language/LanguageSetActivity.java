@@ -86,10 +86,10 @@ public final class LanguageSetActivity extends BaseActivity {
                     changed = true;
                 }
                 BleService.Companion.getInstance();
-                DeviceView deviceView = BleService.deviceView;
+                DeviceView deviceView = BleService.device;
                 // deviceView may be null, and the refresh is then skipped.
                 if (deviceView != null) {
-                    deviceView.refresh();
+                    deviceView.showEmptyView();
                 }
                 AppLog.logger.log("\u5f53\u524dapp\u8bed\u8a00 " + LocaleUtils.getLocale() + ' ');
                 // Picking auto while already on the system locale does not restart the screen.

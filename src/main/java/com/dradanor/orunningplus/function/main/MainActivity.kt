@@ -91,8 +91,8 @@ class MainActivity : BaseActivity() {
         PreferenceHelper.put("IS_FIRST", false)
         // Subscribes this activity to EventBus for onGetEvent; onDestroy unregisters it.
         register(this)
-        val type = BleService.get().info().deviceType
-        AppLog.logger.log("--- initViewPager  ${BleService.get().info()})")
+        val type = BleService.getInstance().getDeviceInfo().deviceType
+        AppLog.logger.log("--- initViewPager  ${BleService.getInstance().getDeviceInfo()})")
         if (fragments != null && fragments.isNotEmpty()) {
             fragments.clear()
         }
@@ -252,10 +252,10 @@ class MainActivity : BaseActivity() {
                     AppLog.logger.log("监视地理位置变化  $location")
                     val latitude = location.latitude
                     val longitude = location.longitude
-                    val userInfo = BleService.get().userInfo()
+                    val userInfo = BleService.getInstance().getUserInfo()
                     userInfo.latitude = latitude
                     userInfo.longitude = longitude
-                    BleService.get().saveUserInfo(userInfo)
+                    BleService.getInstance().saveUserInfo(userInfo)
 
 
 
@@ -330,7 +330,7 @@ class MainActivity : BaseActivity() {
                 AppLog.logger.log("首页 $message")
                 when(message){
                     "CONNECTION_SUCCESS" -> {
-                        var current = BleService.get().info().deviceType ?: return
+                        var current = BleService.getInstance().getDeviceInfo().deviceType ?: return
 
                         when (current) {
                             "DEVICE_2503" -> {

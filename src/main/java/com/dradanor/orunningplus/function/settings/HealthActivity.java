@@ -43,7 +43,7 @@ public final class HealthActivity extends BaseActivity {
         // Adjusts rows by device type. A null type or any unlisted type keeps the layout's own
         // visibility. The hash checks only narrow the candidates; equals confirms the match, since
         // different strings can share a hash.
-        String deviceType = BleService.deviceHolder.getBleService().getDevice().getDeviceType();
+        String deviceType = BleService.getInstance().getDeviceInfo().getDeviceType();
         if (deviceType != null) {
             int hashCode = deviceType.hashCode();
             if (hashCode != -1523131641) {

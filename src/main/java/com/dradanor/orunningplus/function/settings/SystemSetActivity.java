@@ -40,7 +40,7 @@ public final class SystemSetActivity extends BaseActivity {
      * starts nothing.
      */
     public static final void startReminderSet(SystemSetActivity activity, int remindType) {
-        if (BleService.deviceHolder.getBleService().isConnected()) {
+        if (BleService.getInstance().isConnected()) {
             Intent intent = new Intent(activity, ReminderSetActivity.class);
             intent.putExtra("RemindType", remindType);
             activity.startActivity(intent);
@@ -89,7 +89,7 @@ public final class SystemSetActivity extends BaseActivity {
         ((RelativeLayout) findView(ViewIds.ll_about)).setOnClickListener(new AboutListener(this));
         // Temperature and heart rows are made visible only if records exist for the current
         // device's address. The device-type pass below runs later and can hide them again.
-        String bleAddress = BleService.deviceHolder.getBleService().getDevice().getBleAddress();
+        String bleAddress = BleService.getInstance().getDeviceInfo().getBleAddress();
         if (!RealmExtensionsKt.j(new TempBean(null, 0.0f, false, null, 0, 0, 0, 0, 0, 0, 0, 2047, null), new TempBeanQuery(bleAddress)).isEmpty()) {
             RelativeLayout relativeLayout = (RelativeLayout) findView(ViewIds.ll_temp);
             relativeLayout.setVisibility(0);
@@ -98,7 +98,7 @@ public final class SystemSetActivity extends BaseActivity {
             RelativeLayout relativeLayout2 = (RelativeLayout) findView(ViewIds.ll_heart);
             relativeLayout2.setVisibility(0);
         }
-        String deviceType = BleService.deviceHolder.getBleService().getDevice().getDeviceType();
+        String deviceType = BleService.getInstance().getDeviceInfo().getDeviceType();
         if (deviceType != null) {
             // Only FITCLOUD, 2502 and 2503 change anything here. ZH, CRP, unlisted and null types
             // keep the visibility set above. Each case confirms the string with equals, since

@@ -63,7 +63,7 @@ class StravaResponeActivity : BaseActivity() {
                     val clientId = getString(R.string.strava_client_id)
                     val clientSecret = getString(R.string.strava_client_key)
                     // Exchange the authorization code for an access token
-                    RetrofitClient.Companion.DEFAULT_INSTANCE
+                    RetrofitClient.DEFAULT_INSTANCE
                         .createRetrofit("https://www.strava.com")
                         .create<StravaApi>(StravaApi::class.java)
                         .requestToken(clientId, clientSecret, code, "authorization_code")

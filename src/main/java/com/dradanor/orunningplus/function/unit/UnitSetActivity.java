@@ -128,7 +128,7 @@ public final class UnitSetActivity extends BaseActivity {
         // With no device attached nothing is sent. The preference is still saved and is sent the
         // next time this screen refreshes.
         if (device != null) {
-            device.setUnit(metricUnit);
+            device.setLoading(metricUnit);
         }
     }
 

@@ -19,7 +19,7 @@ import app.goals.DistanceGoalFragment
 import app.goals.WelcomeGoalsFragment
 import app.goals.SleepGoalFragment
 import app.goals.StepGoalFragment
-import app.ble.device.HealthDataManager
+import app.ble.device.HealthDataSaver
 import app.sync.presenter.DataImporter
 import app.health.core.feature.sync.db.DBHelper
 import app.util.AppContext
@@ -184,7 +184,7 @@ class InitUserInfoActivity : BaseActivity(), ViewPager.OnPageChangeListener {
                 DataImporter.importMeasurements(this)
             }
         }
-        // Every row is imported and also saved through HealthDataManager, with 0 passed for the
+        // Every row is imported and also saved through HealthDataSaver, with 0 passed for the
         // two arguments before the reading.
         DBHelper.getInstance(context).zhecgHeartRateDao.queryBuilder().build().list().apply {
             if (!isNullOrEmpty()) {
@@ -193,7 +193,7 @@ class InitUserInfoActivity : BaseActivity(), ViewPager.OnPageChangeListener {
             if (!this.isNullOrEmpty()) {
                 this.forEach {
 
-                    HealthDataManager.saveHeartRate(
+                    HealthDataSaver.saveHistoryHeartRateAt(
                         it.bleMac,
                         it.dateWeek,
                         it.dateYear,
@@ -221,14 +221,14 @@ class InitUserInfoActivity : BaseActivity(), ViewPager.OnPageChangeListener {
         DBHelper.getInstance(context).heartRate2502Dao.queryBuilder()
             .build().list().apply {
                 // As with the table above, each row is imported and then also saved through
-                // HealthDataManager, here using bmp as the reading.
+                // HealthDataSaver, here using bmp as the reading.
                 if (!this.isNullOrEmpty()) {
                     DataImporter.importHeartRate2502(this)
                 }
                 if (!this.isNullOrEmpty()) {
                     this.forEach {
 
-                        HealthDataManager.saveHeartRate(
+                        HealthDataSaver.saveHistoryHeartRateAt(
                             it.bleMac,
                             it.dateWeek,
                             it.dateYear,

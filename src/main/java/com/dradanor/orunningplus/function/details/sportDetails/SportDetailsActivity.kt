@@ -102,7 +102,7 @@ class SportDetailsActivity : BaseActivity(), OnMapReadyCallback {
                 val clientId = getString(R.string.strava_client_id)
                 val clientKey = getString(R.string.strava_client_key)
                 val refreshToken = preferenceHelper.getString("REFRESH_TOKEN", "")
-                val retrofit = RetrofitClient.createRetrofit("https://www.strava.com")
+                val retrofit = RetrofitClient.DEFAULT_INSTANCE.createRetrofit("https://www.strava.com")
                 val stravaApi = retrofit.create(StravaApi::class.java)
                 // A stored token is always refreshed first with the refresh_token grant;
                 // StravaTokenConsumer handles the result on the main thread.

@@ -39,7 +39,7 @@ class FeedBackActivity : BaseActivity() {
     private var adapter: ImageSelectAdapter? = null
 
     private var canSend = true
-    private val deviceInfo = BleService.manager().getDeviceInfo()
+    private val deviceInfo = BleService.getInstance().getDeviceInfo()
     /**
      * Replaced in initView when the report flag is set.
      */
@@ -59,7 +59,7 @@ class FeedBackActivity : BaseActivity() {
         AppLog.logger.log("feedinitView $isReport ${emailRecipent}")
         val title = String.format(
             getString(R.string.feedback_respects),
-            BleService.manager().getUserInfo().name ?: ""
+            BleService.getInstance().getUserInfo().name ?: ""
         )
         findViewById<ThemeTextView>(R.id.ttv_text).text = title
         findViewById<CardView>(R.id.cd_submit).setOnClickListener {
@@ -68,7 +68,7 @@ class FeedBackActivity : BaseActivity() {
             // its own toast.
             canSend = true
             val email = Intent(Intent.ACTION_SEND_MULTIPLE)
-            deviceName = BleService.manager().getDeviceInfo().bleName ?: ""
+            deviceName = BleService.getInstance().getDeviceInfo().bleName ?: ""
             AppLog.logger.log("sendMail $emailRecipent")
             email.putExtra(Intent.EXTRA_EMAIL, emailRecipent)
             var text = ""

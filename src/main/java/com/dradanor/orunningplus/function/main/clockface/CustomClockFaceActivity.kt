@@ -86,7 +86,7 @@ class CustomClockFaceActivity : BaseActivity() {
             sending = true
             btn_start.isEnabled = false
             iv_selectphoto.isEnabled = false
-            BleService.instance.snedDial(imagePath)
+            BleService.getInstance().snedDial(imagePath)
         }
     }
 

@@ -62,12 +62,12 @@ import org.greenrobot.eventbus.ThreadMode
 import app.util2.ByteUtils
 import app.util2.DateFormatter as DateHelper
 import ble.format.HexFormat as HexUtils
-import shared.app.main.device.WatchDeviceManager
+import app.ble.device.WatchCommandHandler as WatchDeviceManager
 import app.event.MessageEvent
 import app.core.picker.LocationCompleteListener
 import app.core.picker.LocationUpdateCallback
 import app.core.picker.SportRecordQueryBuilder
-import shared.app.main.feature.sport.gps.StepUpdateListener
+import app.core.picker.StepListener as StepUpdateListener
 import app.core.picker.TtsInitListener
 import shared.app.main.feature.step.AccelerometerListener
 import shared.app.main.feature.step.StepDetector
@@ -877,7 +877,7 @@ class GpsSportActivity : BaseActivity(), OnMapReadyCallback, GpsStatus.Listener 
                         // The speed field carries maxSpeed truncated to Int and packed into two
                         // bytes.
                         val speed = maxSpeed.toInt()
-                        val deviceManager = BleService.deviceManager
+                        val deviceManager = BleService.device
                         // Frames go out only when the device manager is a WatchDeviceManager.
                         // isSporting is set again on every tick.
                         if (deviceManager is WatchDeviceManager) {
@@ -895,7 +895,7 @@ class GpsSportActivity : BaseActivity(), OnMapReadyCallback, GpsStatus.Listener 
                             val fixedBytes = ByteUtils.toTwoBytes(65535)
                             val cadenceBytes = ByteUtils.toTwoBytes(cadence)
                             //各数值按低字节在前排列
-                            val command = protocol.buildCommand(
+                            val command = protocol.wrapCommand(
                                 (-127).toByte(), 3.toByte(),
                                 byteArrayOf(
                                     timeBytes[3], timeBytes[2], timeBytes[1], timeBytes[0],
@@ -908,7 +908,7 @@ class GpsSportActivity : BaseActivity(), OnMapReadyCallback, GpsStatus.Listener 
                                 )
                             )
                             AppLog.debug("sendSportData  $time  $totalStep $distance  $calories  $speed  $currentSpeed  $cadence  \n ${HexUtils.toHexString(command)} ")
-                            deviceManager.connection.send(command)
+                            deviceManager.connection.sendCommand_a2d(command)
                         }
                     }
                 }

@@ -114,7 +114,7 @@ class WeekStatisFragment() : BaseFragment(), OnChartValueSelectedListener, Parce
     }
 
     fun loadData(selectDate: Date, model: Int) {
-        val macAddress = StringFormat.getMacAddress(BleService.Companion)
+        val macAddress = BleService.getInstance().getDeviceInfo().bleAddress
         var list = SportBean().query {
             this.equalTo("macAddress", macAddress).or().equalTo("macAddress", "")
             StringFormat.applyYearFilter(selectDate, this, "year")
@@ -290,7 +290,7 @@ class WeekStatisFragment() : BaseFragment(), OnChartValueSelectedListener, Parce
             leftAxis.spaceTop = 10f
             leftAxis.axisMinimum = 0f
             // The top of the left axis is the user's distance goal, not the largest bar.
-            leftAxis.axisMaximum = BleService.Companion.getSession().getUser().getDistanceGoal().toFloat()
+            leftAxis.axisMaximum = BleService.getInstance().getUserInfo().getDistanceGoal().toFloat()
             this.axisRight.isEnabled = false
             this.legend.isEnabled = false
 

@@ -1,0 +1,208 @@
+package app.ble.device
+
+import android.annotation.SuppressLint
+import android.bluetooth.BluetoothDevice
+import android.net.Uri
+import android.os.Handler
+import android.os.Looper
+import app.base.DeviceView
+import app.constants.DialerInfo
+import app.event.MessageEvent
+import app.locale.LocaleUtils
+import app.util.AppContext
+import app.util.AppLog
+import app.util.PreferenceHelper
+import com.dradanor.orunningplus.bean.BluetoothDeviceInfo
+import com.dradanor.orunningplus.bean.LocalWeatherBean
+import com.dradanor.orunningplus.bean.NotificationDate
+import com.dradanor.orunningplus.bean.RemindBean
+import com.dradanor.orunningplus.bean.UserInfo
+import com.dradanor.orunningplus.service.BleService
+import com.valbelia.bluetooth.KCTBluetoothManager
+import com.valbelia.bluetooth.bean.BluetoothLeDevice
+import com.valbelia.bluetooth.callback.IConnectListener
+import com.valbelia.command.BLEBluetoothManager
+import com.valbelia.command.IReceiveListener
+import com.valbelia.command.KCTBluetoothCommand
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import java.io.File
+import java.util.Date
+
+/**
+ * The FUNDO family (KCT BLE watches): connection and commands through KCTBluetoothManager, the
+ * watch's replies parsed by KCTBluetoothCommand and stored by the observers of this package.
+ */
+class WatchCommandHandler private constructor() : DeviceView {
+
+    companion object {
+        val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { WatchCommandHandler() }
+
+        /** Frames commands, e.g. the live workout frames of the sport screen. */
+        val protocol get() = commandSender
+    }
+
+    val connection: KCTBluetoothManager = KCTBluetoothManager.getInstance()
+
+    /** Set while the phone mirrors a workout on the watch. */
+    var isSporting = false
+
+    private val receiveListener = IReceiveListener { type, _, objects -> receiveData(type, objects) }
+
+    private val connectListener = object : IConnectListener {
+        override fun onCommand_d2a(bytes: ByteArray) {
+            KCTBluetoothCommand.getInstance().d2a_command_Parse(bytes, receiveListener)
+        }
+
+        override fun onScanDevice(device: BluetoothLeDevice) {}
+
+        override fun onConnectDevice(device: BluetoothDevice) {}
+
+        override fun onConnectState(state: Int, newState: Int) {
+            when (newState) {
+                KCTBluetoothManager.STATE_CONNECTED -> {
+                    BleService.getInstance().sendConnectAction("CONNECTION_SUCCESS")
+                    sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_settime_pack())
+                    Handler(Looper.getMainLooper()).postDelayed(BindDeviceTask(BleDfuManager.instance), 1000)
+                    showEmptyView()
+                    setLoading(true)
+                    refreshData()
+                    sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_getBraceletSet_pack())
+                    setSyncDate(Date())
+                }
+                KCTBluetoothManager.STATE_CONNECTING -> BleService.getInstance().sendConnectAction("CONNECTIONNTING")
+                KCTBluetoothManager.STATE_NONE, KCTBluetoothManager.STATE_CONNECT_FAIL ->
+                    BleService.getInstance().sendConnectAction("CONNECTION_FAILED")
+            }
+        }
+    }
+
+    init {
+        connection.registerListener(connectListener)
+    }
+
+    /** Replies of the watch: history steps, sleep, heart rate and its settings. */
+    @Suppress("UNCHECKED_CAST")
+    fun receiveData(type: Int, objects: Array<Any>) {
+        AppLog.info("FUNDO 数据 $type")
+        when (type) {
+            KCTBluetoothCommand.TYPE_BATTERY -> {
+                val info = BleService.getInstance().getDeviceInfo()
+                info.battery = objects[0].toString().toInt()
+                BleService.getInstance().saveDeviceInfo(info)
+                w.a.a.c.b().j(MessageEvent("UPDATE_TYPE_BATTERY"))
+            }
+            KCTBluetoothCommand.TYPE_STEPS -> q.a.s_2.create(ListObservable<Any>(objects[0] as List<Any>)).subscribe(HistoryStepObserver())
+            KCTBluetoothCommand.TYPE_SLEEP -> SleepDataSubscriber().onNext(objects)
+            KCTBluetoothCommand.TYPE_HEART -> HeartRateSyncObserver().onNext(objects)
+            KCTBluetoothCommand.TYPE_SETTINGS -> GlobalScope.launch { receiveBtDataCoroutine(objects) }
+        }
+    }
+
+    fun sendCommand(bytes: ByteArray) {
+        if (isConnected()) connection.sendCommand_a2d(bytes) else AppLog.info("设备未连接")
+    }
+
+    /** Pushes a dial file (.bin) or sets a picture as the dial background. */
+    fun pushWatchFace(path: String) {
+        if (path.endsWith(".bin")) {
+            connection.pushFlashData(3, 0, Uri.fromFile(File(path)), 0, FlashPushCallback(BleDfuManager.instance, 3))
+        } else {
+            connection.customClockDialPushBackground(android.graphics.BitmapFactory.decodeFile(path), BleDfuManager.DialPushListener())
+        }
+    }
+
+    /** 0 start, 1 end, 2 pause, 3 resume. */
+    fun sendSportCommand(command: Int) {
+        isSporting = command == 0 || command == 3
+        sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_synMotionStateToDevice_pack(command))
+    }
+
+    override fun isConnected(): Boolean = connection.connectState == KCTBluetoothManager.STATE_CONNECTED
+
+    override fun showDevice(deviceAddress: BluetoothDeviceInfo) {
+        connection.connect(deviceAddress.scanResult.bleDevice.bluetoothDevice, KCTBluetoothManager.DEVICE_BLE)
+    }
+
+    override fun updateUi() = connection.disConnect_a2d()
+
+    override fun hideEmptyView() = connection.disConnect_a2d()
+
+    override fun setSyncDate(date: Date) {
+        sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_synData_pack())
+        sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_getSleepData_pack())
+    }
+
+    override fun refreshData() = sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_getBatteryStatus_pack())
+
+    override fun findDevice() = sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_findDevice_pack())
+
+    override fun showLoading() = sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_sendFactoryReset_pack())
+
+    override fun setLoading(b: Boolean) =
+        sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_setUnit_pack(PreferenceHelper.getInt("CURR_UNIT", 0), PreferenceHelper.getInt("CURR_UNIT_TEMP", 0)))
+
+    override fun setSwitchEnabled(enabler: Boolean) = setLoading(enabler)
+
+    override fun showEmptyView() {
+        val locale = LocaleUtils.getLocale()
+        sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_sendMTKLanguage_pack("${locale.language}_${locale.country}"))
+    }
+
+    override fun setCameraEnabled(enabler: Boolean) = sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_setTakePhoto_pack(if (enabler) 1 else 0))
+
+    override fun showNotification(bean: NotificationDate) {
+        val type = when (bean.pkg) {
+            DialerInfo.dialerPackage -> 1
+            DialerInfo.smsPackage -> 2
+            else -> 3
+        }
+        sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_setInformation_pack(type, "${bean.contentTitle}:${bean.contentText}"))
+    }
+
+    override fun showRemindList(reminds: List<RemindBean>) {
+        super.showRemindList(reminds)
+        reminds.forEachIndexed { index, it ->
+            sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_setAlarmClock_pack(index, it.startHour ?: 0, it.startMinute ?: 0, it.repeat ?: "0000000", it.open))
+        }
+    }
+
+    override fun addRemindToList(bean: RemindBean) =
+        sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_setSedentary_pack(bean.open, bean.startHour ?: 0, bean.endHour ?: 0, bean.Interval ?: 60))
+
+    override fun deleteRemind(bean: RemindBean) =
+        sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_setDrink_pack(bean.open, bean.startHour ?: 0, bean.endHour ?: 0, bean.Interval ?: 60))
+
+    override fun editRemind(bean: RemindBean) =
+        sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_setDisturb_pack(bean.open, bean.startHour ?: 0, bean.startMinute ?: 0, bean.endHour ?: 0, bean.endMinute ?: 0))
+
+    override fun removeRemind(bean: RemindBean) =
+        sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_setAutoHeartData_pack(if (bean.open) 1 else 0, bean.Interval ?: 60))
+
+    override fun showMessage(msg: String) {
+        connection.registerDFUProgressListener(BleDfuManager.DfuProgressListener())
+        BleDfuManager.getBluetoothManager().upgrade_DFU(Uri.fromFile(File(msg)))
+    }
+
+    override fun showAddress(address: String?) {
+        if (address != null) showMessage(address)
+    }
+
+    override fun showUserInfo(userInfo: UserInfo) =
+        sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_setGoal_pack(userInfo.stepGoal))
+
+    override fun showWeather(weather: String?, currentTemp: Double, maxTemp: Double, minTemp: Double, date: Int, forecasts: List<LocalWeatherBean>) =
+        sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_setMeteorological_pack(weather ?: "", currentTemp.toInt(), maxTemp.toInt(), minTemp.toInt(), date))
+
+    override fun setSwitchStates(timeFormat24h: Boolean, metric: Boolean) =
+        sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_setGesture_pack(metric))
+
+    override fun addRemind(remindBean: RemindBean) {}
+
+    override fun updateRemind(remindBean: RemindBean) {}
+
+    override fun finishActivity() = connection.unregisterListener(connectListener)
+
+    @SuppressLint("MissingPermission")
+    override fun startScan() {}
+}
