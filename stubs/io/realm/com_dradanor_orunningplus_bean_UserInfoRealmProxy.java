@@ -42,8 +42,8 @@ public class com_dradanor_orunningplus_bean_UserInfoRealmProxy extends UserInfo 
     @Override public void realmSet$iconPath(String value) { proxyState.set(columnInfo.iconPathIndex, value); }
     @Override public int realmGet$gender() { return proxyState.get(columnInfo.genderIndex); }
     @Override public void realmSet$gender(int value) { proxyState.set(columnInfo.genderIndex, value); }
-    @Override public String realmGet$birthday() { return proxyState.get(columnInfo.birthdayIndex); }
-    @Override public void realmSet$birthday(String value) { proxyState.set(columnInfo.birthdayIndex, value); }
+    @Override public java.util.Date realmGet$birthday() { return proxyState.get(columnInfo.birthdayIndex); }
+    @Override public void realmSet$birthday(java.util.Date value) { proxyState.set(columnInfo.birthdayIndex, value); }
     @Override public float realmGet$weight() { return proxyState.get(columnInfo.weightIndex); }
     @Override public void realmSet$weight(float value) { proxyState.set(columnInfo.weightIndex, value); }
     @Override public float realmGet$height() { return proxyState.get(columnInfo.heightIndex); }

@@ -8,8 +8,8 @@ public interface com_dradanor_orunningplus_bean_UserInfoRealmProxyInterface {
     void realmSet$iconPath(String value);
     int realmGet$gender();
     void realmSet$gender(int value);
-    String realmGet$birthday();
-    void realmSet$birthday(String value);
+    java.util.Date realmGet$birthday();
+    void realmSet$birthday(java.util.Date value);
     float realmGet$weight();
     void realmSet$weight(float value);
     float realmGet$height();

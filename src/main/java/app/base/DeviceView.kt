@@ -89,7 +89,7 @@ interface DeviceView : Toggleable {
     )
 
     fun refreshData()
-    fun showAddress(address: String?)
+    fun showAddress(address: String)
     fun setCameraEnabled(enabler: Boolean)
     fun setSwitchEnabled(enabler: Boolean)
 

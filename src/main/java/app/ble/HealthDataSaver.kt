@@ -1112,7 +1112,7 @@ object HealthDataSaver {
     fun saveAlarms(alarms: List<HashMap<String, Any>>) {
         val mac = BleService.getInstance().getDeviceInfo().bleAddress
         // Runs once before the loop, not once per alarm.
-        RemindBean().b(NotRemindQuery)
+        RemindBean().b(NotRemindQuery.INSTANCE)
         for (value in alarms) {
             val weekRepeat: String = value["repeat"] as String
             // repeat needs at least seven characters. The seventh is moved to the front, so
@@ -1266,7 +1266,7 @@ object HealthDataSaver {
         val weekRepeats = weekRepeat.substring(0, 6)
         val weekRepeat3 = execWeekend + weekRepeats
         val mac = BleService.getInstance().getDeviceInfo().bleAddress
-        RemindBean().b(CurrentDeviceTypeQuery)
+        RemindBean().b(CurrentDeviceTypeQuery.INSTANCE)
         RemindBean(
             bleMac = mac,
             remind = true,
@@ -1297,7 +1297,7 @@ object HealthDataSaver {
         val endMin = "${tempRemind["endMin"]}".toInt()
         val interval = "${tempRemind["interval"]}".toInt()
         val mac = BleService.getInstance().getDeviceInfo().bleAddress
-        RemindBean().b(CurrentDeviceSixQuery)
+        RemindBean().b(CurrentDeviceSixQuery.INSTANCE)
         RemindBean(
             bleMac = mac,
             remind = true,

@@ -136,7 +136,7 @@ class BleDialSender private constructor() : DeviceView {
         connection?.enableTimingMeasureHeartRate(if (bean.open) bean.Interval ?: 5 else 0)
     }
 
-    override fun showAddress(address: String?) {}
+    override fun showAddress(address: String) {}
 
     override fun showMessage(msg: String) {
         AppLog.info("CRP 固件升级 $msg")

@@ -12,6 +12,6 @@ import com.dradanor.orunningplus.OSportApplciation
 class ConnectGattRunnable(val device: BluetoothDevice, private val callback: GattCallback) : Runnable {
     override fun run() {
         AppLog.info("连接设备  name ${device.name}  address   ${device.address}")
-        device.connectGatt(OSportApplciation.context, false, callback, 2)
+        device.connectGatt(OSportApplciation.getContext(), false, callback, 2)
     }
 }

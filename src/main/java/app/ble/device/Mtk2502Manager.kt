@@ -284,8 +284,8 @@ class Mtk2502Manager : DeviceView {
             // throws in toInt.
             if (battery.isNotEmpty()) {
                 val deviceInfo = BleService.getInstance().getDeviceInfo()
-                deviceInfo.setBattery(battery.toInt())
-                deviceInfo.setDeviceType("DEVICE_2502")
+                deviceInfo.battery = battery.toInt()
+                deviceInfo.deviceType = "DEVICE_2502"
                 BleService.getInstance().saveDeviceInfo(deviceInfo)
                 EventBus.getDefault().post(MessageEvent("UPDATE_TYPE_BATTERY"))
             }
@@ -1031,7 +1031,7 @@ class Mtk2502Manager : DeviceView {
         try {
             val addressInfo = BleService.getInstance().getDeviceInfo().bleAddress
             AppLog.log("address $addressInfo")
-            if (addressInfo.isNotEmpty()) {
+            if (!addressInfo.isNullOrEmpty()) {
                 val remoteDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(addressInfo)
                 val adapter = BluetoothAdapter.getDefaultAdapter()
                 if (adapter.isEnabled) { //解除配对

@@ -596,11 +596,11 @@ class Mtk2503Manager : DeviceView {
                     return
                 }
                 AppLog.logger.log("2503  open")
-                openCamera()
+                takePhoto()
             }
             "2" -> {
                 AppLog.logger.log("2503  take photograph")
-                openCamera()
+                takePhoto()
             }
         }
     }

@@ -172,9 +172,7 @@ class OplayerBluetoothManager : DeviceView, ConnectListener, CommandCallback {
         }
     }
 
-    override fun showAddress(address: String?) {
-        if (address != null) showMessage(address)
-    }
+    override fun showAddress(address: String) = showMessage(address)
 
     override fun setCameraEnabled(enabler: Boolean) = send(0x02, 0x70, byteArrayOf(if (enabler) 1 else 0))
 

@@ -93,19 +93,19 @@ suspend   fun  receiveBtDataCoroutine(s: Array<Any>) {
 
 
     // Runs before the loop that stores the alarms from remiList.
-    RemindBean().b(UnremindedQuery)
+    RemindBean().b(UnremindedQuery.INSTANCE)
 
 
     remiList?.forEach {
 
-        val repeat = it.repeat
+        val repeat = it.Repeat
         logger.info("it.repeat raw $repeat")
-        val open = it.isOpen
+        val open = it.IsOpen
         // toInt keeps the sign, so a 0xFF byte becomes -1, and the mask restores 255.
-        val hour = it.hour.toInt()
-        val minute = it.minute.toInt()
+        val hour = it.Hour.toInt()
+        val minute = it.Minute.toInt()
 
-        val type = it.label.toInt()
+        val type = it.Label.toInt()
 
 
         // hour and minute are signed bytes; 0xFF marks an unused slot

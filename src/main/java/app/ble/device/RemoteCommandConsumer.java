@@ -44,7 +44,7 @@ public final class RemoteCommandConsumer<T> implements Consumer {
             MediaKeyController.RemoteCameraController.getInstance().previous();
         } else if (num != null && num.intValue() == 3) {
             // The photo is triggered before the log line, unlike codes 1 and 2.
-            DeviceView.DeviceViewHelper.takePhoto(this.handler);
+            this.handler.takePhoto();
             AppLog.logger.log("远程拍照");
         }
     }

@@ -67,7 +67,7 @@ class SleepDataSubscriber : Observer<Array<Any>> {
                     time = 1440 - time
                 }
             }
-            AppLog.logger.d("睡眠解析数据  sleepMode ${sleepMode}" + "  date ${DateUtils.helper.formatDate(saveDateTime)}" + "  subTime  ${time}" + " ")
+            AppLog.logger.d("睡眠解析数据  sleepMode ${sleepMode}" + "  date ${DateUtils.helper.formatDateTime(saveDateTime)}" + "  subTime  ${time}" + " ")
             lastMinutes = nowMinutes
             HealthDataSaver.saveSubSleep(saveDateTime, lastMode, time)
             lastMode = sleepMode

@@ -53,12 +53,12 @@ class UiCommandHandler : Handler() {
 
                 // The callback gets this handler so it can post codes back here.
                 val mCallback = GattCallback()
-                OSportApplciation.context
+                OSportApplciation.getContext()
                 mCallback.uiHandler = this
                 // The transport overload of connectGatt exists only from API 23, so older devices
                 // get no reconnect.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    device.connectGatt(OSportApplciation.context, false, mCallback, 2)
+                    device.connectGatt(OSportApplciation.getContext(), false, mCallback, 2)
                 }
 
             }

@@ -87,7 +87,7 @@ class UteDeviceManager private constructor() : DeviceView {
 
     override fun removeRemind(bean: RemindBean) {}
 
-    override fun showAddress(address: String?) {}
+    override fun showAddress(address: String) {}
 
     override fun showMessage(msg: String) {}
 

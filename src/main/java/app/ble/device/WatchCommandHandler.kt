@@ -106,7 +106,7 @@ class WatchCommandHandler private constructor() : DeviceView {
     /** Pushes a dial file (.bin) or sets a picture as the dial background. */
     fun pushWatchFace(path: String) {
         if (path.endsWith(".bin")) {
-            connection.pushFlashData(3, 0, Uri.fromFile(File(path)), 0, FlashPushCallback(BleDfuManager.instance, 3))
+            connection.pushFlashData(0, 3, File(path), 0, FlashPushCallback(BleDfuManager.instance, 3))
         } else {
             connection.customClockDialPushBackground(android.graphics.BitmapFactory.decodeFile(path), BleDfuManager.DialPushListener())
         }
@@ -115,7 +115,7 @@ class WatchCommandHandler private constructor() : DeviceView {
     /** 0 start, 1 end, 2 pause, 3 resume. */
     fun sendSportCommand(command: Int) {
         isSporting = command == 0 || command == 3
-        sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_synMotionStateToDevice_pack(command))
+        sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_synMotionStateToDevice_pack(command, 1))
     }
 
     override fun isConnected(): Boolean = connection.connectState == KCTBluetoothManager.STATE_CONNECTED
@@ -129,7 +129,10 @@ class WatchCommandHandler private constructor() : DeviceView {
     override fun hideEmptyView() = connection.disConnect_a2d()
 
     override fun setSyncDate(date: Date) {
-        sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_synData_pack())
+        val day = java.util.Calendar.getInstance().apply { time = date }
+        for (type in intArrayOf(KCTBluetoothCommand.TYPE_STEPS, KCTBluetoothCommand.TYPE_HEART)) {
+            sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_synData_pack(type, day))
+        }
         sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_getSleepData_pack())
     }
 
@@ -157,45 +160,45 @@ class WatchCommandHandler private constructor() : DeviceView {
             DialerInfo.smsPackage -> 2
             else -> 3
         }
-        sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_setInformation_pack(type, "${bean.contentTitle}:${bean.contentText}"))
+        sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_sendNotificationData_pack(type, "${bean.contentTitle}:${bean.contentText}"))
     }
+
+    /** The reminder as the watch's settings map. */
+    private fun remindMap(bean: RemindBean): HashMap<String, Any> = hashMapOf(
+        "enable" to bean.open, "startHour" to (bean.startHour ?: 0), "startMin" to (bean.startMinute ?: 0),
+        "endHour" to (bean.endHour ?: 0), "endMin" to (bean.endMinute ?: 0), "interval" to (bean.Interval ?: 60),
+        "start" to (bean.startHour ?: 0) * 60 + (bean.startMinute ?: 0), "end" to (bean.endHour ?: 0) * 60 + (bean.endMinute ?: 0),
+        "hour" to (bean.startHour ?: 0), "minute" to (bean.startMinute ?: 0), "repeat" to (bean.repeat ?: "0000000"), "type" to (bean.type ?: 0)
+    )
 
     override fun showRemindList(reminds: List<RemindBean>) {
         super.showRemindList(reminds)
-        reminds.forEachIndexed { index, it ->
-            sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_setAlarmClock_pack(index, it.startHour ?: 0, it.startMinute ?: 0, it.repeat ?: "0000000", it.open))
-        }
+        sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_setAlarmClock_pack(reminds.map { remindMap(it) }))
     }
 
-    override fun addRemindToList(bean: RemindBean) =
-        sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_setSedentary_pack(bean.open, bean.startHour ?: 0, bean.endHour ?: 0, bean.Interval ?: 60))
+    override fun addRemindToList(bean: RemindBean) = sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_setSedentary_pack(remindMap(bean)))
 
-    override fun deleteRemind(bean: RemindBean) =
-        sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_setDrink_pack(bean.open, bean.startHour ?: 0, bean.endHour ?: 0, bean.Interval ?: 60))
+    override fun deleteRemind(bean: RemindBean) = sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_setDrink_pack(remindMap(bean)))
 
-    override fun editRemind(bean: RemindBean) =
-        sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_setDisturb_pack(bean.open, bean.startHour ?: 0, bean.startMinute ?: 0, bean.endHour ?: 0, bean.endMinute ?: 0))
+    override fun editRemind(bean: RemindBean) = sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_setDisturb_pack(remindMap(bean)))
 
-    override fun removeRemind(bean: RemindBean) =
-        sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_setAutoHeartData_pack(if (bean.open) 1 else 0, bean.Interval ?: 60))
+    override fun removeRemind(bean: RemindBean) = sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_setAutoHeartData_pack(remindMap(bean)))
 
     override fun showMessage(msg: String) {
+        val address = BleService.getInstance().getDeviceInfo().bleAddress ?: return
         connection.registerDFUProgressListener(BleDfuManager.DfuProgressListener())
-        BleDfuManager.getBluetoothManager().upgrade_DFU(Uri.fromFile(File(msg)))
+        connection.upgrade_DFU(File(msg), address)
     }
 
-    override fun showAddress(address: String?) {
-        if (address != null) showMessage(address)
-    }
+    override fun showAddress(address: String) = showMessage(address)
 
-    override fun showUserInfo(userInfo: UserInfo) =
-        sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_setGoal_pack(userInfo.stepGoal))
+    override fun showUserInfo(userInfo: UserInfo) = sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_setGoal_pack(userInfo.stepGoal))
 
     override fun showWeather(weather: String?, currentTemp: Double, maxTemp: Double, minTemp: Double, date: Int, forecasts: List<LocalWeatherBean>) =
-        sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_setMeteorological_pack(weather ?: "", currentTemp.toInt(), maxTemp.toInt(), minTemp.toInt(), date))
+        sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_setMeteorological_pack(date, minTemp.toInt(), maxTemp.toInt()))
 
     override fun setSwitchStates(timeFormat24h: Boolean, metric: Boolean) =
-        sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_setGesture_pack(metric))
+        sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_setGesture_pack(0, metric, false))
 
     override fun addRemind(remindBean: RemindBean) {}
 

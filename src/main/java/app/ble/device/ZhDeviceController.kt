@@ -71,9 +71,9 @@ class ZhDeviceController : DeviceView {
      * Context.BIND_AUTO_CREATE.
      */
     init {
-        val application = OSportApplciation.emptyInstance
+        val application = OSportApplciation.getContext() as OSportApplciation
         AppLog.d("啓動周海藍牙服務")
-        OSportApplciation.sContext.bindService(Intent(OSportApplciation.sContext, ZhBraceletService::class.java),
+        application.bindService(Intent(application, ZhBraceletService::class.java),
                 application.bleServiceConnection, 1)
     }
 
@@ -132,7 +132,7 @@ class ZhDeviceController : DeviceView {
 
     override fun showRemindList(reminds: List<RemindBean>) {
         if (zhBraceletService2 == null) return
-        deleteReminds(reminds)
+        super.showRemindList(reminds)
         val alrams = arrayListOf<com.melrenia.zhbraceletsdk.bean.AlarmInfo>()
         reminds.forEach {
             val alarmInfo = com.melrenia.zhbraceletsdk.bean.AlarmInfo()
@@ -655,7 +655,7 @@ class ZhDeviceController : DeviceView {
                     // The date must have three numeric parts separated by "-"; otherwise toInt or
                     // the index throws.
                     val times = sleepDate.split("-")
-                    val dateString = DateUtils.helper.formatDate(times[0].toInt(), times[1].toInt(), times[2].toInt())
+                    val dateString = "${times[0].toInt()}-${times[1].toInt()}-${times[2].toInt()}"
                     val date = DateUtils.helper.parseDate(dateString, "yyyy-MM-dd")
                     // An unparseable date skips the summary and all the segments.
                     if (date == null) {

@@ -1,6 +1,7 @@
 package com.dradanor.orunningplus.bean
 
 import io.realm.RealmObject
+import java.util.Date
 import io.realm.com_dradanor_orunningplus_bean_UserInfoRealmProxyInterface
 
 /** The user's profile and daily goals. Stored in Realm. */
@@ -8,7 +9,7 @@ open class UserInfo(
     var name: String? = null,
     var iconPath: String? = null,
     var gender: Int = 0,
-    var birthday: String? = null,
+    var birthday: Date? = null,
     var weight: Float = 0f,
     var height: Float = 0f,
     var bloodPressure: String? = null,
@@ -27,7 +28,7 @@ open class UserInfo(
     override fun `realmGet$gender`() = gender
     override fun `realmSet$gender`(value: Int) { gender = value }
     override fun `realmGet$birthday`() = birthday
-    override fun `realmSet$birthday`(value: String?) { birthday = value }
+    override fun `realmSet$birthday`(value: Date?) { birthday = value }
     override fun `realmGet$weight`() = weight
     override fun `realmSet$weight`(value: Float) { weight = value }
     override fun `realmGet$height`() = height

@@ -377,7 +377,7 @@ class BleService : Service() {
 
     private fun checkFirmware() {
         RetrofitClient.DEFAULT_INSTANCE.createRetrofit(AppConfig.otaV2Url).create(FirmwareApi::class.java)
-            .getServiceTime(AppHelper.getAppPackageName(this), AppHelper.getVersionCode(this).toString())
+            .getServiceTime(packageName, AppHelper.getVersionCode(this).toString())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ServiceTimeConsumer<Any>(this), AuthErrorConsumer.INSTANCE, FirmwareUpdateRequester(this))
