@@ -173,7 +173,7 @@ class Mtk2502Manager : DeviceView {
                         if ((btDeviceUrl.startsWith("http") || btDeviceUrl.startsWith("https"))
                             && hasblanks
                         ) {
-                            val app_package_name = AppHelper.getAppPackageName(UIUtils.getContext())
+                            val app_package_name = AppHelper.getPackageName(UIUtils.getContext())
                             val dip = AppHelper.getVersionCode(UIUtils.getContext()).toString()
                             //去掉中间的空格
                             var deviceNTrim = deviceName

@@ -70,6 +70,6 @@ public final class FirmwareUpdateRequester implements q.a.n0.a {
         String valueOf = String.valueOf(bleService.accessTimeLimit);
         // The outcome is handled by FirmwareVersionConsumer, FirmwareCheckErrorConsumer and
         // FirmwareCheckDoneAction.
-        api.checkFirmware(version, deviceType, platformCode, "1", valueOf, testKey, md5, AppHelper.utils.getAppPackageName(bleService), String.valueOf(AppHelper.utils.getVersionCode(bleService)), bleService.getDeviceInfo().getBleName()).subscribeOn(q.a.u0.a.c).observeOn(q.a.j0.b.a.a()).subscribe(FirmwareVersionConsumer.INSTANCE, FirmwareCheckErrorConsumer.INSTANCE, FirmwareCheckDoneAction.INSTANCE);
+        api.checkFirmware(version, deviceType, platformCode, "1", valueOf, testKey, md5, AppHelper.utils.getPackageName(bleService), String.valueOf(AppHelper.utils.getVersionCode(bleService)), bleService.getDeviceInfo().getBleName()).subscribeOn(q.a.u0.a.c).observeOn(q.a.j0.b.a.a()).subscribe(FirmwareVersionConsumer.INSTANCE, FirmwareCheckErrorConsumer.INSTANCE, FirmwareCheckDoneAction.INSTANCE);
     }
 }

@@ -1,6 +1,12 @@
 package app.home.overview
 
 import app.mvp.ActivityObserver
+import app.ui.detail.bloodoxygen.BloodOxygenQuery
+import app.ui.detail.bloodpressure.BloodPressureQuery
+// One day's records of the connected device, the same filter for every health bean.
+import app.ui.detail.bloodoxygen.BloodOxygenQuery as HeartRateDayQuery
+import app.ui.detail.bloodoxygen.BloodOxygenQuery as HeartRateRangeQuery
+import app.ui.detail.bloodoxygen.BloodOxygenQuery as TempQuery
 import app.ble.device.AddressDateFilter
 import app.ble.device.HealthDataSaver
 import app.util.AppHelper
@@ -85,7 +91,7 @@ class HomePresenter : TodayPresenter {
         // User info comes from the BLE service, so weather is fetched only while connected.
         if (isConnected) {
             val userInfo = BleService.getInstance().getUserInfo()
-            AppHelper.utils.getWeatherInfo(userInfo.latitude, userInfo.longitude, null)
+            AppHelper.utils.syncWeather(userInfo.latitude, userInfo.longitude, null)
         }
 
             // 获取首页显示类型

@@ -266,7 +266,7 @@ class FirmwareUpdateActivity : BaseActivity() {
             RetrofitClient.DEFAULT_INSTANCE.createRetrofit(AppConfig.otaV2Url).create(FirmwareApi::class.java)
 
         firmwareApi.getServiceTime(
-            AppHelper.utils.getAppPackageName(this),
+            AppHelper.utils.getPackageName(this),
             AppHelper.utils.getVersionCode(this).toString()
         ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -278,7 +278,7 @@ class FirmwareUpdateActivity : BaseActivity() {
                         val paramsD12 = deviceInfo.platformCode.toString()
                         val paramsD7 = deviceInfo.version.toString()
                         val paramsD8: String = firmVersion?.data?.version.toString()
-                        val paramsD9 = AppHelper.utils.getAppPackageName(this@FirmwareUpdateActivity)
+                        val paramsD9 = AppHelper.utils.getPackageName(this@FirmwareUpdateActivity)
                         val paramsD10: String = updateState
                         val paramsD11: String = (updateTime.element).toString()
                         val md5 = JavaUtil.md5Decode32(paramsD12 + paramsD7 + paramsD8 + paramsD9 + "1" + paramsD11 + paramsD10)
