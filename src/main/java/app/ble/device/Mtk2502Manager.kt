@@ -13,6 +13,7 @@ import app.findphone.RingAndVibPlayer as FindPhonePlayer
 import app.net.api.BtDeviceApi
 import app.util.AppHelper
 import app.util.AppLog
+import app.util.PreferenceHelper
 import app.util.DateUtils
 import app.util.PreferenceHelper
 import app.util.RetrofitClient
