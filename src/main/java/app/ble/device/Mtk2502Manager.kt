@@ -15,7 +15,6 @@ import app.util.AppHelper
 import app.util.AppLog
 import app.util.PreferenceHelper
 import app.util.DateUtils
-import app.util.PreferenceHelper
 import app.util.RetrofitClient
 import app.util.AppContext as UIUtils
 import app.locale.LocaleUtils
