@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import app.common.core.feature.strava.StravaApi;
+import app.strava.StravaTokenResponse;
 import app.ui.clockface.DialApi;
 import app.util.AppContext;
 import app.util.JavaUtil;
@@ -23,7 +25,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,5 +107,17 @@ public class ServerCallsTest {
         assertEquals(50.0, first(api.getWeather("51", "0", "key", "imperial", "en")).getMain().getTemp_min(), 0.001);
         String found = api.searchCity("lond", "metric", "key").execute().body().string();
         assertEquals("London", new Gson().fromJson(found, CityEntity.class).getList().get(0).getName());
+    }
+
+    @Test
+    public void stravaUploadNeedsATokenRefreshedFromAnIssuedOne() throws Exception {
+        new File(data, "strava").mkdir();
+        Files.write(new File(data, "strava/tokens.properties").toPath(), java.util.Collections.singletonList("refresh.r1=42"));
+        StravaApi api = retrofit("https://www.strava.com").create(StravaApi.class);
+        StravaTokenResponse token = api.refreshToken("42", "secret", "refresh_token", "r1").blockingFirst();
+        MultipartBody.Part track = MultipartBody.Part.createFormData("file", "run.gpx", RequestBody.create(MediaType.parse("application/gpx+xml"), "<gpx>run</gpx>"));
+        api.upload(token.token_type + " " + token.access_token, track, RequestBody.create(MediaType.parse("text/plain"), "gpx")).blockingFirst();
+        assertEquals("<gpx>run</gpx>", new String(Files.readAllBytes(new File(data, "records/strava/1.gpx").toPath())));
+        assertTrue(api.refreshToken("42", "secret", "refresh_token", "r2").onErrorReturnItem(new StravaTokenResponse()).blockingFirst().access_token == null);
     }
 }
