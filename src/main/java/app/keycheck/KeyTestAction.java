@@ -1,7 +1,7 @@
 package app.keycheck;
 
 import app.constants.AppConfig;
-import app.firmware.api.FirmwareApi;
+import app.net.api.FirmwareApi;
 import app.util.AppHelper;
 import app.util.RetrofitClient;
 

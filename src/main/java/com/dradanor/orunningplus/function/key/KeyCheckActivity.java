@@ -9,7 +9,7 @@ import app.constants.AppConfig;
 import app.keycheck.AuthorizationErrorConsumer;
 import app.keycheck.KeyTestAction;
 import app.keycheck.ServiceTimeConsumer;
-import com.sport.app.function.net.remote.api.FirmwareApi;
+import app.net.api.FirmwareApi;
 import app.util.AppHelper;
 import app.util.AppLog;
 import app.util.DateUtils;
