@@ -8,6 +8,8 @@ public final class ModeHolder {
      * Keep the listed order 1, 2, 5, 3; the ids are not sorted.
      */
     public static final int[] MODE_IDS = {1, 2, 5, 3};
+    /** Event type of a sport mode picked for the statistics; its message is the mode. */
+    public static final String MODE_SELECTED_TYPE = "MODE_SELECTED_TYPE";
 
     public static final class Companion {
         public Companion(f marker) {

@@ -49,14 +49,14 @@ class DialSyncTask(private val owner: DialPresenter, private val code: String?) 
                 api.checkClockDial(versionName, protoId, code, parame, md5, appVersionName, versionCode.toString())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(DialSyncConsumer(owner), DialRequestErrorConsumer(owner), DialSyncCompleteAction)
+                        .subscribe(DialSyncConsumer<Any>(owner), DialRequestErrorConsumer<Any>(owner), DialSyncCompleteAction.INSTANCE)
             } else {
                 AppLog.logger.debug("表盘 服務器參數拼接错误  $sb")
             }
         } else {
             AppLog.logger.error(" code 爲空 $code" + "  currManager 還沒有加載")
             // A null or empty code fails the view at once, with no network call.
-            owner.view?.onCheckDialFailed()
+            owner.view?.onDialLoadFailed()
         }
     }
 }

@@ -479,7 +479,7 @@ class TodayCardAdapter2 constructor(data: MutableList<TodayCardItem>) :
                 ecgBean?.let {
                     helper?.setText(
                         R.id.tv_last_ecg_time,
-                        DateUtils.helper.formatDate(it.date)
+                        DateUtils.helper.formatDateTime(it.date)
                     )
                     ecgView.setData(it.ecgDataArr, 0)
                 } ?: let {
@@ -503,7 +503,7 @@ class TodayCardAdapter2 constructor(data: MutableList<TodayCardItem>) :
                     }
                     helper?.setText(
                         R.id.tv_last_hrv_time,
-                        DateUtils.helper.formatDate(it.date)
+                        DateUtils.helper.formatDateTime(it.date)
                     )
                     helper?.setText(
                         R.id.tv_hrv_line,

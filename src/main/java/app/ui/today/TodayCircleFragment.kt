@@ -403,7 +403,7 @@ class TodayCircleFragment : BaseFragment() , TodayView {
                     distanceView.setCenterAndBottomStr(
                         // 公里转换为英里
                         df.format(distance * 0.6213712f).toString(),
-                        distanceUnits[1]
+                        distanceUnits[1]!!
                     )
                 } else {
                     // 0 is Metric 公制

@@ -4,6 +4,7 @@ import app.base.BaseFragment
 import app.ble.device.AddressDateFilter
 import app.core.ViewIds
 import app.event.MessageEvent
+import app.ui.distance.toBarChart
 import app.util.AppContext
 import app.util.AppLog
 import app.util.PreferenceHelper

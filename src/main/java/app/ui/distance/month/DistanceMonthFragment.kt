@@ -3,6 +3,7 @@ package app.ui.distance.month
 import app.base.BaseFragment
 import app.ble.device.StepQuery
 import app.core.ViewIds
+import app.ui.distance.toBarChart
 import app.util.AppContext
 import app.util.PreferenceHelper
 import com.github.mikephil.charting.charts.BarChart

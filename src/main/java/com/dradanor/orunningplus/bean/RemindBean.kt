@@ -17,7 +17,7 @@ open class RemindBean(
     var repeat: String? = null,
     var Interval: Int? = null,
     var threshold: Int? = null
-) : RealmObject(), com_dradanor_orunningplus_bean_RemindBeanRealmProxyInterface {
+) : RealmObject(), com_dradanor_orunningplus_bean_RemindBeanRealmProxyInterface, java.io.Serializable {
     /**
      * Kotlin's default-argument constructor as the app's compiled Java code calls it: the arguments
      * whose mask bit is set are the defaults already.

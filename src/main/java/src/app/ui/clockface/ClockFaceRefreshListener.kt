@@ -49,7 +49,7 @@ class ClockFaceRefreshListener(val fragment: ClockFaceFragment) : com.scwang.sma
 
                 // Offline, nothing is requested and only an error is logged.
                 if (isConnect) {
-                    fragment.mPresenter!!.requestClockFaces()
+                    fragment.mPresenter!!.loadDialData()
                 } else {
                     AppLog.logger.error("网络未连接 请求表盘 ")
                 }

@@ -76,7 +76,7 @@ class FirmwareUpdateActivity : BaseActivity() {
     }
 
     override fun initView() {
-        registerEventBus(this)
+        register(this)
         Aria.download(this).register()
         toolbar_title.text = getString(R.string.settings_firmware)
         iv_back_firm.setOnClickListener {
@@ -446,7 +446,7 @@ class FirmwareUpdateActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        unregisterEventBus(this)
+        unregister(this)
         Aria.download(this).unRegister()
         super.onDestroy()
     }

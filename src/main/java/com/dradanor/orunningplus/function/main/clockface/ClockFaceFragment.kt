@@ -273,7 +273,7 @@ class ClockFaceFragment : BaseFragment(), DialCallback {
         }
     }
 
-    override fun initListeners() {
+    public override fun initListeners() {
         // The presenter is created at most once per fragment, and only while connected. Repeated
         // UPDATE_TYPE_DIAL events do not reload it.
         if (!::mPresenter.isInitialized && BleService.getInstance().isConnected()) {

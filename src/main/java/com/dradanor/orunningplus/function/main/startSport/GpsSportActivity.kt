@@ -397,7 +397,7 @@ class GpsSportActivity : BaseActivity(), OnMapReadyCallback, GpsStatus.Listener 
         AppLog.debug("saveSport totalStep  $totalStep")
         // Under 0.1 distance or under 180 s of time, nothing is stored and only a tip is shown.
         if (distance < 0.1 || sportTime < 3 * 60) {
-            showTip(getString(R.string.too_short_tip))
+            showToast(getString(R.string.too_short_tip))
 
         } else {
             val year = DateHelper.getYear(startDate)
