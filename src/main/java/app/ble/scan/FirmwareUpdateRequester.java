@@ -2,7 +2,7 @@ package app.ble.scan;
 
 import app.constants.AppConfig;
 import app.event.MessageEvent;
-import app.strava.remote.ota.FirmwareApi;
+import app.net.api.FirmwareApi;
 import app.util.AppHelper;
 import app.util.AppLog;
 import app.util.PreferenceHelper;

@@ -21,7 +21,7 @@ class DialSyncTask(private val owner: DialPresenter, private val code: String?) 
     override fun run() {
         AppLog.logger.debug("授时请求成功  ")
         if (!code.isNullOrEmpty()) {
-            val protoId = BleService.Instance.getProtoId()
+            val protoId = BleService.getInstance().getProtoId()
             var versionName = "1"
             // md5 signature over protoID, code, "1" and the time limit
             val sb = StringBuilder()
