@@ -3,8 +3,12 @@ package com.dradanor.orunningplus.bean
 import io.realm.RealmObject
 import io.realm.com_dradanor_orunningplus_bean_RemindBeanRealmProxyInterface
 import s.u.c.f
+import java.io.Serializable
 
-/** A reminder or alarm set on a watch: its type, period, repeat days, interval and threshold. Stored in Realm. */
+/**
+ * A reminder or alarm set on a watch: its type, period, repeat days, interval and threshold. Stored in
+ * Realm; Serializable, as the reminder list hands one to the editor in an Intent.
+ */
 open class RemindBean(
     var bleMac: String? = null,
     var remind: Boolean = false,
@@ -17,7 +21,7 @@ open class RemindBean(
     var repeat: String? = null,
     var Interval: Int? = null,
     var threshold: Int? = null
-) : RealmObject(), com_dradanor_orunningplus_bean_RemindBeanRealmProxyInterface {
+) : RealmObject(), com_dradanor_orunningplus_bean_RemindBeanRealmProxyInterface, Serializable {
     /**
      * Kotlin's default-argument constructor as the app's compiled Java code calls it: the arguments
      * whose mask bit is set are the defaults already.
