@@ -86,7 +86,7 @@ class ConnectActivity : BaseActivity() {
         super.onPause()
         if (isScanning) {
             isScanning = false
-            BleService.getInstance().stopScan()
+            BleService.getInstance().stopScanDevice()
         }
     }
 

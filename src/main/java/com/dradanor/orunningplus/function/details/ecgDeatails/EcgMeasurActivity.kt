@@ -87,7 +87,7 @@ class EcgMeasurActivity : BaseActivity() {
         unregister(this)
         if (measuring) {
             stopMeasure()
-            BleService.getInstance().setEcgMeasuring(false)
+            BleService.getInstance().ecgMeasuring = false
         }
         countdown?.dispose()
         super.onDestroy()
