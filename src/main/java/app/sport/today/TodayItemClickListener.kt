@@ -67,13 +67,13 @@ class TodayItemClickListener(
                 var item = adapter.data[position] as TodayCardItem
                 var ecgBean = item.payload as ECGBean
                 host.startTargetActivity(HrvActivity::class.java)
-                EventBus.getDefault().post(MessageEvent("ECG_DETAIL_DATA",ecgBean))
+                EventBus.getDefault().postSticky(MessageEvent("ECG_DETAIL_DATA",ecgBean))
             }
             10->{
                 var item = adapter.data[position] as TodayCardItem
                 var ecgBean = item.payload as ECGBean
                 host.startTargetActivity(EcgReplayActivity::class.java)
-                EventBus.getDefault().post(MessageEvent("ECG_DETAIL_DATA",ecgBean))
+                EventBus.getDefault().postSticky(MessageEvent("ECG_DETAIL_DATA",ecgBean))
             }
 
             else -> {

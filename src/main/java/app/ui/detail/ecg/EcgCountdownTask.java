@@ -61,7 +61,7 @@ public final class EcgCountdownTask implements Action {
                 // record.
                 if (ecgDao != null) {
 
-                    activity.openActivity(EcgDetailsActivity.class);
+                    activity.navigateTo(EcgDetailsActivity.class);
                     w.a.a.c.b().j(new MessageEvent("ECG_DETAIL_DATA", ecgDao));
                 }
             }

@@ -86,13 +86,13 @@ public final class HelpActivity extends BaseActivity {
         ((RelativeLayout) findView(ViewIds.rl_feed)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                HelpActivity.this.openActivity(FeedBackActivity.class);
+                HelpActivity.this.navigateTo(FeedBackActivity.class);
             }
         });
         ((RelativeLayout) findView(ViewIds.rl_diagnostics)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                HelpActivity.this.openActivity(DiagnosticsActivity.class);
+                HelpActivity.this.navigateTo(DiagnosticsActivity.class);
             }
         });
         FirebaseRemoteConfig remoteConfig = OSportApplciation.getRemoteConfig();
