@@ -26,7 +26,8 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * The remote camera: preview, capture (also from the watch's "TAKE_PHOTO"), front/back switch,
  * flash, focus and the last photo. Opened from the phone ("isPhoneOPen") it puts the watch into
- * camera mode; closing takes the watch out of it. Photos go to the phone's image store.
+ * camera mode; closing takes the watch out of it, and the watch's "END_CAMERA" closes it. Photos go
+ * to the phone's image store.
  */
 class CameraActivity : BaseActivity(), SurfaceHolder.Callback {
 
@@ -138,9 +139,13 @@ class CameraActivity : BaseActivity(), SurfaceHolder.Callback {
         }
     }
 
+    /** The watch's camera commands come as the event's message: its shutter, or it left camera mode. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGetEvent(event: MessageEvent) {
-        if (event.messageType == "TAKE_PHOTO" || event.message == "TAKE_PHOTO") performCameraAction(this)
+        when (event.message) {
+            "TAKE_PHOTO" -> performCameraAction(this)
+            "END_CAMERA" -> finish()
+        }
     }
 
     override fun onClick(view: View) = Unit
