@@ -706,7 +706,7 @@ class AppHelper {
                 val minTemp = bean1.minTemp
                 val maxTemp = bean1.maxTemp
                 val weatherCode = bean1.weatherCode
-                BleService.getInstance().deviceView?.showWeather(
+                BleService.device?.showWeather(
                     cityName, currTemp, maxTemp, minTemp, weatherCode, beans
                 )
             }

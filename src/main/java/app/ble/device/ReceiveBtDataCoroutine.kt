@@ -49,7 +49,7 @@ suspend   fun  receiveBtDataCoroutine(s: Array<Any>) {
     val gestureMap = s[9] as HashMap<String, Any>
 
     // Gesture settings are written before the other settings are saved.
-    HealthDataManager.writeGestureSettings(gestureMap)
+    HealthDataSaver.writeGestureSettings(gestureMap)
 
     // Entries 10 to 12 may be null. Each is cast only when present.
     if (s[10] != null) {
@@ -72,40 +72,40 @@ suspend   fun  receiveBtDataCoroutine(s: Array<Any>) {
 
     //  久坐设置
 
-    HealthDataManager.saveSedentaryReminder(sedentaryMap)
+    HealthDataSaver.saveSedentaryReminder(sedentaryMap)
     //  勿扰设置
 
-    HealthDataManager.saveDoNotDisturb(DNDMap)
+    HealthDataSaver.saveDoNotDisturb(DNDMap)
 
     // 心率设置
 
-    HealthDataManager.saveHeartRateReminder(hrMap)
+    HealthDataSaver.saveHeartRateReminder(hrMap)
     //  喝水提醒
 
-    HealthDataManager.saveWaterReminder(drinkMap)
+    HealthDataSaver.saveWaterReminder(drinkMap)
 
     // Set only after the four settings saves return.
     PreferenceHelper.PreferenceStore.put("IS_DEVICE_REMIND", true)
 
     //  重新保存闹钟
 
-    val address = BleService.getService().formatBleAddress
+    val address = BleService.getInstance().getDeviceInfo().bleAddress
 
 
     // Runs before the loop that stores the alarms from remiList.
-    RemindBean().b(UnremindedQuery)
+    RemindBean().b(UnremindedQuery.INSTANCE)
 
 
     remiList?.forEach {
 
-        val repeat = it.repeat
+        val repeat = it.Repeat
         logger.info("it.repeat raw $repeat")
-        val open = it.isOpen
+        val open = it.IsOpen
         // toInt keeps the sign, so a 0xFF byte becomes -1, and the mask restores 255.
-        val hour = it.hour.toInt()
-        val minute = it.minute.toInt()
+        val hour = it.Hour.toInt()
+        val minute = it.Minute.toInt()
 
-        val type = it.label.toInt()
+        val type = it.Label.toInt()
 
 
         // hour and minute are signed bytes; 0xFF marks an unused slot

@@ -8,7 +8,7 @@ import app.ui.detail.bloodoxygen.BloodOxygenQuery as HeartRateDayQuery
 import app.ui.detail.bloodoxygen.BloodOxygenQuery as HeartRateRangeQuery
 import app.ui.detail.bloodoxygen.BloodOxygenQuery as TempQuery
 import app.ble.device.AddressDateFilter
-import app.data.HealthDataSaver
+import app.ble.device.HealthDataSaver
 import app.util.AppHelper
 import app.util.AppLog
 import app.util.DateUtils
@@ -87,10 +87,10 @@ class HomePresenter : TodayPresenter {
 
 
 
-        val isConnected = BleService.get().isConnected()
+        val isConnected = BleService.getInstance().isConnected()
         // User info comes from the BLE service, so weather is fetched only while connected.
         if (isConnected) {
-            val userInfo = BleService.get().getUserInfo()
+            val userInfo = BleService.getInstance().getUserInfo()
             AppHelper.utils.syncWeather(userInfo.latitude, userInfo.longitude, null)
         }
 
@@ -205,7 +205,7 @@ class HomePresenter : TodayPresenter {
             else -> { }
         }
 
-        val deviceInfo = BleService.get().getConnectedDeviceInfo()
+        val deviceInfo = BleService.getInstance().getDeviceInfo()
         // Set to the current time on every load, whatever the display type.
         deviceInfo.syncDate = Date()
         deviceInfo.a()
@@ -303,7 +303,7 @@ class HomePresenter : TodayPresenter {
      * 查询当天最近的一条心电数据
      */
     fun getLatestEcg(date : Date): ECGBean? {
-        val macAddress = BleService.get().getConnectedDeviceInfo().bleAddress
+        val macAddress = BleService.getInstance().getDeviceInfo().bleAddress
 
         val eccList = ECGBean().o("date", d0.DESCENDING) {
             e("macAddress", macAddress)
@@ -361,7 +361,7 @@ class HomePresenter : TodayPresenter {
      * 查询当天最近的一条运动数据
      */
     fun getLatestSport(date: Date): SportBean? {
-        val macAddress = BleService.get().getConnectedDeviceInfo().bleAddress
+        val macAddress = BleService.getInstance().getDeviceInfo().bleAddress
 
         val sports = SportBean().o("date", d0.DESCENDING) {
             d("year", DateFormatter.getYear(date))
@@ -423,7 +423,7 @@ class HomePresenter : TodayPresenter {
     }
 
     fun getLatestStep(date: Date): StepBean {
-        val macAddress = BleService.get().getConnectedDeviceInfo().bleAddress
+        val macAddress = BleService.getInstance().getDeviceInfo().bleAddress
 
         val steps = StepBean().o("date", d0.DESCENDING,
             AddressDateFilter(macAddress, false, date))

@@ -62,7 +62,7 @@ class TodayCardAdapter2 constructor(data: MutableList<TodayCardItem>) :
                     AppLog.logger.log("步数  ${step}")
                     var currentStep = step.step
                     var targeStep =
-                        BleService.get().getDeviceSettings().stepGoal
+                        BleService.getInstance().getUserInfo().stepGoal
 
                     helper.getView<ProgressBar>(
                         R.id.pb_step_line
@@ -479,7 +479,7 @@ class TodayCardAdapter2 constructor(data: MutableList<TodayCardItem>) :
                 ecgBean?.let {
                     helper?.setText(
                         R.id.tv_last_ecg_time,
-                        DateUtils.helper.formatDate(it.date)
+                        DateUtils.helper.formatDateTime(it.date)
                     )
                     ecgView.setData(it.ecgDataArr, 0)
                 } ?: let {
@@ -503,7 +503,7 @@ class TodayCardAdapter2 constructor(data: MutableList<TodayCardItem>) :
                     }
                     helper?.setText(
                         R.id.tv_last_hrv_time,
-                        DateUtils.helper.formatDate(it.date)
+                        DateUtils.helper.formatDateTime(it.date)
                     )
                     helper?.setText(
                         R.id.tv_hrv_line,

@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 class TodayCircleFragment : BaseFragment() , TodayView {
     var presenter: TodayPresenter? = null
-     var userInfo: UserInfo = BleService.getInstance().getUser()
+     var userInfo: UserInfo = BleService.getInstance().getUserInfo()
     /**
      * The goals are read once, when the fragment is constructed, so a goal changed later only
      * shows after the fragment is recreated.
@@ -403,7 +403,7 @@ class TodayCircleFragment : BaseFragment() , TodayView {
                     distanceView.setCenterAndBottomStr(
                         // 公里转换为英里
                         df.format(distance * 0.6213712f).toString(),
-                        distanceUnits[1]
+                        distanceUnits[1]!!
                     )
                 } else {
                     // 0 is Metric 公制

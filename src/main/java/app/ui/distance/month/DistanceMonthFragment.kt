@@ -3,6 +3,7 @@ package app.ui.distance.month
 import app.base.BaseFragment
 import app.ble.device.StepQuery
 import app.core.ViewIds
+import app.ui.distance.toBarChart
 import app.util.AppContext
 import app.util.PreferenceHelper
 import com.github.mikephil.charting.charts.BarChart
@@ -51,7 +52,7 @@ class DistanceMonthFragment : BaseFragment(), OnChartValueSelectedListener {
      * in a new instance.
      */
     init {
-        distanceGoal = BleService.device.profile.distanceGoal
+        distanceGoal = BleService.getInstance().getUserInfo().distanceGoal
     }
 
     override fun initView() {
@@ -84,7 +85,7 @@ class DistanceMonthFragment : BaseFragment(), OnChartValueSelectedListener {
         distance = 0f
         barEntries.clear()
 
-        BleService.device.deviceInfo.bleAddress.apply {
+        BleService.getInstance().getDeviceInfo().bleAddress.apply {
             val stepBeans= StepBean().query( StepQuery(this, false, selectedDate))
             // Summed as Double and then narrowed, to limit Float rounding across many records.
             distance = stepBeans.sumByDouble { it.distance.toDouble() }.toFloat()
