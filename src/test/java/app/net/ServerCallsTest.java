@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import app.common.core.feature.strava.StravaApi;
+import app.net.api.FirmwareApi;
 import app.strava.StravaTokenResponse;
 import app.ui.clockface.DialApi;
 import app.util.AppContext;
@@ -14,6 +15,7 @@ import app.util.RetrofitClient;
 
 import com.dradanor.orunningplus.bean.CityEntity;
 import com.dradanor.orunningplus.bean.DialBean;
+import com.dradanor.orunningplus.bean.FirmVersionBean;
 import com.dradanor.orunningplus.bean.WeatherEntity;
 import com.google.gson.Gson;
 
@@ -81,6 +83,19 @@ public class ServerCallsTest {
 
     private static Retrofit retrofit(String fixedAddress) {
         return RetrofitClient.DEFAULT_INSTANCE.createRetrofit(fixedAddress);
+    }
+
+    @Test
+    public void firmwareCheckOffersANewerCatalogueFileAndTheKeyTestRefuses() throws Exception {
+        FirmwareApi api = retrofit("https://server.invalid/").create(FirmwareApi.class);
+        String time = String.valueOf(first(api.getServiceTime("pkg", "1")).getTime());
+        FirmVersionBean.DataBean offer = first(api.checkFirmware("2.15", "DEVICE_FITCLOUD", "ab12", "1", time, "",
+                JavaUtil.md5Decode32("2.15DEVICE_FITCLOUDab121" + time), "pkg", "1", "W1")).getData();
+        assertEquals("true", offer.getNeedUpdate());
+        assertEquals(server.url() + "/firmware/DEVICE_FITCLOUD/ab12/2.16.zip", offer.getFilePath());
+        assertEquals("false", first(api.checkFirmware("2.16", "DEVICE_FITCLOUD", "ab12", "1", time, "",
+                JavaUtil.md5Decode32("2.16DEVICE_FITCLOUDab121" + time), "pkg", "1", "W1")).getData().getNeedUpdate());
+        assertEquals("1", first(api.testKey("1", time, "key", JavaUtil.md5Decode32("1" + time + "key"), "pkg", "1")).getData().getType());
     }
 
     @Test
