@@ -6,7 +6,7 @@ import com.dradanor.orunningplus.service.BleService;
 import com.dradanor.orunningplus.view.CommonDialog;
 
 public final  class DisconnectDialogListener implements CommonDialog.OnClickBottomListener {
-    public final SettingsFragment.DisconnectDialogAction host;
+    public final SettingsFragment host;
     public final CommonDialog dialog;
 
     /**
@@ -18,8 +18,8 @@ public final  class DisconnectDialogListener implements CommonDialog.OnClickBott
         if (BleService.Companion.getInstance().isConnected()) {
             AppLog.logger.log("手动 断开连接  ");
             BleService.Companion.getInstance().disconnect();
-            this.host.this$0.refreshConnectionState();
-            this.host.this$0.updateBattery();
+            this.host.refreshConnectionState();
+            this.host.updateBattery();
         }
         this.dialog.dismiss();
     }
@@ -29,7 +29,7 @@ public final  class DisconnectDialogListener implements CommonDialog.OnClickBott
         this.dialog.dismiss();
     }
 
-    public DisconnectDialogListener(SettingsFragment.DisconnectDialogAction host, CommonDialog dialog) {
+    public DisconnectDialogListener(SettingsFragment host, CommonDialog dialog) {
         this.host = host;
         this.dialog = dialog;
     }
