@@ -91,7 +91,7 @@ public class FaceValidator implements Runnable {
             ByteReader.readUnsignedShort(buffer, 34);
             ByteReader.readUnsignedShort(buffer, 36);
             ByteReader.readUnsignedShort(buffer, 38);
-            header.faceType = ByteReader.readInt(buffer, 40);
+            header.faceId = ByteReader.readInt(buffer, 40);
             header.format = buffer[45] & 0xFF;
 
             // The crc stored at offset 0 covers everything after it: header bytes 4..63 here, then

@@ -555,7 +555,7 @@ public abstract class WatchFacePusher {
             return;
 
         Log.i(TAG, StringFormat.builder("pushFacePreparing: faceId=")
-                .append(task.header.faceType)
+                .append(task.header.faceId)
                 .append(" magic=")
                 .append(task.header.magic)
                 .append(" faceSize=")
@@ -731,7 +731,7 @@ public abstract class WatchFacePusher {
 
     /**
      * Fields of the 64-byte face header: crc at 0, magic at 4, totalLength at 8 (this length
-     * counts the header itself), backgroundOffset at 16, previewOffset at 20, faceType at 40, and
+     * counts the header itself), backgroundOffset at 16, previewOffset at 20, faceId at 40, and
      * format as the unsigned byte at 45.
      */
     public static class FaceHeader {
@@ -741,7 +741,7 @@ public abstract class WatchFacePusher {
 
         public long backgroundOffset;
         public long previewOffset;
-        public int faceType;
+        public int faceId;
 
         public int format;
     }

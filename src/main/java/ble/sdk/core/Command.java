@@ -7,7 +7,8 @@ import com.valbelia.bluetooth.pkt.Packet;
 import java.util.List;
 
 /**
- * A request sent over a BLE connection, with its progress (commandState) and its listener.
+ * A request sent over a link (a BLE LeDeviceConnection or the MTK BtConnection), with its
+ * progress (commandState) and its listener.
  */
 public abstract class Command
 {
@@ -56,9 +57,15 @@ public abstract class Command
 	 */
 	protected boolean mainDelivery;
 
+	/**
+	 * Sets the queue priority: a larger state is sent first.
+	 */
 	public abstract void setState(int state);
 
-	public abstract void complete();
+	public CommandListener getCallback()
+	{
+		return commandListener;
+	}
 
 	public boolean isRetryDisabled()
 	{

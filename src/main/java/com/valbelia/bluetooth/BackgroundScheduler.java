@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 /**
  * Runs an owner's tasks, now or after a delay, on a thread of its own.
  */
-public class BackgroundScheduler<T> extends KCTHandler<T>
+public class BackgroundScheduler<T> extends CallbackHandler<T>
 {
 	public BackgroundScheduler(T owner)
 	{
@@ -17,10 +17,5 @@ public class BackgroundScheduler<T> extends KCTHandler<T>
 		HandlerThread thread = new HandlerThread("BtHelper");
 		thread.start();
 		return thread.getLooper();
-	}
-
-	public boolean post(Runnable runnable, long delayMillis)
-	{
-		return postDelayed(runnable, delayMillis);
 	}
 }

@@ -14,15 +14,15 @@ import android.text.TextUtils;
 
 import ble.response.CloudClient;
 import ble.response.CommandSender;
-import ble.response.CompatCallback;
+import ble.response.DeviceInfoParser;
 import ble.response.DeviceRequest;
 import ble.response.NotificationTypeMap;
-import ble.response.Request;
 import ble.response.RequestBuilderFactory;
 import ble.response.RequestCallback;
 import ble.response.ScanFilters;
-import ble.response.dial.DialListResponse;
-import ble.response.dial.DialStatusResponse;
+import ble.response.model.DeviceInfoResponse;
+import ble.response.model.DialListResponse;
+import ble.response.model.DialStatusResponse;
 import app.watchface.push.PushHandle;
 import app.watchface.push.PushListener;
 import app.watchface.push.WatchFaceCompatInfo;
@@ -38,7 +38,7 @@ import com.valbelia.bluetooth.bean.MedicineRemindItem;
 import com.valbelia.bluetooth.callback.ClockDialPushCallback;
 import com.valbelia.bluetooth.callback.IConnectListener;
 import com.valbelia.bluetooth.callback.IDFUProgressCallback;
-import com.valbelia.bluetooth.callback.LegacyScanCallback;
+import com.valbelia.bluetooth.callback.ILogger;
 import com.valbelia.bluetooth.callback.PushFlashDataCallback;
 import com.valbelia.bluetooth.conn.ClockDialPushController;
 import com.valbelia.bluetooth.conn.LeDeviceConnection;
@@ -130,7 +130,7 @@ public class BluetoothHelper {
 
     private final BluetoothManager bluetoothManager;
 
-    private final BluetoothAdapter bluetoothAdapter;
+    final BluetoothAdapter bluetoothAdapter;
 
     /**
      * Read and written under the scanCallback monitor. The start and stop tasks recheck it, so
@@ -154,15 +154,15 @@ public class BluetoothHelper {
 
     private BluetoothLeDevice targetDevice;
 
-    private BluetoothLeDevice activeDevice;
+    BluetoothLeDevice activeDevice;
 
     /**
      * State 3 is the only one in which commands are sent or incoming packets forwarded. connect2
      * sets 2, and disconnects set 4.
      */
-    private int connectState;  //连接状态
+    int connectState;  //连接状态
 
-    private LeDeviceConnection connection;
+    LeDeviceConnection connection;
 
     /**
      * Null until checkCk gets an answer. True blocks a2d unless flag bit 0x10000000000000 is set.
@@ -186,7 +186,7 @@ public class BluetoothHelper {
      * null means no query. A one-slot array with an empty slot means a query is in flight. A
      * filled slot means an answer is ready to hand out.
      */
-    private CustomClockDialCompatInfo[] compatInfoCache;
+    CustomClockDialCompatInfo[] compatInfoCache;
 
     /**
      * Callbacks waiting for the compat-info answer. Guarded by this object and emptied each time
@@ -259,7 +259,7 @@ public class BluetoothHelper {
     private final BackgroundScheduler<BluetoothHelper> backgroundScheduler
             = new BackgroundScheduler<>(this);
 
-    private final MainScheduler<BluetoothHelper> mainScheduler = new MainScheduler<>(this);
+    final MainScheduler<BluetoothHelper> mainScheduler = new MainScheduler<>(this);
 
     /**
      * Default callback for requests sent without one (see sendRequest). Device replies are
@@ -273,7 +273,7 @@ public class BluetoothHelper {
                     && (flags & 0x100000000L) != 0L) {
                 // Only timeouts on split Command requests are handled, and only when flag bit
                 // 0x100000000 is set. The parts received so far are then delivered to listeners.
-                List<Packet> partPackets = r.getSubPackets();
+                List<Packet> partPackets = r.getReceivedPackets();
                 List<Command> commands = new ArrayList<>();
                 // Every Command part but the last is passed on unchanged. The last is held back so
                 // it can be rewritten below.
@@ -288,12 +288,12 @@ public class BluetoothHelper {
                     }
                 }
                 if (last != null) {
-                    byte[] datas = last.getBytes();
+                    byte[] datas = last.toBytes();
                     // retrieve intact packet form
                     datas[1] &= ~0x40;
                     // Clearing bit 0x40 in byte 1 turns the final part back into a standalone
                     // packet before it is wrapped again.
-                    commands.add(Command.FunDoPacketBuilder.wrap(datas));
+                    commands.add(Command.FunDoPacketBuilder.parse(datas));
                 }
                 if (!commands.isEmpty()) {
                     handleCommands(connection, commands);
@@ -471,7 +471,7 @@ public class BluetoothHelper {
      * Hooks BtConnection into this helper. Its data reaches the same listeners as BLE commands,
      * and it runs on this helper's loopers.
      */
-    private final BtConnection.WearableControllerListener wearableController
+    final BtConnection.WearableControllerListener wearableController
             = new BtConnection.WearableControllerListener() {
 
         @Override
@@ -480,17 +480,17 @@ public class BluetoothHelper {
         }
 
         @Override
-        public void onCheckCk(int dialPanelId) {
+        public void onStatus(int dialPanelId) {
             checkCk(dialPanelId);
         }
 
         @Override
-        public void onCommandData(byte[] src, byte[] suffix, String customPrefixToken) {
+        public void onReceiveData(byte[] src, byte[] suffix, String customPrefixToken) {
             notifyCommandData(src);
         }
 
         @Override
-        public Looper getBackgroundLooper() {
+        public Looper getWorkLooper() {
             return backgroundScheduler.getLooper();
         }
 
@@ -500,7 +500,7 @@ public class BluetoothHelper {
         }
 
         @Override
-        public boolean isLegacyAllowed() {
+        public boolean isAutoConnect() {
             // Legacy handling is allowed unless flag bit 0x10000000000 is set.
             return (flags & 0x10000000000L) == 0L;
         }
@@ -561,21 +561,21 @@ public class BluetoothHelper {
      * Listener for BtRequest objects sent without their own callback. Only replies are handled:
      * the raw data of the matched pending packet goes to listeners as command data.
      */
-    private final Request.Listener commandListener = new Request.Listener() {
+    private final ble.sdk.core.Command.CommandListener commandListener = new ble.sdk.core.Command.CommandListener() {
         @Override
-        public void onSent(CommandSender sender, Request command) {
+        public void onCommandSent(CommandSender sender, ble.sdk.core.Command command) {
         }
 
         @Override
-        public void onPacket(CommandSender sender, Request command, Packet packet) {
+        public void onCommandPacket(CommandSender sender, ble.sdk.core.Command command, Packet packet) {
         }
 
         @Override
-        public void onError(CommandSender sender, Request command, Throwable error) {
+        public void onCommandError(CommandSender sender, ble.sdk.core.Command command, Throwable error) {
         }
 
         @Override
-        public void onResponses(CommandSender sender, Request command, List<Packet> responses) {
+        public void onCommandResponses(CommandSender sender, ble.sdk.core.Command command, List<Packet> responses) {
             if (command instanceof BtRequest) {
                 MtkPacket pendingPacket = ((BtRequest) command).pendingPacket;
                 if (pendingPacket != null) {
@@ -588,7 +588,7 @@ public class BluetoothHelper {
         }
 
         @Override
-        public void onTimeout(CommandSender sender, Request command, boolean timeout) {
+        public void onCommandTimeout(CommandSender sender, ble.sdk.core.Command command, boolean timeout) {
         }
     };
 
@@ -620,7 +620,7 @@ public class BluetoothHelper {
         // Any earlier wearable link is dropped before this helper's controllers and listener are
         // added. close() undoes these steps.
         WearableManager.getInstance().disconnect();
-        WearableManager.getInstance().addController(BtConnection.create(wearableController));
+        WearableManager.getInstance().addController(BtConnection.getInstance(wearableController));
         WearableManager.getInstance().addController(DataSyncController.getInstance(context));
         WearableManager.getInstance().registerWearableListener(wearableListener);
     }
@@ -660,7 +660,7 @@ public class BluetoothHelper {
     public void close() {
         disconnectWearable();
         WearableManager.getInstance().removeController(DataSyncController.getInstance(context));
-        WearableManager.getInstance().removeController(BtConnection.create(wearableController));
+        WearableManager.getInstance().removeController(BtConnection.getInstance(wearableController));
         WearableManager.getInstance().unregisterWearableListener(wearableListener);
         synchronized (this) {
             if (bondWhitelist != null) {
@@ -767,7 +767,7 @@ public class BluetoothHelper {
     }
 
     @Deprecated
-    public void scanDeviceLegacy(boolean b, LegacyScanCallback callback) {
+    public void scanDeviceLegacy(boolean b, ILogger callback) {
     }
 
     public boolean startScan2(ScanSettings settings, com.valbelia.bluetooth.callback.ScanCallback callback) {
@@ -974,7 +974,7 @@ public class BluetoothHelper {
      */
     private synchronized void handleStatus(LeDeviceConnection connection, int status) {
         if (connection != this.connection) {
-            Log.d(TAG, connection.getDevice() + ": we do not connect this devices, maybe disconnected");
+            Log.d(TAG, connection.getDevice2() + ": we do not connect this devices, maybe disconnected");
             connection.disconnect2();
             return;
         }
@@ -1003,12 +1003,11 @@ public class BluetoothHelper {
      * links.
      */
     private void queryCompatInfo(LeDeviceConnection connection) {
-        DeviceUtils.setLastDevice(context, connection.getDevice());
+        DeviceUtils.setLastDevice(context, connection.getDevice2());
         sendBuilder(connection, PacketRequest.builder(FunDoMessageBuilder.newBuilder().setCommand(20))
-                .expectResponse(Boolean.TRUE)
-                .retryCount(Integer.valueOf(1))
-                .retryOnReconnect(Boolean.FALSE)
-                .callback(new PacketRequest.Callback2() {
+                .setCheckResponses(Boolean.TRUE)
+                .setMaxAttempts(Integer.valueOf(1))
+                .setCallback(new PacketRequest.Callback2() {
                     @Override
                     public void onError(LeDeviceConnection connection, PacketRequest r, Throwable t) {
                         synchronized (BluetoothHelper.this) {
@@ -1017,7 +1016,7 @@ public class BluetoothHelper {
                                 return;
                             }
                         }
-                        Log.v(TAG, connection.getDevice() + ": COMPAT_INFO: onFailure: " + Utils.describe(t));
+                        Log.v(TAG, connection.getDevice2() + ": COMPAT_INFO: onFailure: " + Utils.describe(t));
                     }
 
                     @Override
@@ -1071,11 +1070,10 @@ public class BluetoothHelper {
         PacketRequest.Builder r = PacketRequest.builder(FunDoMessageBuilder.newBuilder()
                 .setCommand(85)
                 .setPayload(checkSecurity ? new byte[]{(byte) (pair ? 1 : 0)} : null))
-                .expectResponse(Boolean.TRUE)
-                .timeout(Long.valueOf(15000L))
-                .retryCount(Integer.valueOf(0))
-                .retryOnReconnect(Boolean.FALSE)
-                .callback(new PacketRequest.Callback2() {
+                .setCheckResponses(Boolean.TRUE)
+                .setTimeout(Long.valueOf(15000L))
+                .setMaxAttempts(Integer.valueOf(0))
+                .setCallback(new PacketRequest.Callback2() {
                     @Override
                     public void onError(LeDeviceConnection connection, PacketRequest r, Throwable t) {
                         synchronized (BluetoothHelper.this) {
@@ -1110,7 +1108,7 @@ public class BluetoothHelper {
                             nextStep = Boolean.TRUE;
                             msg = "BOND_AUTH: onFailure: " + Utils.describe(t);
                         }
-                        Log.w(TAG, connection.getDevice() + ": " + msg);
+                        Log.w(TAG, connection.getDevice2() + ": " + msg);
                         if (nextStep == null) {
                             return;
                         }
@@ -1139,12 +1137,12 @@ public class BluetoothHelper {
                                         // Only a first byte of 1 accepts. Anything else reports
                                         // state 6 and disconnects.
                                         if (data[0] != 1) {
-                                            Log.e(TAG, connection.getDevice() + ": BOND_AUTH: rejected");
+                                            Log.e(TAG, connection.getDevice2() + ": BOND_AUTH: rejected");
                                             updateConnectState(0, 6);
                                             connection.disconnect2();
                                             return;
                                         }
-                                        Log.i(TAG, connection.getDevice() + ": BOND_AUTH: accept");
+                                        Log.i(TAG, connection.getDevice2() + ": BOND_AUTH: accept");
                                         queryCompatInfo(connection);
                                         return;
                                     }
@@ -1152,7 +1150,7 @@ public class BluetoothHelper {
                             }
                         }
                         // A missing, short or unexpected reply is treated as acceptance.
-                        Log.i(TAG, connection.getDevice() + ": BOND_AUTH: default accept");
+                        Log.i(TAG, connection.getDevice2() + ": BOND_AUTH: default accept");
                         queryCompatInfo(connection);
                     }
 
@@ -1172,7 +1170,7 @@ public class BluetoothHelper {
     private void handleBondRequest(LeDeviceConnection connection) {
         String lastDevice = DeviceUtils.getLastDevice(context);
         boolean supportEncrypt = connection.isConnectedOrFailed();
-        boolean checkSecurity = connection.getDevice().getAddress().equals(lastDevice);
+        boolean checkSecurity = connection.getDevice2().getAddress().equals(lastDevice);
         startBond(connection, supportEncrypt, checkSecurity);
     }
 
@@ -1184,11 +1182,11 @@ public class BluetoothHelper {
         LeDeviceConnection current = this.connection;
         if (connection != current) {
             // This connection expired.
-            connection.release();
+            connection.close();
             return;
         }
         int statusDetail = status == 4 ? -2 : extra;
-        current.release();
+        current.close();
         this.connection = null;
         activeDevice = null;
         updateConnectState(statusDetail, 4);
@@ -1208,7 +1206,7 @@ public class BluetoothHelper {
             return;
         }
         if (packet instanceof Command) {
-            notifyCommandData(packet.getBytes());
+            notifyCommandData(packet.toBytes());
         }
     }
 
@@ -1229,7 +1227,7 @@ public class BluetoothHelper {
      */
     private synchronized void handleDisconnectStatus(LeDeviceConnection connection, int status) {
         if (connection != this.connection) {
-            Log.d(TAG, connection.getDevice() + ": we do not connect this devices, maybe disconnected");
+            Log.d(TAG, connection.getDevice2() + ": we do not connect this devices, maybe disconnected");
             connection.disconnect2();
             return;
         }
@@ -1242,7 +1240,7 @@ public class BluetoothHelper {
      */
     private synchronized void handleWriteStatus(LeDeviceConnection connection, int status) {
         if (connection != this.connection) {
-            Log.d(TAG, connection.getDevice() + ": we do not connect this devices, maybe disconnected");
+            Log.d(TAG, connection.getDevice2() + ": we do not connect this devices, maybe disconnected");
             connection.disconnect2();
             return;
         }
@@ -1251,7 +1249,7 @@ public class BluetoothHelper {
         bondMode = 1;
         supportLongMessagePush = null;
 
-        notifyConnectDevice(connection.getDevice());
+        notifyConnectDevice(connection.getDevice2());
 
         if (connection.getDeviceInfo().isDfuMode()) {
             updateConnectState(status, 3);
@@ -1286,7 +1284,7 @@ public class BluetoothHelper {
                 }
             }
         };
-        dispatchDeviceAction(new DialInfoQuery(this, wrapped, id));
+        dispatchDeviceAction(new DeleteWatchFaceAction(this, wrapped, id));
     }
 
     public void queryDialState(int id, k.j.k.a<Boolean> callback) {
@@ -1304,7 +1302,7 @@ public class BluetoothHelper {
                 }
             }
         };
-        dispatchDeviceAction(new DialStateQuery(this, wrapped, id));
+        dispatchDeviceAction(new WatchFaceSwitchAction(this, wrapped, id));
     }
 
     /**
@@ -1338,11 +1336,11 @@ public class BluetoothHelper {
 
     private void sendBtRequest(BtRequest request) {
         // Requests without a response callback do not wait for replies and use commandListener.
-        if (request.getResponseCallback() == null) {
-            request.setResponseEnabled(false);
+        if (request.getCallback() == null) {
+            request.timeout = 0L;
             request.setCallback(commandListener);
         }
-        BtConnection.create(wearableController).send(request);
+        BtConnection.getInstance(wearableController).execute(request);
     }
 
     // ======== mtk end ========
@@ -1360,7 +1358,7 @@ public class BluetoothHelper {
         CallbackHandler h = (flags & 0x600000000L) != 0L ? mainScheduler : backgroundScheduler;
         for (Command s : commands) {
             // Each command is posted once per listener, in list order.
-            final byte[] b = s.getBytes();
+            final byte[] b = s.toBytes();
             for (final IConnectListener l : listeners) {
                 h.post(new Runnable() {
                     @Override
@@ -1388,7 +1386,7 @@ public class BluetoothHelper {
         }
     }
 
-    private void notifyConnectDevice(BluetoothDevice device) {
+    void notifyConnectDevice(BluetoothDevice device) {
         Log.d(TAG, "onConnectDevice(" + device + ")");
         List<IConnectListener> listeners;
         synchronized (this.listeners) {
@@ -1452,12 +1450,12 @@ public class BluetoothHelper {
 
     // ======== mtk start ========
 
-    private void disconnectWearable() {
+    void disconnectWearable() {
         // Does nothing when the manager has no remote device.
         if (WearableManager.getInstance().getRemoteDevice() != null) {
             Log.i(TAG, "WearableManager.getInstance().disconnect()");
             WearableManager.getInstance().disconnect();
-            BtConnection.create(wearableController).disconnect();
+            BtConnection.getInstance(wearableController).stop();
         }
     }
 
@@ -1475,17 +1473,17 @@ public class BluetoothHelper {
      * The three MTK steps run 200, 250 and 300 ms after scheduling, in that order. Each schedule
      * call removes a pending copy first, so repeated connects run each step once.
      */
-    private void scheduleSwitchMode() {
+    void scheduleSwitchMode() {
         mainScheduler.removeCallbacks(switchModeTask);
         mainScheduler.post(switchModeTask, 200L);
     }
 
-    private void scheduleSetRemoteDevice() {
+    void scheduleSetRemoteDevice() {
         mainScheduler.removeCallbacks(setRemoteDeviceTask);
         mainScheduler.post(setRemoteDeviceTask, 250L);
     }
 
-    private void scheduleConnectWearable() {
+    void scheduleConnectWearable() {
         mainScheduler.removeCallbacks(connectWearableTask);
         mainScheduler.post(connectWearableTask, 300L);
     }
@@ -1599,7 +1597,7 @@ public class BluetoothHelper {
                     LeDeviceConnection c = connection;
                     connection = null;
                     c.disconnect2();
-                    c.release();
+                    c.close();
                 }
                 resetState();
                 // 自建联,杀掉进程且没有取消配对,需要主动取消配对 unpair
@@ -1627,7 +1625,7 @@ public class BluetoothHelper {
                 LeDeviceConnection c = connection;
                 connection = null;
                 c.disconnect2();
-                c.release();
+                c.close();
             }
 
             int oldWearableState = WearableManager.getInstance().getConnectState();
@@ -1709,7 +1707,7 @@ public class BluetoothHelper {
             if (c != null) {
                 connection = null;
                 c.disconnect2();
-                c.release();
+                c.close();
             }
 
             disconnectWearable();
@@ -1758,14 +1756,14 @@ public class BluetoothHelper {
         synchronized (this) {
             LeDeviceConnection c = connection;
             // 190 when there is no BLE connection.
-            return c == null ? 190 : c.getMaxPayloadSize();
+            return c == null ? 190 : c.getPayloadSize();
         }
     }
 
     public boolean isEncrypted() {
         synchronized (this) {
             LeDeviceConnection c = connection;
-            return c != null && c.isEncrypted();
+            return c != null && c.hasPayloadOverride();
         }
     }
 
@@ -1784,7 +1782,7 @@ public class BluetoothHelper {
             request.setResponseEnabled(false);
             request.setCallback(bondCallback);
         }
-        connection.send(request);
+        connection.postCommand(request);
     }
 
     /**
@@ -1793,7 +1791,7 @@ public class BluetoothHelper {
      * its background or main scheduler. Returns true if the request was sent or a listener was
      * told of the failure, false if neither.
      */
-    public synchronized boolean exec(Request command) {
+    public synchronized boolean exec(ble.sdk.core.Command command) {
         LeDeviceConnection target = null;
         boolean ready;
         synchronized (this) {
@@ -1833,14 +1831,14 @@ public class BluetoothHelper {
             Log.d(TAG, "exec(cmd): bluetooth is not connected: no connection");
             error = new IOException("not connect");
         }
-        final Request.Listener listener = command.getResponseCallback();
+        final ble.sdk.core.Command.CommandListener listener = command.getCallback();
         if (listener != null) {
-            CallbackHandler handler = command.isBackground() ? backgroundScheduler : mainScheduler;
+            CallbackHandler handler = command.isWorkDelivery() ? mainScheduler : backgroundScheduler;
             final Throwable failure = error;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onError(null, command, failure);
+                    listener.onCommandError(null, command, failure);
                 }
             });
             return true;
@@ -1854,12 +1852,12 @@ public class BluetoothHelper {
      */
     public synchronized boolean exec(BluetoothLeDevice device, PacketRequest request) {
         if (!device.equals(pendingDevice)) {
-            final Request.Listener listener = request.getCallback();
+            final ble.sdk.core.Command.CommandListener listener = request.getCallback();
             if (listener != null) {
-                (request.isBackground() ? backgroundScheduler : mainScheduler).post(new Runnable() {
+                (request.isWorkDelivery() ? mainScheduler : backgroundScheduler).post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onError(null, request, new IOException("not connect"));
+                        listener.onCommandError(null, request, new IOException("not connect"));
                     }
                 });
             }
@@ -1909,8 +1907,8 @@ public class BluetoothHelper {
                 sendCommandBytes(bytes);
                 return true;
             }
-            sendBuilder(this.connection, PacketRequest.fromPacket(Packet.Raw.of(bytes, longPacket))
-                    .expectResponse(Boolean.valueOf(needResponse)).timeout(timeout));
+            sendBuilder(this.connection, PacketRequest.builder(Packet.Raw.of(bytes, longPacket))
+                    .setCheckResponses(Boolean.valueOf(needResponse)).setTimeout(timeout));
             return true;
         }
         Log.d(TAG, "a2d(bytes): bluetooth is not connected: no connection");
@@ -2074,7 +2072,7 @@ public class BluetoothHelper {
                 // UTF-16 takes 2 bytes per char, and 13 + 1 bytes are held back, the 1 being the
                 // type byte. Example: a max payload of 190 gives 88 chars, and longer text becomes
                 // 87 chars plus an ellipsis.
-                int maxChars = (target.getMaxPayloadSize() - 13 - 1) / 2;
+                int maxChars = (target.getPayloadSize() - 13 - 1) / 2;
                 if (text.length() > maxChars) {
                     maxChars--;
                     text = text.substring(0, maxChars) + "\u2026";
@@ -2131,11 +2129,9 @@ public class BluetoothHelper {
             }
             // One try and no retry after reconnect. Any reply counts as success.
             sendBuilder(target, new PacketRequest.Builder(builder)
-                    .expectResponse(Boolean.TRUE)
-                    .retryCount(Integer.valueOf(0))
-                    .longPacket(Boolean.valueOf(longMessage))
-                    .retryOnReconnect(Boolean.FALSE)
-                    .callback(new PacketRequest.Callback2() {
+                    .setCheckResponses(Boolean.TRUE)
+                    .setMaxAttempts(Integer.valueOf(0))
+                    .setCallback(new PacketRequest.Callback2() {
                         @Override
                         public void onError(LeDeviceConnection connection, PacketRequest r, Throwable t) {
                             Log.v(TAG, "sendNotification: ble: onFailure: " + Utils.describe(t));
@@ -2188,7 +2184,7 @@ public class BluetoothHelper {
         if (connectState == 3) {
             LeDeviceConnection c = connection;
             if (c != null) {
-                return c.pushClockDial(id, watchFaceData, isAssetId, bg, preview, isColor, bg_support, callback, true, appKey, appSecret);
+                return c.startClockDialPush(id, watchFaceData, isAssetId, bg, preview, isColor, bg_support, callback, true, appKey, appSecret);
             }
         }
         Log.w(TAG, "pushClockDial: not yet connected");
@@ -2215,7 +2211,7 @@ public class BluetoothHelper {
         if (connectState == 3) {
             LeDeviceConnection c = connection;
             if (c != null) {
-                return c.pushFlashData(dataType, intents, data, gzip, gzipRawSize, id, importance, callback, true);
+                return c.startFlashPush(dataType, intents, data, gzip, gzipRawSize, id, importance, callback, true);
             }
         }
         Log.w(TAG, "pushFlashData: not yet connected");
@@ -2484,7 +2480,7 @@ public class BluetoothHelper {
         CloudClient client = CloudClient.getInstance(this.context);
 
         String r = StreamUtils.decodeString(client.signedRequest(Jni.getInstance()
-                .buildAgpsRequest(URLEncoder.encode(client.appId, "UTF-8"), client.appVersion + "", "43", false, id),
+                .b(URLEncoder.encode(client.appId, "UTF-8"), client.appVersion + "", "43", false, id),
                 customAppKey, customAppSecret));
         // An empty response, an empty data field or malformed JSON each become a plain Exception
         // with a short message.
@@ -2525,7 +2521,7 @@ public class BluetoothHelper {
         int panelId = info.panelId;
 
         String r = StreamUtils.decodeString(client.signedRequest(Jni.getInstance()
-                .buildDialListRequest(URLEncoder.encode(client.appId, "UTF-8"), client.appVersion + "", "43", false,
+                .c(URLEncoder.encode(client.appId, "UTF-8"), client.appVersion + "", "43", false,
                         panelId, dialFeaturesHex, "Cw=="), customAppKey, customAppSecret));
         if (TextUtils.isEmpty(r)) {
             throw new Exception("no data response");
@@ -2640,14 +2636,14 @@ public class BluetoothHelper {
                     if ((connectState == 3) && (connection != null)) {
 
                         RequestBuilder builder = RequestBuilderFactory.create(BluetoothHelper.this);
-                        DeviceRequest<CustomClockDialCompatInfo> req = new DeviceRequest<>(builder,
-                                FunDoMessageBuilder.newBuilder().setCommand(18),
-                                null, new CompatCallback(builder, builder));
+                        DeviceRequest<DeviceInfoResponse> req = new DeviceRequest<>(builder,
+                                FunDoMessageBuilder.newBuilder().setCommand(18).build(),
+                                null, new DeviceInfoParser(builder, builder));
                         req.connection = connection;
                         req.background = Boolean.FALSE;
-                        // r runs from CompatInfoCallback when the reply, failure or unsupported
-                        // answer arrives.
-                        req.send(new CompatInfoCallback(this, connection, r));
+                        // r runs from CompatInfoFetcher when its chain of queries ends in a
+                        // reply, failure or unsupported answer.
+                        req.execute(new CompatInfoFetcher(this, connection, r));
                         return; // pending async query
                     }
                     Log.w(TAG, "customClockDialGetCompatInfo: not yet connected");
@@ -2759,7 +2755,7 @@ public class BluetoothHelper {
         final CustomClockDialStatus[] statusHolder = { null };
 
         final BackgroundScheduler<BluetoothHelper> dispatch = backgroundScheduler;
-        final Runnable finish = new DialStatusTask(this, callback, statusHolder, dispatch);
+        final Runnable finish = new StatusCallbackTask(this, callback, statusHolder, dispatch);
         synchronized (this) {
             String errMsg;
             BluetoothLeDevice device = targetDevice;
@@ -2771,10 +2767,10 @@ public class BluetoothHelper {
                 LeDeviceConnection connection = this.connection;
                 if ((connectState == 3) && (connection != null)) {
 
-                    DeviceRequest<DialStatusResponse> req = RequestBuilderFactory.create(BluetoothHelper.this).getDialStatus();
+                    DeviceRequest<DialStatusResponse> req = RequestBuilderFactory.create(BluetoothHelper.this).queryStatus();
                     req.connection = connection;
                     req.background = Boolean.FALSE;
-                    req.send(new RequestCallback<DialStatusResponse>() {
+                    req.execute(new RequestCallback<DialStatusResponse>() {
                         @Override
                         public void onDone(
                                 BluetoothLeDevice device2,
@@ -2787,11 +2783,11 @@ public class BluetoothHelper {
                             if (s == null) { // invalid response
                                 Log.w(TAG, "customClockDialGetStatus: customClockDialGetStatus: device invalid response");
 
-                            } else if (!s.supportCustom) {
+                            } else if (!s.supportsFace) {
                                 Log.i(TAG, "customClockDialGetStatus: customClockDialGetStatus: device not supportCustom");
                             } else {
-                                boolean supportChangeBackground = s.supportBackground;
-                                int dialId = s.dialId;
+                                boolean supportChangeBackground = s.supportsBackground;
+                                int dialId = s.currentId;
                                 // Ids under 65536 never report background change. The stored id
                                 // drops the top bit, e.g. 0x80012345 becomes 0x00012345.
                                 if (dialId < 65536) {
@@ -2853,10 +2849,10 @@ public class BluetoothHelper {
             Log.w(TAG, "deleteDialBackground: not yet connected");
             throw new IOException("not yet connected");
         }
-        DeviceRequest<Integer> req = RequestBuilderFactory.create(this).deleteBackground();
+        DeviceRequest<Integer> req = RequestBuilderFactory.create(this).queryLevel();
         req.connection = connection;
         req.background = Boolean.FALSE;
-        req.send(new RequestCallback<Integer>() {
+        req.execute(new RequestCallback<Integer>() {
             @Override
             public void onFailure(BluetoothLeDevice device, LeDeviceConnection connection2, PacketRequest request, Throwable e) {
                 Log.w(TAG, "deleteDialBackground: customClockDialDeleteBackground: onFailure: " + Utils.describe(e));
@@ -2916,7 +2912,7 @@ public class BluetoothHelper {
                 DeviceRequest<Integer> req = RequestBuilderFactory.create(BluetoothHelper.this).queryMode1(result);
                 req.connection = connection;
                 req.background = Boolean.FALSE;
-                req.send(new RequestCallback<Integer>() {
+                req.execute(new RequestCallback<Integer>() {
                     @Override
                     public void onFailure(BluetoothLeDevice device, LeDeviceConnection connection2, PacketRequest request, Throwable e) {
                         Log.w(TAG, "customClockDialDeleteDial(" + result + "(" + (result.intValue() & 0x7fffffff)
@@ -2954,10 +2950,10 @@ public class BluetoothHelper {
             }
         };
         if (dialId > 65535) {
-            DeviceRequest<DialListResponse> req = RequestBuilderFactory.create(BluetoothHelper.this).getDialList();
+            DeviceRequest<DialListResponse> req = RequestBuilderFactory.create(BluetoothHelper.this).queryDataTables();
             req.connection = connection;
             req.background = Boolean.FALSE;
-            req.send(new RequestCallback<DialListResponse>() {
+            req.execute(new RequestCallback<DialListResponse>() {
                 @Override
                 public void onDone(
                         BluetoothLeDevice device,
@@ -3092,7 +3088,7 @@ public class BluetoothHelper {
                 DeviceRequest<Integer> req = RequestBuilderFactory.create(BluetoothHelper.this).queryMode0(result);
                 req.connection = connection;
                 req.background = Boolean.FALSE;
-                req.send(new RequestCallback<Integer>() {
+                req.execute(new RequestCallback<Integer>() {
 
                     @Override
                     public void onFailure(BluetoothLeDevice device, LeDeviceConnection connection2, PacketRequest request, Throwable e) {
@@ -3130,10 +3126,10 @@ public class BluetoothHelper {
             }
         };
         if (dialId > 65535) {
-            DeviceRequest<DialListResponse> req = RequestBuilderFactory.create(BluetoothHelper.this).getDialList();
+            DeviceRequest<DialListResponse> req = RequestBuilderFactory.create(BluetoothHelper.this).queryDataTables();
             req.connection = connection;
             req.background = Boolean.FALSE;
-            req.send(new RequestCallback<DialListResponse>() {
+            req.execute(new RequestCallback<DialListResponse>() {
                 @Override
                 public void onDone(
                         BluetoothLeDevice device,
@@ -3224,7 +3220,7 @@ public class BluetoothHelper {
                         }
                     });
                 } else if (device.isMtkCategory()) {
-                    BtConnection.create(wearableController).getCompatInfo(new k.j.k.a<WatchFaceCompatInfo>() {
+                    BtConnection.getInstance(wearableController).getWatchFaceCompatInfo(new k.j.k.a<WatchFaceCompatInfo>() {
                         @Override
                         public void accept(WatchFaceCompatInfo result) {
                             finalCallback.accept(result);
@@ -3339,10 +3335,10 @@ public class BluetoothHelper {
                     return;
                 }
 
-                DeviceRequest<Integer> req = RequestBuilderFactory.create(BluetoothHelper.this).deleteBackground();
+                DeviceRequest<Integer> req = RequestBuilderFactory.create(BluetoothHelper.this).queryLevel();
                 req.connection = connection;
                 req.background = Boolean.FALSE;
-                req.send(new RequestCallback<Integer>() {
+                req.execute(new RequestCallback<Integer>() {
                     @Override
                     public void onDone(
                             BluetoothLeDevice device,
@@ -3403,7 +3399,7 @@ public class BluetoothHelper {
             if (connectState == 3) {
                 LeDeviceConnection c = connection;
                 if (c != null) {
-                    return c.pushWatchFace(id, watchFaceData, isAssetId, bg, preview, isColor, bg_support, callback, true, appKey, appSecret);
+                    return c.startImagePush(id, watchFaceData, isAssetId, bg, preview, isColor, bg_support, callback, true, appKey, appSecret);
                 }
             }
             Log.w(TAG, "pushClockDial: not yet connected");
@@ -3417,7 +3413,7 @@ public class BluetoothHelper {
             Log.w(TAG, "watchFacePush: not yet connected");
             throw new IOException("not yet connected");
         }
-        return BtConnection.create(wearableController)
+        return BtConnection.getInstance(wearableController)
                 .pushWatchFace(id, watchFaceData, isAssetId, bg, preview, callback, true, appKey, appSecret);
     }
 }

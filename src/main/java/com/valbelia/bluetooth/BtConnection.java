@@ -7,7 +7,7 @@ import android.os.Looper;
 import androidx.core.os.OperationCanceledException;
 import androidx.core.util.Consumer;
 
-import ble.response.Command;
+import ble.sdk.core.Command;
 import ble.response.CommandSender;
 import ble.response.DeviceCharsets;
 import app.watchface.push.PushHandle;
@@ -1146,17 +1146,17 @@ public class BtConnection extends Controller implements CommandSender {
     }
 
     /**
-     * The callback runs on the main or work looper according to isMainCallback. notifyStart,
+     * The callback runs on the main or work looper according to isWorkDelivery. notifyStart,
      * notifySent, completeRequest and failRequest use the same rule.
      */
     private void notifyResponse(final BtRequest request, final MtkPacket responsePacket) {
         final Command.CommandListener callback = request.getCallback();
         if (callback != null) {
-            CallbackHandler<BtConnection> handler = request.isMainCallback() ? mainHandler : workHandler;
+            CallbackHandler<BtConnection> handler = request.isWorkDelivery() ? mainHandler : workHandler;
             handler.dispatch(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onResponse(BtConnection.this, request, responsePacket);
+                    callback.onCommandPacket(BtConnection.this, request, responsePacket);
                 }
             });
         }
@@ -1512,7 +1512,7 @@ public class BtConnection extends Controller implements CommandSender {
     public void cancel(BtRequest current, boolean inIoTask) {
         String what;
         if (inIoTask && this.currentRequest == current) {
-            if (this.currentRequest.state == Command.State.END) {
+            if (this.currentRequest.commandState == Command.CommandState.END) {
                 what = ": already end";
             } else {
                 failRequest(this.currentRequest, new OperationCanceledException());
@@ -1634,25 +1634,25 @@ public class BtConnection extends Controller implements CommandSender {
     private void notifyStart(final BtRequest request) {
         final Command.CommandListener callback = request.getCallback();
         if (callback != null) {
-            CallbackHandler<BtConnection> handler = request.isMainCallback() ? mainHandler : workHandler;
+            CallbackHandler<BtConnection> handler = request.isWorkDelivery() ? mainHandler : workHandler;
             handler.dispatch(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onStart(BtConnection.this, request);
+                    callback.onCommandTimeout(BtConnection.this, request, false);
                 }
             });
         }
     }
 
     private void notifySent(final BtRequest request) {
-        request.state = Command.State.SENT;
+        request.commandState = Command.CommandState.SENT;
         final Command.CommandListener callback = request.getCallback();
         if (callback != null) {
-            CallbackHandler<BtConnection> handler = request.isMainCallback() ? mainHandler : workHandler;
+            CallbackHandler<BtConnection> handler = request.isWorkDelivery() ? mainHandler : workHandler;
             handler.dispatch(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onSent(BtConnection.this, request, false);
+                    callback.onCommandSent(BtConnection.this, request);
                 }
             });
         }
@@ -1664,7 +1664,7 @@ public class BtConnection extends Controller implements CommandSender {
      * next request starts while the callback is still queued.
      */
     private void completeRequest(final BtRequest request) {
-        if (request.state == Command.State.END) {
+        if (request.commandState == Command.CommandState.END) {
             return;
         }
         Log.d(LOG_TAG, request.packet.command + " done");
@@ -1675,11 +1675,11 @@ public class BtConnection extends Controller implements CommandSender {
             if (request.pendingPacket != null) {
                 result.add(request.pendingPacket);
             }
-            CallbackHandler<BtConnection> handler = request.isMainCallback() ? mainHandler : workHandler;
+            CallbackHandler<BtConnection> handler = request.isWorkDelivery() ? mainHandler : workHandler;
             handler.dispatch(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onComplete(BtConnection.this, request, result);
+                    callback.onCommandResponses(BtConnection.this, request, result);
                 }
             });
         }
@@ -1690,18 +1690,18 @@ public class BtConnection extends Controller implements CommandSender {
      * Follows the same end-once rule as completeRequest.
      */
     private void failRequest(final BtRequest request, final Throwable error) {
-        if (request.state == Command.State.END) {
+        if (request.commandState == Command.CommandState.END) {
             return;
         }
         Log.d(LOG_TAG, request.packet.command + " " + error.getMessage());
         finishRequest(request);
         final Command.CommandListener callback = request.getCallback();
         if (callback != null) {
-            CallbackHandler<BtConnection> handler = request.isMainCallback() ? mainHandler : workHandler;
+            CallbackHandler<BtConnection> handler = request.isWorkDelivery() ? mainHandler : workHandler;
             handler.dispatch(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onFailure(BtConnection.this, request, error);
+                    callback.onCommandError(BtConnection.this, request, error);
                 }
             });
         }
@@ -1714,7 +1714,7 @@ public class BtConnection extends Controller implements CommandSender {
      * are removed, so completeWithPacket sees no waiting request for that class.
      */
     private void finishRequest(BtRequest request) {
-        request.state = Command.State.END;
+        request.commandState = Command.CommandState.END;
         MtkPacket requestPacket = request.requestPacket != null ? request.requestPacket : request.packet;
         if (request.timeout != null && request.timeout > 0L) {
             for (Class clazz : requestPacket.getSupportedClasses()) {
@@ -1854,7 +1854,7 @@ public class BtConnection extends Controller implements CommandSender {
         int pendingCount = 0;
         if (deviceProfile == null) {
             BtRequest getRequest = new BtRequest("GET,0");
-            getRequest.setMainCallback(false);
+            getRequest.setMainDelivery(false);
             getRequest.setCallback(new BtRequest.Callback2() {
                 @Override
                 public void onFailure(CommandSender sender, Command request, Throwable error) {
@@ -1872,7 +1872,7 @@ public class BtConnection extends Controller implements CommandSender {
         }
         if (pendingCount > 0) {
             BtRequest btRequest = new BtRequest("GETNEW,1,");
-            btRequest.setMainCallback(false);
+            btRequest.setMainDelivery(false);
             btRequest.setCallback(new BtRequest.Callback2() {
                 @Override
                 public void onFailure(CommandSender sender, Command info, Throwable error) {
@@ -1923,7 +1923,7 @@ public class BtConnection extends Controller implements CommandSender {
         private void requirePushWatchFace(final UploadTask task) {
             BtRequest btRequest = btConnection.createRequestWithBytes(new StringBuilder()
                     .append("SETNEW,1,").append(task.fileSize).toString());
-            btRequest.setMainCallback(false);
+            btRequest.setMainDelivery(false);
             btRequest.setCallback(new BtRequest.Callback2() {
                 @Override
                 public void onDone(BtConnection connection, BtRequest request, List<Packet> result) {
@@ -2035,7 +2035,7 @@ public class BtConnection extends Controller implements CommandSender {
                                     .append(",").append(readBytes)
                                     .append(",").append(crc32).toString(),
                             blockContent, byteStart, readBytes);
-                    btRequest.setMainCallback(false);
+                    btRequest.setMainDelivery(false);
                     btRequest.setCallback(new BtRequest.Callback2() {
                         @Override
                         public void onDone(BtConnection connection, BtRequest request, List<Packet> result) {
@@ -2115,14 +2115,14 @@ public class BtConnection extends Controller implements CommandSender {
         }
         /**
          * The bitmaps are unused. The file already in tempFile is sent, with its size taken from
-         * header.fileLength rather than from the file.
+         * header.totalLength rather than from the file.
          */
         @Override
         public void pushDialWithBackground(PushTask task, Bitmap dialBackground, Bitmap placeholder) {
             try {
                 UploadTask uploadTask = (UploadTask) task;
                 uploadTask.channel = new FileInputStream(task.tempFile).getChannel();
-                uploadTask.fileSize = uploadTask.header.fileLength;
+                uploadTask.fileSize = uploadTask.header.totalLength;
                 requirePushWatchFace(uploadTask);
             } catch (Throwable t) {
                 Log.w(TAG, new StringBuilder().append("platformPushFace: ").append(DeviceCharsets.describe(t)).toString());

@@ -1,6 +1,6 @@
 package com.valbelia.bluetooth;
 
-import ble.response.Command;
+import ble.sdk.core.Command;
 import ble.response.CommandSender;
 
 import com.valbelia.bluetooth.pkt.Packet;
@@ -34,7 +34,7 @@ public class BtRequest extends Command
 	public abstract static class Callback2 implements CommandListener
 	{
 		@Override
-		public void onSent(CommandSender sender, Command command)
+		public void onCommandSent(CommandSender sender, Command command)
 		{
 			if ((sender == null || sender instanceof BtConnection)
 					&& (command == null || command instanceof BtRequest))
@@ -44,7 +44,7 @@ public class BtRequest extends Command
 		}
 
 		@Override
-		public void onResponse(CommandSender sender, Command command, Packet packet)
+		public void onCommandPacket(CommandSender sender, Command command, Packet packet)
 		{
 			if ((sender == null || sender instanceof BtConnection)
 					&& (command == null || command instanceof BtRequest))
@@ -54,32 +54,32 @@ public class BtRequest extends Command
 		}
 
 		@Override
-		public void onError(CommandSender sender, Command command, Throwable error)
+		public void onCommandError(CommandSender sender, Command command, Throwable error)
 		{
 			if ((sender == null || sender instanceof BtConnection)
 					&& (command == null || command instanceof BtRequest))
 			{
-				onError((BtConnection) sender, (BtRequest) command, error);
+				onFailure((BtConnection) sender, (BtRequest) command, error);
 			}
 		}
 
 		@Override
-		public void onResponses(CommandSender sender, Command command, List<Packet> packets)
+		public void onCommandResponses(CommandSender sender, Command command, List<Packet> packets)
 		{
 			if ((sender == null || sender instanceof BtConnection)
 					&& (command == null || command instanceof BtRequest))
 			{
-				onResponses((BtConnection) sender, (BtRequest) command, packets);
+				onDone((BtConnection) sender, (BtRequest) command, packets);
 			}
 		}
 
 		@Override
-		public void onComplete(CommandSender sender, Command command, boolean succeed)
+		public void onCommandTimeout(CommandSender sender, Command command, boolean retrying)
 		{
 			if ((sender == null || sender instanceof BtConnection)
 					&& (command == null || command instanceof BtRequest))
 			{
-				onComplete((BtConnection) sender, (BtRequest) command, succeed);
+				onTimeout((BtConnection) sender, (BtRequest) command, retrying);
 			}
 		}
 
@@ -93,17 +93,17 @@ public class BtRequest extends Command
 
 		}
 
-		public void onError(BtConnection connection, BtRequest request, Throwable error)
+		public void onFailure(CommandSender connection, Command request, Throwable error)
 		{
 
 		}
 
-		public void onResponses(BtConnection connection, BtRequest request, List<Packet> packets)
+		public void onDone(BtConnection connection, BtRequest request, List<Packet> packets)
 		{
 
 		}
 
-		public void onComplete(BtConnection connection, BtRequest request, boolean succeed)
+		public void onTimeout(BtConnection connection, BtRequest request, boolean retrying)
 		{
 
 		}
@@ -144,7 +144,7 @@ public class BtRequest extends Command
 		}
 
 		if (connection != null)
-			connection.onRequestStateChanged(this);
+			connection.reorder(this);
 	}
 
 	public void setTimestamp(long timestamp)
@@ -160,13 +160,12 @@ public class BtRequest extends Command
 		}
 	}
 
-	public void setCallback(Callback2 callback)
+	public void setCallback(CommandListener callback)
 	{
-		// Stores into the callback field inherited from Command, which getCallback returns.
-		this.callback = callback;
+		// Stores into the listener field inherited from Command, which getCallback returns.
+		this.commandListener = callback;
 	}
 
-	@Override
 	public void cancel()
 	{
 		// A request that was never attached to a connection cannot be cancelled, so this returns
@@ -174,12 +173,12 @@ public class BtRequest extends Command
 		BtConnection connection = getConnection();
 		if (connection == null)
 			return;
-		connection.cancelRequest(this);
+		connection.cancel(this);
 	}
 
 	public CommandListener getCallback()
 	{
-		return callback;
+		return commandListener;
 	}
 
 	public BtConnection getConnection()

@@ -17,6 +17,11 @@ public class CallbackHandler<T> extends KCTHandler<T>
 		super(looper, owner);
 	}
 
+	public boolean post(Runnable runnable, long delayMillis)
+	{
+		return postDelayed(runnable, delayMillis);
+	}
+
 	/**
 	 * Runs at once when already on this handler's looper, else posts.
 	 */

@@ -3,8 +3,8 @@ package com.valbelia.bluetooth;
 import ble.response.DeviceRequest;
 import ble.response.RequestBuilderFactory;
 import ble.response.RequestCallback;
-import lib.ble.response.model.DialStatusResponse;
-import lib.ble.response.model.FirmwareInfoResponse;
+import ble.response.model.DeviceInfoResponse;
+import ble.response.model.DialStatusResponse;
 import app.support.StringFormat;
 
 import com.valbelia.bluetooth.bean.BluetoothLeDevice;
@@ -21,7 +21,7 @@ import java.util.List;
  * then dial status, then dial or background compat. Every path ends in storeCompatInfo, which runs
  * onDone once.
  */
-class CompatInfoFetcher extends RequestCallback<FirmwareInfoResponse> {
+class CompatInfoFetcher extends RequestCallback<DeviceInfoResponse> {
     CompatInfoFetcher(BluetoothHelper helper, LeDeviceConnection conn, Runnable onDone) {
         this.helper = helper;
         this.connection = conn;
@@ -43,7 +43,7 @@ class CompatInfoFetcher extends RequestCallback<FirmwareInfoResponse> {
     }
 
     @Override
-    public void onDone(BluetoothLeDevice device, LeDeviceConnection conn, PacketRequest request, List<Packet> replyPackets, FirmwareInfoResponse firmwareInfoResponse) {
+    public void onDone(BluetoothLeDevice device, LeDeviceConnection conn, PacketRequest request, List<Packet> replyPackets, DeviceInfoResponse firmwareInfoResponse) {
         Log.v("BtHelper", "customClockDialGetCompatInfo: getFirmwareInfo: " + firmwareInfoResponse);
         // Only a non-null firmware reply continues the chain, because later entries need its
         // version.
@@ -59,23 +59,23 @@ class CompatInfoFetcher extends RequestCallback<FirmwareInfoResponse> {
      * The dialStatus argument is not used here. The background callback takes only the firmware
      * info.
      */
-    void fetchBackgroundCompatInfo(FirmwareInfoResponse firmwareInfo, DialStatusResponse dialStatus) {
-        DeviceRequest deviceRequest = RequestBuilderFactory.from(this.helper).customClockDialGetBackgroundCompatInfo();
+    void fetchBackgroundCompatInfo(DeviceInfoResponse firmwareInfo, DialStatusResponse dialStatus) {
+        DeviceRequest deviceRequest = RequestBuilderFactory.create(this.helper).queryVersion();
         // Every step reuses the connection passed to the constructor, with retry off.
         deviceRequest.connection = this.connection;
         deviceRequest.retry = Boolean.FALSE;
         deviceRequest.execute(new FetchBackgroundCallback(this, firmwareInfo));
     }
 
-    void fetchDialCompatInfo(FirmwareInfoResponse firmwareInfo, DialStatusResponse dialStatus) {
-        DeviceRequest deviceRequest = RequestBuilderFactory.from(this.helper).customClockDialGetCompatInfo();
+    void fetchDialCompatInfo(DeviceInfoResponse firmwareInfo, DialStatusResponse dialStatus) {
+        DeviceRequest deviceRequest = RequestBuilderFactory.create(this.helper).queryInfo();
         deviceRequest.connection = this.connection;
         deviceRequest.retry = Boolean.FALSE;
         deviceRequest.execute(new FetchDialCompatCallback(this, firmwareInfo, dialStatus));
     }
 
-    private void fetchDialStatus(FirmwareInfoResponse firmwareInfo) {
-        DeviceRequest deviceRequest = RequestBuilderFactory.from(this).customClockDialGetStatus();
+    private void fetchDialStatus(DeviceInfoResponse firmwareInfo) {
+        DeviceRequest deviceRequest = RequestBuilderFactory.create(this).queryStatus();
         deviceRequest.connection = this.connection;
         deviceRequest.retry = Boolean.FALSE;
         deviceRequest.execute(new FetchStatusCallback(this, firmwareInfo));
@@ -90,12 +90,12 @@ class CompatInfoFetcher extends RequestCallback<FirmwareInfoResponse> {
         // slot write from interleaving with other code that locks the helper.
         synchronized (this.helper) {
             if (compatInfo == null) {
-                BluetoothHelper.setCompatInfoCache(this.helper, (CustomClockDialCompatInfo[]) null);
+                this.helper.compatInfoCache = null;
             } else {
-                if (BluetoothHelper.getCompatInfoCache(this.helper) == null) {
-                    BluetoothHelper.setCompatInfoCache(this.helper, new CustomClockDialCompatInfo[1]);
+                if (this.helper.compatInfoCache == null) {
+                    this.helper.compatInfoCache = new CustomClockDialCompatInfo[1];
                 }
-                BluetoothHelper.getCompatInfoCache(this.helper)[0] = compatInfo;
+                this.helper.compatInfoCache[0] = compatInfo;
             }
         }
         // onDone runs after the lock is released, whether the result was stored or cleared.

@@ -16,7 +16,7 @@ class ConnectChangeTask implements Runnable {
 
     @Override
     public void run() {
-        ConnectStateListener.dispatchConnectChange(this.listener, this.device, this.state, this.mode);
+        this.listener.handleConnectChange(this.device, this.state, this.mode);
     }
 
     private final ConnectStateListener listener;

@@ -110,7 +110,7 @@ public class ConnectStateListener implements WearableListener
 		}));
 	}
 
-	private void handleConnectChange(BluetoothDevice device, int oldState, int newState)
+	void handleConnectChange(BluetoothDevice device, int oldState, int newState)
 	{
 		// The lock on helper guards activeDevice and connectState against other code that syncs on
 		// the helper.
@@ -231,7 +231,7 @@ public class ConnectStateListener implements WearableListener
 						dispatch = true;
 					}
 
-					BtConnection.getInstance(helper.connection).onDisconnected();
+					BtConnection.getInstance(helper.wearableController).stop();
 					break;
 				}
 
@@ -263,7 +263,7 @@ public class ConnectStateListener implements WearableListener
 					DeviceUtils.setLastDevice(helper.getContext(), helper.activeDevice.getDevice());
 				}
 
-				BtConnection.getInstance(helper.connection).onConnected();
+				BtConnection.getInstance(helper.wearableController).start();
 				break;
 			}
 
@@ -278,7 +278,7 @@ public class ConnectStateListener implements WearableListener
 					dispatch = true;
 				}
 
-				BtConnection.getInstance(helper.connection).onDisconnected();
+				BtConnection.getInstance(helper.wearableController).stop();
 				break;
 			}
 

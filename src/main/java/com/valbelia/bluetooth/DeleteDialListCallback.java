@@ -3,7 +3,7 @@ package com.valbelia.bluetooth;
 import ble.response.DeviceRequest;
 import ble.response.RequestBuilderFactory;
 import ble.response.RequestCallback;
-import lib.ble.response.model.DialListResponse;
+import ble.response.model.DialListResponse;
 import app.support.StringFormat;
 
 import com.valbelia.bluetooth.bean.BluetoothLeDevice;
@@ -69,7 +69,7 @@ class DeleteDialListCallback extends RequestCallback<DialListResponse> {
             action.callback.accept(true);
             return;
         }
-        DeviceRequest deviceRequest = RequestBuilderFactory.from(this).customClockDialDeleteDial(dialId);
+        DeviceRequest deviceRequest = RequestBuilderFactory.create(this).queryMode1(dialId);
         deviceRequest.connection = conn;
         deviceRequest.retry = Boolean.FALSE;
         deviceRequest.execute(new DeleteDialCallback(this, dialId));

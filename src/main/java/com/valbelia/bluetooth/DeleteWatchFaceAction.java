@@ -31,14 +31,14 @@ class DeleteWatchFaceAction implements BluetoothHelper.DeviceAction {
     }
 
     @Override
-    public void onDeviceConnected(BluetoothLeDevice device, LeDeviceConnection conn) {
+    public void onDeviceReady(BluetoothLeDevice device, LeDeviceConnection conn) {
         // Only device type 1 with a non-null connection proceeds. Otherwise false is reported
         // without sending a request.
         if (device.getDeviceType() != 1 || conn == null) {
             this.callback.accept(false);
             return;
         }
-        DeviceRequest deviceRequest = RequestBuilderFactory.from(this).customClockDialGetDialIdList();
+        DeviceRequest deviceRequest = RequestBuilderFactory.create(this).queryDataTables();
         deviceRequest.connection = conn;
         deviceRequest.retry = Boolean.FALSE;
         deviceRequest.execute(new DeleteDialListCallback(this));

@@ -57,6 +57,7 @@ public class DeviceProfile
 	public String				serial;
 	public String				name;
 	public String				label;
+	public String				displayName;
 	public String				alias;
 	public String				profile;
 	public String				category;
@@ -91,6 +92,7 @@ public class DeviceProfile
 
 	public Goal					goal;
 	public Integer				stepGoal;
+	public Integer				sleepMinutes;
 	public Double				distance;
 
 	public Integer				count;
@@ -98,7 +100,7 @@ public class DeviceProfile
 	public Integer				heartRate;
 	public Double				speed;
 	public Integer				cadence;
-	public String				pace;
+	public Integer				pace;
 
 	public Integer				volume;
 	public Integer				brightness;
@@ -144,6 +146,6 @@ public class DeviceProfile
 	public Integer				timeoutSeconds;
 	public Boolean				vibrate;
 	public Boolean				enabled;
-	public Integer				unit;
+	public String				unit;
 	public Integer				mode;
 }

@@ -1,8 +1,8 @@
 package com.valbelia.bluetooth;
 
 import ble.response.RequestCallback;
-import lib.ble.response.model.BackgroundCompatResponse;
-import lib.ble.response.model.FirmwareInfoResponse;
+import ble.response.model.DialTimeResponse;
+import ble.response.model.DeviceInfoResponse;
 import app.support.StringFormat;
 
 import com.valbelia.bluetooth.bean.BluetoothLeDevice;
@@ -18,8 +18,8 @@ import java.util.List;
  * Handles the background compatibility reply. It is used only when the device reports background
  * support but no custom dial support.
  */
-class FetchBackgroundCallback extends RequestCallback<BackgroundCompatResponse> {
-    FetchBackgroundCallback(CompatInfoFetcher fetcher, FirmwareInfoResponse firmwareInfo) {
+class FetchBackgroundCallback extends RequestCallback<DialTimeResponse> {
+    FetchBackgroundCallback(CompatInfoFetcher fetcher, DeviceInfoResponse firmwareInfo) {
         this.fetcher = fetcher;
         this.firmwareInfo = firmwareInfo;
     }
@@ -43,7 +43,7 @@ class FetchBackgroundCallback extends RequestCallback<BackgroundCompatResponse> 
     }
 
     @Override
-    public void onDone(BluetoothLeDevice device, LeDeviceConnection conn, PacketRequest request, List<Packet> replyPackets, BackgroundCompatResponse backgroundCompatResponse) {
+    public void onDone(BluetoothLeDevice device, LeDeviceConnection conn, PacketRequest request, List<Packet> replyPackets, DialTimeResponse backgroundCompatResponse) {
         Log.v("BtHelper", "customClockDialGetCompatInfo: customClockDialGetBackgroundCompatInfo: " + backgroundCompatResponse);
         // Passes false and true as the two flags, unlike the dial path, which takes its background
         // flag from the status reply.
@@ -57,5 +57,5 @@ class FetchBackgroundCallback extends RequestCallback<BackgroundCompatResponse> 
     }
 
     private final CompatInfoFetcher fetcher;
-    private final FirmwareInfoResponse firmwareInfo;
+    private final DeviceInfoResponse firmwareInfo;
 }

@@ -1,9 +1,9 @@
 package com.valbelia.bluetooth;
 
 import ble.response.RequestCallback;
-import lib.ble.response.model.DialCompatResponse;
-import lib.ble.response.model.DialStatusResponse;
-import lib.ble.response.model.FirmwareInfoResponse;
+import ble.response.model.DialConfigResponse;
+import ble.response.model.DialStatusResponse;
+import ble.response.model.DeviceInfoResponse;
 import app.support.StringFormat;
 
 import com.valbelia.bluetooth.bean.BluetoothLeDevice;
@@ -19,8 +19,8 @@ import java.util.List;
  * Handles the dial compatibility reply. It combines the firmware version, the background flag from
  * the earlier status reply, and the reported size and format.
  */
-class FetchDialCompatCallback extends RequestCallback<DialCompatResponse> {
-    FetchDialCompatCallback(CompatInfoFetcher fetcher, FirmwareInfoResponse firmwareInfo, DialStatusResponse dialStatus) {
+class FetchDialCompatCallback extends RequestCallback<DialConfigResponse> {
+    FetchDialCompatCallback(CompatInfoFetcher fetcher, DeviceInfoResponse firmwareInfo, DialStatusResponse dialStatus) {
         this.fetcher = fetcher;
         this.firmwareInfo = firmwareInfo;
         this.dialStatus = dialStatus;
@@ -45,11 +45,11 @@ class FetchDialCompatCallback extends RequestCallback<DialCompatResponse> {
     }
 
     @Override
-    public void onDone(BluetoothLeDevice device, LeDeviceConnection conn, PacketRequest request, List<Packet> replyPackets, DialCompatResponse dialCompatResponse) {
+    public void onDone(BluetoothLeDevice device, LeDeviceConnection conn, PacketRequest request, List<Packet> replyPackets, DialConfigResponse dialCompatResponse) {
         Log.v("BtHelper", "customClockDialGetCompatInfo: customClockDialGetCompatInfo: " + dialCompatResponse);
         // The status reply is carried along only so its background flag can go into the stored
         // entry together with the width, height and format.
-        CustomClockDialCompatInfo fetchResult = dialCompatResponse != null ? new CustomClockDialCompatInfo(this.firmwareInfo.firmwareVersion, true, this.dialStatus.backgroundSupported, dialCompatResponse.width, dialCompatResponse.height, dialCompatResponse.format) : null;
+        CustomClockDialCompatInfo fetchResult = dialCompatResponse != null ? new CustomClockDialCompatInfo(this.firmwareInfo.firmwareVersion, true, this.dialStatus.supportsBackground, dialCompatResponse.width, dialCompatResponse.height, dialCompatResponse.colorMode) : null;
         // A null reply is replaced by a firmware-only entry. Null is never stored from this path.
         if (dialCompatResponse == null) {
             Log.w("BtHelper", "customClockDialGetCompatInfo: customClockDialGetCompatInfo: device invalid response");
@@ -59,6 +59,6 @@ class FetchDialCompatCallback extends RequestCallback<DialCompatResponse> {
     }
 
     private final CompatInfoFetcher fetcher;
-    private final FirmwareInfoResponse firmwareInfo;
+    private final DeviceInfoResponse firmwareInfo;
     private final DialStatusResponse dialStatus;
 }

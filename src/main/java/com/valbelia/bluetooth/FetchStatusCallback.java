@@ -1,8 +1,8 @@
 package com.valbelia.bluetooth;
 
 import ble.response.RequestCallback;
-import lib.ble.response.model.DialStatusResponse;
-import lib.ble.response.model.FirmwareInfoResponse;
+import ble.response.model.DialStatusResponse;
+import ble.response.model.DeviceInfoResponse;
 import app.support.StringFormat;
 
 import com.valbelia.bluetooth.bean.BluetoothLeDevice;
@@ -19,7 +19,7 @@ import java.util.List;
  * background query, or stores firmware-only info.
  */
 class FetchStatusCallback extends RequestCallback<DialStatusResponse> {
-    FetchStatusCallback(CompatInfoFetcher fetcher, FirmwareInfoResponse firmwareInfo) {
+    FetchStatusCallback(CompatInfoFetcher fetcher, DeviceInfoResponse firmwareInfo) {
         this.fetcher = fetcher;
         this.firmwareInfo = firmwareInfo;
     }
@@ -48,10 +48,10 @@ class FetchStatusCallback extends RequestCallback<DialStatusResponse> {
         if (dialStatusResponse != null) {
             // Custom dial support takes precedence. The background query runs only when dial
             // support is false.
-            if (dialStatusResponse.customDialSupported) {
+            if (dialStatusResponse.supportsFace) {
                 this.fetcher.fetchDialCompatInfo(this.firmwareInfo, dialStatusResponse);
                 return;
-            } else if (dialStatusResponse.backgroundSupported) {
+            } else if (dialStatusResponse.supportsBackground) {
                 this.fetcher.fetchBackgroundCompatInfo(this.firmwareInfo, dialStatusResponse);
                 return;
             }
@@ -65,5 +65,5 @@ class FetchStatusCallback extends RequestCallback<DialStatusResponse> {
     }
 
     private final CompatInfoFetcher fetcher;
-    private final FirmwareInfoResponse firmwareInfo;
+    private final DeviceInfoResponse firmwareInfo;
 }

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import ble.response.Command;
+import ble.sdk.core.Command;
 import app.watchface.push.PushHandle;
 import app.watchface.push.PushListener;
 import app.watchface.push.WatchFaceCompatInfo;
@@ -24,7 +24,6 @@ import com.valbelia.bluetooth.callback.ClockDialPushCallback;
 import com.valbelia.bluetooth.callback.IConnectListener;
 import com.valbelia.bluetooth.callback.IDFUProgressCallback;
 import com.valbelia.bluetooth.callback.ILogger;
-import com.valbelia.bluetooth.callback.LogCallback;
 import com.valbelia.bluetooth.callback.PushFlashDataCallback;
 import com.valbelia.bluetooth.callback.ScanCallback;
 import com.valbelia.bluetooth.conn.ClockDialPushController;
@@ -377,7 +376,7 @@ public class KCTBluetoothManager {
             }
         }
 
-        core.downloadWatchFace(item.dialId, saveFile, "transPreview");
+        core.downloadWatchFaceFile(item.dialId, saveFile, "transPreview");
     }
 
     public void watchFaceGetStatus(k.j.k.a<WatchFaceStatus> ret) throws  IllegalStateException{
@@ -406,7 +405,7 @@ public class KCTBluetoothManager {
                 return false;
             }
         }
-        return core.exec2(cmd);
+        return core.exec(cmd);
     }
 
     public boolean sendCommand(BluetoothLeDevice bluetoothLeDevice, PacketRequest cmd){
@@ -428,7 +427,7 @@ public class KCTBluetoothManager {
                 return false;
             }
         }
-        return core.sendCommand(bluetoothLeDevice, cmd);
+        return core.exec(bluetoothLeDevice, cmd);
     }
 
     public boolean sendCommand(PacketRequest.Builder cmdBuilder){
@@ -445,7 +444,7 @@ public class KCTBluetoothManager {
                 return false;
             }
         }
-        return core.sendCommand(cmdBuilder);
+        return core.exec(cmdBuilder);
     }
 
     public boolean sendCommand(PacketRequest cmd){
@@ -462,7 +461,7 @@ public class KCTBluetoothManager {
                 return false;
             }
         }
-        return core.sendCommand(cmd);
+        return core.exec(cmd);
     }
 
     public void watchFaceDelete(final int cmdMode, final k.j.k.a<Boolean> resultHandler) throws Exception{
@@ -656,7 +655,7 @@ public class KCTBluetoothManager {
             }
         }
 
-        core.downloadWatchFace(item.dialId, saveFile, "preview");
+        core.downloadWatchFaceFile(item.dialId, saveFile, "preview");
     }
 
     public void customClockDialGetCompatInfo(k.j.k.a<CustomClockDialCompatInfo> ret) throws IllegalStateException{
@@ -992,7 +991,7 @@ public class KCTBluetoothManager {
                 return 23;
             }
         }
-        return core.getDialCapacity() + 3;
+        return core.getMtu() + 3;
     }
 
     /**
@@ -1007,7 +1006,7 @@ public class KCTBluetoothManager {
                 return 190;
             }
         }
-        return core.getPanelSize();
+        return core.getMaxPayloadSize();
     }
 
     public int getWeatherSupportType(){
@@ -1145,7 +1144,7 @@ public class KCTBluetoothManager {
             }
         }
 
-        return core.isConnectedSupported();
+        return core.isEncrypted();
     }
 
     public PushFlashDataController medicineRemindPush(PushFlashDataCallback callback, MedicineRemindItem... items)
@@ -1451,7 +1450,7 @@ public class KCTBluetoothManager {
             }
         }
 
-        return core.sendData(data, skipLater, timeout, syncOrder);
+        return core.a2d(data, skipLater, timeout, syncOrder);
     }
 
     public boolean sendCommand_a2d(byte[] data, boolean skipLater, boolean syncOrder) {
@@ -1474,7 +1473,7 @@ public class KCTBluetoothManager {
     }
 
     @Deprecated
-    public void setDilog(boolean enable, LogCallback callback){
+    public void setDilog(boolean enable, ILogger callback){
         BluetoothHelper core;
         synchronized (this){
             core = this.core;
@@ -1550,7 +1549,7 @@ public class KCTBluetoothManager {
             }
         }
 
-        return core.startScan2(filters, settings, callback);
+        return core.startScan3(filters, settings, callback);
     }
 
     /**
@@ -1761,7 +1760,7 @@ public class KCTBluetoothManager {
         // result is copied into a WatchFaceItem, and an empty download returns a new empty list.
         List<WatchFaceItem> ret = new ArrayList<>();
         List<CustomClockDialItem> items = core.downloadDialItems(new CustomClockDialCompatInfo(
-                compatInfo.compatVersion, compatInfo.panelType, false, compatInfo.circle,
+                String.valueOf(compatInfo.compatVersion), compatInfo.panelType, false,
                 compatInfo.maxWidth, compatInfo.maxHeight
         ));
 
@@ -1786,7 +1785,7 @@ public class KCTBluetoothManager {
             }
         }
 
-        core.downloadWatchFace(item.dialId, saveFile, "preview");
+        core.downloadWatchFaceFile(item.dialId, saveFile, "preview");
     }
 
     public void watchFaceGetCompatInfo(k.j.k.a<WatchFaceCompatInfo> resultHandler) throws IllegalStateException {

@@ -3,7 +3,7 @@ package com.valbelia.bluetooth;
 import ble.response.DeviceRequest;
 import ble.response.RequestBuilderFactory;
 import ble.response.RequestCallback;
-import lib.ble.response.model.DialListResponse;
+import ble.response.model.DialListResponse;
 import app.support.StringFormat;
 
 import com.valbelia.bluetooth.bean.BluetoothLeDevice;
@@ -58,7 +58,7 @@ class SwitchDialListCallback extends RequestCallback<DialListResponse> {
         }
         // The switch goes out on the connection that delivered the list. With retry off, a failure
         // reaches SwitchDialCallback once.
-        DeviceRequest deviceRequest = RequestBuilderFactory.from(this).customClockDialSwitchTo(dialId);
+        DeviceRequest deviceRequest = RequestBuilderFactory.create(this).queryMode0(dialId);
         deviceRequest.connection = conn;
         deviceRequest.retry = Boolean.FALSE;
         deviceRequest.execute(new SwitchDialCallback(this, dialId));

@@ -9,10 +9,10 @@ import android.os.Looper;
 import ble.response.DeviceRequest;
 import ble.response.RequestBuilderFactory;
 import ble.response.RequestCallback;
-import ble.dial.request.model.BackgroundCompatInfo;
-import ble.dial.request.model.DialListResponse;
-import ble.dial.request.model.DialStatusResponse;
-import ble.dial.request.model.FaceCompatInfo;
+import ble.response.model.DialConfigResponse;
+import ble.response.model.DialListResponse;
+import ble.response.model.DialStatusResponse;
+import ble.response.model.DialTimeResponse;
 import app.watchface.push.PushListener;
 import app.watchface.push.WatchFacePusher;
 
@@ -36,9 +36,9 @@ import async.executor.BackgroundExecutor;
 
 /**
  * Pushes a custom watch face or a background image to the watch as a chain of asynchronous device
- * requests. Each step starts the next from its onSuccess. The push ends through notifyPushError on
+ * requests. Each step starts the next from its onDone. The push ends through notifyPushError on
  * failure, on an unsupported request or on a null response. All requests use this connection with
- * checkResponses off.
+ * callbacks on the main looper.
  */
 public class CustomClockDialPusher extends WatchFacePusher {
 
@@ -54,8 +54,8 @@ public class CustomClockDialPusher extends WatchFacePusher {
 
     /**
      * Fire-and-forget cancel. The controller reference is cleared before cancel() so the
-     * transfer's onCancelled skips its own cleanup. The cancelFace request is then sent without
-     * retry, response checks or callback. Errors are reported only when fromCancel is true;
+     * transfer's onCancelled skips its own cleanup. The cancel request (queryFlag) is then sent
+     * without retry or callback. Errors are reported only when fromCancel is true;
      * otherwise they are only logged.
      */
     private void doCancel(final PushTask pushTask, boolean fromCancel) {
@@ -66,9 +66,9 @@ public class CustomClockDialPusher extends WatchFacePusher {
                 task.flashController = null;
                 controller.cancel();
             }
-            DeviceRequest<?> request = RequestBuilderFactory.create(this).cancelFace();
+            DeviceRequest<?> request = RequestBuilderFactory.create(this).queryFlag();
             request.connection = connection;
-            request.retryOnFail = request.checkResponses = false;
+            request.retry = request.background = false;
             request.execute(null);
         } catch (Throwable e) {
             Log.w(TAG2, "doCancel: " + Utils.describe(e));
@@ -112,9 +112,9 @@ public class CustomClockDialPusher extends WatchFacePusher {
             return;
         }
 
-        DeviceRequest<DialStatusResponse> request = RequestBuilderFactory.create(this).getStatus();
+        DeviceRequest<DialStatusResponse> request = RequestBuilderFactory.create(this).queryStatus();
         request.connection = connection;
-        request.checkResponses = false;
+        request.background = false;
         request.execute(new RequestCallback<DialStatusResponse>() {
             @Override
             public void onFailure(BluetoothLeDevice bluetoothLeDevice, LeDeviceConnection leDeviceConnection, PacketRequest packetRequest, Throwable throwable) {
@@ -129,7 +129,7 @@ public class CustomClockDialPusher extends WatchFacePusher {
             }
 
             @Override
-            public void onSuccess(BluetoothLeDevice bluetoothLeDevice, LeDeviceConnection leDeviceConnection, PacketRequest packetRequest, List<Packet> list, DialStatusResponse response) {
+            public void onDone(BluetoothLeDevice bluetoothLeDevice, LeDeviceConnection leDeviceConnection, PacketRequest packetRequest, List<Packet> list, DialStatusResponse response) {
                 if (LOG_ENABLED) { Log.i(TAG2, "pushBackground: customClockDialGetStatus: " + response); }
 
                 if (response == null) {
@@ -147,7 +147,7 @@ public class CustomClockDialPusher extends WatchFacePusher {
                     return;
                 }
 
-                requestBackgroundCompatInfo(task, backgroundBitmap, response);
+                requestDialTimeResponse(task, backgroundBitmap, response);
             }
         });
     }
@@ -171,12 +171,12 @@ public class CustomClockDialPusher extends WatchFacePusher {
         }
 
         if (LOG_ENABLED) {
-            Log.i(TAG2, "preparingGetStatus: faceId="+task.header.faceId+" faceSize="+task.header.faceSize+", requirePushThrowable="+requirePushThrowable);
+            Log.i(TAG2, "preparingGetStatus: faceId="+task.header.faceId+" faceSize="+task.header.totalLength+", requirePushThrowable="+requirePushThrowable);
         }
 
-        DeviceRequest<DialStatusResponse> request = RequestBuilderFactory.create(this).getStatus();
+        DeviceRequest<DialStatusResponse> request = RequestBuilderFactory.create(this).queryStatus();
         request.connection = connection;
-        request.checkResponses = false;
+        request.background = false;
         request.execute(new RequestCallback<DialStatusResponse>() {
             @Override
             public void onFailure(BluetoothLeDevice bluetoothLeDevice, LeDeviceConnection leDeviceConnection, PacketRequest packetRequest, Throwable throwable) {
@@ -191,7 +191,7 @@ public class CustomClockDialPusher extends WatchFacePusher {
             }
 
             @Override
-            public void onSuccess(BluetoothLeDevice bluetoothLeDevice, LeDeviceConnection leDeviceConnection, PacketRequest packetRequest, List<Packet> list, DialStatusResponse response) {
+            public void onDone(BluetoothLeDevice bluetoothLeDevice, LeDeviceConnection leDeviceConnection, PacketRequest packetRequest, List<Packet> list, DialStatusResponse response) {
                 if (LOG_ENABLED) { Log.i(TAG2, "preparingGetStatus: customClockDialGetStatus: " + response); }
                 if (response == null) {
                     if (LOG_ENABLED) { Log.w(TAG2, "preparingGetStatus: customClockDialGetStatus: device invalid response"); }
@@ -214,9 +214,9 @@ public class CustomClockDialPusher extends WatchFacePusher {
             return;
         }
 
-        DeviceRequest<DialListResponse> request = RequestBuilderFactory.create(this).getDialIdList();
+        DeviceRequest<DialListResponse> request = RequestBuilderFactory.create(this).queryDataTables();
         request.connection = connection;
-        request.checkResponses = false;
+        request.background = false;
         request.execute(new RequestCallback<DialListResponse>() {
             @Override
             public void onFailure(BluetoothLeDevice bluetoothLeDevice, LeDeviceConnection leDeviceConnection, PacketRequest packetRequest, Throwable throwable) {
@@ -231,7 +231,7 @@ public class CustomClockDialPusher extends WatchFacePusher {
             }
 
             @Override
-            public void onSuccess(BluetoothLeDevice bluetoothLeDevice, LeDeviceConnection leDeviceConnection, PacketRequest packetRequest, List<Packet> list, DialListResponse response) {
+            public void onDone(BluetoothLeDevice bluetoothLeDevice, LeDeviceConnection leDeviceConnection, PacketRequest packetRequest, List<Packet> list, DialListResponse response) {
                 if (LOG_ENABLED) { Log.i(TAG2, "preparingGetFaceIdList: customClockDialGetDialIdList: " + response); }
                 if (response == null) {
                     if (LOG_ENABLED) { Log.w(TAG2, "preparingGetFaceIdList: customClockDialGetDialIdList: device invalid response"); }
@@ -265,10 +265,10 @@ public class CustomClockDialPusher extends WatchFacePusher {
             return;
         }
 
-        DeviceRequest<FaceCompatInfo> request = RequestBuilderFactory.create(this).getCompatInfo();
+        DeviceRequest<DialConfigResponse> request = RequestBuilderFactory.create(this).queryInfo();
         request.connection = connection;
-        request.checkResponses = false;
-        request.execute(new RequestCallback<FaceCompatInfo>() {
+        request.background = false;
+        request.execute(new RequestCallback<DialConfigResponse>() {
             @Override
             public void onFailure(BluetoothLeDevice bluetoothLeDevice, LeDeviceConnection leDeviceConnection, PacketRequest packetRequest, Throwable throwable) {
                 if (LOG_ENABLED) { Log.w(TAG2, "preparingCheckSpaceGetCompatInfo: customClockDialGetCompatInfo: onFailure: " + Utils.describe(throwable)); }
@@ -282,7 +282,7 @@ public class CustomClockDialPusher extends WatchFacePusher {
             }
 
             @Override
-            public void onSuccess(BluetoothLeDevice bluetoothLeDevice, LeDeviceConnection leDeviceConnection, PacketRequest packetRequest, List<Packet> list, FaceCompatInfo response) {
+            public void onDone(BluetoothLeDevice bluetoothLeDevice, LeDeviceConnection leDeviceConnection, PacketRequest packetRequest, List<Packet> list, DialConfigResponse response) {
                 if (LOG_ENABLED) {
                     Log.i(TAG2, "preparingCheckSpaceGetCompatInfo: customClockDialGetCompatInfo: " + response);
                 }
@@ -297,13 +297,13 @@ public class CustomClockDialPusher extends WatchFacePusher {
         });
     }
 
-    private void preparingCheckSpace(FacePushTask task, Throwable requirePushThrowable, DialStatusResponse statusResponse, DialListResponse listResponse, FaceCompatInfo compatInfo) {
+    private void preparingCheckSpace(FacePushTask task, Throwable requirePushThrowable, DialStatusResponse statusResponse, DialListResponse listResponse, DialConfigResponse compatInfo) {
         if (!isActive(task)) {
             return;
         }
 
         // 手表上的剩余空间不足以放下这个表盘
-        if (compatInfo.freeSpace < task.header.faceSize || requirePushThrowable != null) {
+        if (compatInfo.freeSpace < task.header.totalLength || requirePushThrowable != null) {
             if (LOG_ENABLED) {
                 Log.i(TAG2, requirePushThrowable != null ? "preparingCheckSpace: requirePushDial not enough storage space" : "preparingCheckSpace: device free space less than this watch face");
             }
@@ -378,9 +378,9 @@ public class CustomClockDialPusher extends WatchFacePusher {
         // 所有的非空槽位都在使用中
         if (deleteFaceId == 0) {
             // 切换到预设表盘
-            DeviceRequest<Integer> request = RequestBuilderFactory.create(this).switchToDial(listResponse.presets[0]);
+            DeviceRequest<Integer> request = RequestBuilderFactory.create(this).queryMode0(listResponse.presets[0]);
             request.connection = connection;
-            request.checkResponses = false;
+            request.background = false;
             final int freeFaceId = firstFaceId;
             request.execute(new RequestCallback<Integer>() {
                 @Override
@@ -402,7 +402,7 @@ public class CustomClockDialPusher extends WatchFacePusher {
                 }
 
                 @Override
-                public void onSuccess(BluetoothLeDevice bluetoothLeDevice, LeDeviceConnection leDeviceConnection, PacketRequest packetRequest, List<Packet> list, Integer integer) {
+                public void onDone(BluetoothLeDevice bluetoothLeDevice, LeDeviceConnection leDeviceConnection, PacketRequest packetRequest, List<Packet> list, Integer integer) {
                     if (LOG_ENABLED) {
                         Log.i(TAG2, "preparingCheckSpaceDelete: customClockDialSwitchTo preset[0]=" + listResponse.presets[0] + ": " + integer);
                     }
@@ -437,9 +437,9 @@ public class CustomClockDialPusher extends WatchFacePusher {
             return;
         }
 
-        DeviceRequest<Integer> request = RequestBuilderFactory.create(this).deleteDial(faceId);
+        DeviceRequest<Integer> request = RequestBuilderFactory.create(this).queryMode1(faceId);
         request.connection = connection;
-        request.checkResponses = false;
+        request.background = false;
         request.execute(new RequestCallback<Integer>() {
             @Override
             public void onFailure(BluetoothLeDevice bluetoothLeDevice, LeDeviceConnection leDeviceConnection, PacketRequest packetRequest, Throwable throwable) {
@@ -460,7 +460,7 @@ public class CustomClockDialPusher extends WatchFacePusher {
             }
 
             @Override
-            public void onSuccess(BluetoothLeDevice bluetoothLeDevice, LeDeviceConnection leDeviceConnection, PacketRequest packetRequest, List<Packet> list, Integer integer) {
+            public void onDone(BluetoothLeDevice bluetoothLeDevice, LeDeviceConnection leDeviceConnection, PacketRequest packetRequest, List<Packet> list, Integer integer) {
                 if (LOG_ENABLED) {
                     Log.i(TAG2, "preparingCheckSpaceDelete: customClockDialDeleteDial("+faceId+"): " + integer);
                 }
@@ -614,9 +614,9 @@ public class CustomClockDialPusher extends WatchFacePusher {
             return;
         }
 
-        DeviceRequest<Integer> request = RequestBuilderFactory.create(this).deleteDial(renewDial);
+        DeviceRequest<Integer> request = RequestBuilderFactory.create(this).queryMode1(renewDial);
         request.connection = connection;
-        request.checkResponses = false;
+        request.background = false;
         request.execute(new RequestCallback<Integer>() {
             @Override
             public void onFailure(BluetoothLeDevice bluetoothLeDevice, LeDeviceConnection leDeviceConnection, PacketRequest packetRequest, Throwable throwable) {
@@ -636,7 +636,7 @@ public class CustomClockDialPusher extends WatchFacePusher {
             }
 
             @Override
-            public void onSuccess(BluetoothLeDevice bluetoothLeDevice, LeDeviceConnection leDeviceConnection, PacketRequest packetRequest, List<Packet> list, Integer response) {
+            public void onDone(BluetoothLeDevice bluetoothLeDevice, LeDeviceConnection leDeviceConnection, PacketRequest packetRequest, List<Packet> list, Integer response) {
                 if (LOG_ENABLED) { Log.i(TAG2, "deleteFaceBeforePush: customClockDialDeleteDial: " + response); }
 
                 if (response == null) {
@@ -667,9 +667,9 @@ public class CustomClockDialPusher extends WatchFacePusher {
             return;
         }
 
-        DeviceRequest<Integer> request = RequestBuilderFactory.create(this).requirePushDial(nextDial, task.header.faceSize, task.extraData);
+        DeviceRequest<Integer> request = RequestBuilderFactory.create(this).sendPayload(nextDial, task.header.totalLength, task.extraData);
         request.connection = connection;
-        request.checkResponses = false;
+        request.background = false;
         final int finalDeleteDial = deleteDial;
         request.execute(new RequestCallback<Integer>() {
             @Override
@@ -691,7 +691,7 @@ public class CustomClockDialPusher extends WatchFacePusher {
             }
 
             @Override
-            public void onSuccess(BluetoothLeDevice bluetoothLeDevice, LeDeviceConnection leDeviceConnection, PacketRequest packetRequest, List<Packet> list, Integer response) {
+            public void onDone(BluetoothLeDevice bluetoothLeDevice, LeDeviceConnection leDeviceConnection, PacketRequest packetRequest, List<Packet> list, Integer response) {
                 if (LOG_ENABLED) { Log.i(TAG2, "requirePushFace: customClockDialRequirePushDial: " + response); }
 
                 if (response == null) {
@@ -784,11 +784,11 @@ public class CustomClockDialPusher extends WatchFacePusher {
                     }
                     task.flashController = null;
                     if (LOG_ENABLED) { Log.i(TAG2, action + ": pushFlash: onSuccess"); }
-                    // Only a face push with showAfterPush set switches to the new face before
+                    // Only a face push with hasBackground set switches to the new face before
                     // success is reported. A background push, or a face push without it, succeeds
                     // at once.
                     if (faceId != 0) {
-                        if (task.showAfterPush) {
+                        if (task.hasBackground) {
                             switchToDialToShow(task, faceId, deleteDial);
                         }
                         else {
@@ -803,7 +803,7 @@ public class CustomClockDialPusher extends WatchFacePusher {
             // The stream is closed here only when starting the transfer throws; otherwise it stays
             // open for the controller. Storing the controller lets doCancel and deleteTempFile
             // stop the transfer.
-            task.flashController = connection.pushFlashData(3, 1, stream, true, 0L, null, null, callback, false);
+            task.flashController = connection.startFlashPush(3, 1, stream, true, 0L, null, null, callback, false);
         }
         catch (Throwable e) {
             Log.w(TAG2, action + ": pushFlash: " + e, e);
@@ -822,9 +822,9 @@ public class CustomClockDialPusher extends WatchFacePusher {
             return;
         }
 
-        DeviceRequest<Integer> request = RequestBuilderFactory.create(this).switchToDial(nextDial);
+        DeviceRequest<Integer> request = RequestBuilderFactory.create(this).queryMode0(nextDial);
         request.connection = connection;
-        request.checkResponses = false;
+        request.background = false;
         request.execute(new RequestCallback<Integer>() {
             @Override
             public void onFailure(BluetoothLeDevice bluetoothLeDevice, LeDeviceConnection leDeviceConnection, PacketRequest packetRequest, Throwable throwable) {
@@ -841,7 +841,7 @@ public class CustomClockDialPusher extends WatchFacePusher {
             }
 
             @Override
-            public void onSuccess(BluetoothLeDevice bluetoothLeDevice, LeDeviceConnection leDeviceConnection, PacketRequest packetRequest, List<Packet> list, Integer response) {
+            public void onDone(BluetoothLeDevice bluetoothLeDevice, LeDeviceConnection leDeviceConnection, PacketRequest packetRequest, List<Packet> list, Integer response) {
                 if (LOG_ENABLED) { Log.i(TAG2, "switchToDialToShow: customClockDialSwitchTo: " + response);}
 
                 if (response == null) {
@@ -899,9 +899,9 @@ public class CustomClockDialPusher extends WatchFacePusher {
             return;
         }
 
-        DeviceRequest<Integer> request = RequestBuilderFactory.create(this).deleteDial(oldFaceId);
+        DeviceRequest<Integer> request = RequestBuilderFactory.create(this).queryMode1(oldFaceId);
         request.connection = connection;
-        request.checkResponses = false;
+        request.background = false;
         request.execute(new RequestCallback<Integer>() {
             @Override
             public void onFailure(BluetoothLeDevice bluetoothLeDevice, LeDeviceConnection leDeviceConnection, PacketRequest packetRequest, Throwable throwable) {
@@ -919,7 +919,7 @@ public class CustomClockDialPusher extends WatchFacePusher {
             }
 
             @Override
-            public void onSuccess(BluetoothLeDevice bluetoothLeDevice, LeDeviceConnection leDeviceConnection, PacketRequest packetRequest, List<Packet> list, Integer integer) {
+            public void onDone(BluetoothLeDevice bluetoothLeDevice, LeDeviceConnection leDeviceConnection, PacketRequest packetRequest, List<Packet> list, Integer integer) {
                 if (LOG_ENABLED) { Log.i(TAG2, "deleteFaceAfterPush: customClockDialDeleteDial: " + integer);}
 
                 notifySuccess(task);
@@ -936,9 +936,9 @@ public class CustomClockDialPusher extends WatchFacePusher {
             return;
         }
         
-        DeviceRequest<Integer> request = RequestBuilderFactory.create(CustomClockDialPusher.this).deleteBackground();
+        DeviceRequest<Integer> request = RequestBuilderFactory.create(CustomClockDialPusher.this).queryLevel();
         request.connection = connection;
-        request.checkResponses = false;
+        request.background = false;
         request.execute(new RequestCallback<Integer>() {
             @Override
             public void onFailure(BluetoothLeDevice bluetoothLeDevice, LeDeviceConnection leDeviceConnection, PacketRequest packetRequest, Throwable throwable) {
@@ -961,7 +961,7 @@ public class CustomClockDialPusher extends WatchFacePusher {
             }
 
             @Override
-            public void onSuccess(BluetoothLeDevice bluetoothLeDevice, LeDeviceConnection leDeviceConnection, PacketRequest packetRequest, List<Packet> list, Integer integer) {
+            public void onDone(BluetoothLeDevice bluetoothLeDevice, LeDeviceConnection leDeviceConnection, PacketRequest packetRequest, List<Packet> list, Integer integer) {
                 if (LOG_ENABLED) { Log.i(TAG2, "deleteBackgroundAfterFacePush: customClockDialDeleteBackground: " + integer);}
 
                 // 如果标记为需要关闭任务，则关闭
@@ -972,35 +972,35 @@ public class CustomClockDialPusher extends WatchFacePusher {
         });
     }
 
-    private void requestBackgroundCompatInfo(final FacePushTask task, final Bitmap bitmap, final DialStatusResponse status) {
+    private void requestDialTimeResponse(final FacePushTask task, final Bitmap bitmap, final DialStatusResponse status) {
         if (!isActive(task)) {
             return;
         }
 
-        DeviceRequest<BackgroundCompatInfo> request = RequestBuilderFactory.create(this).getBackgroundCompatInfo();
+        DeviceRequest<DialTimeResponse> request = RequestBuilderFactory.create(this).queryVersion();
         request.connection = connection;
-        request.checkResponses = false;
-        request.execute(new RequestCallback<BackgroundCompatInfo>() {
+        request.background = false;
+        request.execute(new RequestCallback<DialTimeResponse>() {
             @Override
             public void onFailure(BluetoothLeDevice bluetoothLeDevice, LeDeviceConnection leDeviceConnection, PacketRequest packetRequest, Throwable throwable) {
-                if (LOG_ENABLED) { Log.w(TAG2, "pushBackground: customClockDialGetBackgroundCompatInfo: onFailure: " + Utils.describe(throwable)); }
+                if (LOG_ENABLED) { Log.w(TAG2, "pushBackground: customClockDialGetDialTimeResponse: onFailure: " + Utils.describe(throwable)); }
 
                 notifyPushError(task, throwable);
             }
 
             @Override
             public void onUnsupported(BluetoothLeDevice bluetoothLeDevice, LeDeviceConnection leDeviceConnection, PacketRequest packetRequest, List<Packet> list) {
-                if (LOG_ENABLED) { Log.w(TAG2, "pushBackground: customClockDialGetBackgroundCompatInfo: onUnsupported"); }
+                if (LOG_ENABLED) { Log.w(TAG2, "pushBackground: customClockDialGetDialTimeResponse: onUnsupported"); }
 
                 notifyPushError(task, new UnsupportedOperationException("this device unsupported"));
             }
 
             @Override
-            public void onSuccess(BluetoothLeDevice bluetoothLeDevice, LeDeviceConnection leDeviceConnection, PacketRequest packetRequest, List<Packet> list, final BackgroundCompatInfo compatInfo) {
-                if (LOG_ENABLED) { Log.i(TAG2, "pushBackground: customClockDialGetBackgroundCompatInfo: " + compatInfo);}
+            public void onDone(BluetoothLeDevice bluetoothLeDevice, LeDeviceConnection leDeviceConnection, PacketRequest packetRequest, List<Packet> list, final DialTimeResponse compatInfo) {
+                if (LOG_ENABLED) { Log.i(TAG2, "pushBackground: customClockDialGetDialTimeResponse: " + compatInfo);}
 
                 if (compatInfo == null) {
-                    if (LOG_ENABLED) { Log.w(TAG2, "pushBackground: customClockDialGetBackgroundCompatInfo: device invalid response"); }
+                    if (LOG_ENABLED) { Log.w(TAG2, "pushBackground: customClockDialGetDialTimeResponse: device invalid response"); }
                     notifyPushError(task, new Exception("invalid response from device"));
                     return;
                 }
@@ -1011,7 +1011,7 @@ public class CustomClockDialPusher extends WatchFacePusher {
         });
     }
 
-    private void prepareBackground(final FacePushTask task, final Bitmap bitmap, final DialStatusResponse status, final BackgroundCompatInfo compatInfo) {
+    private void prepareBackground(final FacePushTask task, final Bitmap bitmap, final DialStatusResponse status, final DialTimeResponse compatInfo) {
         if (!isActive(task)) {
             return;
         }
@@ -1089,7 +1089,7 @@ public class CustomClockDialPusher extends WatchFacePusher {
         });
     }
 
-    private void requirePushBackground(final FacePushTask task, final BackgroundCompatInfo compatInfo) {
+    private void requirePushBackground(final FacePushTask task, final DialTimeResponse compatInfo) {
         if (!isActive(task)) {
             return;
         }
@@ -1101,9 +1101,9 @@ public class CustomClockDialPusher extends WatchFacePusher {
             return;
         }
 
-        DeviceRequest<Integer> request = RequestBuilderFactory.create(this).requirePushBackground(task.tempFile.length(), compatInfo.width, compatInfo.height);
+        DeviceRequest<Integer> request = RequestBuilderFactory.create(this).sendTimeWindow(task.tempFile.length(), compatInfo.width, compatInfo.height);
         request.connection = connection;
-        request.checkResponses = false;
+        request.background = false;
         request.execute(new RequestCallback<Integer>() {
             @Override
             public void onFailure(BluetoothLeDevice bluetoothLeDevice, LeDeviceConnection leDeviceConnection, PacketRequest packetRequest, Throwable throwable) {
@@ -1120,7 +1120,7 @@ public class CustomClockDialPusher extends WatchFacePusher {
             }
 
             @Override
-            public void onSuccess(BluetoothLeDevice bluetoothLeDevice, LeDeviceConnection leDeviceConnection, PacketRequest packetRequest, List<Packet> list, Integer response) {
+            public void onDone(BluetoothLeDevice bluetoothLeDevice, LeDeviceConnection leDeviceConnection, PacketRequest packetRequest, List<Packet> list, Integer response) {
                 if (LOG_ENABLED) { Log.i(TAG2, "pushBackground: customClockDialRequirePushBackground: " + response); }
 
                 if (response == null) {

@@ -385,7 +385,7 @@ public class FlashDataPusher {
         inFlightPacks.add(sentPack);
         awaitingPacks.add(sentPack);
 
-        session.writePacket(packetRequest);
+        session.postCommand(packetRequest);
         return true;
     }
 
@@ -1107,7 +1107,7 @@ public class FlashDataPusher {
     /**
      * Same teardown as abortWithError, but it reports onCancelled.
      */
-    private void cancelPush(final PushFlashDataController controller) {
+    void cancelPush(final PushFlashDataController controller) {
         controller.release();
 
         if (checkActive(controller, false) == false)

@@ -61,7 +61,7 @@ public class PacketRequest extends Command {
     /**
      * 是否检查响应
      */
-    private final boolean checkResponses;
+    private boolean checkResponses;
 
     /**
      * 最后接收到的回复数据包
@@ -406,6 +406,10 @@ public class PacketRequest extends Command {
         this.commandListener = callback;
     }
 
+    public void setResponseEnabled(boolean enabled) {
+        this.checkResponses = enabled;
+    }
+
     public void setListener(LeDeviceConnection listener) {
         // Guarded by the same monitor as setState and getListener.
         synchronized(this) {
@@ -464,7 +468,6 @@ public class PacketRequest extends Command {
     /**
      * 通知关联的连接该请求已完成
      */
-    @Override
     public void complete() {
         LeDeviceConnection connection = getListener();
         // Without an attached connection this is a no-op.

@@ -1,5 +1,7 @@
 package com.valbelia.bluetooth.utils;
 
+import android.content.Context;
+
 /**
  * Small helpers of the SDK.
  */
@@ -18,5 +20,13 @@ public final class Utils
 			return "null";
 		String message = t.getMessage();
 		return message == null ? t.getClass().getSimpleName() : t.getClass().getSimpleName() + ": " + message;
+	}
+
+	/**
+	 * The id of the app's resource of that type and name, 0 when there is none.
+	 */
+	public static int getResourceId(Context context, String type, String name)
+	{
+		return context.getResources().getIdentifier(name, type, context.getPackageName());
 	}
 }
