@@ -59,7 +59,7 @@ public final class UnitSwitchListener implements SwitchButton.OnCheckedChangeLis
                     PreferenceHelper.PreferenceStore.put("IS_12HOURFORMAT", checked);
                     // Posted after the preference is written, so receivers reading it get the new
                     // value.
-                    EventBus.getDefault().post(new MessageEvent(ConstantsHolder.Companion, "SWITCH_HOUR_TYPE"));
+                    EventBus.getDefault().post(new MessageEvent(ConstantsHolder.DEVICE_EVENT, "SWITCH_HOUR_TYPE"));
                 } else {
                     ((SystemSetActivity) activity).showToastRes(R.string.device_state_not_conn);
                 }

@@ -14,7 +14,7 @@ public final  class ResetDeviceDialogListener implements CommonDialog.OnClickBot
      */
     @Override
     public void onOkClick() {
-        MessageEvent messageEvent = new MessageEvent(ConstantsHolder.Companion, "DEVICE_RESET");
+        MessageEvent messageEvent = new MessageEvent(ConstantsHolder.DEVICE_EVENT, "DEVICE_RESET");
         w.a.a.c.b().g(messageEvent);
         this.dialog.dismiss();
     }

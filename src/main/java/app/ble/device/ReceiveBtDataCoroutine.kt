@@ -98,14 +98,14 @@ suspend   fun  receiveBtDataCoroutine(s: Array<Any>) {
 
     remiList?.forEach {
 
-        val repeat = it.Repeat
+        val repeat = it.repeat
         logger.info("it.repeat raw $repeat")
-        val open = it.IsOpen
+        val open = it.isOpen
         // toInt keeps the sign, so a 0xFF byte becomes -1, and the mask restores 255.
-        val hour = it.Hour.toInt()
-        val minute = it.Minute.toInt()
+        val hour = it.hour.toInt()
+        val minute = it.minute.toInt()
 
-        val type = it.Label.toInt()
+        val type = it.label.toInt()
 
 
         // hour and minute are signed bytes; 0xFF marks an unused slot

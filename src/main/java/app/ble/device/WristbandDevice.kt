@@ -981,7 +981,7 @@ class WristbandDevice : DeviceView {
                                             .observerWristbandMessage()
                                             .observeOn(AndroidSchedulers.mainThread())
                                     observable.subscribe(
-                                            RemoteCommandConsumer(this)
+                                            RemoteCommandConsumer<Any>(this)
                                     )
                                     setSyncDate(Date())
                                 }

@@ -36,7 +36,7 @@ object SettingItemClickListener : BaseQuickAdapter.OnItemClickListener {
                 when (itemFunction) {
                     "FIND_DEVICE" -> {
                         EventBus.getDefault()
-                            .post(MessageEvent(ConstantsHolder, "FIND_DEVICE"))
+                            .post(MessageEvent(ConstantsHolder.DEVICE_EVENT, "FIND_DEVICE"))
                     }
                 }
             }

@@ -90,7 +90,7 @@ public final class NotificationReceiverService extends NotificationListenerServi
                         break;
                 }
             }
-            MessageEvent messageEvent = new MessageEvent(DialerInfo.notificationEvent, new NotificationDate(statusBarNotification.getPackageName(), statusBarNotification.getTag(), title, text));
+            MessageEvent messageEvent = new MessageEvent(DialerInfo.Companion, new NotificationDate(statusBarNotification.getPackageName(), statusBarNotification.getTag(), title, text));
             // The event is built before these checks, so it can be logged even when it is not
             // posted.
             if (title == null || title.length() == 0 || text == null || text.length() == 0) {

@@ -19,6 +19,6 @@ public final class HourFormatListener implements SwitchButton.OnCheckedChangeLis
         // The preference is written before the event is posted, so any code that handles the event
         // reads the new value.
         PreferenceHelper.INSTANCE.put("IS_12HOURFORMAT", z);
-        c.b().g(new MessageEvent(ConstantsHolder.INSTANCE, "SWITCH_HOUR_TYPE"));
+        c.b().g(new MessageEvent(ConstantsHolder.DEVICE_EVENT, "SWITCH_HOUR_TYPE"));
     }
 }
