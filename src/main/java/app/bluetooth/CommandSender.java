@@ -159,9 +159,9 @@ public class CommandSender {
             RemindBean2 itemAlarmBean = alarmList.get(i);
             Logger.debug("当前第" + i + "个闹钟  " + itemAlarmBean.toString());
             int someByteShowing = 0;
-            alarm_bag[someByteShowing++] = itemAlarmBean.Hour;
-            alarm_bag[someByteShowing++] = itemAlarmBean.Minute;
-            String repeat = itemAlarmBean.Repeat; //转换之前的重复描述
+            alarm_bag[someByteShowing++] = itemAlarmBean.hour;
+            alarm_bag[someByteShowing++] = itemAlarmBean.minute;
+            String repeat = itemAlarmBean.repeat; //转换之前的重复描述
             // The first character moves to the end and a 0 is appended, then the string is
             // reversed. "1000001" → "00000110" → "01100000" → 0x60. repeat must be non-empty.
             String repeatNew = repeat.substring(1) + repeat.substring(0, 1) + "0"; //默认把最低位置0
@@ -171,8 +171,8 @@ public class CommandSender {
             // as zero.
             if (repeatNew.length() == 8) {
                 alarm_bag[someByteShowing++] = ByteUtils.bitsToByte(repeatNew);
-                alarm_bag[someByteShowing++] = (byte) (itemAlarmBean.Label);
-                alarm_bag[someByteShowing++] = (byte) (itemAlarmBean.IsOpen ? 1 : 0);
+                alarm_bag[someByteShowing++] = (byte) (itemAlarmBean.label);
+                alarm_bag[someByteShowing++] = (byte) (itemAlarmBean.isOpen ? 1 : 0);
                 Logger.debug("闹钟分段数据   " + i + "  下标 " + i * 5 + "   " + ByteUtils.toHexSpaced(alarm_bag));
                 System.arraycopy(alarm_bag, 0, alarm_bag_run, i * 5, alarm_bag.length);
             }

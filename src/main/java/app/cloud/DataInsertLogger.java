@@ -24,7 +24,7 @@ public final class DataInsertLogger<TResult> implements b.i.a.b.m.d<Void> {
         if (task.l()) {
             AppLog.Logger logger = AppLog.logger;
             String tag = this.owner.tag;
-            logger.infoWithTag(tag, "Data insert was successful!");
+            logger.logWithTag(tag, "Data insert was successful!");
             return;
         }
         String tag2 = this.owner.tag;

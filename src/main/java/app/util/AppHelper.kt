@@ -570,7 +570,7 @@ class AppHelper {
                     val userInfo: UserInfo = service.getUserInfo()
                     userInfo.latitude = latlngTemp.latitude
                     userInfo.longitude = latlngTemp.longitude
-                    service.setUserInfo(userInfo)
+                    service.saveUserInfo(userInfo)
                 }
                 // A zero in either coordinate counts as no location, so no request is made.
                 if (lat != 0.0 && lon != 0.0) {
@@ -707,7 +707,7 @@ class AppHelper {
                 val maxTemp = bean1.maxTemp
                 val weatherCode = bean1.weatherCode
                 BleService.device?.showWeather(
-                    cityName, currTemp, maxTemp, minTemp, weatherCode, beans
+                    cityName, currTemp, maxTemp, minTemp, weatherCode, beans.filterNotNull()
                 )
             }
         }

@@ -11,7 +11,7 @@ import app.support.StringFormat;
  */
 public final class DfuReconnectTask implements Runnable {
     public final BluetoothDevice device;
-    public final DeviceBluetoothManager owner;
+    public final OplayerBluetoothManager owner;
 
     @Override
     public final void run() {
@@ -21,7 +21,7 @@ public final class DfuReconnectTask implements Runnable {
         this.owner.bleManager.connect(this.device.getAddress(), Boolean.FALSE);
     }
 
-    public DfuReconnectTask(DeviceBluetoothManager bluetoothManager, BluetoothDevice bluetoothDevice) {
+    public DfuReconnectTask(OplayerBluetoothManager bluetoothManager, BluetoothDevice bluetoothDevice) {
         this.owner = bluetoothManager;
         this.device = bluetoothDevice;
     }

@@ -37,11 +37,11 @@ public final class RemoteCommandConsumer<T> implements Consumer {
             AppLog.logger.log("挂断电话");
             AppHelper.utils.endCall();
         } else if (num != null && num.intValue() == 11) {
-            MediaKeyController.RemoteCameraController.getInstance().playPause();
+            MediaKeyController.Companion.getInstance().togglePlayPause();
         } else if (num != null && num.intValue() == 12) {
-            MediaKeyController.RemoteCameraController.getInstance().next();
+            MediaKeyController.Companion.getInstance().skipNext();
         } else if (num != null && num.intValue() == 13) {
-            MediaKeyController.RemoteCameraController.getInstance().previous();
+            MediaKeyController.Companion.getInstance().skipPrevious();
         } else if (num != null && num.intValue() == 3) {
             // The photo is triggered before the log line, unlike codes 1 and 2.
             this.handler.takePhoto();

@@ -153,7 +153,7 @@ public final class WristbandConfigHandler implements SingleObserver {
             bean.setEndMinute(endMinute);
             // The version is read from the config held by WristbandDevice, not from the config
             // passed into onSuccess.
-            WristbandVersion wristbandVersion = ((WristbandConfig) WristbandDevice.getWristbandConfig$delegate.getValue())
+            WristbandVersion wristbandVersion = WristbandDevice.Companion.getWristbandConfig()
                     .getWristbandVersion();
             // only bands with the extended sedentary config support an interval
             if (wristbandVersion.isExtSedentaryConfigInterval()) {

@@ -248,7 +248,7 @@ public class BleBluetooth
 	{
 		for (BluetoothGattService service : gatt.getServices())
 		{
-			if (!service.getUuid().equals(BleUuids.Companion.getUuidFea0()) && !service.getUuid().equals(BleUuids.Companion.getUuidBaa0()))
+			if (!service.getUuid().equals(BleUuids.uuidFea0) && !service.getUuid().equals(BleUuids.uuidBaa0))
 				continue;
 			BluetoothGattCharacteristic write = null;
 			BluetoothGattCharacteristic notify = null;

@@ -19,4 +19,17 @@ public final class Utils
 		String message = t.getMessage();
 		return message == null ? t.getClass().getSimpleName() : t.getClass().getSimpleName() + ": " + message;
 	}
+
+	/**
+	 * The KCT device of a BLE scan: a KCT LE watch, its advertising record parsed; null without a
+	 * device.
+	 */
+	public static com.valbelia.bluetooth.bean.BluetoothLeDevice convBluetoothLeDeviceFrom(android.bluetooth.BluetoothDevice device, byte[] scanRecord)
+	{
+		if (device == null)
+			return null;
+		return new com.valbelia.bluetooth.bean.BluetoothLeDevice(device, device.getName(), null,
+				scanRecord == null ? null : no.nordicsemi.android.support.v18.scanner.ScanRecords.parse(scanRecord),
+				com.valbelia.bluetooth.bean.BluetoothLeDevice.TYPE_KCT_LE, false);
+	}
 }
