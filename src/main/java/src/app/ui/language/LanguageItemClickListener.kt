@@ -1,6 +1,7 @@
 package app.ui.language
 
 import android.app.Application
+import android.content.Context
 import android.view.View
 import com.shared.core.util.locale.LocaleHelper as CommonUtils
 import app.locale.LanguageLocale
@@ -30,7 +31,7 @@ class LanguageItemClickListener(private val activity: LanguageSetActivity) :
             CommonUtils.getLocale(activity.resources.configuration)
             CommonUtils.setLocale(activity.resources, locale)
             val application: Application = LocaleUtils.application
-            if (activity !== application) {
+            if ((activity as Context) !== application) {
                 CommonUtils.setLocale(application.resources, locale)
             }
             LanguageLocale.currentLocale = locale
@@ -49,7 +50,7 @@ class LanguageItemClickListener(private val activity: LanguageSetActivity) :
         AppLog.logger.debug("当前app语言 ${LocaleUtils.getLocale()} ")
         // Restart comes last, after the watch sync.
         if (!isSame) {
-            activity.restart()
+            activity.gotoMain()
         }
 
     }

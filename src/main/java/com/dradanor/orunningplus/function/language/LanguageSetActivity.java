@@ -94,7 +94,7 @@ public final class LanguageSetActivity extends BaseActivity {
                 AppLog.logger.log("\u5f53\u524dapp\u8bed\u8a00 " + LocaleUtils.getLocale() + ' ');
                 // Picking auto while already on the system locale does not restart the screen.
                 if (changed) {
-                    LanguageSetActivity.this.restartActivity();
+                    LanguageSetActivity.this.gotoMain();
                 }
             }
         });
