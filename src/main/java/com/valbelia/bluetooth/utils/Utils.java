@@ -29,4 +29,17 @@ public final class Utils
 	{
 		return context.getResources().getIdentifier(name, type, context.getPackageName());
 	}
+
+	/**
+	 * The KCT device of a BLE scan: a KCT LE watch, its advertising record parsed; null without a
+	 * device.
+	 */
+	public static com.valbelia.bluetooth.bean.BluetoothLeDevice convBluetoothLeDeviceFrom(android.bluetooth.BluetoothDevice device, byte[] scanRecord)
+	{
+		if (device == null)
+			return null;
+		return new com.valbelia.bluetooth.bean.BluetoothLeDevice(device, device.getName(), null,
+				scanRecord == null ? null : no.nordicsemi.android.support.v18.scanner.ScanRecords.parse(scanRecord),
+				com.valbelia.bluetooth.bean.BluetoothLeDevice.TYPE_KCT_LE, false);
+	}
 }
