@@ -65,7 +65,7 @@ class SettingsFragment : BaseFragment(), SettingsView {
                 val intent = Intent(context, WebViewActivity::class.java).apply {
                     val url = OSportApplciation.getRemoteConfig()
                     // spaces are stripped only from the fallback name
-                    val bleName = BleService.getInstance().getDeviceInfo().getBleName()
+                    val bleName = BleService.getInstance().getDeviceInfo().bleName
                             ?: "".toUpperCase(Locale.ROOT).replace("\\s".toRegex(), "")
                     // The device name, package name and version code are passed as query
                     // parameters on the manual URL.
@@ -257,7 +257,7 @@ class SettingsFragment : BaseFragment(), SettingsView {
 
     fun updateDeviceOptions() {
         AppLog.logger.log(" 定制显示效果  "+BleService.getInstance().getDeviceInfo())
-        var deviceType = BleService.getInstance().getDeviceInfo().getDeviceType()
+        var deviceType = BleService.getInstance().getDeviceInfo().deviceType
         if (deviceType != null) {
             when (deviceType) {
                 "DEVICE_FITCLOUD" -> {
@@ -299,7 +299,7 @@ class SettingsFragment : BaseFragment(), SettingsView {
 
     @SuppressLint("SetTextI18n")
     fun updateBattery() {
-        val battery = BleService.getInstance().getDeviceInfo().getBattery()
+        val battery = BleService.getInstance().getDeviceInfo().battery
         // Same guard as in refreshConnectionState, because this also runs from onVisible and from
         // battery events.
         if (tv_battery==null) return
@@ -318,7 +318,7 @@ class SettingsFragment : BaseFragment(), SettingsView {
             val dra = sApp.drawable( imgid)
             tv_battery.setCompoundDrawablesWithIntrinsicBounds(null, null, dra, null)
         }
-        BleService.getInstance().getDeviceInfo().getSyncDate()?.run {
+        BleService.getInstance().getDeviceInfo().syncDate?.run {
             tv_last_sync.text = StringBuilder().append(getResources().getString(string.last_synced)).append(' ').append(getString(string.at)).append(' ')
                 .append(DateFormatter.format(this, "dd/MM/yyyy HH:mm")).toString()
         }
@@ -336,7 +336,7 @@ class SettingsFragment : BaseFragment(), SettingsView {
             rl_setting_disconn.visibility = View.GONE//设备连接
             rl_setting_conn.visibility = View.VISIBLE
             updateBattery()
-            tv_conn.text = BleService.getInstance().getDeviceInfo().getBleName()
+            tv_conn.text = BleService.getInstance().getDeviceInfo().bleName
 
             // An empty list has no slot 2 to swap, so only the header views are updated.
             if (data.isEmpty()) {

@@ -124,6 +124,21 @@ class AppHelper {
             return false
         }
 
+        /**
+         * The remote app-status file, <appstatus><status>n</status></appstatus>: status "0" closes
+         * the app, as a remote fbrc_status of "0" does. A failed fetch is only logged.
+         */
+        fun appStatusCheck(url: String) {
+            try {
+                val body = OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { it.body()?.string() } ?: return
+                val status = Regex("<status>\\s*(\\w+)\\s*</status>").find(body)?.groupValues?.get(1)
+                logger.log("app status $status")
+                if (status == "0") exitApp()
+            } catch (e: Exception) {
+                logger.error("app status check failed", e)
+            }
+        }
+
         fun exitApp() {
             val mid = Process.myPid()
             Process.killProcess(mid)

@@ -126,19 +126,19 @@ class SleepDayFragment : BaseFragment(), OnChartValueSelectedListener {
         }
         // 添加数据
         var sleepTotalTime = 0
-        val deviceType = BleService.getInstance().getDeviceInfo().getDeviceType()
+        val deviceType = BleService.getInstance().getDeviceInfo().deviceType
         for (item in sleepList) {
             // On these device types, mode 0 records are neither counted in the total nor drawn.
             // The mode 0 colour in the branch below is then reached only on other devices.
-            if (item.getSleepMode() == 0) {
+            if (item.sleepMode == 0) {
                 when (deviceType) {
                     "DEVICE_ZH", "DEVICE_CRP", "DEVICE_FUNDO" -> {
                         AppLog.logger.log("醒来时间不计入睡眠")
                     }
                     else -> {
-                        sleepTotalTime += item.getSubTime()
-                        entries.add(PieEntry(percentOfDay(item.getSubTime().toFloat()), ""))
-                        colors.add(when (item.getSleepMode()) {
+                        sleepTotalTime += item.subTime
+                        entries.add(PieEntry(percentOfDay(item.subTime.toFloat()), ""))
+                        colors.add(when (item.sleepMode) {
                             0 -> AppContext.AppHolder.getColor( R.color.yellow_sleep_color)
                             1 -> AppContext.AppHolder.getColor( R.color.blue_sleep_color)
                             2 -> AppContext.AppHolder.getColor( R.color.deepblue_sleep_color)
@@ -151,9 +151,9 @@ class SleepDayFragment : BaseFragment(), OnChartValueSelectedListener {
                     }
                 }
             } else {
-                sleepTotalTime += item.getSubTime()
-                entries.add(PieEntry(percentOfDay(item.getSubTime().toFloat()), ""))
-                colors.add(when (item.getSleepMode()) {
+                sleepTotalTime += item.subTime
+                entries.add(PieEntry(percentOfDay(item.subTime.toFloat()), ""))
+                colors.add(when (item.sleepMode) {
                     0 -> AppContext.AppHolder.getColor( R.color.yellow_sleep_color)
                     1 -> AppContext.AppHolder.getColor( R.color.blue_sleep_color)
                     2 -> AppContext.AppHolder.getColor( R.color.deepblue_sleep_color)
@@ -171,33 +171,33 @@ class SleepDayFragment : BaseFragment(), OnChartValueSelectedListener {
         colors.add(AppContext.AppHolder.getColor( R.color.gray_heart_color))
         //正上方为0度，顺时针为正，逆时针为负
         val first = sleepList.first()
-        val startTime = 60 * first.getHour() + first.getMinute()
+        val startTime = 60 * first.hour + first.minute
         // Pie angles start at the 3 o'clock position, so minus 90 puts midnight at the top. For a
         // 23:00 start: 1380 / 1440 * 360 - 90 = 255.
         rotationAngle = startTime / (24 * 60f) * 360f - 90f
         AppLog.logger.log("startrotationAngle $rotationAngle  ")
-        val startHour = "%02d".format(first.getHour())
-        val startMin = "%02d".format(first.getMinute())
+        val startHour = "%02d".format(first.hour)
+        val startMin = "%02d".format(first.minute)
         bedTime = "$startHour:$startMin"
         val last = sleepList.last()
-        val endHour = "%02d".format(last.getHour())
-        val endMin = "%02d".format(last.getMinute())
+        val endHour = "%02d".format(last.hour)
+        val endMin = "%02d".format(last.minute)
         weekTime = "$endHour:$endMin"
 
         // The duration comes from the summary's light plus deep minutes, not from the summed
         // slices. For 450 minutes this shows "07:30", unlike the "0 h 0 min" empty text.
         sleepDuration =
-                "${"%02d".format((firstSleep.getLight() + firstSleep.getDeep()) / 60)}:${"%02d".format(
-                        (firstSleep.getLight() + firstSleep.getDeep()) % 60
+                "${"%02d".format((firstSleep.light + firstSleep.deep) / 60)}:${"%02d".format(
+                        (firstSleep.light + firstSleep.deep) % 60
                 )}"
         // The percentage is truncated. For 450 minutes against a 480 minute goal it shows 93%.
         sleepGoalPercent =
-                "${(((firstSleep.getLight() + firstSleep.getDeep()) /
-                        BleService.getInstance().getUserInfo().getSleepGoal().toFloat() * 100).toInt())}%"
+                "${(((firstSleep.light + firstSleep.deep) /
+                        BleService.getInstance().getUserInfo().sleepGoal.toFloat() * 100).toInt())}%"
         deepTime =
-                "${"%02d".format(firstSleep.getDeep() / 60)} $hour ${"%02d".format(firstSleep.getDeep() % 60)} $min"
+                "${"%02d".format(firstSleep.deep / 60)} $hour ${"%02d".format(firstSleep.deep % 60)} $min"
         lightTime =
-                "${"%02d".format(firstSleep.getLight() / 60)} $hour ${"%02d".format(firstSleep.getLight() % 60)} $min"
+                "${"%02d".format(firstSleep.light / 60)} $hour ${"%02d".format(firstSleep.light % 60)} $min"
     }
 
     override fun onVisible() {

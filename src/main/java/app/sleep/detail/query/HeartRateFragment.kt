@@ -65,7 +65,7 @@ class HeartRateFragment(private var mode: Int) : BaseFragment() {
         maxHeartRate = 0
         minHeartRate = 0
         avgHeartRate = 0
-        val bleMacAddress: String = BleService.getInstance().getDeviceInfo().bleAddress
+        val bleMacAddress: String = BleService.getInstance().getDeviceInfo().bleAddress.orEmpty()
 
         val heartRates = HeartRateBean().querySorted("date", Sort.ASCENDING, MacDateQuery(this, bleMacAddress, date))
 

@@ -137,9 +137,9 @@ class FirmwareUpdateActivity : BaseActivity() {
             AppLog.logger.info(
                 "检测到未升级完成设备 $isUnfinished $device"
             )
-            if (File(device.dfuFilePath).exists()) {
+            if (File(device.dfuFilePath.orEmpty()).exists()) {
                 updateProgress(50)
-                BleService.getInstance().startDfu(device.dfuFilePath)
+                BleService.getInstance().startDfu(device.dfuFilePath.orEmpty())
             } else {
                 bt_firmware_check?.setEnabled(false)
                 showAlert(
@@ -345,8 +345,8 @@ class FirmwareUpdateActivity : BaseActivity() {
             "CONNECTION_SUCCESS" -> {
                 if (isUnfinished) {
                     AppLog.logger.info("当前设备 ${deviceInfo}")
-                    if (deviceInfo.dfuFilePath.isNotEmpty()) {
-                        startUpdate(deviceInfo.dfuFilePath)
+                    if (!deviceInfo.dfuFilePath.isNullOrEmpty()) {
+                        startUpdate(deviceInfo.dfuFilePath!!)
                     } else {
                         showAlert(
                             getString(R.string.firmware_checking),

@@ -291,7 +291,7 @@ class WeekStatisFragment() : BaseFragment(), OnChartValueSelectedListener, Parce
             leftAxis.spaceTop = 10f
             leftAxis.axisMinimum = 0f
             // The top of the left axis is the user's distance goal, not the largest bar.
-            leftAxis.axisMaximum = BleService.getInstance().getUserInfo().getDistanceGoal().toFloat()
+            leftAxis.axisMaximum = BleService.getInstance().getUserInfo().distanceGoal.toFloat()
             this.axisRight.isEnabled = false
             this.legend.isEnabled = false
 
