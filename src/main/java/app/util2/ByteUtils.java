@@ -179,4 +179,18 @@ public class ByteUtils {
         return ret;
     }
 
+
+    /**
+     * Big-endian: 300 → 00 00 01 2C.
+     */
+    public static byte[] toFourBytes(int a) {
+        return new byte[]{(byte) (a >> 24), (byte) (a >> 16), (byte) (a >> 8), (byte) a};
+    }
+
+    /**
+     * The low 16 bits, big-endian: 300 → 01 2C.
+     */
+    public static byte[] toTwoBytes(int a) {
+        return new byte[]{(byte) (a >> 8), (byte) a};
+    }
 }

@@ -478,7 +478,7 @@ class GpsSportActivity : BaseActivity(), OnMapReadyCallback, GpsStatus.Listener 
                 sportBean.a()
                 AppLog.debug("保存運動  $sportBean")
                 for (location in locationList) {
-                    val newLatLng = CoordinateTransform.transform(location.latitude, location.longitude)
+                    val newLatLng = CoordinateTransform.wgsToGcj(location.latitude, location.longitude)
                     var lat: Double
                     var lng: Double
                     // When transform returns null the raw coordinates are kept. GpsBean takes
