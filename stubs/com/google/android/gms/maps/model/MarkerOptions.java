@@ -11,6 +11,7 @@ public final class MarkerOptions {
     public float f;
     public boolean u;
     public boolean isDraggable;
+    public String title;
 
     /** position */
     public MarkerOptions m0(LatLng latLng) {
@@ -24,6 +25,11 @@ public final class MarkerOptions {
 
     public MarkerOptions icon(BitmapDescriptor icon) {
         d = icon;
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
         return this;
     }
 
