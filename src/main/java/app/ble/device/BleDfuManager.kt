@@ -26,12 +26,12 @@ companion object {
         BleDfuManager()
     }
 
-    private val bluetoothManager: KCTBluetoothManager by lazy {
+    private val kctManager: KCTBluetoothManager by lazy {
         KCTBluetoothManager.getInstance()
     }
 
         fun getBluetoothManager(): KCTBluetoothManager {
-        return bluetoothManager
+        return kctManager
         }
 }
 

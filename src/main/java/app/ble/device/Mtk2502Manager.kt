@@ -58,9 +58,9 @@ class Mtk2502Manager : DeviceView {
          * Lazy singleton. SYNCHRONIZED makes concurrent first calls build only one instance, so
          * the listener is registered with the shared Bluetooth manager once.
          */
-        private val instance: Mtk2502Manager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { Mtk2502Manager()}
+        private val lazyInstance: Mtk2502Manager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { Mtk2502Manager()}
         @JvmStatic
-        fun getInstance(): Mtk2502Manager {return instance}
+        fun getInstance(): Mtk2502Manager {return lazyInstance}
         private val bluetoothManager: KCTBluetoothManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {KCTBluetoothManager.getInstance()}
     }
 

@@ -1,0 +1,150 @@
+package app.ble.device
+
+import app.base.DeviceView
+import app.event.MessageEvent
+import app.util.AppContext
+import app.util.AppLog
+import com.crrepa.ble.CRPBleClient
+import com.crrepa.ble.conn.CRPBleConnection
+import com.crrepa.ble.conn.bean.CRPAlarmClockInfo
+import com.crrepa.ble.conn.listener.CRPBleConnectionStateListener
+import com.dradanor.orunningplus.bean.BluetoothDeviceInfo
+import com.dradanor.orunningplus.bean.LocalWeatherBean
+import com.dradanor.orunningplus.bean.NotificationDate
+import com.dradanor.orunningplus.bean.RemindBean
+import com.dradanor.orunningplus.bean.UserInfo
+import com.dradanor.orunningplus.service.BleService
+import w.a.a.c
+import java.util.Date
+
+/**
+ * The CRP family: a CRPBleConnection to the watch. On connect its alarms and reminder settings are
+ * read back into Realm through the callbacks of this package; the day's steps are saved on a sync.
+ */
+class BleDialSender private constructor() : DeviceView {
+
+    companion object {
+        val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { BleDialSender() }
+    }
+
+    @JvmField
+    var connection: CRPBleConnection? = null
+    private var connected = false
+
+    override fun showDevice(deviceAddress: BluetoothDeviceInfo) {
+        val mac = deviceAddress.scanResult.bleDevice.macAddress
+        val conn = CRPBleClient.create(AppContext.context()).getBleDevice(mac).connect()
+        connection = conn
+        conn.setStepChangeListener { info ->
+            val user = BleService.getInstance().getUserInfo()
+            HealthDataSaver.saveStepData(Date(), info.steps, DialSyncTask.distanceKm(info.steps, user.height, user.gender), DialSyncTask.calories(info.steps, user.weight))
+        }
+        conn.setConnectionStateListener { state ->
+            when (state) {
+                CRPBleConnectionStateListener.STATE_CONNECTED -> onConnected(mac)
+                CRPBleConnectionStateListener.STATE_CONNECTING -> BleService.getInstance().sendConnectAction("CONNECTIONNTING")
+                else -> {
+                    connected = false
+                    BleService.getInstance().sendConnectAction("CONNECTION_FAILED")
+                }
+            }
+        }
+    }
+
+    /** Reads the watch's alarms and reminder settings back, then syncs. */
+    private fun onConnected(mac: String) {
+        connected = true
+        BleService.getInstance().sendConnectAction("CONNECTION_SUCCESS")
+        val conn = connection ?: return
+        conn.queryAllAlarmClock(AlarmClockCallback(this))
+        conn.querySedentaryReminder(SedentaryReminderCallback(mac))
+        conn.queryTimingMeasureHeartRate(HeartRateMeasureCallback(mac))
+        conn.queryDrinkWaterPeriod(DrinkWaterPeriodCallback.INSTANCE)
+        conn.queryPeriodTime(0, PeriodTimeCallback.INSTANCE)
+        c.b().g(MessageEvent("DIAL_CRP_SUPPORT"))
+        refreshData()
+        setSyncDate(Date())
+    }
+
+    /** A picture becomes the watch-face background, sized by the watch's layout. */
+    fun sendDial(path: String) {
+        val conn = connection ?: return c.b().g(MessageEvent("DIAL_SEND_END", false))
+        conn.queryWatchFaceLayout(WatchFaceLayoutCallback(this, path))
+    }
+
+    override fun isConnected(): Boolean = connected
+
+    override fun updateUi() = hideEmptyView()
+
+    override fun hideEmptyView() {
+        connection?.close()
+        connected = false
+    }
+
+    override fun setSyncDate(date: Date) {
+        connection?.syncStep()
+    }
+
+    override fun refreshData() {
+        connection?.queryDeviceBattery { battery ->
+            val info = BleService.getInstance().getDeviceInfo()
+            info.battery = battery
+            BleService.getInstance().saveDeviceInfo(info)
+            c.b().j(MessageEvent("UPDATE_TYPE_BATTERY"))
+        }
+    }
+
+    override fun findDevice() {
+        connection?.findDevice()
+    }
+
+    /** Character i of the stored repeat (Monday first) is bit i of the watch's repeat mode. */
+    override fun showRemindList(reminds: List<RemindBean>) {
+        super.showRemindList(reminds)
+        reminds.forEach {
+            val repeat = (it.repeat ?: "").foldIndexed(0) { i, mask, ch -> if (ch == '1') mask or (1 shl i) else mask }
+            connection?.sendAlarmClock(CRPAlarmClockInfo(it.startHour ?: 0, it.startMinute ?: 0, repeat, it.open))
+        }
+    }
+
+    override fun addRemindToList(bean: RemindBean) {
+        connection?.sendSedentaryReminder(bean.open)
+    }
+
+    override fun showLoading() {}
+
+    override fun setLoading(b: Boolean) {}
+
+    override fun setSwitchEnabled(enabler: Boolean) {}
+
+    override fun showNotification(bean: NotificationDate) {}
+
+    override fun removeRemind(bean: RemindBean) {}
+
+    override fun showAddress(address: String) {}
+
+    override fun showMessage(msg: String) {
+        AppLog.info("CRP 固件升级 $msg")
+        c.b().g(MessageEvent("FIRMWARE_UPDATE_END", false))
+    }
+
+    override fun setCameraEnabled(enabler: Boolean) {}
+
+    override fun showUserInfo(userInfo: UserInfo) {}
+
+    override fun showWeather(weather: String?, currentTemp: Double, maxTemp: Double, minTemp: Double, date: Int, forecasts: List<LocalWeatherBean>) {}
+
+    override fun setSwitchStates(timeFormat24h: Boolean, metric: Boolean) {}
+
+    override fun showEmptyView() {}
+
+    override fun addRemind(remindBean: RemindBean) {}
+
+    override fun updateRemind(remindBean: RemindBean) {}
+
+    override fun deleteRemind(bean: RemindBean) {}
+
+    override fun editRemind(bean: RemindBean) {}
+
+    override fun finishActivity() {}
+}

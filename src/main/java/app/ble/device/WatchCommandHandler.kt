@@ -1,0 +1,213 @@
+package app.ble.device
+
+import android.annotation.SuppressLint
+import android.bluetooth.BluetoothDevice
+import android.os.Handler
+import android.os.Looper
+import app.base.DeviceView
+import app.constants.DialerInfo
+import app.event.MessageEvent
+import app.locale.LocaleUtils
+import app.findphone.RingAndVibPlayer
+import app.util.AppContext
+import app.util.DateUtils
+import app.util.AppLog
+import app.util.PreferenceHelper
+import com.dradanor.orunningplus.bean.BluetoothDeviceInfo
+import com.dradanor.orunningplus.bean.LocalWeatherBean
+import com.dradanor.orunningplus.bean.NotificationDate
+import com.dradanor.orunningplus.bean.RemindBean
+import com.dradanor.orunningplus.bean.UserInfo
+import com.dradanor.orunningplus.service.BleService
+import com.valbelia.bluetooth.KCTBluetoothManager
+import com.valbelia.bluetooth.bean.BluetoothLeDevice
+import com.valbelia.bluetooth.callback.IConnectListener
+import com.valbelia.command.BLEBluetoothManager
+import com.valbelia.command.IReceiveListener
+import com.valbelia.command.KCTBluetoothCommand
+import java.io.File
+import java.util.Date
+
+/**
+ * The FUNDO family (KCT watches): connection, commands and pushes through KCTBluetoothManager, the
+ * watch's replies decoded by KCTBluetoothCommand and stored through HealthDataSaver.
+ */
+class WatchCommandHandler private constructor() : DeviceView {
+
+    companion object {
+        val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { WatchCommandHandler() }
+
+        /** Frames commands, e.g. the live workout frames of the sport screen. */
+        val protocol get() = commandSender
+    }
+
+    val connection: KCTBluetoothManager = KCTBluetoothManager.getInstance()
+
+    /** Set while the phone mirrors a workout on the watch. */
+    var isSporting = false
+
+    private val receiveListener = IReceiveListener { type, _, objects -> receiveData(type, objects) }
+
+    private val connectListener = object : IConnectListener {
+        override fun onCommand_d2a(bytes: ByteArray) {
+            KCTBluetoothCommand.getInstance().d2a_MTK_command(bytes, receiveListener)
+        }
+
+        override fun onScanDevice(device: BluetoothLeDevice) {}
+
+        override fun onConnectDevice(device: BluetoothDevice) {}
+
+        override fun onConnectState(state: Int, newState: Int) {
+            when (newState) {
+                KCTBluetoothManager.STATE_CONNECTED -> {
+                    BleService.getInstance().sendConnectAction("CONNECTION_SUCCESS")
+                    sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_settime_pack())
+                    Handler(Looper.getMainLooper()).postDelayed(BindDeviceTask(BleDfuManager.instance), 1000)
+                    showEmptyView()
+                    setLoading(true)
+                    refreshData()
+                    setSyncDate(Date())
+                }
+                KCTBluetoothManager.STATE_CONNECTING -> BleService.getInstance().sendConnectAction("CONNECTIONNTING")
+                KCTBluetoothManager.STATE_NONE, KCTBluetoothManager.STATE_CONNECT_FAIL ->
+                    BleService.getInstance().sendConnectAction("CONNECTION_FAILED")
+            }
+        }
+    }
+
+    init {
+        connection.registerListener(connectListener)
+    }
+
+    /** Replies of the watch (KCT text packets): 0 device info, 10 day totals, 14 heart rates, 40 find phone. */
+    @Suppress("UNCHECKED_CAST")
+    fun receiveData(type: Int, objects: Array<Any>) {
+        AppLog.info("FUNDO 数据 $type")
+        if (objects.isEmpty() || objects[0] == "") return
+        when (type) {
+            0 -> {
+                val info = BleService.getInstance().getDeviceInfo()
+                info.battery = ((objects[0] as Map<String, Any?>)["battery"] ?: return).toString().toInt()
+                BleService.getInstance().saveDeviceInfo(info)
+                w.a.a.c.b().j(MessageEvent("UPDATE_TYPE_BATTERY"))
+            }
+            10 -> (objects[0] as List<Map<String, Any?>>).forEach {
+                val steps = it["step"].toString().toInt()
+                HealthDataSaver.saveStepData(Date(), steps, it["distance"].toString().toFloat() / 10000, it["calorie"].toString().toFloat() / 10)
+            }
+            14 -> (objects[0] as List<Map<String, Any?>>).forEach {
+                DateUtils.parseDateWithPattern(it["date"].toString(), "yyyy-MM-dd HH:mm:ss")?.let { date ->
+                    HealthDataSaver.saveHistoryHeartRate(it["heart"].toString().toInt(), date)
+                }
+            }
+            40 -> if (objects[0] == true) RingAndVibPlayer.getInstance(AppContext.context())?.start()
+        }
+    }
+
+    fun sendCommand(bytes: ByteArray) {
+        if (isConnected()) connection.sendCommand_a2d(bytes) else AppLog.info("设备未连接")
+    }
+
+    /** Pushes a dial file (.bin) or sets a picture as the dial background. */
+    fun pushWatchFace(path: String) {
+        if (path.endsWith(".bin")) {
+            connection.pushFlashData(0, 3, File(path), 0, FlashPushCallback(BleDfuManager.instance, 3))
+        } else {
+            connection.customClockDialPushBackground(android.graphics.BitmapFactory.decodeFile(path), BleDfuManager.DialPushListener())
+        }
+    }
+
+    /** 0 start, 1 end, 2 pause, 3 resume. */
+    fun sendSportCommand(command: Int) {
+        isSporting = command == 0 || command == 3
+        sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_synMotionStateToDevice_pack(command, 1))
+    }
+
+    override fun isConnected(): Boolean = connection.connectState == KCTBluetoothManager.STATE_CONNECTED
+
+    override fun showDevice(deviceAddress: BluetoothDeviceInfo) {
+        connection.connect(deviceAddress.scanResult.bleDevice.bluetoothDevice, KCTBluetoothManager.DEVICE_BLE)
+    }
+
+    override fun updateUi() = connection.disConnect_a2d()
+
+    override fun hideEmptyView() = connection.disConnect_a2d()
+
+    override fun setSyncDate(date: Date) {
+        sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_sendMTKCurrentAllRun_pack())
+        sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_sendMTKHeart_pack())
+    }
+
+    override fun refreshData() = sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_getBatteryStatus_pack())
+
+    override fun findDevice() = sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_findDevice_pack())
+
+    override fun showLoading() = sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_sendFactoryReset_pack())
+
+    override fun setLoading(b: Boolean) =
+        sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_setUnit_pack(PreferenceHelper.getInt("CURR_UNIT", 0), PreferenceHelper.getInt("CURR_UNIT_TEMP", 0)))
+
+    override fun setSwitchEnabled(enabler: Boolean) = setLoading(enabler)
+
+    override fun showEmptyView() {
+        val locale = LocaleUtils.getLocale()
+        sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_sendMTKLanguage_pack("${locale.language}_${locale.country}"))
+    }
+
+    override fun setCameraEnabled(enabler: Boolean) = sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_setTakePhoto_pack(if (enabler) 1 else 0))
+
+    override fun showNotification(bean: NotificationDate) {
+        val type = when (bean.pkg) {
+            DialerInfo.dialerPackage -> 1
+            DialerInfo.smsPackage -> 2
+            else -> 3
+        }
+        sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_sendNotificationData_pack(type, "${bean.contentTitle}:${bean.contentText}"))
+    }
+
+    /** The reminder as the watch's settings map. */
+    private fun remindMap(bean: RemindBean): HashMap<String, Any> = hashMapOf(
+        "enable" to bean.open, "startHour" to (bean.startHour ?: 0), "startMin" to (bean.startMinute ?: 0),
+        "endHour" to (bean.endHour ?: 0), "endMin" to (bean.endMinute ?: 0), "interval" to (bean.Interval ?: 60),
+        "start" to (bean.startHour ?: 0) * 60 + (bean.startMinute ?: 0), "end" to (bean.endHour ?: 0) * 60 + (bean.endMinute ?: 0),
+        "hour" to (bean.startHour ?: 0), "minute" to (bean.startMinute ?: 0), "repeat" to (bean.repeat ?: "0000000"), "type" to (bean.type ?: 0)
+    )
+
+    override fun showRemindList(reminds: List<RemindBean>) {
+        super.showRemindList(reminds)
+        sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_setAlarmClock_pack(reminds.map { remindMap(it) }))
+    }
+
+    override fun addRemindToList(bean: RemindBean) = sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_setSedentary_pack(remindMap(bean)))
+
+    override fun deleteRemind(bean: RemindBean) = sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_setDrink_pack(remindMap(bean)))
+
+    override fun editRemind(bean: RemindBean) = sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_setDisturb_pack(remindMap(bean)))
+
+    override fun removeRemind(bean: RemindBean) = sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_setAutoHeartData_pack(remindMap(bean)))
+
+    override fun showMessage(msg: String) {
+        val address = BleService.getInstance().getDeviceInfo().bleAddress ?: return
+        connection.registerDFUProgressListener(BleDfuManager.DfuProgressListener())
+        connection.upgrade_DFU(File(msg), address)
+    }
+
+    override fun showAddress(address: String) = showMessage(address)
+
+    override fun showUserInfo(userInfo: UserInfo) = sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_setGoal_pack(userInfo.stepGoal))
+
+    override fun showWeather(weather: String?, currentTemp: Double, maxTemp: Double, minTemp: Double, date: Int, forecasts: List<LocalWeatherBean>) =
+        sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_setMeteorological_pack(date, minTemp.toInt(), maxTemp.toInt()))
+
+    override fun setSwitchStates(timeFormat24h: Boolean, metric: Boolean) =
+        sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_setGesture_pack(0, metric, false))
+
+    override fun addRemind(remindBean: RemindBean) {}
+
+    override fun updateRemind(remindBean: RemindBean) {}
+
+    override fun finishActivity() = connection.unregisterListener(connectListener)
+
+    @SuppressLint("MissingPermission")
+    override fun startScan() {}
+}
