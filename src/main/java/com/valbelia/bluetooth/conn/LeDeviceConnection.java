@@ -1727,12 +1727,11 @@ public class LeDeviceConnection extends BaseConnection implements CommandSender 
             }
             return;
         }
-        // Both queues are drained here, so the whole command has been written. If hasResponses()
-        // is false the command finishes here; otherwise it waits under the timer rearmed by
-        // markCommandSent.
+        // Both queues are drained here, so the whole command has been written. It finishes here
+        // unless it still waits for its replies, under the timer rearmed by markCommandSent.
         if (this.currentCommand != null) {
             markCommandSent(this.currentCommand);
-            if (!this.currentCommand.hasResponses()) {
+            if (!this.currentCommand.isCheckResponses() || this.currentCommand.hasResponses() && this.currentCommand.isComplete()) {
                 finishCommand(this.currentCommand);
             }
         }

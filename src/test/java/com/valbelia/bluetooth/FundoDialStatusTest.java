@@ -1,0 +1,45 @@
+package com.valbelia.bluetooth;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.valbelia.bluetooth.bean.CustomClockDialStatus;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stub.watch.PeerWiring;
+import watch.FundoWatchPeer;
+
+/** A FUNDO watch linked through KCTBluetoothManager reports the face it shows. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FundoDialStatusTest {
+    @Test
+    public void dialStatusComesFromTheWatch() throws Exception {
+        File data = File.createTempFile("watch", ".txt");
+        Files.writeString(data.toPath(), "setting dials 7 70001\nsetting dial 70001\n");
+        System.setProperty("stub.watch.data", data.getPath());
+        PeerWiring wiring = new PeerWiring("C0:11:22:33:44:55");
+        FundoWatchPeer peer = new FundoWatchPeer(wiring::notify);
+        wiring.attach(peer.services(), peer::onWrite);
+
+        KCTBluetoothManager manager = KCTBluetoothManager.getInstance();
+        manager.init(RuntimeEnvironment.getApplication());
+        manager.connect(wiring.device, KCTBluetoothManager.DEVICE_BLE);
+        PeerWiring.await(() -> manager.getConnectState() == KCTBluetoothManager.STATE_CONNECTED);
+
+        AtomicReference<CustomClockDialStatus> status = new AtomicReference<>();
+        manager.customClockDialGetStatus(status::set);
+        PeerWiring.await(() -> status.get() != null);
+        assertEquals(70001, status.get().dialId);
+    }
+}
