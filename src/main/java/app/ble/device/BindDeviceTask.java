@@ -11,10 +11,10 @@ import com.dradanor.orunningplus.service.BleService;
  * Sends the bind command built from the stored DEVICE_MAC hex text and the current BLE address.
  */
 public final class BindDeviceTask implements Runnable {
-    public final BleDfuManager owner;
+    public final WatchCommandHandler owner;
 
-    public BindDeviceTask(BleDfuManager bleDfuManager) {
-        this.owner = bleDfuManager;
+    public BindDeviceTask(WatchCommandHandler watchCommandHandler) {
+        this.owner = watchCommandHandler;
     }
 
     @Override

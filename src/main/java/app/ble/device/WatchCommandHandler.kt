@@ -62,7 +62,7 @@ class WatchCommandHandler private constructor() : DeviceView {
                 KCTBluetoothManager.STATE_CONNECTED -> {
                     BleService.getInstance().sendConnectAction("CONNECTION_SUCCESS")
                     sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_settime_pack())
-                    Handler(Looper.getMainLooper()).postDelayed(BindDeviceTask(BleDfuManager.instance), 1000)
+                    Handler(Looper.getMainLooper()).postDelayed(BindDeviceTask(this@WatchCommandHandler), 1000)
                     showEmptyView()
                     setLoading(true)
                     refreshData()
