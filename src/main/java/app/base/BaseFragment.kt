@@ -126,12 +126,13 @@ abstract class BaseFragment : Fragment(), ActivityObserver {
         Toast.makeText(AppContext.AppHolder.context, msg, Toast.LENGTH_SHORT).show()
     }
 
-    val greenDateTextColor: Int
-        get() = ContextCompat.getColor(mActivity, R.color.gray_date_text_color)
-    val whiteDarkTextColor: Int
-        get() = ContextCompat.getColor(mActivity, R.color.white_date_text_color)
-    val green00TextColor: Int
-        get() = ContextCompat.getColor(mActivity, R.color.icon_green_color)
+    fun getGrayDateTextColor(): Int = ContextCompat.getColor(mActivity, R.color.gray_date_text_color)
+    fun getWhiteDateTextColor(): Int = ContextCompat.getColor(mActivity, R.color.white_date_text_color)
+    fun getIconGreenColor(): Int = ContextCompat.getColor(mActivity, R.color.icon_green_color)
+
+    /** The synthetic view accessors' cache; the Java subclasses keep their own. */
+    open fun `_$_clearFindViewByIdCache`() {}
+    open fun `_$_findCachedViewById`(i: Int): View? = view?.findViewById(i)
 
     open fun startActivityNewTask(targetClass: Class<out Activity>) {
         val intent = Intent(AppContext.AppHolder.context, targetClass)

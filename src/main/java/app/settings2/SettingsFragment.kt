@@ -212,7 +212,7 @@ class SettingsFragment : BaseFragment(), SettingsView {
                     // flag. When the on variant is already shown, nothing changes.
                     var googlefitIndex =-1;
                     for (item in settingsAdapter.data){
-                        if (item.recuseId == mipmap.settings_googlefit){
+                        if ((item as SettingItem).recuseId == mipmap.settings_googlefit){
                             googlefitIndex = settingsAdapter.data.indexOf(item)
                         }
                     }
@@ -235,7 +235,7 @@ class SettingsFragment : BaseFragment(), SettingsView {
                     // inserted, not which event arrived.
                     var googlefitIndex =-1;
                     for (item in settingsAdapter.data){
-                        if (item.recuseId == mipmap.settings_googlefit){
+                        if ((item as SettingItem).recuseId == mipmap.settings_googlefit){
                             googlefitIndex = settingsAdapter.data.indexOf(item)
                         }
                     }

@@ -27,6 +27,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import com.google.gson.Gson
 import com.dradanor.orunningplus.OSportApplciation
+import com.intersales.denverbfh14.R
 import com.dradanor.orunningplus.bean.LocalWeatherBean
 import com.dradanor.orunningplus.bean.UserInfo
 import com.dradanor.orunningplus.bean.WeatherForecastEntiy
@@ -253,6 +254,29 @@ class AppHelper {
             val second = String.format("%02d", (duraiton % 60).toInt())
             return minute + "'" + second + "\""
         }
+
+        /** The name of a sport type (SportBean.model 1..16, as the sport history lists them). */
+        fun getModelName(model: Int, resolver: StringResolver): String = resolver.getString(
+            when (model) {
+                1 -> R.string.sport_type_walk
+                2 -> R.string.sport_type_run
+                3 -> R.string.sport_type_runindoor
+                4 -> R.string.sport_type_hiking
+                5 -> R.string.sport_type_cross_run
+                6 -> R.string.sport_type_cycing
+                7 -> R.string.sport_type_swim
+                8 -> R.string.sport_type_badminton
+                9 -> R.string.sport_type_baseball
+                10 -> R.string.sport_type_basketball
+                11 -> R.string.sport_type_football
+                12 -> R.string.sport_type_skipping
+                13 -> R.string.sport_type_tabletennis
+                14 -> R.string.sport_type_volleyball
+                15 -> R.string.sport_type_yoga
+                16 -> R.string.sport_type_tennis
+                else -> R.string.sport_type_all
+            }
+        )
 
         @SuppressLint("QueryPermissionsNeeded")
         fun openAppStore(context: Context) {
