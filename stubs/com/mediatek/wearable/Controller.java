@@ -1,7 +1,7 @@
 /*
  * Stand-in for the MediaTek wearable SDK (2502/2503 watches), which is not served: one user of the
  * link. What it sends is recorded ("mtk <tag> <protocol> <data>", data as text when it is printable
- * ASCII, else as hex) and needs the link; the watch's answers arrive through onReceive.
+ * ASCII, else as hex) and needs the link; the watch (watch.MtkWatchPeer) answers through onReceive.
  */
 package com.mediatek.wearable;
 
@@ -52,5 +52,6 @@ public class Controller {
             hex.append(String.format("%02x", b));
         }
         Watch.sent("mtk", tag, protocol, printable ? new String(data, StandardCharsets.US_ASCII) : hex);
+        watch.MtkWatchPeer.answer(this, protocol, data);
     }
 }

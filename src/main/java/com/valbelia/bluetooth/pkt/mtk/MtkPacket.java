@@ -400,7 +400,8 @@ public class MtkPacket extends Packet
 		}
 
 		/**
-		 * Accepts bodies with or without the 32-character HEADER prefix.
+		 * Accepts bodies with or without the 32-character HEADER prefix of the app's frames, or the
+		 * 30 of HEADER_BYTES that start the watch's frames.
 		 */
 		private static MtkPacket parseBody(byte[] bytes, String body)
 		{
@@ -408,15 +409,16 @@ public class MtkPacket extends Packet
 			String realBody = body;
 
 			// Strip the header and the numeric field after it, if present
-			if (realBody.startsWith(HEADER))
+			int start = realBody.startsWith(HEADER) ? 32 : realBody.startsWith(HEADER.substring(0, 30)) ? 30 : -1;
+			if (start > 0)
 			{
-				// A length number and a space follow HEADER; "...0 0 12 GET,0" strips to "GET,0".
-				int index = body.indexOf(' ', 32);
+				// A length number and a space follow the header; "...0 0 12 GET,0" strips to "GET,0".
+				int index = body.indexOf(' ', start);
 				if (index < 0)
 					realBody = null;
 				else
 				{
-					String dataLen = body.substring(32, index);
+					String dataLen = body.substring(start, index);
 					Integer len = null;
 					try
 					{
