@@ -35,26 +35,26 @@ public final class ReminderOptionsListener implements OnOptionsSelectListener {
     public final void onOptionsSelect(int options1, int option2, int options3, View v) {
         ThemeTextView textView;
         String text;
-        // Type 0 is tested first, so if startPickerType or endPickerType were also 0, the interval
+        // Type 0 is tested first, so if startType or endType were also 0, the interval
         // branch would win.
         if (pickerType == 0) {
             // Selected entries must be numeric strings, and each index must lie within its list.
-            activity.timeInterval = Integer.parseInt(firstOptions.get(options1));
-            textView = (ThemeTextView) activity.findCachedViewById(ViewIds.tv_time_interval);
-            text = new StringBuilder().append(activity.timeInterval).append(' ').append(unit).toString();
-        } else if (pickerType == activity.startPickerType) {
+            activity.interval = Integer.parseInt(firstOptions.get(options1));
+            textView = (ThemeTextView) activity._$_findCachedViewById(ViewIds.tv_time_interval);
+            text = new StringBuilder().append(activity.interval).append(' ').append(unit).toString();
+        } else if (pickerType == activity.startType) {
             activity.startHour = Integer.parseInt(firstOptions.get(options1));
             activity.startMinute = Integer.parseInt(secondOptions.get(option2));
             // With hour 7, minute 5 and separator ":", this gives "7 : 5 " plus the unit; minutes
             // are not zero-padded.
             activity.startTime = activity.startHour + " " + separator + " " + activity.startMinute + " " + unit;
-            textView = (ThemeTextView) activity.findCachedViewById(ViewIds.tv_time_start);
+            textView = (ThemeTextView) activity._$_findCachedViewById(ViewIds.tv_time_start);
             text = activity.startTime;
-        } else if (pickerType == activity.endPickerType) {
+        } else if (pickerType == activity.endType) {
             activity.endHour = Integer.parseInt(firstOptions.get(options1));
             activity.endMinute = Integer.parseInt(secondOptions.get(option2));
             activity.endTime = activity.endHour + " " + separator + " " + activity.endMinute + " " + unit;
-            textView = (ThemeTextView) activity.findCachedViewById(ViewIds.tv_time_end);
+            textView = (ThemeTextView) activity._$_findCachedViewById(ViewIds.tv_time_end);
             text = activity.endTime;
         } else {
             // Any other picker type leaves the activity fields and labels unchanged.

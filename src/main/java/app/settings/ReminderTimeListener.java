@@ -22,10 +22,10 @@ public final class ReminderTimeListener implements OnTimeSelectListener {
     @Override
     public final void onTimeSelect(Date date, View v) {
         // The date is stored before formatting, so the label always shows the stored value,
-        // rendered with the activity's datePattern.
+        // rendered with the activity's dateTimeFormat.
         activity.selectedDate = date;
-        TextView textView = (ThemeTextView) activity.findCachedViewById(ViewIds.tv_time_date);
+        TextView textView = (ThemeTextView) activity._$_findCachedViewById(ViewIds.tv_time_date);
         DateUtils.DateHelper helper = DateUtils.helper;
-        textView.setText(helper.formatDate(activity.selectedDate, activity.datePattern));
+        textView.setText(helper.formatDate(activity.selectedDate, activity.dateTimeFormat));
     }
 }

@@ -21,13 +21,13 @@ public final class CountdownConsumer<T> implements q.a.n0.g {
         // number.
         if (remaining == 0) {
             String go = this.activity.getString(R.string.gpssport_go);
-            GpsSportActivity.speak(activity, go);
+            activity.speak(go);
             b.j.a.b.d animator = ((EvaporateTextView) this.activity.findView(ViewIds.ttv_count_down)).a_4;
             animator.e.post(new b.j.a.b.c(animator, go));
         }
 
         if (1L <= remaining && 3 >= remaining) {
-            GpsSportActivity.speak(activity, parseText);
+            activity.speak(parseText);
             ((EvaporateTextView) this.activity.findView(ViewIds.ttv_count_down)).a(parseText);
         }
     }

@@ -77,7 +77,7 @@ public final class LocationUpdateCallback extends b.i.a.b.i.b_2 {
                             markerOptions.d = b.i.a.b.d.o.n.b_2.l0(R.mipmap.icon_locate_cyc);
                             markerOptions.e = 0.5F;
                             markerOptions.f = 0.5F;
-                            markerOptions.m0(activity.currentLatLng);
+                            markerOptions.m0(activity.getCurrentLatLng());
                             newMarker = map.a(markerOptions);
                         } else {
                             newMarker = null;
@@ -88,7 +88,7 @@ public final class LocationUpdateCallback extends b.i.a.b.i.b_2 {
 
                     b.i.a.b.j.j.b_2 marker = activity.mapStateHolder;
                     if (marker != null) {
-                        LatLng location = activity.currentLatLng;
+                        LatLng location = activity.getCurrentLatLng();
                         float bearing = it.getBearing();
                         // A Handler made without a Looper binds to the calling thread's looper.
                         Handler handler = new Handler();
@@ -115,11 +115,11 @@ public final class LocationUpdateCallback extends b.i.a.b.i.b_2 {
 
                 // Each location, converted or not, extends the track; a polyline of the whole
                 // track so far is then added to the map.
-                activity.trackPoints.add(activity.currentLatLng);
+                activity.getLatLngList().add(activity.getCurrentLatLng());
                 b.i.a.b.j.b_2 googleMap = activity.googleMap;
                 if (googleMap != null) {
                     PolylineOptions polylineOptions = new PolylineOptions();
-                    polylineOptions.m0(activity.trackPoints);
+                    polylineOptions.m0(activity.getLatLngList());
                     polylineOptions.b_4 = 20.0F;
                     polylineOptions.c = AppContext.instance.getColor(R.color.icon_green_color);
                     try {
@@ -219,19 +219,19 @@ public final class LocationUpdateCallback extends b.i.a.b.i.b_2 {
             // Each spoken goal fires once; its flag is set first so later batches skip it.
             if (!activity.isTimerRunning && activity.distance > activity.voiceDistance) {
                 activity.isTimerRunning = true;
-                GpsSportActivity.speak(activity, activity.goalRepeatText + " " + activity.voiceDistance + " " + activity.distanceUnitText);
+                activity.speak(activity.goalRepeatText + " " + activity.voiceDistance + " " + activity.distanceUnitText);
             }
 
             // Fires once distance is within 0.1 of voiceDistance or past it.
             if (!activity.isPaused && activity.voiceDistance - activity.distance < 0.1) {
                 activity.isPaused = true;
-                GpsSportActivity.speak(activity, activity.goalText + " " + activity.voiceDistance + " " + activity.distanceUnitText);
+                activity.speak(activity.goalText + " " + activity.voiceDistance + " " + activity.distanceUnitText);
             }
 
             // Fires once calories are within 10 of voiceCalories or past them.
             if (!activity.flagR && activity.voiceCalories - activity.calories < 10) {
                 activity.flagR = true;
-                GpsSportActivity.speak(activity, activity.goalText + " " + activity.calories + " " + activity.caloriesText);
+                activity.speak(activity.goalText + " " + activity.calories + " " + activity.caloriesText);
             }
 
             float speedSum = activity.lastDistance;

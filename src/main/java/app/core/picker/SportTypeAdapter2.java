@@ -24,8 +24,8 @@ public final class SportTypeAdapter2 extends BaseQuickAdapter {
     public void convert(BaseViewHolder helper, Object item) {
         int color;
         SportTypeBean sportTypeBean = (SportTypeBean) item;
-        View line = helper.b(R.id.view_line);
-        ThemeTextView themeTextView = (ThemeTextView) helper.b(R.id.tv_select_type);
+        View line = helper.getView(R.id.view_line);
+        ThemeTextView themeTextView = (ThemeTextView) helper.getView(R.id.tv_select_type);
         if (sportTypeBean.isSelect()) {
             // 0 is View.VISIBLE. Only the selected type shows the underline.
             line.setVisibility(0);
@@ -41,49 +41,49 @@ public final class SportTypeAdapter2 extends BaseQuickAdapter {
         // without a string resource, leaving the label text as it was.
         switch (sportTypeBean.getType()) {
             case 1:
-                helper.e(R.id.tv_select_type, R.string.sport_type_walk);
+                helper.setText(R.id.tv_select_type, R.string.sport_type_walk);
                 return;
             case 2:
-                helper.e(R.id.tv_select_type, R.string.sport_type_run);
+                helper.setText(R.id.tv_select_type, R.string.sport_type_run);
                 return;
             case 3:
-                helper.e(R.id.tv_select_type, R.string.sport_type_runindoor);
+                helper.setText(R.id.tv_select_type, R.string.sport_type_runindoor);
                 return;
             case 4:
-                helper.e(R.id.tv_select_type, R.string.sport_type_hiking);
+                helper.setText(R.id.tv_select_type, R.string.sport_type_hiking);
                 return;
             case 5:
-                helper.e(R.id.tv_select_type, R.string.sport_type_cross_run);
+                helper.setText(R.id.tv_select_type, R.string.sport_type_cross_run);
                 return;
             case 6:
-                helper.e(R.id.tv_select_type, R.string.sport_type_cycing);
+                helper.setText(R.id.tv_select_type, R.string.sport_type_cycing);
                 return;
             case 7:
-                helper.e(R.id.tv_select_type, R.string.sport_type_swim);
+                helper.setText(R.id.tv_select_type, R.string.sport_type_swim);
                 return;
             case 8:
-                helper.e(R.id.tv_select_type, R.string.sport_type_badminton);
+                helper.setText(R.id.tv_select_type, R.string.sport_type_badminton);
                 return;
             case 9:
-                helper.e(R.id.tv_select_type, R.string.sport_type_baseball);
+                helper.setText(R.id.tv_select_type, R.string.sport_type_baseball);
                 return;
             case 10:
-                helper.e(R.id.tv_select_type, R.string.sport_type_basketball);
+                helper.setText(R.id.tv_select_type, R.string.sport_type_basketball);
                 return;
             case 11:
-                helper.e(R.id.tv_select_type, R.string.sport_type_football);
+                helper.setText(R.id.tv_select_type, R.string.sport_type_football);
                 return;
             case 12:
-                helper.e(R.id.tv_select_type, R.string.sport_type_skipping);
+                helper.setText(R.id.tv_select_type, R.string.sport_type_skipping);
                 return;
             case 13:
-                helper.e(R.id.tv_select_type, R.string.sport_type_tabletennis);
+                helper.setText(R.id.tv_select_type, R.string.sport_type_tabletennis);
                 return;
             case 14:
-                helper.e(R.id.tv_select_type, R.string.sport_type_volleyball);
+                helper.setText(R.id.tv_select_type, R.string.sport_type_volleyball);
                 return;
             case 15:
-                helper.e(R.id.tv_select_type, R.string.sport_type_yoga);
+                helper.setText(R.id.tv_select_type, R.string.sport_type_yoga);
                 return;
             default:
                 return;

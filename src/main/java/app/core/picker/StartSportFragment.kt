@@ -50,7 +50,7 @@ class StartSportFragment : BaseFragment() {
      * Read only once, when the fragment is created. Item clicks keep it in sync with the stored
      * value.
      */
-    var currentSportModel: Int =
+    @JvmField var currentSportModel: Int =
         PreferenceStore.getInt("SPORT_CURR_MODEL", 1)
     val sportTypes = mutableListOf<SportTypeBean>()
 

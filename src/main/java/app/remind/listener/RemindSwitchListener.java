@@ -25,7 +25,7 @@ public final class RemindSwitchListener implements SwitchButton.OnCheckedChangeL
             ReminderAdapter.ReminderSwitchListener switchListener = this.adapter.switchListener;
             // Without a registered listener, the change only moves the switch.
             if (switchListener != null) {
-                switchListener.onSwitchChanged(isChecked, this.remindBean);
+                switchListener.onSwitch(isChecked, this.remindBean);
             }
         }
     }

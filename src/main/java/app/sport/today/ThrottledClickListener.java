@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.util.AppContext;
+import app.util.StringResolver;
 
 import java.util.Objects;
 
@@ -30,13 +30,12 @@ public final class ThrottledClickListener implements View.OnClickListener {
         // Clicks made while busy are dropped, not queued.
         if (!this.busy.element) {
             this.busy.element = true;
-            AppContext.StringResolver resolver = AppContext.AppHolder;
             FragmentActivity activity = this.fragment.getActivity();
             // These checks throw if the fragment has no activity or context.
             Objects.requireNonNull(activity);
             Context context = this.fragment.getContext();
             Objects.requireNonNull(context);
-            resolver.launch(activity, context);
+            StringResolver.INSTANCE.shareScreen(context, activity);
             // Further clicks are ignored for one second.
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override

@@ -34,7 +34,7 @@ public final class DialItemClickListener implements b_2.h {
             return;
         }
         // isSending is never cleared in this listener, so it stays set until the send finishes.
-        fragment.selectedIndex = position;
+        fragment.selectedPosition = position;
         fragment.isSending = true;
         // The button is looked up inside the tapped row. If the row has no adb_send, no animation
         // runs.
@@ -43,7 +43,7 @@ public final class DialItemClickListener implements b_2.h {
         if (arrowDownloadButton != null) {
             arrowDownloadButton.startAnimating();
         }
-        Object item = adapter.getData().get(this.fragment.selectedIndex);
+        Object item = adapter.getData().get(this.fragment.selectedPosition);
         StringBuilder sb = new StringBuilder();
         sb.append("\u63a8\u9001\u8868\u76d8  ");
         sb.append(item);

@@ -35,7 +35,7 @@ public final class NavigationItemListener implements BottomNavigationView.OnNavi
                 mainActivity = this.activity;
                 // getClass throws NullPointerException if the fragment field is still null when
                 // this tab is chosen.
-                sfClassName = mainActivity.healthFragment.getClass().getSimpleName();
+                sfClassName = mainActivity.zhFragment.getClass().getSimpleName();
                 // Passing false switches the page without the smooth-scroll animation.
                 noScrollViewPager.setCurrentItem(MainActivity.getFragmentIndex(mainActivity, sfClassName), false);
                 return true;
@@ -49,7 +49,7 @@ public final class NavigationItemListener implements BottomNavigationView.OnNavi
                 // 点击开始运动按钮
                 noScrollViewPager = (NoScrollViewPager) this.activity.findView(ViewIds.nsv_main);
                 mainActivity = this.activity;
-                sfClassName = mainActivity.startSportFragment.getClass().getSimpleName();
+                sfClassName = mainActivity.oplayerFragment.getClass().getSimpleName();
                 noScrollViewPager.setCurrentItem(MainActivity.getFragmentIndex(mainActivity, sfClassName), false); //切换fragment的页
                 return true;
             case R.id.tab_today:
@@ -60,7 +60,7 @@ public final class NavigationItemListener implements BottomNavigationView.OnNavi
                 // reminder
                 noScrollViewPager = (NoScrollViewPager) this.activity.findView(ViewIds.nsv_main);
                 mainActivity = this.activity;
-                sfClassName = mainActivity.remindFragment.getClass().getSimpleName();
+                sfClassName = mainActivity.mineFragment.getClass().getSimpleName();
                 noScrollViewPager.setCurrentItem(MainActivity.getFragmentIndex(mainActivity, sfClassName), false);
                 return true;
             case R.id.tab_clockface:
@@ -74,7 +74,7 @@ public final class NavigationItemListener implements BottomNavigationView.OnNavi
                 // settings
                 noScrollViewPager = (NoScrollViewPager) this.activity.findView(ViewIds.nsv_main);
                 mainActivity = this.activity;
-                sfClassName = mainActivity.settingsFragment.getClass().getSimpleName();
+                sfClassName = mainActivity.moreFragment.getClass().getSimpleName();
                 noScrollViewPager.setCurrentItem(MainActivity.getFragmentIndex(mainActivity, sfClassName), false);
                 return true;
             // Unknown item ids still return true, so the tapped item is shown as selected anyway.

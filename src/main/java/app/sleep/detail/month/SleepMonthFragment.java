@@ -152,7 +152,6 @@ public final class SleepMonthFragment extends BaseFragment {
         });
     }
 
-    @Override
     public void _$_clearFindViewByIdCache() {
         HashMap hashMap = this._$_findViewCache;
         if (hashMap != null) {
@@ -164,7 +163,6 @@ public final class SleepMonthFragment extends BaseFragment {
      * Views are cached by id. The method returns null while the fragment has no view, and a null
      * lookup is retried on the next call rather than served from the cache.
      */
-    @Override
     public View _$_findCachedViewById(int i) {
         Map map;
         if (this._$_findViewCache == null) {

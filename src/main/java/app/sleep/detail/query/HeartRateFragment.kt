@@ -27,7 +27,7 @@ import java.util.Date
  * mode picks the period: 0 is one day, 1 is one week, 2 is one month. Any other value leaves the
  * chart empty and all three figures at 0.
  */
-class HeartRateFragment(private var mode: Int) : BaseFragment() {
+class HeartRateFragment(@JvmField var mode: Int) : BaseFragment() {
 
     private var maxHeartRate = 0
     private var minHeartRate = 0

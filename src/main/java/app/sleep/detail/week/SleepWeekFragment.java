@@ -154,7 +154,6 @@ public final class SleepWeekFragment extends BaseFragment {
         });
     }
 
-    @Override
     public void _$_clearFindViewByIdCache() {
         HashMap hashMap = this._$_findViewCache;
         if (hashMap != null) {
@@ -162,7 +161,6 @@ public final class SleepWeekFragment extends BaseFragment {
         }
     }
 
-    @Override
     public View _$_findCachedViewById(int i) {
         Map map;
         if (this._$_findViewCache == null) {

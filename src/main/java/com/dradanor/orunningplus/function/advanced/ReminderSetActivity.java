@@ -88,16 +88,16 @@ public final class ReminderSetActivity extends BaseActivity {
         activity.getString(R.string.minuteshort);
         OptionsPickerBuilder optionsPickerBuilder = new OptionsPickerBuilder(activity,
                 new ReminderOptionsListener(activity, type, options1Items, label2, options2Items, label1))
-                .setTitleColor(activity.getTitleTextColor()).setSubmitColor(activity.getThemeColor())
-                .setCancelColor(activity.getThemeColor()).setTitleText(title)
+                .setTitleColor(activity.getWhiteDateTextColor()).setSubmitColor(activity.getGreenIconColor())
+                .setCancelColor(activity.getGreenIconColor()).setTitleText(title)
                 .setSubmitText(activity.getString(R.string.ok))
                 .setCancelText(activity.getString(R.string.button_cancel))
                 .setSelectOptions(option1, option2).setLabels(label1, label2, null).isCenterLabel(true)
-                .setTextColorCenter(activity.getThemeColor());
+                .setTextColorCenter(activity.getGreenIconColor());
         Window window = activity.getWindow();
         OptionsPickerView pickerView = optionsPickerBuilder
                 .setDecorView((ViewGroup) window.getDecorView().findViewById(android.R.id.content))
-                .setTitleBgColor(activity.getBgColor()).setBgColor(activity.getBgColor()).build();
+                .setTitleBgColor(activity.getPrimaryColor()).setBgColor(activity.getPrimaryColor()).build();
         // There is no third column. When options2Items is null the picker has a single column.
         pickerView.setNPicker(options1Items, options2Items, null);
         pickerView.show();
@@ -479,11 +479,11 @@ public final class ReminderSetActivity extends BaseActivity {
                                 .setTitleSize(20)
                                 .setTitleText(reminderSetActivity.getString(R.string.reminders_meeting))
                                 .setOutSideCancelable(true).isCyclic(false)
-                                .setTitleColor(reminderSetActivity.getTitleTextColor())
-                                .setSubmitColor(reminderSetActivity.getThemeColor())
-                                .setCancelColor(reminderSetActivity.getThemeColor())
-                                .setTitleBgColor(reminderSetActivity.getBgColor())
-                                .setBgColor(reminderSetActivity.getBgColor()).setDate(calendar3);
+                                .setTitleColor(reminderSetActivity.getWhiteDateTextColor())
+                                .setSubmitColor(reminderSetActivity.getGreenIconColor())
+                                .setCancelColor(reminderSetActivity.getGreenIconColor())
+                                .setTitleBgColor(reminderSetActivity.getPrimaryColor())
+                                .setBgColor(reminderSetActivity.getPrimaryColor()).setDate(calendar3);
                         Window window = reminderSetActivity.getWindow();
                         timePickerBuilder.setDecorView((ViewGroup) window.getDecorView().findViewById(android.R.id.content))
                                 .setRangDate(calendar, calendar2).setLabel("", "", "", "", "", "").isCenterLabel(false)
@@ -610,7 +610,7 @@ public final class ReminderSetActivity extends BaseActivity {
     public final void onGetEvent(MessageEvent event) {
         // Rerunning initView reloads the reminder and rebinds every listener. Errors are logged so
         // that a failed refresh does not crash the screen.
-        if (Intrinsics.areEqual(event.largeFontMode, "UPDATE_TYPE_REMIND")) {
+        if (Intrinsics.areEqual(event.messageType, "UPDATE_TYPE_REMIND")) {
             try {
                 initView();
             } catch (Exception e) {
@@ -652,7 +652,6 @@ public final class ReminderSetActivity extends BaseActivity {
     public void initData() {
     }
 
-    @Override
     public View _$_findCachedViewById(int id) {
         // The cache is created lazily. A stored null reads as absent, so a view that is missing is
         // looked up again on every call.

@@ -23,9 +23,9 @@ import java.util.Locale
  */
 class GoalActivity : BaseActivity() {
 
-    var distanceType = 1
-    var caloriesType = 2
-    var sleepType = 3
+    @JvmField var distanceType = 1
+    @JvmField var caloriesType = 2
+    @JvmField var sleepType = 3
     /**
      * Read once when the activity is created; 0 selects the kilometre unit label, any other value
      * the imperial one.
@@ -41,7 +41,7 @@ class GoalActivity : BaseActivity() {
      * Taken once at construction, so the values shown and the preselected picker rows reflect that
      * single read.
      */
-    var user: UserInfo = BleService.getInstance().getUserInfo()
+    @JvmField var user: UserInfo = BleService.getInstance().getUserInfo()
 
     @SuppressLint("SetTextI18n")
     override fun initView() {
@@ -139,7 +139,7 @@ class GoalActivity : BaseActivity() {
      * Takes kilometres. With unit 0 it returns Float.toString unchanged, so 5.0 gives "5.0".
      * Otherwise it converts to miles with one decimal, so 5 gives "3.1".
      */
-    private fun formatDistance(distance: Float): String {
+    fun formatDistance(distance: Float): String {
         val df = DecimalFormat("0.0")
         val symbols = DecimalFormatSymbols()
         // DecimalFormatSymbols() follows the default locale; forcing '.' keeps the miles text in

@@ -60,7 +60,7 @@ public final class KeyCheckActivity extends BaseActivity {
                     api.getServiceTime(AppHelper.utils.getPackageName(keyCheckActivity), String.valueOf(AppHelper.utils.getVersionCode(keyCheckActivity)))
                             .subscribeOn(q.a.u0.a.c)
                             .observeOn(q.a.j0.b.a.a())
-                            .subscribe(new ServiceTimeConsumer(keyCheckActivity), AuthorizationErrorConsumer.INSTANCE, new KeyTestAction(keyCheckActivity, key));
+                            .subscribe(new ServiceTimeConsumer(keyCheckActivity), AuthorizationErrorConsumer.instance, new KeyTestAction(keyCheckActivity, key));
                 } else {
                     KeyCheckActivity.this.showToastRes(R.string.cant_null);
                 }

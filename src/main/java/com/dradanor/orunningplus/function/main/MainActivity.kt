@@ -64,12 +64,12 @@ class MainActivity : BaseActivity() {
     private var fragments: MutableList<Fragment> = ArrayList()
     private val todayFragment = SportFragment2()
     private val altTodayFragment = TodayCircleFragment()
-    private val sportFragment = SportFragment()
-    private val oplayerFragment = StartSportFragment()
-    private val clockFaceFragment = ClockFaceFragment()
-    private val mineFragment = RemindFragment()
-    private val moreFragment = SettingsFragment()
-    private val zhFragment = EcgFragment()
+    @JvmField val sportFragment = SportFragment()
+    @JvmField val oplayerFragment = StartSportFragment()
+    @JvmField val clockFaceFragment = ClockFaceFragment()
+    @JvmField val mineFragment = RemindFragment()
+    @JvmField val moreFragment = SettingsFragment()
+    @JvmField val zhFragment = EcgFragment()
 
     /** 获取地理位置所用的定位方式 */
     private var locationProvider = ""
@@ -493,4 +493,10 @@ class MainActivity : BaseActivity() {
         }
     }
 
+    companion object {
+        /** The pager position of the page whose fragment class has the given simple name. */
+        @JvmStatic
+        fun getFragmentIndex(activity: MainActivity, name: String): Int =
+            activity.fragments.indexOfFirst { it.javaClass.simpleName == name }
+    }
 }

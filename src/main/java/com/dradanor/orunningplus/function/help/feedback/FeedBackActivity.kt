@@ -35,7 +35,7 @@ import java.util.Locale
  * as ACTION_SEND_MULTIPLE.
  */
 class FeedBackActivity : BaseActivity() {
-    private var selectedMedia: List<LocalMedia> = mutableListOf()
+    @JvmField var selectedMedia: List<LocalMedia> = mutableListOf()
     private var adapter: ImageSelectAdapter? = null
 
     private var canSend = true

@@ -52,15 +52,15 @@ class ClockFaceFragment : BaseFragment(), DialCallback {
     var localDialAdapter: LocalDialAdapter? = null
     var kctDialAdapter: CustomDialAdapter? = null
     var crpDialAdapter: WatchFaceAdapter? = null
-    var downloadButton: ArrowDownloadButton? = null
+    @JvmField var downloadButton: ArrowDownloadButton? = null
     var downloadTimer: c? = null
     lateinit var mPresenter: DialPresenter
 
-    var isSending = false
+    @JvmField var isSending = false
     var localDialList: MutableList<LocalDialBean> = mutableListOf<LocalDialBean>()
     var kctDialList: List<CustomClockDialItem> = mutableListOf()
     var crpDialList: List<CRPWatchFaceInfo> = mutableListOf()
-    var selectedPosition = -1
+    @JvmField var selectedPosition = -1
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_clock_face

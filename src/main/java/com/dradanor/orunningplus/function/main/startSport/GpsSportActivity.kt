@@ -86,24 +86,24 @@ import java.util.concurrent.TimeUnit
  * Gps运动界面
  */
 class GpsSportActivity : BaseActivity(), OnMapReadyCallback, GpsStatus.Listener {
-    var lastLocation: Location? = null
-    lateinit var mMapView: b.i.a.b.j.j.b_2
-    var googleMap: GoogleMap? = null
+    @JvmField var lastLocation: Location? = null
+    @JvmField var mapStateHolder: b.i.a.b.j.j.b_2? = null
+    @JvmField var googleMap: GoogleMap? = null
     var wakeLock: PowerManager.WakeLock? = null
     var startDate: Date? = null
-    var distance: Float = 0f
-    var lastDistance: Float = 0f
-    var totalStep = 0
+    @JvmField var distance: Float = 0f
+    @JvmField var lastDistance: Float = 0f
+    @JvmField var totalStep = 0
     var lastTotalStep = 0
-    var calories: Float = 0f
+    @JvmField var calories: Float = 0f
     var heartRate = 0
-    var sportTime: Long = 0L
-    var currentSpeed: Float = 0f
-    var maxSpeed: Float = 0f
-    var peakSpeed: Float = 0f
-    var speedRecord: Float = 0f
-    var avgSpeed: Float = 0f//平均速度
-    var cadence = 0//踏频 步频 一分钟多少步
+    @JvmField var sportTime: Long = 0L
+    @JvmField var currentSpeed: Float = 0f
+    @JvmField var maxSpeed: Float = 0f
+    @JvmField var peakSpeed: Float = 0f
+    @JvmField var speedRecord: Float = 0f
+    @JvmField var avgSpeed: Float = 0f//平均速度
+    @JvmField var cadence = 0//踏频 步频 一分钟多少步
     //计步传感器
     var sensorManager: SensorManager? = null
     var stepSensor: Sensor? = null
@@ -116,18 +116,18 @@ class GpsSportActivity : BaseActivity(), OnMapReadyCallback, GpsStatus.Listener 
     //语音提醒
     var textToSpeech: TextToSpeech? = null
     var minuteAlertSent = false//是否已经语音提示
-    var isPaused = false
+    @JvmField var isPaused = false
 
 
-    var timerDisposable: Disposable? = null
-    var isTimerRunning = false
-    var flagR = false
+    @JvmField var timerDisposable: Disposable? = null
+    @JvmField var isTimerRunning = false
+    @JvmField var flagR = false
     var isEnding = false
     var stepListener: StepDetector? = null
     var bleReady = true
     var stepEventListener: AccelerometerListener? = null
     var satelliteCount = 0
-    var locationList = mutableListOf<Location>()//轨迹点集合
+    @JvmField var locationList = mutableListOf<Location>()//轨迹点集合
     val locationRequest = LocationRequest()
     val zoomLevel = 15f
 
@@ -137,8 +137,8 @@ class GpsSportActivity : BaseActivity(), OnMapReadyCallback, GpsStatus.Listener 
      */
     var currentLatLng = LatLng(userInfo.latitude, userInfo.longitude)
 
-    var paceText = "00.00"
-    var avgPaceText = "00'00\""
+    @JvmField var paceText = "00.00"
+    @JvmField var avgPaceText = "00'00\""
     var totalStepList = mutableListOf<Int>()
 
 
@@ -153,20 +153,20 @@ class GpsSportActivity : BaseActivity(), OnMapReadyCallback, GpsStatus.Listener 
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
     }
 
-    val voiceDistance = PreferenceHelper.instance.getFloat("VOICE_DISTANCE", 6f)//距离
+    @JvmField val voiceDistance = PreferenceHelper.instance.getFloat("VOICE_DISTANCE", 6f)//距离
 
     init {
         PreferenceHelper.instance.getInt("REPEAT_VOICE_DISTANCE", 1)
         PreferenceHelper.instance.getInt("VOICE_TIME", 40 * 60)
     }
 
-    val voiceCalories = PreferenceHelper.instance.getInt("VOICE_CALORIES", 600)//卡路里
+    @JvmField val voiceCalories = PreferenceHelper.instance.getInt("VOICE_CALORIES", 600)//卡路里
 
 
-    val goalText = AppContext.getString(R.string.sport_goal)
-    val goalRepeatText = AppContext.getString(R.string.sport_goal_repeat)
-    val distanceUnitText = AppContext.getString(R.string.kmdistanceunit)
-    val caloriesText = AppContext.getString(R.string.sport_detail_calories)
+    @JvmField val goalText = AppContext.getString(R.string.sport_goal)
+    @JvmField val goalRepeatText = AppContext.getString(R.string.sport_goal_repeat)
+    @JvmField val distanceUnitText = AppContext.getString(R.string.kmdistanceunit)
+    @JvmField val caloriesText = AppContext.getString(R.string.sport_detail_calories)
     val minuteText = AppContext.getString(R.string.minute)
 
     val latLngList = mutableListOf<LatLng>()
