@@ -189,7 +189,7 @@ object HealthDataSaver {
                     second = second
                 ).p()
                 AppLog.log("saveCurrBO  bo  $bloodOxygen")
-                c.b().g(MessageEvent("UPDATE_TYPE_BO", null))
+                c.b().g(MessageEvent("UPDATE_TYPE_BO"))
             }
         }
     }
@@ -222,7 +222,7 @@ object HealthDataSaver {
                     day = day
                 ).p()
                 AppLog.log("saveCurrBP  hightBp  $highBp  lowBp $lowBp")
-                c.b().g(MessageEvent("UPDATE_TYPE_BP", null))
+                c.b().g(MessageEvent("UPDATE_TYPE_BP"))
             }
         }
     }
@@ -345,7 +345,7 @@ object HealthDataSaver {
                     second = second
                 ).p()
                 AppLog.log("saveCurrTemp  temp  $temp")
-                c.b().g(MessageEvent("UPDATE_TYPE_TEMP", null))
+                c.b().g(MessageEvent("UPDATE_TYPE_TEMP"))
             }
         }
     }
@@ -1047,7 +1047,7 @@ object HealthDataSaver {
                 sober = awake,
                 subTime = 0
             ).p()
-            c.b().g(MessageEvent("UPDATE_TYPE_SLEEP", null))
+            c.b().g(MessageEvent("UPDATE_TYPE_SLEEP"))
         }
     }
 
@@ -1149,7 +1149,7 @@ object HealthDataSaver {
         }
         AppLog.log("writeAlarmList 升级闹钟")
         // The event fires even when every entry was skipped.
-        c.b().g(MessageEvent("UPDATE_TYPE_ALARM", null))
+        c.b().g(MessageEvent("UPDATE_TYPE_ALARM"))
     }
 
     /**
