@@ -1,0 +1,186 @@
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import stub.server.StubServer;
+
+/**
+ * The start: boots the app under Robolectric, its host here, as Android would (the Application,
+ * then the launcher activity and each screen the app opens from there) and prints the screen it
+ * lands on: the activity and the texts it shows. Run: mvn -q test -Dtest=StartApp
+ * <p>
+ * The app's preferences are kept in target/start-state between runs, so a clean clone starts as a
+ * first run and a run after the main screen was once reached starts as a later run. The servers
+ * are the stand-in of stubs/stub/server, on a free port of this machine, with a copy of
+ * stubs/server-data. -Dstart.tap="text,text" taps the views showing these texts in turn and prints
+ * each screen, as a user going on from there would.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class StartApp {
+    static final Path STATE = Paths.get("target", "start-state");
+
+    @Test
+    public void start() throws Exception {
+        Path prefs = RuntimeEnvironment.getTempDirectory()
+                .create("com.intersales.denverbfh14-dataDir").resolve("shared_prefs");
+        copy(STATE.resolve("shared_prefs"), prefs);
+        copy(Paths.get("stubs", "server-data"), STATE.resolve("server-data"));
+        StubServer server = StubServer.start(STATE.resolve("server-data").toFile(), 0);
+        try {
+            Activity screen = launch(server);
+            System.out.println(describe(screen));
+            for (String text : System.getProperty("start.tap", "").split(",")) {
+                if (!text.isBlank()) {
+                    screen = tap(screen, text.trim());
+                    System.out.println(describe(screen));
+                }
+            }
+        } finally {
+            server.stop();
+            copy(prefs, STATE.resolve("shared_prefs"));
+        }
+    }
+
+    /** Points the app at the server, creates the Application and opens the launcher; returns the screen it lands on. */
+    static Activity launch(StubServer server) throws Exception {
+        System.setProperty("stub.server.url", server.url());
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return follow(open(launcher));
+    }
+
+    /** Runs the app for a while, opening each of its activities that the app starts, until none starts; returns the top one. */
+    static Activity follow(Activity top) throws Exception {
+        for (int quiet = 0; quiet < 50; quiet++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                Activity opened = open(next);
+                if (opened != null) {
+                    top = opened;
+                    quiet = 0;
+                }
+            }
+        }
+        return top;
+    }
+
+    /** Creates, starts and resumes the app's activity that the intent names; null for an outside one. */
+    static Activity open(Intent intent) throws Exception {
+        ComponentName component = intent.getComponent();
+        if (component == null || !component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            System.out.println("(the app asks the system: " + intent.getAction() + ")");
+            return null;
+        }
+        Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Clicks the shown view (or its clickable parent) whose text is the given one, on the open dialog first. */
+    static Activity tap(Activity screen, String text) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+        if (view == null) {
+            view = find(screen.getWindow().getDecorView(), text);
+        }
+        if (view == null) {
+            throw new IllegalArgumentException("no \"" + text + "\" on " + screen.getClass().getName());
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        System.out.println("(tap \"" + text + "\")");
+        view.performClick();
+        return follow(screen);
+    }
+
+    static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The activity's name and the texts shown on it and on an open dialog, one a line. */
+    static String describe(Activity screen) {
+        List<String> texts = new ArrayList<>();
+        texts(screen.getWindow().getDecorView(), texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            texts.add("[dialog]");
+            texts(dialog.getWindow().getDecorView(), texts);
+        }
+        return "== " + screen.getClass().getName() + "\n  " + String.join("\n  ", texts);
+    }
+
+    static void texts(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString().replace('\n', ' '));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    static void copy(Path from, Path to) throws IOException {
+        if (!Files.isDirectory(from)) {
+            return;
+        }
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path target = to.resolve(from.relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(file, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+    }
+}
