@@ -74,7 +74,7 @@ public final class HeightFragment extends BaseFragment {
         ((ImageView) _$_findCachedViewById(ViewIds.iv_previous)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                HeightFragment.this.previousStep();
+                HeightFragment.this.showPreviousPage();
             }
         });
         ((ImageView) _$_findCachedViewById(ViewIds.iv_next)).setOnClickListener(new View.OnClickListener() {
@@ -102,7 +102,7 @@ public final class HeightFragment extends BaseFragment {
                 // The value is saved and the step advances whether or not parsing succeeded.
                 HeightFragment.this.userInfo.setHeight(HeightFragment.this.height);
                 BleService.Companion.getInstance().saveUserInfo(HeightFragment.this.userInfo);
-                HeightFragment.this.nextStep();
+                HeightFragment.this.showNextPage();
             }
         });
         final List<String> cmValues = new ArrayList<>();

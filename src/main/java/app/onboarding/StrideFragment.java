@@ -74,7 +74,7 @@ public final class StrideFragment extends BaseFragment {
         ((ImageView) _$_findCachedViewById(ViewIds.iv_previous)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                StrideFragment.this.previousStep();
+                StrideFragment.this.showPreviousPage();
             }
         });
         ((ImageView) _$_findCachedViewById(ViewIds.iv_next)).setOnClickListener(new View.OnClickListener() {
@@ -102,7 +102,7 @@ public final class StrideFragment extends BaseFragment {
                 // The value is saved and the step advances whether or not parsing succeeded.
                 StrideFragment.this.userInfo.setStride(StrideFragment.this.stride);
                 BleService.Companion.getInstance().saveUserInfo(StrideFragment.this.userInfo);
-                StrideFragment.this.nextStep();
+                StrideFragment.this.showNextPage();
             }
         });
         final List<String> cmValues = new ArrayList<>();
