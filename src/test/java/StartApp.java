@@ -3,8 +3,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,7 +20,9 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
@@ -40,13 +46,15 @@ import stub.server.StubServer;
  * The app's preferences are kept in target/start-state between runs, so a clean clone starts as a
  * first run and a run after the main screen was once reached starts as a later run. The servers
  * are the stand-in of stubs/stub/server, on a free port of this machine, with a copy of
- * stubs/server-data. -Dstart.tap="text,text" taps the views showing these texts in turn and prints
- * each screen, as a user going on from there would.
+ * stubs/server-data. -Dstart.tap="text,@id" taps the views showing these texts (or, for views without
+ * a text, having these ids, shown as [@id]) in turn and prints each screen, as a user going on from
+ * there would.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class StartApp {
     static final Path STATE = Paths.get("target", "start-state");
+    static final Map<String, Service> SERVICES = new HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -73,17 +81,27 @@ public class StartApp {
     /** Points the app at the server, creates the Application and opens the launcher; returns the screen it lands on. */
     static Activity launch(StubServer server) throws Exception {
         System.setProperty("stub.server.url", server.url());
+        SERVICES.clear();
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return follow(open(launcher));
     }
 
-    /** Runs the app for a while, opening each of its activities that the app starts, until none starts; returns the top one. */
+    /**
+     * Runs the app for a while as Android would: creates and starts each of its services that it
+     * starts, and opens each of its activities that it starts, until none starts; returns the top activity.
+     */
     static Activity follow(Activity top) throws Exception {
         for (int quiet = 0; quiet < 50; quiet++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(10);
+            if (top != null) {
+                draw(top.getWindow().getDecorView());
+            }
             Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                start(next);
+            }
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 Activity opened = open(next);
                 if (opened != null) {
@@ -106,6 +124,28 @@ public class StartApp {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Draws a frame, as the screen does every frame (scrolls and animations go on from it). */
+    static void draw(View root) {
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+    }
+
+    /** Creates the app's service that the intent names, once, and hands it each start. */
+    static void start(Intent intent) throws Exception {
+        ComponentName component = intent.getComponent();
+        if (component == null || !component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            return;
+        }
+        Service service = SERVICES.get(component.getClassName());
+        if (service == null) {
+            Class<? extends Service> type = Class.forName(component.getClassName()).asSubclass(Service.class);
+            service = Robolectric.buildService(type, intent).create().get();
+            SERVICES.put(component.getClassName(), service);
+        }
+        service.onStartCommand(intent, 0, SERVICES.size());
+    }
+
     /** Clicks the shown view (or its clickable parent) whose text is the given one, on the open dialog first. */
     static Activity tap(Activity screen, String text) throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -124,11 +164,17 @@ public class StartApp {
         return follow(screen);
     }
 
+    /** Shown and at least partly on the screen (not a pager's page beside it). */
+    static boolean onScreen(View view) {
+        return view.isShown() && view.getGlobalVisibleRect(new Rect());
+    }
+
     static View find(View view, String text) {
-        if (!view.isShown()) {
+        if (!onScreen(view)) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                || text.equals("@" + name(view))) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -155,16 +201,27 @@ public class StartApp {
     }
 
     static void texts(View view, List<String> texts) {
-        if (!view.isShown()) {
+        if (!onScreen(view)) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString().replace('\n', ' '));
+        } else if (view.isClickable() && name(view) != null) {
+            texts.add("[@" + name(view) + "]");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 texts(((ViewGroup) view).getChildAt(i), texts);
             }
+        }
+    }
+
+    /** The view's id as the layouts name it, or null. */
+    static String name(View view) {
+        try {
+            return view.getId() == View.NO_ID ? null : view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException unnamed) {
+            return null;
         }
     }
 
