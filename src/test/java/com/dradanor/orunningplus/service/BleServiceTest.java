@@ -27,10 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The application starts the hub; a FitCloud watch it connects to syncs its steps into Realm. */
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: the application sets up process-wide watch links (KCT) that other tests set up themselves.
+@Config(instrumentedPackages = "com.dradanor.orunningplus.service")
 public class BleServiceTest {
     public static class Events {
         final List<Object> types = new CopyOnWriteArrayList<>();
