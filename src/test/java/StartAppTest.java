@@ -19,6 +19,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
@@ -27,6 +28,8 @@ import stub.server.StubServer;
 /** The start's path: a first run lands on the privacy screen, a later run on the main screen with its tabs. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
+// A sandbox of its own: the application sets up process-wide watch links that other tests set up themselves.
+@Config(instrumentedPackages = "com.dradanor.orunningplus.function.welcome")
 public class StartAppTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

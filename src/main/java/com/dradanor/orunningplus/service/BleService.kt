@@ -155,10 +155,15 @@ class BleService : Service() {
     /** Protocol id of the watch for the dial catalogue: its platform code. */
     fun getProtoId(): String = getDeviceInfo().platformCode ?: ""
 
-    fun getUserInfo(): UserInfo = UserInfo().queryFirst { } ?: UserInfo(stepGoal = 7000, distanceGoal = 5f, caloriesGoal = 300f, sleepGoal = 8)
+    /** The one user the service holds: loaded once, replaced by each save (sleep goal in minutes). */
+    private var user: UserInfo? = null
+
+    fun getUserInfo(): UserInfo = user
+        ?: (UserInfo().queryFirst { } ?: UserInfo(stepGoal = 7000, distanceGoal = 5f, caloriesGoal = 300f, sleepGoal = 480)).also { user = it }
 
     /** Keeps one user record. */
     fun saveUserInfo(userInfo: UserInfo) {
+        user = userInfo
         UserInfo().delete { }
         userInfo.save()
     }
