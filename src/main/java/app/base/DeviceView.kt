@@ -41,11 +41,10 @@ interface DeviceView : Toggleable {
     override fun isEnabled(): Boolean {
         val mActivityManager: ActivityManager =
             AppContext.AppHolder.context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-        // runningTask[0] throws on an empty list. On newer Android versions getRunningTasks
-        // reports only the caller's own tasks.
+        // On newer Android versions getRunningTasks reports only the caller's own tasks, none
+        // while the app has no activity.
         val runningTask = mActivityManager.getRunningTasks(1)
-        val componentInfo = runningTask[0].topActivity!!
-        val className: String = componentInfo.className
+        val className: String? = runningTask.firstOrNull()?.topActivity?.className
         return className == CameraActivity::class.java.name
     }
 

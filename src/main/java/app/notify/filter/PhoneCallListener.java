@@ -37,9 +37,8 @@ this.context = context;
 
     @Override
     public void onCallStateChanged(int state, String phoneNumber) {
-        // Returning here on a null or empty number means idle and off-hook changes without a
-        // number post nothing.
-        if (phoneNumber == null || phoneNumber.length() == 0) return;
+        // A ringing call without a number is not forwarded; idle and off-hook come without one.
+        if ((phoneNumber == null || phoneNumber.length() == 0) && state == 1) return;
         // State 1 is TelephonyManager.CALL_STATE_RINGING.
         if ((state == 1) && phoneNumber.length() > 0) {
             String name = AppHelper.utils.getContactName(this.context, phoneNumber);

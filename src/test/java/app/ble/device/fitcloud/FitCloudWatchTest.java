@@ -6,6 +6,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.app.Notification;
+import android.content.Context;
+import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
+import android.os.Process;
+import android.os.Vibrator;
+import android.service.notification.StatusBarNotification;
+import android.telephony.TelephonyManager;
+import android.util.SparseArray;
+import android.view.KeyEvent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ble.device.WristbandDevice;
+import app.ble.scan.ScanResultHandler;
+import app.findphone.RingAndVibPlayer;
+import app.constants.BleUuids;
+import app.core.ViewIds;
+import com.dradanor.orunningplus.bean.NotificationBean;
+import com.dradanor.orunningplus.function.camera.CameraActivity;
+import com.dradanor.orunningplus.function.notification.NotifiManagerActivity;
+import com.dradanor.orunningplus.service.NotificationReceiverService;
+import com.intersales.denverbfh14.R;
+import com.polidea.rxandroidble2.internal.scan.ScanRecordImplCompat;
+import com.suke.widget.SwitchButton;
+import io.reactivex.disposables.Disposable;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import app.constants.ConstantsHolder;
 import app.event.MessageEvent;
@@ -41,6 +71,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import stub.watch.Watch;
 
@@ -60,7 +92,7 @@ public class FitCloudWatchTest {
 
     /** Boots the app and its hub, then binds the watch of this data file and waits for its sync. */
     void connect(String data) throws Exception {
-        System.setProperty("stub.watch.data", getClass().getResource("/watch/" + data).getPath());
+        System.setProperty("stub.watch.data", data.startsWith("/") ? data : getClass().getResource("/watch/" + data).getPath());
         Watch.SENT.clear();
         OSportApplciation app = (OSportApplciation) RuntimeEnvironment.getApplication();
         // Realm's stand-in keeps its store for the whole sandbox: each test starts from an empty one.
@@ -74,7 +106,8 @@ public class FitCloudWatchTest {
         ScanResult found = new ScanResult(OSportApplciation.rxBleClient.getBleDevice(MAC), -50, 0,
                 ScanCallbackType.CALLBACK_TYPE_ALL_MATCHES, null);
         service.connect(new BluetoothDeviceInfo(found, "DEVICE_FITCLOUD", false, null));
-        await(() -> sent("fitcloud find") || posted("UPDATE_TYPE_ALARM") && !all(new SportBean()).isEmpty());
+        Disposable sync = WristbandDevice.Companion.getDeviceLazy().getValue().getTodayQueryDisposable();
+        await(() -> posted("UPDATE_TYPE_ALARM") && sync.isDisposed());
     }
 
     @After
@@ -211,5 +244,123 @@ public class FitCloudWatchTest {
         assertTrue(alarm.getOpen());
         assertEquals("0111110", alarm.getRepeat());
         assertEquals(MAC, alarm.getBleMac());
+    }
+
+    @Test
+    public void d4LostLinkIsRescannedAndTheFoundWatchReconnected() throws Exception {
+        connect("fitcloud-day.txt");
+        WristbandDevice.Companion.getWristbandManagerLazy().getValue().close();
+        await(() -> !service.isConnected());
+        assertTrue(posted("CONNECTION_FAILED"));
+        assertFalse(service.getDeviceInfo().isHandDisConnect());
+        ScanResult seen = new ScanResult(OSportApplciation.rxBleClient.getBleDevice(MAC), -60, 0,
+                ScanCallbackType.CALLBACK_TYPE_ALL_MATCHES, null);
+        new ScanResultHandler<Object>(service, service.getDeviceInfo()).accept(seen);
+        await(service::isConnected);
+        assertTrue(service.isConnected());
+    }
+
+    @Test
+    public void i2NotificationOfAnEnabledAppIsForwarded() throws Exception {
+        connect("fitcloud-day.txt");
+        postNotification("com.whatsapp", "Ann", "See you at 8");
+        assertTrue(sent("fitcloud notification 12 Ann See you at 8:Ann"));
+    }
+
+    @Test
+    public void i3RingingCallIsSentAndIdleStopsTheWatchRinging() throws Exception {
+        connect("fitcloud-day.txt");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CALL_LOG);
+        service.startNotification();
+        TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+        ShadowLooper.idleMainLooper();
+        assertTrue(Watch.SENT.stream().anyMatch(line -> line.startsWith("fitcloud notification") && line.contains("5550100")));
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        ShadowLooper.idleMainLooper();
+        assertTrue(sent("fitcloud notification -1"));
+    }
+
+    @Test
+    public void i6WatchFindsThePhoneByRingingAndVibrating() throws Exception {
+        // the phone's player knows the app's find-phone tone
+        AssetFileDescriptor tone = RingAndVibPlayer.getInstance(RuntimeEnvironment.getApplication()).getRingtoneFd();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(tone.getFileDescriptor(), tone.getStartOffset(), tone.getLength()),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        connectWithMessage(1);
+        Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+        assertTrue(shadowOf(vibrator).isVibrating());
+    }
+
+    @Test
+    public void i7WatchSkipsToTheNextTrack() throws Exception {
+        connectWithMessage(12);
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(KeyEvent.KEYCODE_MEDIA_NEXT, shadowOf(audio).getDispatchedMediaKeyEvents().get(0).getKeyCode());
+    }
+
+    @Test
+    public void i8WatchShutterOpensTheCamera() throws Exception {
+        connectWithMessage(3);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    /** Binds a watch that sends this command once connected. */
+    void connectWithMessage(int code) throws Exception {
+        File data = File.createTempFile("watch", ".txt");
+        Files.write(data.toPath(), ("message " + code + "\n").getBytes());
+        connect(data.getPath());
+    }
+
+    @Test
+    public void d1ScanResultsAreClassifiedIntoFamilies() throws Exception {
+        connect("fitcloud-day.txt");
+        SparseArray<byte[]> fitcloudKey = new SparseArray<>();
+        fitcloudKey.put(BleUuids.flagValue, new byte[] {1});
+        BleService.ScanResultConsumer scan = service.new ScanResultConsumer();
+        scan.accept(scanResult("AA:BB:CC:DD:EE:10", fitcloudKey, null));
+        // a complete list of 16-bit service UUIDs, FEA0, in a record padded to its 31 bytes
+        scan.accept(scanResult("AA:BB:CC:DD:EE:11", new SparseArray<>(), Arrays.copyOf(new byte[] {3, 3, (byte) 0xA0, (byte) 0xFE}, 31)));
+        await(() -> events.stream().filter(e -> "SCAN_RESULT".equals(e.messageType)).count() == 2);
+        List<String> types = new ArrayList<>();
+        events.stream().filter(e -> "SCAN_RESULT".equals(e.messageType))
+                .forEach(e -> types.add(((BluetoothDeviceInfo) e.message).getDeviceType()));
+        types.sort(null);
+        assertEquals(Arrays.asList("DEVICE_FITCLOUD", "DEVICE_FUNDO"), types);
+    }
+
+    static ScanResult scanResult(String mac, SparseArray<byte[]> manufacturerData, byte[] bytes) {
+        return new ScanResult(OSportApplciation.rxBleClient.getBleDevice(mac), -50, 0, ScanCallbackType.CALLBACK_TYPE_ALL_MATCHES,
+                new ScanRecordImplCompat(null, manufacturerData, null, 0, 0, null, bytes));
+    }
+
+    @Test
+    public void i1AppSwitchedOffInTheListIsNotForwarded() throws Exception {
+        connect("fitcloud-day.txt");
+        NotifiManagerActivity screen = Robolectric.buildActivity(NotifiManagerActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(ViewIds.rv_notifi);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        SwitchButton instagram = list.getLayoutManager().findViewByPosition(8).findViewById(R.id.sb_item);
+        instagram.toggle(false);
+        ShadowLooper.idleMainLooper();
+        NotificationBean stored = RealmExtensionsKt.queryFirst(new NotificationBean(), query -> {
+            query.equalTo("pkg", "com.instagram.android");
+            return Unit.INSTANCE;
+        });
+        assertEquals(Boolean.FALSE, stored.isOpen());
+        postNotification("com.instagram.android", "Ann", "liked your photo");
+        assertFalse(Watch.SENT.stream().anyMatch(line -> line.contains("liked your photo")));
+    }
+
+    /** An app posts a notification that the phone hands to the app's listener. */
+    void postNotification(String pkg, String title, String text) {
+        Notification notification = new Notification.Builder(RuntimeEnvironment.getApplication(), "chat")
+                .setContentTitle(title).setContentText(text).build();
+        NotificationReceiverService listener = Robolectric.buildService(NotificationReceiverService.class).create().get();
+        listener.onNotificationPosted(new StatusBarNotification(pkg, pkg, 1, "chat", 0, 0, notification,
+                Process.myUserHandle(), null, 0L));
+        ShadowLooper.idleMainLooper();
     }
 }
