@@ -360,7 +360,7 @@ class BleService : Service() {
     /** Saves edited alarms and sends the whole alarm list to the watch. */
     fun modifyReminderBeans(reminds: List<RemindBean>) {
         reminds.forEach { it.save() }
-        device?.showRemindList(RemindBean().query { equalTo("bleMac", getDeviceInfo().bleAddress).equalTo("type", 0) })
+        device?.showRemindList(RemindBean().query { equalTo("bleMac", getDeviceInfo().bleAddress).equalTo("remind", false) })
         EventBus.getDefault().post(MessageEvent("UPDATE_TYPE_ALARM"))
     }
 
