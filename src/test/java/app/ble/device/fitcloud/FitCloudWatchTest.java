@@ -1,0 +1,366 @@
+package app.ble.device.fitcloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.app.Notification;
+import android.content.Context;
+import android.content.res.AssetFileDescriptor;
+import android.media.AudioManager;
+import android.os.Process;
+import android.os.Vibrator;
+import android.service.notification.StatusBarNotification;
+import android.telephony.TelephonyManager;
+import android.util.SparseArray;
+import android.view.KeyEvent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ble.device.WristbandDevice;
+import app.ble.scan.ScanResultHandler;
+import app.findphone.RingAndVibPlayer;
+import app.constants.BleUuids;
+import app.core.ViewIds;
+import com.dradanor.orunningplus.bean.NotificationBean;
+import com.dradanor.orunningplus.function.camera.CameraActivity;
+import com.dradanor.orunningplus.function.notification.NotifiManagerActivity;
+import com.dradanor.orunningplus.service.NotificationReceiverService;
+import com.intersales.denverbfh14.R;
+import com.polidea.rxandroidble2.internal.scan.ScanRecordImplCompat;
+import com.suke.widget.SwitchButton;
+import io.reactivex.disposables.Disposable;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import app.constants.ConstantsHolder;
+import app.event.MessageEvent;
+
+import com.dradanor.orunningplus.OSportApplciation;
+import com.dradanor.orunningplus.bean.BOBean;
+import com.dradanor.orunningplus.bean.BPBean;
+import com.dradanor.orunningplus.bean.BluetoothDeviceInfo;
+import com.dradanor.orunningplus.bean.DeviceInfo;
+import com.dradanor.orunningplus.bean.HeartRateBean;
+import com.dradanor.orunningplus.bean.RemindBean;
+import com.dradanor.orunningplus.bean.SleepBean;
+import com.dradanor.orunningplus.bean.SportBean;
+import com.dradanor.orunningplus.bean.TempBean;
+import com.dradanor.orunningplus.service.BleService;
+import com.polidea.rxandroidble2.scan.ScanCallbackType;
+import com.polidea.rxandroidble2.scan.ScanResult;
+import com.vicpin.krealmextensions.RealmExtensionsKt;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import kotlin.Unit;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import stub.watch.Watch;
+
+/** A FitCloud watch bound through the hub (BleService): connection, sync and commands, a test a job. */
+@RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: the application's watch links are process-wide.
+@Config(instrumentedPackages = "app.ble.device.fitcloud")
+public class FitCloudWatchTest {
+    static final String MAC = "AA:BB:CC:DD:EE:02";
+    final List<MessageEvent> events = new CopyOnWriteArrayList<>();
+    BleService service;
+
+    @Subscribe
+    public void onEvent(MessageEvent event) {
+        events.add(event);
+    }
+
+    /** Boots the app and its hub, then binds the watch of this data file and waits for its sync. */
+    void connect(String data) throws Exception {
+        System.setProperty("stub.watch.data", data.startsWith("/") ? data : getClass().getResource("/watch/" + data).getPath());
+        Watch.SENT.clear();
+        OSportApplciation app = (OSportApplciation) RuntimeEnvironment.getApplication();
+        // Realm's stand-in keeps its store for the whole sandbox: each test starts from an empty one.
+        for (io.realm.RealmModel bean : new io.realm.RealmModel[] {new DeviceInfo(), new SleepBean(), new HeartRateBean(),
+                new BPBean(), new BOBean(), new TempBean(), new SportBean(), new RemindBean()}) {
+            RealmExtensionsKt.c(bean);
+        }
+        Intent started = shadowOf(app).getNextStartedService();
+        service = Robolectric.buildService(BleService.class, started).create().get();
+        EventBus.getDefault().register(this);
+        ScanResult found = new ScanResult(OSportApplciation.rxBleClient.getBleDevice(MAC), -50, 0,
+                ScanCallbackType.CALLBACK_TYPE_ALL_MATCHES, null);
+        service.connect(new BluetoothDeviceInfo(found, "DEVICE_FITCLOUD", false, null));
+        Disposable sync = WristbandDevice.Companion.getDeviceLazy().getValue().getTodayQueryDisposable();
+        await(() -> posted("UPDATE_TYPE_ALARM") && sync.isDisposed());
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    boolean posted(Object type) {
+        return events.stream().anyMatch(e -> type.equals(e.messageType) || type.equals(e.message));
+    }
+
+    static boolean sent(String prefix) {
+        return Watch.SENT.stream().anyMatch(line -> line.startsWith(prefix));
+    }
+
+    static <T extends io.realm.RealmModel> List<T> all(T bean) {
+        return RealmExtensionsKt.query(bean, query -> Unit.INSTANCE);
+    }
+
+    @Test
+    public void d2ConnectBindsTheChosenWatch() throws Exception {
+        connect("fitcloud-day.txt");
+        assertTrue(service.isConnected());
+        assertTrue(sent("fitcloud connect " + MAC));
+        DeviceInfo info = service.getDeviceInfo();
+        assertEquals(MAC, info.getBleAddress());
+        assertEquals("DEVICE_FITCLOUD", info.getDeviceType());
+        assertTrue(info.isBind());
+        assertTrue(posted("CONNECTION_SUCCESS"));
+    }
+
+    @Test
+    public void d3ConnectSendsLanguageUnitsAndNotificationFlags() throws Exception {
+        connect("fitcloud-day.txt");
+        assertTrue(sent("fitcloud language 3"));
+        assertTrue(sent("fitcloud functionConfig"));
+        assertTrue(sent("fitcloud notificationConfig"));
+        assertTrue(posted("FIRMWARE_CHECK_VERSION"));
+    }
+
+    @Test
+    public void d5BatteryIsStoredAndAnnounced() throws Exception {
+        connect("fitcloud-day.txt");
+        assertEquals(80, service.getDeviceInfo().getBattery());
+        assertTrue(posted("UPDATE_TYPE_BATTERY"));
+    }
+
+    @Test
+    public void d6DisconnectByHandStopsTheLinkAndTheRescan() throws Exception {
+        connect("fitcloud-day.txt");
+        service.disconnect();
+        assertFalse(service.isConnected());
+        assertTrue(service.getDeviceInfo().isHandDisConnect());
+        assertTrue(posted("CONNECTION_FAILED"));
+        service.startScan();
+        assertEquals(null, service.scanDisposable);
+    }
+
+    @Test
+    public void d8FindDeviceMakesTheWatchRing() throws Exception {
+        connect("fitcloud-day.txt");
+        EventBus.getDefault().post(new MessageEvent(ConstantsHolder.DEVICE_EVENT, "FIND_DEVICE"));
+        assertTrue(sent("fitcloud find"));
+    }
+
+    @Test
+    public void e2SleepNightIsStoredAsSegmentsAndSummary() throws Exception {
+        connect("fitcloud-day.txt");
+        List<SleepBean> sleep = all(new SleepBean());
+        SleepBean summary = sleep.stream().filter(s -> !s.getSubsection()).findFirst().get();
+        assertEquals(120, summary.getLight());
+        assertEquals(240, summary.getDeep());
+        assertEquals(3, sleep.size());
+        assertTrue(posted("UPDATE_TYPE_SLEEP"));
+    }
+
+    @Test
+    public void e3HeartRateIsStored() throws Exception {
+        connect("fitcloud-day.txt");
+        assertTrue(all(new HeartRateBean()).stream().anyMatch(b -> b.getHeartrate() == 72 && MAC.equals(b.getMacAddress())));
+        assertTrue(posted("UPDATE_TYPE_HR"));
+    }
+
+    @Test
+    public void e4BloodPressureIsStored() throws Exception {
+        connect("fitcloud-day.txt");
+        assertTrue(all(new BPBean()).stream().anyMatch(b -> b.getSbp() == 121 && b.getDbp() == 79));
+        assertTrue(posted("UPDATE_TYPE_BP"));
+    }
+
+    @Test
+    public void e5BloodOxygenIsStored() throws Exception {
+        connect("fitcloud-day.txt");
+        assertTrue(all(new BOBean()).stream().anyMatch(b -> b.getBloodOxygen() == 97));
+        assertTrue(posted("UPDATE_TYPE_BO"));
+    }
+
+    @Test
+    public void e6TemperatureIsStored() throws Exception {
+        connect("fitcloud-day.txt");
+        assertTrue(all(new TempBean()).stream().anyMatch(b -> b.getTemp() == 36.5f));
+        assertTrue(posted("UPDATE_TYPE_TEMP"));
+    }
+
+    @Test
+    public void e7WorkoutIsStored() throws Exception {
+        connect("fitcloud-day.txt");
+        SportBean sport = all(new SportBean()).get(0);
+        assertEquals(1800, sport.getSportTime());
+        assertEquals(3000, sport.getStep());
+        assertEquals(2.5f, sport.getDistance(), 0.001f);
+        assertEquals(MAC, sport.getMacAddress());
+    }
+
+    @Test
+    public void e9WatchAlarmsAreMirroredIntoTheApp() throws Exception {
+        connect("fitcloud-day.txt");
+        List<RemindBean> alarms = RealmExtensionsKt.query(new RemindBean(), query -> {
+            query.equalTo("remind", false);
+            return Unit.INSTANCE;
+        });
+        assertEquals(1, alarms.size());
+        RemindBean alarm = alarms.get(0);
+        assertEquals(Integer.valueOf(7), alarm.getStartHour());
+        assertEquals(Integer.valueOf(30), alarm.getStartMinute());
+        assertTrue(alarm.getOpen());
+        assertEquals("0111110", alarm.getRepeat());
+        assertEquals(MAC, alarm.getBleMac());
+    }
+
+    @Test
+    public void d4LostLinkIsRescannedAndTheFoundWatchReconnected() throws Exception {
+        connect("fitcloud-day.txt");
+        WristbandDevice.Companion.getWristbandManagerLazy().getValue().close();
+        await(() -> !service.isConnected());
+        assertTrue(posted("CONNECTION_FAILED"));
+        assertFalse(service.getDeviceInfo().isHandDisConnect());
+        ScanResult seen = new ScanResult(OSportApplciation.rxBleClient.getBleDevice(MAC), -60, 0,
+                ScanCallbackType.CALLBACK_TYPE_ALL_MATCHES, null);
+        new ScanResultHandler<Object>(service, service.getDeviceInfo()).accept(seen);
+        await(service::isConnected);
+        assertTrue(service.isConnected());
+    }
+
+    @Test
+    public void i2NotificationOfAnEnabledAppIsForwarded() throws Exception {
+        connect("fitcloud-day.txt");
+        postNotification("com.whatsapp", "Ann", "See you at 8");
+        assertTrue(sent("fitcloud notification 12 Ann See you at 8:Ann"));
+    }
+
+    @Test
+    public void i3RingingCallIsSentAndIdleStopsTheWatchRinging() throws Exception {
+        connect("fitcloud-day.txt");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CALL_LOG);
+        service.startNotification();
+        TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+        ShadowLooper.idleMainLooper();
+        assertTrue(Watch.SENT.stream().anyMatch(line -> line.startsWith("fitcloud notification") && line.contains("5550100")));
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        ShadowLooper.idleMainLooper();
+        assertTrue(sent("fitcloud notification -1"));
+    }
+
+    @Test
+    public void i6WatchFindsThePhoneByRingingAndVibrating() throws Exception {
+        // the phone's player knows the app's find-phone tone
+        AssetFileDescriptor tone = RingAndVibPlayer.getInstance(RuntimeEnvironment.getApplication()).getRingtoneFd();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(tone.getFileDescriptor(), tone.getStartOffset(), tone.getLength()),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        connectWithMessage(1);
+        Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+        assertTrue(shadowOf(vibrator).isVibrating());
+    }
+
+    @Test
+    public void i7WatchSkipsToTheNextTrack() throws Exception {
+        connectWithMessage(12);
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(KeyEvent.KEYCODE_MEDIA_NEXT, shadowOf(audio).getDispatchedMediaKeyEvents().get(0).getKeyCode());
+    }
+
+    @Test
+    public void i8WatchShutterOpensTheCamera() throws Exception {
+        connectWithMessage(3);
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    /** Binds a watch that sends this command once connected. */
+    void connectWithMessage(int code) throws Exception {
+        File data = File.createTempFile("watch", ".txt");
+        Files.write(data.toPath(), ("message " + code + "\n").getBytes());
+        connect(data.getPath());
+    }
+
+    @Test
+    public void d1ScanResultsAreClassifiedIntoFamilies() throws Exception {
+        connect("fitcloud-day.txt");
+        SparseArray<byte[]> fitcloudKey = new SparseArray<>();
+        fitcloudKey.put(BleUuids.flagValue, new byte[] {1});
+        BleService.ScanResultConsumer scan = service.new ScanResultConsumer();
+        scan.accept(scanResult("AA:BB:CC:DD:EE:10", fitcloudKey, null));
+        // a complete list of 16-bit service UUIDs, FEA0, in a record padded to its 31 bytes
+        scan.accept(scanResult("AA:BB:CC:DD:EE:11", new SparseArray<>(), Arrays.copyOf(new byte[] {3, 3, (byte) 0xA0, (byte) 0xFE}, 31)));
+        await(() -> events.stream().filter(e -> "SCAN_RESULT".equals(e.messageType)).count() == 2);
+        List<String> types = new ArrayList<>();
+        events.stream().filter(e -> "SCAN_RESULT".equals(e.messageType))
+                .forEach(e -> types.add(((BluetoothDeviceInfo) e.message).getDeviceType()));
+        types.sort(null);
+        assertEquals(Arrays.asList("DEVICE_FITCLOUD", "DEVICE_FUNDO"), types);
+    }
+
+    static ScanResult scanResult(String mac, SparseArray<byte[]> manufacturerData, byte[] bytes) {
+        return new ScanResult(OSportApplciation.rxBleClient.getBleDevice(mac), -50, 0, ScanCallbackType.CALLBACK_TYPE_ALL_MATCHES,
+                new ScanRecordImplCompat(null, manufacturerData, null, 0, 0, null, bytes));
+    }
+
+    @Test
+    public void i1AppSwitchedOffInTheListIsNotForwarded() throws Exception {
+        connect("fitcloud-day.txt");
+        NotifiManagerActivity screen = Robolectric.buildActivity(NotifiManagerActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(ViewIds.rv_notifi);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        SwitchButton instagram = list.getLayoutManager().findViewByPosition(8).findViewById(R.id.sb_item);
+        instagram.toggle(false);
+        ShadowLooper.idleMainLooper();
+        NotificationBean stored = RealmExtensionsKt.queryFirst(new NotificationBean(), query -> {
+            query.equalTo("pkg", "com.instagram.android");
+            return Unit.INSTANCE;
+        });
+        assertEquals(Boolean.FALSE, stored.isOpen());
+        postNotification("com.instagram.android", "Ann", "liked your photo");
+        assertFalse(Watch.SENT.stream().anyMatch(line -> line.contains("liked your photo")));
+    }
+
+    /** An app posts a notification that the phone hands to the app's listener. */
+    void postNotification(String pkg, String title, String text) {
+        Notification notification = new Notification.Builder(RuntimeEnvironment.getApplication(), "chat")
+                .setContentTitle(title).setContentText(text).build();
+        NotificationReceiverService listener = Robolectric.buildService(NotificationReceiverService.class).create().get();
+        listener.onNotificationPosted(new StatusBarNotification(pkg, pkg, 1, "chat", 0, 0, notification,
+                Process.myUserHandle(), null, 0L));
+        ShadowLooper.idleMainLooper();
+    }
+}
