@@ -8,8 +8,10 @@ import android.bluetooth.BluetoothDevice
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Build
 import android.os.IBinder
+import android.provider.Telephony
 import android.telephony.PhoneStateListener
 import android.telephony.TelephonyManager
 import androidx.core.app.NotificationCompat
@@ -33,6 +35,7 @@ import app.ble.scan.ScanResultHandler2
 import app.ble.scan.ServiceTimeConsumer
 import app.ble.scan.ServiceTimerTask
 import app.constants.AppConfig
+import app.constants.DialerInfo
 import app.event.MessageEvent
 import app.net.api.FirmwareApi
 import app.notify.filter.PhoneCallListener
@@ -44,6 +47,7 @@ import com.dradanor.orunningplus.OSportApplciation
 import com.dradanor.orunningplus.bean.BluetoothDeviceInfo
 import com.dradanor.orunningplus.bean.DeviceInfo
 import com.dradanor.orunningplus.bean.LocalWeatherBean
+import com.dradanor.orunningplus.bean.NotificationBean
 import com.dradanor.orunningplus.bean.NotificationDate
 import com.dradanor.orunningplus.bean.RemindBean
 import com.dradanor.orunningplus.bean.UserInfo
@@ -98,6 +102,7 @@ class BleService : Service() {
 
     private var rescanTimer: Timer? = null
     private var phoneCallListener: PhoneCallListener? = null
+    private var smsReceiver: SmsReceiver? = null
     private val scanExecutor = Executors.newSingleThreadExecutor()
 
     override fun onCreate() {
@@ -123,6 +128,7 @@ class BleService : Service() {
         phoneCallListener?.let {
             (getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).listen(it, PhoneStateListener.LISTEN_NONE)
         }
+        smsReceiver?.let { unregisterReceiver(it) }
         device?.finishActivity()
         if (instance === this) instance = null
         super.onDestroy()
@@ -376,11 +382,22 @@ class BleService : Service() {
         device?.removeRemind(remind)
     }
 
-    /** Starts forwarding incoming calls to the watch. */
+    /** Starts forwarding incoming calls and SMS to the watch. */
     fun startNotification() {
         if (phoneCallListener != null) return
         phoneCallListener = PhoneCallListener(this).also {
             (getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).listen(it, PhoneStateListener.LISTEN_CALL_STATE)
+        }
+        smsReceiver = SmsReceiver().also { registerReceiver(it, IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)) }
+    }
+
+    /** An incoming SMS goes to the watch as the SMS app's notification (sender, text) while that app is switched on. */
+    inner class SmsReceiver : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            val parts = Telephony.Sms.Intents.getMessagesFromIntent(intent)
+            if (parts.isNullOrEmpty() || NotificationBean().queryFirst { equalTo("pkg", DialerInfo.smsPackage) }?.isOpen != true) return
+            val sender = AppHelper.getContactName(context, parts[0].displayOriginatingAddress)
+            EventBus.getDefault().post(MessageEvent(DialerInfo.Companion, NotificationDate(DialerInfo.smsPackage, "", sender, parts.joinToString("") { it.displayMessageBody })))
         }
     }
 

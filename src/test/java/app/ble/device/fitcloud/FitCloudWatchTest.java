@@ -12,6 +12,7 @@ import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.os.Process;
 import android.os.Vibrator;
+import android.provider.Telephony;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
 import android.util.SparseArray;
@@ -36,6 +37,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HexFormat;
 
 import app.constants.ConstantsHolder;
 import app.event.MessageEvent;
@@ -279,6 +281,18 @@ public class FitCloudWatchTest {
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
         ShadowLooper.idleMainLooper();
         assertTrue(sent("fitcloud notification -1"));
+    }
+
+    @Test
+    public void i4IncomingSmsIsSentToTheWatch() throws Exception {
+        connect("fitcloud-day.txt");
+        service.startNotification();
+        // an SMS-DELIVER from +31641600986: "How are you?"
+        byte[] pdu = HexFormat.of().parseHex("07911326040000F0040B911346610089F60000208062917314080CC8F71D14969741F977FD07");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
+                .putExtra("pdus", new Object[] {pdu}).putExtra("format", "3gpp"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(Watch.SENT.stream().anyMatch(line -> line.startsWith("fitcloud notification 4") && line.endsWith("How are you?")));
     }
 
     @Test
