@@ -14,6 +14,7 @@ import android.os.Process;
 import android.os.Vibrator;
 import android.provider.Telephony;
 import android.service.notification.StatusBarNotification;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.util.SparseArray;
 import android.view.KeyEvent;
@@ -72,8 +73,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.util.DataSource;
 
 import stub.watch.Watch;
@@ -115,6 +119,9 @@ public class FitCloudWatchTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        // the watch stays with this sandbox: the next test binds it afresh
+        service.disconnect();
+        service.onDestroy();
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
@@ -293,6 +300,28 @@ public class FitCloudWatchTest {
                 .putExtra("pdus", new Object[] {pdu}).putExtra("format", "3gpp"));
         ShadowLooper.idleMainLooper();
         assertTrue(Watch.SENT.stream().anyMatch(line -> line.startsWith("fitcloud notification 4") && line.endsWith("How are you?")));
+    }
+
+    @Test
+    @Config(shadows = CallEnder.class)
+    public void i5WatchRejectsTheCall() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ANSWER_PHONE_CALLS);
+        CallEnder.ended = 0;
+        connectWithMessage(2);
+        assertEquals(1, CallEnder.ended);
+    }
+
+    /** The phone's telecom service, counting the calls the app ends. */
+    @Implements(TelecomManager.class)
+    public static class CallEnder extends ShadowTelecomManager {
+        static int ended;
+
+        @Override
+        @Implementation
+        public boolean endCall() {
+            ended++;
+            return true;
+        }
     }
 
     @Test
