@@ -4,7 +4,7 @@
 #     build/not-yet-built.txt names (those are not in the build yet);
 #  2. unpacks each AAR: its classes.jar (and libs/*.jar) into target/classes (test AARs: target/test-classes);
 #  3. runs Debian's aapt over src/main/res and every AAR's res/: R.java for the app and each library
-#     package, and the resource package that Robolectric loads (target/resources.ap_).
+#     package, and the resource package that Robolectric loads (target/resources.ap_), with src/main/assets.
 set -euo pipefail
 target=${1:-target}
 root=$(pwd)
@@ -54,6 +54,6 @@ while read -r name; do
 done < "$target/aar/main.list"
 mkdir -p "$target/generated-sources/r"
 extra=$(IFS=:; echo "${pkgs[*]}")
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res_args[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res_args[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J "$target/generated-sources/r" -F "$target/resources.ap_" --extra-packages "$extra"
