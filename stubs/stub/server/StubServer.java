@@ -21,7 +21,8 @@
  *   strava/tokens.properties                              codes and tokens issued (code.X, refresh.X
  *                                                         = client id; access.X = expiry seconds)
  *   any other file                                        served as it is at its path (web pages,
- *                                                         appstatus/<package>.xml, downloads)
+ *                                                         appstatus/<package>.xml, downloads), a
+ *                                                         "Range: bytes=a-b" request with its part
  * What the app reports is appended to records/<name>.log, and Strava uploads are kept in
  * records/strava/. The key test always refuses.
  */
@@ -32,9 +33,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
+import fi.iki.elonen.NanoHTTPD;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -42,7 +45,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Writer;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -53,27 +55,51 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
-import java.util.concurrent.Executors;
 
 public final class StubServer {
     private final File data;
-    private final HttpServer http;
+    private final NanoHTTPD http;
+
+    /** One request and the answer made for it. */
+    private static final class Exchange {
+        final NanoHTTPD.IHTTPSession request;
+        final Map<String, String> answerHeaders = new LinkedHashMap<>();
+        NanoHTTPD.Response answer;
+
+        Exchange(NanoHTTPD.IHTTPSession request) {
+            this.request = request;
+        }
+
+        String header(String name) {
+            return request.getHeaders().get(name.toLowerCase(Locale.ROOT));
+        }
+    }
 
     private StubServer(File data, int port) throws IOException {
         this.data = data;
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/", exchange -> {
-            try {
-                handle(exchange);
-            } catch (Exception e) {
-                send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        // NanoHTTPD writes header names as given (Content-Length, Content-Range), as web servers do
+        http = new NanoHTTPD("127.0.0.1", port) {
+            @Override
+            public Response serve(IHTTPSession session) {
+                Exchange exchange = new Exchange(session);
+                try {
+                    handle(exchange);
+                } catch (Exception e) {
+                    send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+                }
+                return exchange.answer;
             }
-        });
-        http.setExecutor(Executors.newCachedThreadPool());
-        http.start();
+
+            @Override
+            protected boolean useGzipWhenAccepted(Response response) {
+                return false;
+            }
+        };
+        http.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
     }
 
     /** Serves the data folder on the port (0: a free one). */
@@ -82,32 +108,35 @@ public final class StubServer {
     }
 
     public String url() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
+        return "http://127.0.0.1:" + http.getListeningPort();
     }
 
     public void stop() {
-        http.stop(0);
+        http.stop();
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         String folder = args.length > 0 ? args[0] : System.getProperty("stub.server.data", "stubs/server-data");
         StubServer server = start(new File(folder), args.length > 1 ? Integer.parseInt(args[1]) : 8089);
         System.out.println("Serving " + folder + " at " + server.url());
+        Thread.currentThread().join();
     }
 
-    private void handle(HttpExchange exchange) throws Exception {
-        String path = exchange.getRequestURI().getPath();
-        byte[] body = readAll(exchange.getRequestBody());
+    private void handle(Exchange exchange) throws Exception {
+        String path = exchange.request.getUri();
+        String length = exchange.header("Content-Length");
+        byte[] body = new byte[length == null ? 0 : Integer.parseInt(length.trim())];
+        new DataInputStream(exchange.request.getInputStream()).readFully(body);
         Map<String, String> params = new LinkedHashMap<>();
-        parseForm(exchange.getRequestURI().getRawQuery(), params);
-        String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        parseForm(exchange.request.getQueryParameterString(), params);
+        String type = String.valueOf(exchange.header("Content-Type"));
         byte[] file = null;
         if (type.startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(body, StandardCharsets.UTF_8), params);
         } else if (type.startsWith("multipart/form-data")) {
             file = parseMultipart(body, type.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1"), params);
         }
-        String host = "http://" + exchange.getRequestHeaders().getFirst("Host");
+        String host = "http://" + exchange.header("Host");
         if (path.endsWith("/getServiceTime.php") || path.endsWith("/getServerTime.php")) {
             json(exchange, 200, map("time", System.currentTimeMillis() / 1000));
         } else if (path.endsWith("/checkFirmware.php")) {
@@ -133,16 +162,16 @@ public final class StubServer {
             forecast(exchange, Integer.parseInt(path.replaceAll("\\D*(\\d+)_.*", "$1")));
         } else if (path.endsWith("/oauth/mobile/authorize") || path.endsWith("/oauth/authorize")) {
             String code = issue("code.", params.get("client_id"));
-            exchange.getResponseHeaders().add("Location", params.get("redirect_uri") + "?state=&code=" + code + "&scope=" + params.get("scope"));
+            exchange.answerHeaders.put("Location", params.get("redirect_uri") + "?state=&code=" + code + "&scope=" + params.get("scope"));
             send(exchange, 302, "text/plain", new byte[0]);
         } else if (path.equals("/oauth/token") || path.equals("/api/v3/oauth/token")) {
             stravaToken(exchange, params);
         } else if (path.equals("/api/v3/uploads")) {
-            stravaUpload(exchange, params, file, exchange.getRequestHeaders().getFirst("Authorization"));
+            stravaUpload(exchange, params, file, exchange.header("Authorization"));
         } else {
             File target = new File(data, path).getCanonicalFile();
             if (target.isFile() && target.getPath().startsWith(data.getCanonicalPath() + File.separator)) {
-                send(exchange, 200, contentType(target.getName()), Files.readAllBytes(target.toPath()));
+                sendFile(exchange, contentType(target.getName()), Files.readAllBytes(target.toPath()));
             } else {
                 send(exchange, 404, "text/plain", ("no " + path).getBytes(StandardCharsets.UTF_8));
             }
@@ -150,7 +179,7 @@ public final class StubServer {
     }
 
     /** The newest firmware of the watch's type and platform, offered when it is above the watch's version. */
-    private void checkFirmware(HttpExchange exchange, Map<String, String> p, String host) throws Exception {
+    private void checkFirmware(Exchange exchange, Map<String, String> p, String host) throws Exception {
         String signed = p.get("version") + p.get("deviceType") + p.get("platformCode") + p.get("clientType") + p.get("time") + p.getOrDefault("testKey", "");
         if (!md5(signed.getBytes(StandardCharsets.UTF_8)).equalsIgnoreCase(p.get("md5"))) {
             json(exchange, 403, map("message", "md5 does not match"));
@@ -172,7 +201,7 @@ public final class StubServer {
     }
 
     /** The watch faces for the adapter, when the request is signed with md5(protoID + adapterID + clientType + time). */
-    private void checkClockDial(HttpExchange exchange, Map<String, String> p, String host) throws Exception {
+    private void checkClockDial(Exchange exchange, Map<String, String> p, String host) throws Exception {
         String signed = p.get("protoID").trim() + p.get("adapterID").trim() + p.get("clientType") + p.get("time");
         if (!md5(signed.getBytes(StandardCharsets.UTF_8)).equalsIgnoreCase(p.get("md5"))) {
             json(exchange, 200, map("status", 1, "data", null));
@@ -194,7 +223,7 @@ public final class StubServer {
         json(exchange, 200, map("status", 0, "data", dials));
     }
 
-    private void currentWeather(HttpExchange exchange, Map<String, String> p) throws IOException {
+    private void currentWeather(Exchange exchange, Map<String, String> p) throws IOException {
         if (blocked(p.get("APPID"))) {
             json(exchange, 200, map("cod", "429", "message", "key blocked"));
             return;
@@ -203,7 +232,7 @@ public final class StubServer {
     }
 
     /** Cities whose name contains the query, ignoring case. */
-    private void findCity(HttpExchange exchange, Map<String, String> p) throws IOException {
+    private void findCity(Exchange exchange, Map<String, String> p) throws IOException {
         List<Object> found = new ArrayList<>();
         for (JsonObject city : cities()) {
             if (city.get("name").getAsString().toLowerCase().contains(p.getOrDefault("q", "").trim().toLowerCase())) {
@@ -214,7 +243,7 @@ public final class StubServer {
     }
 
     /** The forecast of the city with that WMO id, its days dated from today on (yyyy-M-d). */
-    private void forecast(HttpExchange exchange, int wmoId) throws IOException {
+    private void forecast(Exchange exchange, int wmoId) throws IOException {
         for (JsonObject city : cities()) {
             if (city.get("wmoId").getAsInt() != wmoId) {
                 continue;
@@ -281,7 +310,7 @@ public final class StubServer {
     }
 
     /** Exchanges an issued code, or refreshes with an issued refresh token, for a new access token. */
-    private synchronized void stravaToken(HttpExchange exchange, Map<String, String> p) throws IOException {
+    private synchronized void stravaToken(Exchange exchange, Map<String, String> p) throws IOException {
         Properties tokens = tokens();
         boolean byCode = "authorization_code".equals(p.get("grant_type"));
         String key = byCode ? "code." + p.get("code") : "refresh." + p.get("refresh_token");
@@ -301,7 +330,7 @@ public final class StubServer {
     }
 
     /** Keeps an upload made with a valid access token in records/strava/<id>.<data_type>. */
-    private synchronized void stravaUpload(HttpExchange exchange, Map<String, String> p, byte[] file, String authorization) throws IOException {
+    private synchronized void stravaUpload(Exchange exchange, Map<String, String> p, byte[] file, String authorization) throws IOException {
         String access = authorization != null ? authorization.replaceFirst("(?i)^Bearer\\s+", "") : p.get("access_token");
         String expiresAt = tokens().getProperty("access." + access);
         if (expiresAt == null || Long.parseLong(expiresAt) < System.currentTimeMillis() / 1000) {
@@ -442,21 +471,36 @@ public final class StubServer {
                 : ext.equals("png") ? "image/png" : ext.equals("jpg") ? "image/jpeg" : "application/octet-stream";
     }
 
-    private static void json(HttpExchange exchange, int code, Object body) throws IOException {
+    private static void json(Exchange exchange, int code, Object body) throws IOException {
         send(exchange, code, "application/json; charset=utf-8", new Gson().toJson(body).getBytes(StandardCharsets.UTF_8));
     }
 
-    private static void send(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
+    /**
+     * A file as a web server gives it: Accept-Ranges, and for a "Range: bytes=a-b" request (a
+     * suffix "-n" too) 206 with that part and its Content-Range, or 416 past the end.
+     */
+    private static void sendFile(Exchange exchange, String type, byte[] bytes) throws IOException {
+        exchange.answerHeaders.put("Accept-Ranges", "bytes");
+        java.util.regex.Matcher range = java.util.regex.Pattern.compile("bytes=(\\d*)-(\\d*)")
+                .matcher(String.valueOf(exchange.header("Range")));
+        if (!range.matches() || range.group(1).isEmpty() && range.group(2).isEmpty()) {
+            send(exchange, 200, type, bytes);
+            return;
         }
+        int last = bytes.length - 1;
+        int start = range.group(1).isEmpty() ? Math.max(0, bytes.length - Integer.parseInt(range.group(2))) : Integer.parseInt(range.group(1));
+        int end = range.group(1).isEmpty() || range.group(2).isEmpty() ? last : Math.min(last, Integer.parseInt(range.group(2)));
+        if (start > end) {
+            exchange.answerHeaders.put("Content-Range", "bytes */" + bytes.length);
+            send(exchange, 416, type, new byte[0]);
+            return;
+        }
+        exchange.answerHeaders.put("Content-Range", "bytes " + start + "-" + end + "/" + bytes.length);
+        send(exchange, 206, type, java.util.Arrays.copyOfRange(bytes, start, end + 1));
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        try (InputStream stream = in) {
-            return stream.readAllBytes();
-        }
+    private static void send(Exchange exchange, int code, String type, byte[] bytes) {
+        exchange.answer = NanoHTTPD.newFixedLengthResponse(NanoHTTPD.Response.Status.lookup(code), type, new ByteArrayInputStream(bytes), bytes.length);
+        exchange.answerHeaders.forEach(exchange.answer::addHeader);
     }
 }

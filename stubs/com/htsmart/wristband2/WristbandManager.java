@@ -1,10 +1,14 @@
 /*
  * Stand-in for the htsmart wristband2 SDK: the link to the one FITCLOUD watch of stub.watch.Watch.
- * connect() always reaches it. Its records, settings, alarms and battery come from the data file;
+ * connect() always reaches it: the state turns CONNECTING at once and, as the SDK reports it,
+ * CONNECTED later, on the main thread. Its records, settings, alarms and battery come from the data file;
  * each set and send call needs the link, records what it sends ("fitcloud ...") and fails with
  * IllegalStateException while disconnected. A watch without battery setting reports no battery.
  */
 package com.htsmart.wristband2;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.htsmart.wristband2.bean.BatteryStatus;
 import com.htsmart.wristband2.bean.ConnectionState;
@@ -45,7 +49,11 @@ public class WristbandManager {
     public void connect(RxBleDevice device, String userId, boolean bind, boolean isMale, int age, float height, float weight) {
         state.onNext(ConnectionState.CONNECTING);
         Watch.sent("fitcloud connect", device.getMacAddress(), userId, bind, isMale ? "male" : "female", age, height, weight);
-        state.onNext(ConnectionState.CONNECTED);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (state.getValue() == ConnectionState.CONNECTING) {
+                state.onNext(ConnectionState.CONNECTED);
+            }
+        });
     }
 
     public boolean isConnected() {

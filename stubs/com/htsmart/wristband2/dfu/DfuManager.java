@@ -1,12 +1,15 @@
 /*
  * Stand-in for the htsmart wristband2 SDK: sends a firmware or dial file to the watch of
- * stub.watch.Watch, which records it ("fitcloud file <path> <bytes> <again>"). It checks the file,
- * then reports the transfer in steps of 4 KiB on the caller's thread. An unreadable file, or a start
- * before init(), ends in onError(ERROR_TYPE_FILE, 0) and onError(ERROR_TYPE_STATE, 0).
+ * stub.watch.Watch, which records it ("fitcloud file <path> <bytes> <again>"). The transfer runs
+ * on a thread of its own, which checks the file and sends it in steps of 4 KiB; as the SDK does,
+ * every state, progress and result is reported later, on the main thread. An unreadable file, or
+ * a start before init(), ends in onError(ERROR_TYPE_FILE, 0) and onError(ERROR_TYPE_STATE, 0).
  */
 package com.htsmart.wristband2.dfu;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -38,27 +41,34 @@ public class DfuManager {
     }
 
     public void start(String path, boolean again) {
+        DfuCallback callback = this.callback;
+        Handler main = new Handler(Looper.getMainLooper());
         if (!ready) {
-            callback.onError(ERROR_TYPE_STATE, 0);
+            main.post(() -> callback.onError(ERROR_TYPE_STATE, 0));
             return;
         }
-        callback.onStateChanged(STATE_CHECK_DFU_FILE, false);
-        long total = new File(path).length();
-        try (InputStream in = new FileInputStream(path)) {
-            callback.onStateChanged(STATE_CHECK_DFU_MODE, false);
-            callback.onStateChanged(STATE_FIND_DFU_DEVICE, false);
-            callback.onStateChanged(STATE_DFU_ING, false);
-            byte[] block = new byte[4096];
-            long sent = 0;
-            for (int read = in.read(block); read > 0; read = in.read(block)) {
-                sent += read;
-                callback.onProgressChanged((int) (sent * 100 / total));
+        new Thread(() -> {
+            main.post(() -> callback.onStateChanged(STATE_CHECK_DFU_FILE, false));
+            long total = new File(path).length();
+            try (InputStream in = new FileInputStream(path)) {
+                main.post(() -> {
+                    callback.onStateChanged(STATE_CHECK_DFU_MODE, false);
+                    callback.onStateChanged(STATE_FIND_DFU_DEVICE, false);
+                    callback.onStateChanged(STATE_DFU_ING, false);
+                });
+                byte[] block = new byte[4096];
+                long sent = 0;
+                for (int read = in.read(block); read > 0; read = in.read(block)) {
+                    sent += read;
+                    int progress = (int) (sent * 100 / total);
+                    main.post(() -> callback.onProgressChanged(progress));
+                }
+            } catch (IOException e) {
+                main.post(() -> callback.onError(ERROR_TYPE_FILE, 0));
+                return;
             }
-        } catch (IOException e) {
-            callback.onError(ERROR_TYPE_FILE, 0);
-            return;
-        }
-        Watch.sent("fitcloud file", path, total, again);
-        callback.onSuccess();
+            Watch.sent("fitcloud file", path, total, again);
+            main.post(callback::onSuccess);
+        }, "fitcloud-dfu").start();
     }
 }

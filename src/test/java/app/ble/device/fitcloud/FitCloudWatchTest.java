@@ -111,9 +111,11 @@ public class FitCloudWatchTest {
         EventBus.getDefault().register(this);
         ScanResult found = new ScanResult(OSportApplciation.rxBleClient.getBleDevice(MAC), -50, 0,
                 ScanCallbackType.CALLBACK_TYPE_ALL_MATCHES, null);
+        WristbandDevice device = WristbandDevice.Companion.getDeviceLazy().getValue();
+        Disposable before = device.getTodayQueryDisposable();
         service.connect(new BluetoothDeviceInfo(found, "DEVICE_FITCLOUD", false, null));
-        Disposable sync = WristbandDevice.Companion.getDeviceLazy().getValue().getTodayQueryDisposable();
-        await(() -> posted("UPDATE_TYPE_ALARM") && sync.isDisposed());
+        // the watch reports the link later: its sync starts then
+        await(() -> posted("UPDATE_TYPE_ALARM") && device.getTodayQueryDisposable() != before && device.getTodayQueryDisposable().isDisposed());
     }
 
     @After

@@ -1,5 +1,7 @@
 package app.common.core.feature.weather
 
+import android.os.Handler
+import android.os.Looper
 import app.constants.WeatherCodes
 import app.mvp.ActivityObserver
 import app.util.AppLog
@@ -19,10 +21,12 @@ import weather.api.WeatherApi
 
 /**
  * Searches cities on the OpenWeatherMap server ("find", metric units) and keeps the attached
- * WeatherView informed. Results are not stored: the city the user confirms is synced to the watch.
+ * WeatherView informed on the main thread (OkHttp answers on its own). Results are not stored: the
+ * city the user confirms is synced to the watch.
  */
 class WeatherPresenterImpl : WeatherPresenter {
     private var view: WeatherView? = null
+    private val main = Handler(Looper.getMainLooper())
 
     override fun attachView(v: ActivityObserver) {
         view = v as WeatherView
@@ -48,21 +52,21 @@ class WeatherPresenterImpl : WeatherPresenter {
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                     val body = response.body()
                     if (!response.isSuccessful || body == null) {
-                        view?.showError("HTTP ${response.code()}")
+                        main.post { view?.showError("HTTP ${response.code()}") }
                         return
                     }
                     val cities = try {
                         parseCities(body.string())
                     } catch (e: Exception) {
                         AppLog.logger.log("searchCity $e")
-                        view?.showError(e.toString())
+                        main.post { view?.showError(e.toString()) }
                         return
                     }
-                    view?.showWeatherList(cities)
+                    main.post { view?.showWeatherList(cities) }
                 }
 
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
-                    view?.showError(t.toString())
+                    main.post { view?.showError(t.toString()) }
                 }
             })
     }
