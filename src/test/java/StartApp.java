@@ -1,11 +1,14 @@
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -19,10 +22,15 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
@@ -31,12 +39,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stub.server.StubServer;
+import stub.watch.StandInWatch;
 
 /**
  * The start: boots the app under Robolectric, its host here, as Android would (the Application,
@@ -55,6 +65,16 @@ import stub.server.StubServer;
 public class StartApp {
     static final Path STATE = Paths.get("target", "start-state");
     static final Map<String, Service> SERVICES = new HashMap<>();
+    /** The app's task: its open activities, the top one first. */
+    static final Deque<ActivityController<? extends Activity>> TASK = new ArrayDeque<>();
+    static final Set<Activity> STOPPED = new HashSet<>();
+    /** Android's runtime (dangerous) permissions among those the app asks for. */
+    static final Set<String> RUNTIME_PERMISSIONS = Set.of("ACCESS_FINE_LOCATION", "ACCESS_COARSE_LOCATION",
+            "BLUETOOTH_SCAN", "BLUETOOTH_CONNECT", "READ_PHONE_STATE", "READ_CALL_LOG", "WRITE_CALL_LOG",
+            "ANSWER_PHONE_CALLS", "READ_CONTACTS", "RECEIVE_SMS", "CAMERA", "READ_EXTERNAL_STORAGE", "WRITE_EXTERNAL_STORAGE");
+    static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+    static final String PERMISSIONS_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+    static final String PERMISSIONS_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
 
     @Test
     public void start() throws Exception {
@@ -82,14 +102,35 @@ public class StartApp {
     static Activity launch(StubServer server) throws Exception {
         System.setProperty("stub.server.url", server.url());
         SERVICES.clear();
+        TASK.clear();
+        STOPPED.clear();
         Application app = RuntimeEnvironment.getApplication();
+        install(app);
+        String family = System.getProperty("start.watch", "");
+        if (!family.isEmpty()) {
+            StandInWatch.answerScans(family, System.getProperty("start.watch.mac", "C4:7A:3E:15:9B:2D"),
+                    System.getProperty("start.watch.name", "Watch " + family.toUpperCase()));
+        }
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return follow(open(launcher));
     }
 
     /**
+     * Android grants the manifest's normal permissions when the app is installed: all but the
+     * runtime ones, which the user answers when the app asks.
+     */
+    static void install(Application app) throws PackageManager.NameNotFoundException {
+        for (String name : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions) {
+            if (!RUNTIME_PERMISSIONS.contains(name.substring(name.lastIndexOf('.') + 1))) {
+                shadowOf(app).grantPermissions(name);
+            }
+        }
+    }
+
+    /**
      * Runs the app for a while as Android would: creates and starts each of its services that it
-     * starts, and opens each of its activities that it starts, until none starts; returns the top activity.
+     * starts, opens each of its activities that it starts and goes back from each that finishes,
+     * until none starts; returns the top activity.
      */
     static Activity follow(Activity top) throws Exception {
         for (int quiet = 0; quiet < 50; quiet++) {
@@ -103,17 +144,40 @@ public class StartApp {
                 start(next);
             }
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (PERMISSIONS.equals(next.getAction()) && top != null) {
+                    allow(top, next);
+                    continue;
+                }
                 Activity opened = open(next);
                 if (opened != null) {
                     top = opened;
                     quiet = 0;
                 }
             }
+            if (close()) {
+                top = TASK.isEmpty() ? top : TASK.peek().get();
+                quiet = 0;
+            }
         }
         return top;
     }
 
-    /** Creates, starts and resumes the app's activity that the intent names; null for an outside one. */
+    /** The user allows what the app asks for in the system's permission dialog. */
+    static void allow(Activity asking, Intent request) {
+        String[] names = request.getStringArrayExtra(PERMISSIONS_NAMES);
+        System.out.println("(the user allows: " + String.join(", ", names) + ")");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        int[] results = new int[names.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        shadowOf(asking).receiveResult(request, Activity.RESULT_OK,
+                new Intent().putExtra(PERMISSIONS_NAMES, names).putExtra(PERMISSIONS_RESULTS, results));
+    }
+
+    /**
+     * Creates, starts and resumes the app's activity that the intent names on top of the app's task
+     * (pausing and stopping the one below, or closing them all for FLAG_ACTIVITY_CLEAR_TASK); null
+     * for an outside one.
+     */
     static Activity open(Intent intent) throws Exception {
         ComponentName component = intent.getComponent();
         if (component == null || !component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
@@ -121,7 +185,61 @@ public class StartApp {
             return null;
         }
         Class<? extends Activity> type = Class.forName(component.getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> below = TASK.peek();
+        if (below != null && !STOPPED.contains(below.get())) {
+            below.pause();
+        }
+        ActivityController<? extends Activity> opened = Robolectric.buildActivity(type, intent).setup();
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            TASK.forEach(each -> each.get().finish());
+        }
+        if (below != null && !STOPPED.contains(below.get())) {
+            below.stop();
+            STOPPED.add(below.get());
+        }
+        TASK.push(opened);
+        report();
+        return opened.get();
+    }
+
+    /**
+     * Goes back from the activities that finished: destroys them, and resumes the one that comes
+     * to the top again; true when the top changed.
+     */
+    static boolean close() {
+        boolean topClosed = false;
+        for (ActivityController<? extends Activity> each : new ArrayList<>(TASK)) {
+            if (each.get().isFinishing()) {
+                topClosed |= each == TASK.peek();
+                TASK.remove(each);
+                if (!STOPPED.remove(each.get())) {
+                    each.pause().stop();
+                }
+                each.destroy();
+            }
+        }
+        if (topClosed && !TASK.isEmpty()) {
+            STOPPED.remove(TASK.peek().get());
+            TASK.peek().restart().resume();
+        }
+        if (topClosed) {
+            report();
+        }
+        return topClosed && !TASK.isEmpty();
+    }
+
+    /** Android lists the app's task while one of its activities is open: its top and base activity. */
+    static void report() {
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        if (!TASK.isEmpty()) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.topActivity = TASK.peek().get().getComponentName();
+            task.baseActivity = TASK.peekLast().get().getComponentName();
+            task.numActivities = TASK.size();
+            tasks.add(task);
+        }
+        ActivityManager manager = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(manager).setTasks(tasks);
     }
 
     /** Draws a frame, as the screen does every frame (scrolls and animations go on from it). */

@@ -22,15 +22,16 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 
 /**
  * Plays the radio between the app and a GATT-level stand-in watch (stubs/watch) under Robolectric:
- * when the app connects to the device it offers the peer's services, hands each value the app
- * writes to the peer before the app hears the write is done, and delivers the peer's
- * notifications on the main looper, as a radio would, some time after the call.
+ * when the app connects to the device it offers the peer's services. Everything the radio reports
+ * comes later on the main looper, never inside the app's call: the connection changes, the
+ * discovered services, each confirmed write (the value reaches the peer, then the app hears the
+ * write is done), descriptor writes, MTU changes and the peer's notifications. A closed link hears
+ * nothing more, as on Android.
  */
 public final class PeerWiring {
     public final BluetoothDevice device;
     private final Handler main = new Handler(Looper.getMainLooper());
-    private BluetoothGatt gatt;
-    private BluetoothGattCallback app;
+    private volatile Forwarder link;
 
     public PeerWiring(String address) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -42,20 +43,21 @@ public final class PeerWiring {
         shadowOf(device).setGattConnectionInterceptor(connected -> {
             ShadowBluetoothGatt shadow = shadowOf(connected);
             services.forEach(shadow::addDiscoverableService);
-            gatt = connected;
-            app = shadow.getGattCallback();
-            shadow.setGattCallback(new Forwarder(onWrite));
+            Forwarder forwarder = new Forwarder(connected, shadow.getGattCallback(), onWrite);
+            shadow.setGattCallback(forwarder);
+            link = forwarder;
             main.post(() -> shadow.notifyConnection(device.getAddress()));
         });
     }
 
     public void notify(UUID characteristic, byte[] value) {
-        main.post(() -> {
-            for (BluetoothGattService service : gatt.getServices()) {
+        Forwarder to = link;
+        to.later(() -> {
+            for (BluetoothGattService service : to.gatt.getServices()) {
                 BluetoothGattCharacteristic found = service.getCharacteristic(characteristic);
                 if (found != null) {
                     found.setValue(value);
-                    app.onCharacteristicChanged(gatt, found, value);
+                    to.app.onCharacteristicChanged(to.gatt, found, value);
                     return;
                 }
             }
@@ -73,37 +75,53 @@ public final class PeerWiring {
         }
     }
 
+    /** One link: hands the shadow's callbacks, which come inside the app's calls, to the app later. */
     private final class Forwarder extends BluetoothGattCallback {
+        final BluetoothGatt gatt;
+        final BluetoothGattCallback app;
         private final Consumer<byte[]> onWrite;
 
-        Forwarder(Consumer<byte[]> onWrite) {
+        Forwarder(BluetoothGatt gatt, BluetoothGattCallback app, Consumer<byte[]> onWrite) {
+            this.gatt = gatt;
+            this.app = app;
             this.onWrite = onWrite;
+        }
+
+        void later(Runnable report) {
+            main.post(() -> {
+                if (!shadowOf(gatt).isClosed()) {
+                    report.run();
+                }
+            });
         }
 
         @Override
         public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-            app.onConnectionStateChange(g, status, newState);
+            later(() -> app.onConnectionStateChange(g, status, newState));
         }
 
         @Override
         public void onServicesDiscovered(BluetoothGatt g, int status) {
-            app.onServicesDiscovered(g, status);
+            later(() -> app.onServicesDiscovered(g, status));
         }
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
-            onWrite.accept(c.getValue().clone());
-            app.onCharacteristicWrite(g, c, status);
+            byte[] value = c.getValue().clone();
+            later(() -> {
+                onWrite.accept(value);
+                app.onCharacteristicWrite(g, c, status);
+            });
         }
 
         @Override
         public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
-            app.onDescriptorWrite(g, d, status);
+            later(() -> app.onDescriptorWrite(g, d, status));
         }
 
         @Override
         public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
-            app.onMtuChanged(g, mtu, status);
+            later(() -> app.onMtuChanged(g, mtu, status));
         }
     }
 }
