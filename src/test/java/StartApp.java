@@ -31,6 +31,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
@@ -53,12 +54,17 @@ import stub.watch.StandInWatch;
  * then the launcher activity and each screen the app opens from there) and prints the screen it
  * lands on: the activity and the texts it shows. Run: mvn -q test -Dtest=StartApp
  * <p>
- * The app's preferences are kept in target/start-state between runs, so a clean clone starts as a
- * first run and a run after the main screen was once reached starts as a later run. The servers
+ * The app's preferences, files (its Realm store among them) and allowed permissions are kept in target/start-state
+ * between runs, as a phone keeps them, so a clean clone starts as a first run and a run after the
+ * main screen was once reached starts as a later run, with its bound watch and records. The servers
  * are the stand-in of stubs/stub/server, on a free port of this machine, with a copy of
  * stubs/server-data. -Dstart.tap="text,@id" taps the views showing these texts (or, for views without
  * a text, having these ids, shown as [@id]) in turn and prints each screen, as a user going on from
- * there would.
+ * there would. -Dstart.watch=family puts one stand-in watch of that family in range of the phone
+ * (stub.watch.StandInWatch; -Dstart.watch.mac, -Dstart.watch.name), its records from
+ * -Dstub.watch.data. The phone's part is played as Android plays it: normal permissions granted at
+ * install, the user allows what the app asks for, the app's task reported to ActivityManager, and
+ * going back from a screen that finishes.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -68,6 +74,8 @@ public class StartApp {
     /** The app's task: its open activities, the top one first. */
     static final Deque<ActivityController<? extends Activity>> TASK = new ArrayDeque<>();
     static final Set<Activity> STOPPED = new HashSet<>();
+    /** The runtime permissions the user allowed, which Android keeps between runs. */
+    static final Set<String> ALLOWED = new TreeSet<>();
     /** Android's runtime (dangerous) permissions among those the app asks for. */
     static final Set<String> RUNTIME_PERMISSIONS = Set.of("ACCESS_FINE_LOCATION", "ACCESS_COARSE_LOCATION",
             "BLUETOOTH_SCAN", "BLUETOOTH_CONNECT", "READ_PHONE_STATE", "READ_CALL_LOG", "WRITE_CALL_LOG",
@@ -78,9 +86,13 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Path prefs = RuntimeEnvironment.getTempDirectory()
-                .create("com.intersales.denverbfh14-dataDir").resolve("shared_prefs");
-        copy(STATE.resolve("shared_prefs"), prefs);
+        Path data = RuntimeEnvironment.getTempDirectory().create("com.intersales.denverbfh14-dataDir");
+        copy(STATE.resolve("shared_prefs"), data.resolve("shared_prefs"));
+        copy(STATE.resolve("files"), data.resolve("files"));
+        Path allowed = STATE.resolve("allowed-permissions");
+        if (Files.exists(allowed)) {
+            ALLOWED.addAll(Files.readAllLines(allowed));
+        }
         copy(Paths.get("stubs", "server-data"), STATE.resolve("server-data"));
         StubServer server = StubServer.start(STATE.resolve("server-data").toFile(), 0);
         try {
@@ -94,7 +106,9 @@ public class StartApp {
             }
         } finally {
             server.stop();
-            copy(prefs, STATE.resolve("shared_prefs"));
+            copy(data.resolve("shared_prefs"), STATE.resolve("shared_prefs"));
+            copy(data.resolve("files"), STATE.resolve("files"));
+            Files.write(allowed, ALLOWED);
         }
     }
 
@@ -106,6 +120,7 @@ public class StartApp {
         STOPPED.clear();
         Application app = RuntimeEnvironment.getApplication();
         install(app);
+        shadowOf(app).grantPermissions(ALLOWED.toArray(new String[0]));
         String family = System.getProperty("start.watch", "");
         if (!family.isEmpty()) {
             StandInWatch.answerScans(family, System.getProperty("start.watch.mac", "C4:7A:3E:15:9B:2D"),
@@ -167,6 +182,7 @@ public class StartApp {
         String[] names = request.getStringArrayExtra(PERMISSIONS_NAMES);
         System.out.println("(the user allows: " + String.join(", ", names) + ")");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        ALLOWED.addAll(Arrays.asList(names));
         int[] results = new int[names.length];
         Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
         shadowOf(asking).receiveResult(request, Activity.RESULT_OK,

@@ -5,6 +5,7 @@ import io.realm.internal.OsSharedRealm;
 import io.realm.internal.RealmProxyMediator;
 import io.realm.internal.Table;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.HashMap;
@@ -13,8 +14,10 @@ import java.util.Map;
 
 /**
  * Stand-in for Realm's Realm: the store of each configuration lives in memory for the life of the
- * process, keyed by its path. Opening it with a higher schema version runs the configuration's
- * migration. Models are copied in, made and copied out through the configuration's mediator.
+ * process, keyed by its path, and is kept in the file of that path: read when the process first
+ * opens it, written after each transaction. Opening it with a higher schema version runs the
+ * configuration's migration. Models are copied in, made and copied out through the configuration's
+ * mediator.
  */
 public abstract class Realm extends BaseRealm {
     private static final Map<String, OsSharedRealm> stores = new HashMap<>();
@@ -29,8 +32,10 @@ public abstract class Realm extends BaseRealm {
     private static synchronized OsSharedRealm open(RealmConfiguration configuration) {
         OsSharedRealm store = stores.get(configuration.canonicalPath);
         if (store == null) {
+            store = OsSharedRealm.load(new File(configuration.canonicalPath));
+        }
+        if (store == null) {
             store = new OsSharedRealm(configuration.schemaVersion);
-            stores.put(configuration.canonicalPath, store);
             createTables(store, configuration.mediator);
         } else if (store.schemaVersion < configuration.schemaVersion) {
             if (configuration.migration != null) {
@@ -38,7 +43,9 @@ public abstract class Realm extends BaseRealm {
             }
             store.schemaVersion = configuration.schemaVersion;
             createTables(store, configuration.mediator);
+            store.save(new File(configuration.canonicalPath));
         }
+        stores.put(configuration.canonicalPath, store);
         return store;
     }
 
@@ -88,6 +95,7 @@ public abstract class Realm extends BaseRealm {
         b();
         synchronized (sharedRealm) {
             transaction.execute(this);
+            sharedRealm.save(new File(configuration.canonicalPath));
         }
     }
 

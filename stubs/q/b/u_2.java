@@ -15,7 +15,7 @@ public class u_2 extends io.realm.RealmConfiguration {
         private final Context context;
         /** fileName */
         public String b_4 = "default.realm";
-        /** encryptionKey: taken, and not needed by the store, which stays in memory. */
+        /** encryptionKey: taken, and unused: the store's file is not encrypted. */
         public byte[] c_3;
         /** schemaVersion */
         public long d;

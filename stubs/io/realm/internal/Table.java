@@ -1,5 +1,8 @@
 package io.realm.internal;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,6 +23,27 @@ public class Table {
     public Table(OsSharedRealm sharedRealm, String className) {
         this.sharedRealm = sharedRealm;
         this.info = new OsObjectSchemaInfo(className);
+    }
+
+    /** Writes the table: its class name, columns, primary key and rows. */
+    void write(ObjectOutputStream out) throws IOException {
+        out.writeObject(info.className);
+        out.writeObject(new ArrayList<>(info.names));
+        out.writeObject(new ArrayList<>(info.types));
+        out.writeObject(info.primaryKey);
+        out.writeLong(nextKey);
+        out.writeObject(new LinkedHashMap<>(rows));
+    }
+
+    @SuppressWarnings("unchecked")
+    static Table read(OsSharedRealm sharedRealm, ObjectInputStream in) throws IOException, ClassNotFoundException {
+        Table table = new Table(sharedRealm, (String) in.readObject());
+        table.info.names.addAll((List<String>) in.readObject());
+        table.info.types.addAll((List<Class<?>>) in.readObject());
+        table.info.primaryKey = (String) in.readObject();
+        table.nextKey = in.readLong();
+        table.rows.putAll((Map<Long, Object[]>) in.readObject());
+        return table;
     }
 
     /** The value a column of this type starts with: zero for a primitive, else null. */
