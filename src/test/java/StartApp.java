@@ -45,6 +45,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import stub.server.StubServer;
 import stub.watch.StandInWatch;
@@ -121,6 +122,8 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         install(app);
         shadowOf(app).grantPermissions(ALLOWED.toArray(new String[0]));
+        // the phone's storage has room (4 GiB free), as downloads check
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
         String family = System.getProperty("start.watch", "");
         if (!family.isEmpty()) {
             StandInWatch.answerScans(family, System.getProperty("start.watch.mac", "C4:7A:3E:15:9B:2D"),
