@@ -83,7 +83,7 @@ object HealthDataSaver {
         val sleepList = mac.let {
             // Sorted ascending by date, so the first element is the earliest record. The method
             // returns null when there is none.
-            SleepBean().o("date", d0.ASCENDING, DaySubsectionQuery(it))
+            SleepBean().o("date", d0.ASCENDING, SleepRecordQuery(it, year, month, day))
         }
         if (sleepList.isNotEmpty()) {
             return sleepList.first()

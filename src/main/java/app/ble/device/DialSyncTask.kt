@@ -1,13 +1,18 @@
 package app.ble.device
 
+import app.event.MessageEvent
 import app.util.AppLog
+import app.util.DateUtils
+import com.dradanor.orunningplus.bean.BPBean
 import com.dradanor.orunningplus.bean.StepBean
 import com.dradanor.orunningplus.service.BleService
 import com.htsmart.wristband2.bean.SyncDataRaw
 import com.vicpin.krealmextensions.query
+import com.vicpin.krealmextensions.save
 import io.reactivex.Completable
 import io.reactivex.CompletableSource
 import io.reactivex.functions.Function
+import org.greenrobot.eventbus.EventBus
 import java.util.Date
 
 /**
@@ -27,7 +32,7 @@ class DialSyncTask(val device: WristbandDevice) : Function<SyncDataRaw, Completa
             "step" -> saveSteps(raw.time, v[0].toInt())
             "sleep" -> saveSleep(raw.time, v[0].toInt())
             "heart" -> HealthDataSaver.saveHistoryHeartRate(v[0].toInt(), raw.time)
-            "pressure" -> HealthDataSaver.saveBloodPressure(v[0].toInt(), v[1].toInt())
+            "pressure" -> savePressure(raw.time, v[0].toInt(), v[1].toInt())
             "oxygen" -> HealthDataSaver.saveHistoryBloodOxygen(v[0].toInt(), raw.time)
             "temperature" -> HealthDataSaver.saveTempIfAbsent(v[0].toFloat(), raw.time)
             "sport" -> HealthDataSaver.saveSportWithTrack(raw.time, v[0].toInt(), v[1].toLong(), v[2].toInt(), v[3].toFloat() / 1000, v[4].toFloat(),
@@ -44,6 +49,15 @@ class DialSyncTask(val device: WristbandDevice) : Function<SyncDataRaw, Completa
                 .equalTo("year", HealthDataSaver.year).equalTo("month", HealthDataSaver.month).equalTo("day", HealthDataSaver.day)
         }
         HealthDataSaver.saveStepData(time, hours.sumOf { it.step }, hours.map { it.distance }.sum(), hours.map { it.calorie }.sum())
+    }
+
+    /** A reading of the watch's history, filed at its own time (once). */
+    private fun savePressure(time: Date, sbp: Int, dbp: Int) {
+        val mac = BleService.getInstance().getDeviceInfo().bleAddress
+        if (BPBean().query { equalTo("macAddress", mac).equalTo("date", time) }.isEmpty()) {
+            BPBean(mac, sbp, dbp, true, time, DateUtils.getYear(time), DateUtils.getMonth(time), DateUtils.getWeekOfYear(time), DateUtils.getDayOfMonth(time)).save()
+            EventBus.getDefault().post(MessageEvent("UPDATE_TYPE_BP", time))
+        }
     }
 
     /** Each record starts a segment in its mode; the previous one ends there. */

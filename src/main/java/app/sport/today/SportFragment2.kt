@@ -75,7 +75,10 @@ class SportFragment2 : BaseFragment(), TodayView {
 
     override fun initListeners() = Unit
 
+    /** Coming back (events stop while this page is stopped), the link and battery are read again. */
     override fun onVisible() {
+        updateConnectionState(if (BleService.getInstance().isConnected()) "CONNECTION_SUCCESS" else "CONNECTION_FAILED")
+        updateBattery()
         BleService.getInstance().syncData(selectedDate)
         changeDate(selectedDate)
     }

@@ -55,6 +55,8 @@ class DistanceDayFragment : BaseFragment(), OnChartValueSelectedListener {
             selectedDate = event.message as Date
             requireView().findViewById<DateSelectView>(ViewIds.dsv_day).setDayTime(selectedDate)
             AppLog.logd("onGetEvent $selectedDate")
+            loadDistanceData(selectedDate)
+            renderChart()
         }
     }
     override fun onNothingSelected() {
