@@ -1,10 +1,13 @@
 // Stand-in for AgentWeb: a WebView holder. AgentWeb.with(activity)... builds a WebView inside the
 // given parent, with a progress bar along its top while a page loads (the default indicator) and,
 // when the main page fails, the given error layout over it (a tap on it, or on its view clickId,
-// reloads). go(url) loads the page.
+// reloads). go(url) loads the page. A link of a scheme that isn't the web's, which the given client
+// leaves to the web view, is handed to the system (ACTION_VIEW), so the app that handles it opens.
 package com.just.agentweb;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +86,15 @@ public class AgentWeb {
         webView.setWebViewClient(new android.webkit.WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                return client.shouldOverrideUrlLoading(view, request);
+                if (client.shouldOverrideUrlLoading(view, request)) return true;
+                String scheme = String.valueOf(request.getUrl().getScheme());
+                if (scheme.matches("https?|file|about|data|javascript|blob")) return false;
+                try {
+                    builder.activity.startActivity(new Intent(Intent.ACTION_VIEW, request.getUrl()));
+                } catch (ActivityNotFoundException e) {
+                    // nothing on the phone handles it: the link goes nowhere, as in a browser
+                }
+                return true;
             }
 
             @Override

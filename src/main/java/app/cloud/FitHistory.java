@@ -44,8 +44,8 @@ import kotlin.LazyThreadSafetyMode;
 
 /**
  * Writes samples to the Google Fit History API. Two preference flags steer every write:
- * GOOGLE_FIT_IS_OPEN must be true for anything but steps to be sent, and IS_FIRST, which defaults
- * to true and is never written in this class, picks insert over update.
+ * GOOGLE_FIT_IS_OPEN must be true for anything to be sent, and IS_FIRST, which defaults to true
+ * and is never written in this class, picks insert over update.
  */
 public final class FitHistory {
     public static final FitHistory nullInstance;
@@ -159,8 +159,7 @@ public final class FitHistory {
             activity.startActivityForResult(signInIntent, 1);
         } else {
             logger.log(this.tag, "\u5df2\u7ecf\u83b7\u53d6\u6388\u6743");
-            // Only this branch sets GOOGLE_FIT_IS_OPEN, and every data write except steps checks
-            // it.
+            // Only this branch sets GOOGLE_FIT_IS_OPEN, and every data write checks it.
             PreferenceHelper.instance.putBoolean("GOOGLE_FIT_IS_OPEN", true);
         }
     }
@@ -609,11 +608,15 @@ public final class FitHistory {
     }
 
     /**
-     * Steps are sent whatever GOOGLE_FIT_IS_OPEN holds. IS_FIRST chooses insert or update, as in
-     * insertOrUpdateData. Exceptions here are caught and logged rather than passed on.
+     * Steps are sent only while GOOGLE_FIT_IS_OPEN holds, as the other data. IS_FIRST chooses
+     * insert or update, as in insertOrUpdateData. Exceptions here are caught and logged rather than
+     * passed on.
      */
     public final void insertOrUpdateStep(int step, Date date) {
         logger.log(this.tag, "insertOrUpdateStep  " + step + ' ' + date);
+        if (!PreferenceHelper.instance.getBoolean("GOOGLE_FIT_IS_OPEN", false)) {
+            return;
+        }
         if (PreferenceHelper.instance.getBoolean("IS_FIRST", true)) {
             try {
                 DataSet dataSet = buildStepInsert(step);

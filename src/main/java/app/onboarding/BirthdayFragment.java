@@ -135,7 +135,8 @@ public final class BirthdayFragment extends BaseFragment {
 		wv_one.setCurrentItem(1);
 		wv_one = (WheelView)this._$_findCachedViewById(ViewIds.wv_one);
 		wv_one.setAdapter(new ArrayWheelAdapter<Object>(dayList));
-		((WheelView)this._$_findCachedViewById(ViewIds.wv_one)).setOnItemSelectedListener((OnItemSelectedListener) (new NoopWheelListener()));
+		// The picked day is kept as the month and year wheels keep theirs (position 0 is day 1).
+		((WheelView)this._$_findCachedViewById(ViewIds.wv_one)).setOnItemSelectedListener((OnItemSelectedListener) index -> BirthdayFragment.this.birthDay = index + 1);
 		((WheelView)this._$_findCachedViewById(ViewIds.wv_two)).setTextXOffset(10);
 		((WheelView)this._$_findCachedViewById(ViewIds.wv_two)).setLineSpacingMultiplier(2.0F);
 		((WheelView)this._$_findCachedViewById(ViewIds.wv_two)).setDividerType(DividerType.FILL);

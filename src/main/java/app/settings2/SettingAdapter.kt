@@ -18,9 +18,9 @@ class SettingAdapter(layoutResId: Int, data: List<Any>) :
             helper?.setImageResource(R.id.iv_icon, settingItem.recuseId)
             helper?.setText(R.id.tv_name, settingItem.itemText )
             val btnSwitch = helper?.getView<View>(R.id.sb_item) as SwitchButton
-            // Set on every bind because holders are reused, so the row's listener always belongs
-            // to the current item.
-            btnSwitch.setOnCheckedChangeListener(SwitchListener(settingItem))
+            // Holders are reused: the row's old listener goes before the item's state is shown,
+            // and the item's own comes after it, so binding stores nothing.
+            btnSwitch.setOnCheckedChangeListener(null)
             if (settingItem.isShowSwitch) {
                 btnSwitch.setVisibility(View.VISIBLE);
                 btnSwitch.setChecked(settingItem.isEnable);
@@ -28,6 +28,7 @@ class SettingAdapter(layoutResId: Int, data: List<Any>) :
                 // GONE also frees the switch's space in the row.
                 btnSwitch.setVisibility(View.GONE);
             }
+            btnSwitch.setOnCheckedChangeListener(SwitchListener(settingItem))
         }
 
 

@@ -4,8 +4,8 @@ import com.dradanor.orunningplus.bean.SettingItem
 import com.suke.widget.SwitchButton
 
 /**
- * Passes the new switch state to item.function as a (Boolean) -> Unit. Does nothing when function
- * is null.
+ * Keeps the new switch state on the item, so a rebound row shows it, and passes it to
+ * item.function as a (Boolean) -> Unit when there is one.
  */
 internal class SwitchListener(val item: SettingItem) : SwitchButton.OnCheckedChangeListener {
 
@@ -13,6 +13,7 @@ internal class SwitchListener(val item: SettingItem) : SwitchButton.OnCheckedCha
         view: SwitchButton?,
         isChecked: Boolean
     ) {
+        item.isEnable = isChecked
         if (item.function != null) {
             (item.function as (bool: Boolean) -> Unit).invoke(isChecked)
         }

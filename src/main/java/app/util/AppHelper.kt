@@ -291,6 +291,8 @@ class AppHelper {
                     intent = Intent(Intent.ACTION_VIEW)
                     intent.data =
                         Uri.parse("https://play.google.com/store/apps/details?id=" + AppContext.context.packageName)
+                    // The application context starts it too, so it needs a task of its own.
+                    intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     if (intent.resolveActivity(context.packageManager) != null) {
                         context.startActivity(intent)
                     }

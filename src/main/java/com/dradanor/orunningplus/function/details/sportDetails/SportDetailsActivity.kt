@@ -369,13 +369,12 @@ class SportDetailsActivity : BaseActivity(), OnMapReadyCallback {
             // avgPace here is the trailing-kilometre value from above; the per-row avgPace values
             // are scoped inside the loop.
             paceText = UnitFormatter.formatPace(avgPace.toFloat())
+            // The pace, average and fastest labels are showSportData's (the workout's own); the
+            // map no longer appends its kilometre values to them.
             if (ModeHolder.MODE_IDS.contains(sportBean.model)) {
-                // These labels append to the text they already hold rather than replacing it.
-                tv_sport_details_pace.text = tv_sport_details_pace.text.toString() + paceText + "/"
                 tv_unit!!.text = UnitFormatter.getPaceUnit()
 
             }
-            ttv_avg_pace.text = ttv_avg_pace.text.toString() + getString(R.string.today_avg) + " " + paceText
             sportBean.maxPace?.let {
                 paceText = if (it.toFloat() > 216000) {
                     "00'00\""
@@ -389,8 +388,6 @@ class SportDetailsActivity : BaseActivity(), OnMapReadyCallback {
 
             }
 
-            ttv_fast_pace.text =
-                ttv_fast_pace.text.toString() + getString(R.string.sport_chart_pace_fast) + " " + paceText
 
             //Gps点
             if (latLngs.isNotEmpty()) {
@@ -619,7 +616,7 @@ class SportDetailsActivity : BaseActivity(), OnMapReadyCallback {
             tv_pace_str!!.text = StringResolver.getString(R.string.gps_current_avgpeed)
         }
         tv_sport_details_pace.text = paceText
-        // Appends to the layout's own label text, as the pace views in onMapReady do.
+        // Appends to the layout's own label text; onMapReady leaves these labels alone.
         ttv_avg_pace.text = (ttv_avg_pace.text.toString() + getString(R.string.today_avg) + " " + paceText)
         sportDateBean.maxPace?.let {
             paceText = UnitFormatter.formatPace(it.toFloat())

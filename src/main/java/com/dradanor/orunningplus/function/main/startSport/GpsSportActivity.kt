@@ -279,15 +279,15 @@ class GpsSportActivity : BaseActivity(), OnMapReadyCallback, GpsStatus.Listener 
     override fun initView() {
         val appPreferences = PreferenceHelper.instance
         // A missing "model" extra defaults to 1. Values outside 1–16 leave the title text
-        // unchanged.
+        // unchanged. The names are those of the sport list and the history (2 run, 5 cross-country).
         val model: Int = intent.getIntExtra("model", 1)
         sportModel = model
         val resId = when (sportModel) {
             1 -> R.string.sport_type_walk
-            2 -> R.string.sport_type_cross_run
+            2 -> R.string.sport_type_run
             3 -> R.string.sport_type_runindoor
             4 -> R.string.sport_type_hiking
-            5 -> R.string.sport_type_run
+            5 -> R.string.sport_type_cross_run
             6 -> R.string.sport_type_cycing
             7 -> R.string.sport_type_swim
             8 -> R.string.sport_type_badminton

@@ -6,6 +6,7 @@ import app.event.MessageEvent;
 
 import com.intersales.denverbfh14.R;
 import com.dradanor.orunningplus.base.BaseActivity;
+import com.dradanor.orunningplus.function.sportStatistics.week.WeekStatisFragment;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -22,6 +23,8 @@ public final class SportHistoryActivity extends BaseActivity {
 
     @Override
     public void initView() {
+        // Below the history its layout hosts: the week statistics, reloaded for each sport mode picked.
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_week_statis, new WeekStatisFragment(1)).commit();
     }
 
     @Override
