@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 
-import app.constants.AppConfig;
 import app.event.MessageEvent;
 import app.util.PreferenceHelper;
 
@@ -22,9 +26,12 @@ import com.intersales.denverbfh14.R;
 import com.vicpin.krealmextensions.RealmExtensionsKt;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Date;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -42,7 +49,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stub.server.StubServer;
 
-/** G7/G8: a workout's track goes to Strava with a refreshed token, and the OAuth callback's code is traded for one. */
+/** G7/G8: a workout's track goes to Strava with a refreshed token; without one the authorise page's redirect opens the app, which trades the code for one. */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the application sets up process-wide watch links that other tests set up themselves.
 @Config(instrumentedPackages = "app.common.core.feature.strava")
@@ -76,17 +83,7 @@ public class StravaTest {
         }
     }
 
-    @Test
-    public void callbackCodeIsTradedForAStoredToken() throws Exception {
-        Intent callback = new Intent(Intent.ACTION_VIEW, Uri.parse("xs://com.intersales.denverbfh14/stravaRespone?state=&code=c1&scope=activity:write"));
-        Robolectric.buildActivity(StravaResponeActivity.class, callback).setup();
-        await(() -> !PreferenceHelper.getString("REFRESH_TOKEN", "").isEmpty());
-        assertTrue(PreferenceHelper.getString("STRAVA_TOKEN", "").matches("Bearer \\S+"));
-        assertTrue(!PreferenceHelper.getString("REFRESH_TOKEN", "").isEmpty());
-    }
-
-    @Test
-    public void trackIsUploadedWithARefreshedTokenOrTheAuthorisePageOpens() throws Exception {
+    private SportDetailsActivity openReport() {
         SportBean run = new SportBean();
         run.setId(7);
         run.setDate(new Date(1700000000000L));
@@ -96,23 +93,62 @@ public class StravaTest {
         RealmExtensionsKt.p(new GpsBean(7, new Date(1700000000000L), 13.405, 52.52, 34, 0, 300));
         RealmExtensionsKt.p(new GpsBean(7, new Date(1700000005000L), 13.406, 52.521, 35, 12, 300));
         EventBus.getDefault().postSticky(new MessageEvent("SPORT_DATE", run));
-        SportDetailsActivity report = Robolectric.buildActivity(SportDetailsActivity.class).setup().get();
+        return Robolectric.buildActivity(SportDetailsActivity.class).setup().get();
+    }
 
+    @Test
+    public void withoutATokenTheAuthorisePageRedirectsToTheAppWhichStoresOne() throws Exception {
+        SportDetailsActivity report = openReport();
         report.findViewById(R.id.iv_strava).performClick();
         Intent authorise = shadowOf(report).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), authorise.getComponent().getClassName());
-        Uri page = Uri.parse(authorise.getStringExtra(AppConfig.INTENT_URI_KEY));
-        assertEquals("xs://com.intersales.denverbfh14/stravaRespone", page.getQueryParameter("redirect_uri"));
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, authorise).setup().get();
+        WebView view = find(web.getWindow().getDecorView(), WebView.class);
+        Uri page = Uri.parse(shadowOf(view).getLastLoadedUrl());
         assertEquals("activity:write", page.getQueryParameter("scope"));
 
+        // the web view's part: the page (the server stand-in in Strava's place) redirects, and the web view asks its client
+        HttpURLConnection answer = (HttpURLConnection) new URL(server.url() + page.getEncodedPath() + "?" + page.getEncodedQuery()).openConnection();
+        answer.setInstanceFollowRedirects(false);
+        assertEquals(302, answer.getResponseCode());
+        Uri redirect = Uri.parse(answer.getHeaderField("Location"));
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, new WebResourceRequest() {
+            public Uri getUrl() { return redirect; }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return true; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        }));
+
+        // the system opens the app that handles the link: the deep link of StravaResponeActivity (G8)
+        Intent link = shadowOf(web).getNextStartedActivity();
+        ResolveInfo handler = web.getPackageManager().resolveActivity(link, 0);
+        assertEquals(StravaResponeActivity.class.getName(), handler.activityInfo.name);
+        Robolectric.buildActivity(StravaResponeActivity.class, link).setup();
+        await(() -> !PreferenceHelper.getString("REFRESH_TOKEN", "").isEmpty());
+        assertTrue(PreferenceHelper.getString("STRAVA_TOKEN", "").matches("Bearer \\S+"));
+    }
+
+    @Test
+    public void withATokenTheTrackIsUploadedWithARefreshedOne() throws Exception {
         PreferenceHelper.putString("STRAVA_TOKEN", "Bearer expired");
         PreferenceHelper.putString("REFRESH_TOKEN", "r1");
-        report.findViewById(R.id.iv_strava).performClick();
+        openReport().findViewById(R.id.iv_strava).performClick();
         Path upload = new File(data, "records/strava/1.gpx").toPath();
         await(() -> Files.exists(upload));
         String gpx = Files.readString(upload);
         assertTrue(gpx.contains("<trkpt lat=\"52.52\" lon=\"13.405\"><ele>34</ele><time>2023-11-14T22:13:20Z</time></trkpt>"));
         assertTrue(gpx.contains("<trkpt lat=\"52.521\" lon=\"13.406\">"));
         assertTrue(!PreferenceHelper.getString("STRAVA_TOKEN", "").equals("Bearer expired"));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
     }
 }
