@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ApplicationPackageManager;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.app.Notification;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
@@ -18,6 +21,7 @@ import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.util.SparseArray;
 import android.view.KeyEvent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -75,6 +79,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTelecomManager;
@@ -85,7 +90,7 @@ import stub.watch.Watch;
 /** A FitCloud watch bound through the hub (BleService): connection, sync and commands, a test a job. */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the application's watch links are process-wide.
-@Config(instrumentedPackages = "app.ble.device.fitcloud")
+@Config(instrumentedPackages = "app.ble.device.fitcloud", shadows = FitCloudWatchTest.PhoneApps.class)
 public class FitCloudWatchTest {
     static final String MAC = "AA:BB:CC:DD:EE:02";
     final List<MessageEvent> events = new CopyOnWriteArrayList<>();
@@ -382,19 +387,65 @@ public class FitCloudWatchTest {
     public void i1AppSwitchedOffInTheListIsNotForwarded() throws Exception {
         connect("fitcloud-day.txt");
         NotifiManagerActivity screen = Robolectric.buildActivity(NotifiManagerActivity.class).setup().get();
-        RecyclerView list = screen.findViewById(ViewIds.rv_notifi);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
+        RecyclerView list = layOut(screen, 4000);
         SwitchButton instagram = list.getLayoutManager().findViewByPosition(8).findViewById(R.id.sb_item);
         instagram.toggle(false);
         ShadowLooper.idleMainLooper();
-        NotificationBean stored = RealmExtensionsKt.queryFirst(new NotificationBean(), query -> {
-            query.equalTo("pkg", "com.instagram.android");
-            return Unit.INSTANCE;
-        });
-        assertEquals(Boolean.FALSE, stored.isOpen());
+        assertEquals(Boolean.FALSE, stored("com.instagram.android"));
         postNotification("com.instagram.android", "Ann", "liked your photo");
         assertFalse(Watch.SENT.stream().anyMatch(line -> line.contains("liked your photo")));
+
+        // SMS switched off in a list a few rows high, scrolled to its end and back: its rows are bound again
+        list = layOut(screen, 400);
+        ((SwitchButton) list.getLayoutManager().findViewByPosition(1).findViewById(R.id.sb_item)).toggle(false);
+        for (int step = -40; step < 40; step++) {
+            list.scrollBy(0, step < 0 ? 60 : -60);
+        }
+        assertEquals(Boolean.FALSE, stored(PhoneApps.SMS));
+        // the screen opened again shows calls on and SMS off, as stored
+        list = layOut(Robolectric.buildActivity(NotifiManagerActivity.class).setup().get(), 4000);
+        assertTrue(((SwitchButton) list.getLayoutManager().findViewByPosition(0).findViewById(R.id.sb_item)).isChecked());
+        SwitchButton sms = list.getLayoutManager().findViewByPosition(1).findViewById(R.id.sb_item);
+        assertFalse(sms.isChecked());
+        // and on again (the store is the sandbox's: later tests forward SMS)
+        sms.toggle(false);
+        assertEquals(Boolean.TRUE, stored(PhoneApps.SMS));
+    }
+
+    static RecyclerView layOut(NotifiManagerActivity screen, int height) {
+        RecyclerView list = screen.findViewById(ViewIds.rv_notifi);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, height);
+        ShadowLooper.idleMainLooper();
+        return list;
+    }
+
+    static Boolean stored(String pkg) {
+        return RealmExtensionsKt.queryFirst(new NotificationBean(), query -> {
+            query.equalTo("pkg", pkg);
+            return Unit.INSTANCE;
+        }).isOpen();
+    }
+
+    /** The phone's own dialer and SMS apps, there before the app starts. */
+    @Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
+    public static class PhoneApps extends ShadowApplicationPackageManager {
+        static final String DIALER = "com.android.dialer";
+        static final String SMS = "com.android.messaging";
+
+        @Override
+        @Implementation
+        protected ResolveInfo resolveActivity(Intent intent, int flags) {
+            String app = Intent.ACTION_DIAL.equals(intent.getAction()) ? DIALER
+                    : Intent.ACTION_SENDTO.equals(intent.getAction()) && "smsto".equals(intent.getScheme()) ? SMS : null;
+            if (app == null) {
+                return super.resolveActivity(intent, flags);
+            }
+            ResolveInfo info = new ResolveInfo();
+            info.activityInfo = new ActivityInfo();
+            info.activityInfo.packageName = app;
+            return info;
+        }
     }
 
     /** An app posts a notification that the phone hands to the app's listener. */
