@@ -32,6 +32,8 @@ import app.constants.BleUuids;
 import app.core.ViewIds;
 import com.dradanor.orunningplus.bean.NotificationBean;
 import com.dradanor.orunningplus.function.camera.CameraActivity;
+import com.dradanor.orunningplus.function.connect.ConnectActivity;
+import com.dradanor.orunningplus.function.main.MainActivity;
 import com.dradanor.orunningplus.function.notification.NotifiManagerActivity;
 import com.dradanor.orunningplus.service.NotificationReceiverService;
 import com.intersales.denverbfh14.R;
@@ -79,12 +81,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.util.DataSource;
 
+import stub.watch.PeerWiring;
+import stub.watch.StandInWatch;
 import stub.watch.Watch;
 
 /** A FitCloud watch bound through the hub (BleService): connection, sync and commands, a test a job. */
@@ -310,10 +315,28 @@ public class FitCloudWatchTest {
     @Test
     @Config(shadows = CallEnder.class)
     public void i5WatchRejectsTheCall() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ANSWER_PHONE_CALLS);
         CallEnder.ended = 0;
-        connectWithMessage(2);
-        assertEquals(1, CallEnder.ended);
+        File data = File.createTempFile("watch", ".txt");
+        Files.write(data.toPath(), "message 2\n".getBytes());
+        System.setProperty("stub.watch.data", data.getPath());
+        OSportApplciation app = (OSportApplciation) RuntimeEnvironment.getApplication();
+        service = Robolectric.buildService(BleService.class, shadowOf(app).getNextStartedService()).create().get();
+        EventBus.getDefault().register(this);
+        // the main screen asks for the app's permissions, and the user allows them
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest ask = shadowOf(main).getLastRequestedPermission();
+        assertTrue(Arrays.asList(ask.requestedPermissions).contains(android.Manifest.permission.ANSWER_PHONE_CALLS));
+        shadowOf(app).grantPermissions(ask.requestedPermissions);
+        main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[ask.requestedPermissions.length]);
+        // the watch, chosen in the scan list, asks to reject the ringing call once connected
+        StandInWatch.answerScans("fitcloud", MAC, "Watch FITCLOUD");
+        ConnectActivity list = Robolectric.buildActivity(ConnectActivity.class).setup().get();
+        PeerWiring.await(() -> !list.deviceList.isEmpty());
+        RecyclerView rows = list.findViewById(R.id.rv_devices);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 800);
+        rows.getChildAt(0).performClick();
+        PeerWiring.await(() -> CallEnder.ended == 1);
     }
 
     /** The phone's telecom service, counting the calls the app ends. */
