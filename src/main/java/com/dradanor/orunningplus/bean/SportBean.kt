@@ -6,10 +6,13 @@ import io.realm.annotations.PrimaryKey
 import io.realm.com_dradanor_orunningplus_bean_SportBeanRealmProxyInterface
 import java.util.Date
 
-/** A sport session: its kind (model), duration, steps, calories, distance, heart rate, cadence and pace. Stored in Realm. */
+/**
+ * A sport session: its kind (model), duration, steps, calories, distance, heart rate, cadence and pace. Stored in Realm.
+ * macAddress is the watch's; a workout recorded on the phone keeps "", which the queries for phone workouts look for.
+ */
 open class SportBean(
     @PrimaryKey var id: Int = 0,
-    var macAddress: String? = null,
+    var macAddress: String? = "",
     var date: Date? = null,
     var model: Int = 0,
     var time: String? = null,
