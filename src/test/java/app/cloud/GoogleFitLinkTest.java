@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import app.ble.device.WristbandDevice;
 import app.settings.main.GoogleFitSwitchListener;
 import app.util.PreferenceHelper;
 
@@ -19,6 +20,8 @@ import com.google.android.gms.auth.api.signin.internal.SignInActivity;
 import com.polidea.rxandroidble2.scan.ScanCallbackType;
 import com.polidea.rxandroidble2.scan.ScanResult;
 
+import io.reactivex.disposables.Disposable;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job N1: the Google Fit switch signs in; the watch data synced after that goes to Fit History (a later run updates). */
+/** Job N1: the Google Fit switch signs in; the watch data synced after that goes to Fit History (a later run updates); switched off, nothing goes. */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the application sets up process-wide watch links that other tests set up themselves.
 @Config(instrumentedPackages = "app.cloud")
@@ -56,5 +59,22 @@ public class GoogleFitLinkTest {
             Thread.sleep(50);
         }
         assertFalse(b.i.a.b.g.c.updated.isEmpty());
+
+        // switched off: the next sync sends nothing, steps included
+        new GoogleFitSwitchListener(main).invoke(false);
+        service.disconnect();
+        b.i.a.b.g.c.inserted.clear();
+        b.i.a.b.g.c.updated.clear();
+        service.connect(new BluetoothDeviceInfo(found, "DEVICE_FITCLOUD", false, null));
+        Disposable sync = null;
+        for (int i = 0; i < 100 && (sync == null || !sync.isDisposed()); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+            sync = WristbandDevice.Companion.getDeviceLazy().getValue().getTodayQueryDisposable();
+        }
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertTrue(sync.isDisposed());
+        assertTrue(b.i.a.b.g.c.inserted.isEmpty() && b.i.a.b.g.c.updated.isEmpty());
     }
 }
