@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ApplicationPackageManager;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.app.Notification;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
@@ -18,6 +21,7 @@ import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.util.SparseArray;
 import android.view.KeyEvent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,6 +32,8 @@ import app.constants.BleUuids;
 import app.core.ViewIds;
 import com.dradanor.orunningplus.bean.NotificationBean;
 import com.dradanor.orunningplus.function.camera.CameraActivity;
+import com.dradanor.orunningplus.function.connect.ConnectActivity;
+import com.dradanor.orunningplus.function.main.MainActivity;
 import com.dradanor.orunningplus.function.notification.NotifiManagerActivity;
 import com.dradanor.orunningplus.service.NotificationReceiverService;
 import com.intersales.denverbfh14.R;
@@ -75,17 +81,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.util.DataSource;
 
+import stub.watch.PeerWiring;
+import stub.watch.StandInWatch;
 import stub.watch.Watch;
 
 /** A FitCloud watch bound through the hub (BleService): connection, sync and commands, a test a job. */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the application's watch links are process-wide.
-@Config(instrumentedPackages = "app.ble.device.fitcloud")
+@Config(instrumentedPackages = "app.ble.device.fitcloud", shadows = FitCloudWatchTest.PhoneApps.class)
 public class FitCloudWatchTest {
     static final String MAC = "AA:BB:CC:DD:EE:02";
     final List<MessageEvent> events = new CopyOnWriteArrayList<>();
@@ -307,10 +317,28 @@ public class FitCloudWatchTest {
     @Test
     @Config(shadows = CallEnder.class)
     public void i5WatchRejectsTheCall() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ANSWER_PHONE_CALLS);
         CallEnder.ended = 0;
-        connectWithMessage(2);
-        assertEquals(1, CallEnder.ended);
+        File data = File.createTempFile("watch", ".txt");
+        Files.write(data.toPath(), "message 2\n".getBytes());
+        System.setProperty("stub.watch.data", data.getPath());
+        OSportApplciation app = (OSportApplciation) RuntimeEnvironment.getApplication();
+        service = Robolectric.buildService(BleService.class, shadowOf(app).getNextStartedService()).create().get();
+        EventBus.getDefault().register(this);
+        // the main screen asks for the app's permissions, and the user allows them
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest ask = shadowOf(main).getLastRequestedPermission();
+        assertTrue(Arrays.asList(ask.requestedPermissions).contains(android.Manifest.permission.ANSWER_PHONE_CALLS));
+        shadowOf(app).grantPermissions(ask.requestedPermissions);
+        main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[ask.requestedPermissions.length]);
+        // the watch, chosen in the scan list, asks to reject the ringing call once connected
+        StandInWatch.answerScans("fitcloud", MAC, "Watch FITCLOUD");
+        ConnectActivity list = Robolectric.buildActivity(ConnectActivity.class).setup().get();
+        PeerWiring.await(() -> !list.deviceList.isEmpty());
+        RecyclerView rows = list.findViewById(R.id.rv_devices);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 800);
+        rows.getChildAt(0).performClick();
+        PeerWiring.await(() -> CallEnder.ended == 1);
     }
 
     /** The phone's telecom service, counting the calls the app ends. */
@@ -384,19 +412,65 @@ public class FitCloudWatchTest {
     public void i1AppSwitchedOffInTheListIsNotForwarded() throws Exception {
         connect("fitcloud-day.txt");
         NotifiManagerActivity screen = Robolectric.buildActivity(NotifiManagerActivity.class).setup().get();
-        RecyclerView list = screen.findViewById(ViewIds.rv_notifi);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
+        RecyclerView list = layOut(screen, 4000);
         SwitchButton instagram = list.getLayoutManager().findViewByPosition(8).findViewById(R.id.sb_item);
         instagram.toggle(false);
         ShadowLooper.idleMainLooper();
-        NotificationBean stored = RealmExtensionsKt.queryFirst(new NotificationBean(), query -> {
-            query.equalTo("pkg", "com.instagram.android");
-            return Unit.INSTANCE;
-        });
-        assertEquals(Boolean.FALSE, stored.isOpen());
+        assertEquals(Boolean.FALSE, stored("com.instagram.android"));
         postNotification("com.instagram.android", "Ann", "liked your photo");
         assertFalse(Watch.SENT.stream().anyMatch(line -> line.contains("liked your photo")));
+
+        // SMS switched off in a list a few rows high, scrolled to its end and back: its rows are bound again
+        list = layOut(screen, 400);
+        ((SwitchButton) list.getLayoutManager().findViewByPosition(1).findViewById(R.id.sb_item)).toggle(false);
+        for (int step = -40; step < 40; step++) {
+            list.scrollBy(0, step < 0 ? 60 : -60);
+        }
+        assertEquals(Boolean.FALSE, stored(PhoneApps.SMS));
+        // the screen opened again shows calls on and SMS off, as stored
+        list = layOut(Robolectric.buildActivity(NotifiManagerActivity.class).setup().get(), 4000);
+        assertTrue(((SwitchButton) list.getLayoutManager().findViewByPosition(0).findViewById(R.id.sb_item)).isChecked());
+        SwitchButton sms = list.getLayoutManager().findViewByPosition(1).findViewById(R.id.sb_item);
+        assertFalse(sms.isChecked());
+        // and on again (the store is the sandbox's: later tests forward SMS)
+        sms.toggle(false);
+        assertEquals(Boolean.TRUE, stored(PhoneApps.SMS));
+    }
+
+    static RecyclerView layOut(NotifiManagerActivity screen, int height) {
+        RecyclerView list = screen.findViewById(ViewIds.rv_notifi);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, height);
+        ShadowLooper.idleMainLooper();
+        return list;
+    }
+
+    static Boolean stored(String pkg) {
+        return RealmExtensionsKt.queryFirst(new NotificationBean(), query -> {
+            query.equalTo("pkg", pkg);
+            return Unit.INSTANCE;
+        }).isOpen();
+    }
+
+    /** The phone's own dialer and SMS apps, there before the app starts. */
+    @Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
+    public static class PhoneApps extends ShadowApplicationPackageManager {
+        static final String DIALER = "com.android.dialer";
+        static final String SMS = "com.android.messaging";
+
+        @Override
+        @Implementation
+        protected ResolveInfo resolveActivity(Intent intent, int flags) {
+            String app = Intent.ACTION_DIAL.equals(intent.getAction()) ? DIALER
+                    : Intent.ACTION_SENDTO.equals(intent.getAction()) && "smsto".equals(intent.getScheme()) ? SMS : null;
+            if (app == null) {
+                return super.resolveActivity(intent, flags);
+            }
+            ResolveInfo info = new ResolveInfo();
+            info.activityInfo = new ActivityInfo();
+            info.activityInfo.packageName = app;
+            return info;
+        }
     }
 
     /** An app posts a notification that the phone hands to the app's listener. */
