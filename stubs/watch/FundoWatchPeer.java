@@ -11,6 +11,7 @@ import com.valbelia.bluetooth.utils.bytes.ByteReader;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
@@ -35,7 +36,10 @@ import stub.watch.Watch;
  * 240 14) and "setting storage freeBytes maxFileBytes"; switching, deleting and pushing change
  * them for the rest of the run. A flash write (group 20) is taken uncompressed from the offset
  * asked for; a finished watch-face file (category 3) takes the slot its push request named, under
- * the id at byte 40 of the file.
+ * the id at byte 40 of the file. The history question (group 10, code 0xA0: type, year - 2000,
+ * month, day, ...) is answered under its own code with that day's records (type 1 "step": hour and
+ * the day's count up to that hour; 2 "sleep": mode, hour, minute; 3 "heart": hour, minute, second,
+ * bpm) and the battery question (group 4, code 64) with "setting battery" (default 100).
  */
 public class FundoWatchPeer {
     public static final UUID SERVICE = uuid("fea0");
@@ -121,6 +125,11 @@ public class FundoWatchPeer {
             return;
         } else if (group == FunDo.GROUP_CONTROL) {
             return;
+        } else if (group == 10 && code == 0xA0 && in.length >= 4) {
+            reply(request, code, history(in));
+            return;
+        } else if (group == 4 && code == 64) {
+            out = new byte[]{(byte) Watch.settingInt("battery", 0, 100)};
         } else if (group == FunDo.GROUP_MESSAGE && code == 85) {
             out = new byte[]{(byte) Watch.settingInt("bond", 0, 1)};
         } else if (group == FunDo.GROUP_MESSAGE && code == 20) {
@@ -148,6 +157,28 @@ public class FundoWatchPeer {
             out = flash(code, in);
         }
         reply(request, code + 1, out);
+    }
+
+    private static byte[] history(byte[] in) {
+        String[] kinds = {null, "step", "sleep", "heart"};
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(in, 0, 4);
+        Calendar time = Calendar.getInstance();
+        int steps = 0;
+        for (String[] record : in[0] > 0 && in[0] < 4 ? Watch.records(kinds[in[0]]) : Collections.<String[]>emptyList()) {
+            time.setTime(Watch.time(record[0]));
+            if (time.get(Calendar.YEAR) - 2000 != in[1] || time.get(Calendar.MONTH) + 1 != in[2] || time.get(Calendar.DAY_OF_MONTH) != in[3]) {
+                continue;
+            }
+            int value = Integer.parseInt(record[1]);
+            int hour = time.get(Calendar.HOUR_OF_DAY);
+            steps += value;
+            byte[] entry = in[0] == 1 ? new byte[]{(byte) hour, (byte) (steps >> 24), (byte) (steps >> 16), (byte) (steps >> 8), (byte) steps}
+                    : in[0] == 2 ? new byte[]{(byte) value, (byte) hour, (byte) time.get(Calendar.MINUTE)}
+                    : new byte[]{(byte) hour, (byte) time.get(Calendar.MINUTE), 0, (byte) value};
+            out.write(entry, 0, entry.length);
+        }
+        return out.toByteArray();
     }
 
     private byte[] dialQuery(int sub) {

@@ -1,7 +1,9 @@
 /*
  * Stand-in for the crrepa BLE SDK (CRP watches), which is not served: the link to the watch of
- * stub.watch.Watch, connected as soon as a state listener is set. Queries answer from its data file:
- * the day's "step" records, "alarm" lines, and the settings battery, sedentary (on/off),
+ * stub.watch.Watch, connected once a state listener is set. Every answer comes later, on the main
+ * looper. Queries answer from its data file: the day's "step" records, the "sleep" records (each
+ * starts a segment in its mode, 0 awake, 1 light, 2 deep, that lasts until the next one), each
+ * "heart" record with its time, "alarm" lines, and the settings battery (100 when absent), sedentary (on/off),
  * timingHeartRate (minutes) and layout (width height thumbWidth thumbHeight compression, 240 240
  * 120 120 0 when absent). What the app sends is recorded ("crp ..."). A watch-face picture is sent as PNG in steps of 4 KiB and recorded
  * ("crp watchFaceBackground <width>x<height> <thumbnail> <compression> <bytes>"); without a picture
@@ -10,10 +12,14 @@
 package com.crrepa.ble.conn;
 
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.crrepa.ble.conn.bean.CRPAlarmClockInfo;
 import com.crrepa.ble.conn.bean.CRPDrinkWaterPeriodInfo;
+import com.crrepa.ble.conn.bean.CRPHeartRateInfo;
 import com.crrepa.ble.conn.bean.CRPPeriodTimeInfo;
+import com.crrepa.ble.conn.bean.CRPSleepInfo;
 import com.crrepa.ble.conn.bean.CRPStepInfo;
 import com.crrepa.ble.conn.bean.CRPWatchFaceBackgroundInfo;
 import com.crrepa.ble.conn.bean.CRPWatchFaceLayoutInfo;
@@ -26,6 +32,8 @@ import com.crrepa.ble.conn.callback.CRPDeviceTimingMeasureHeartRateCallback;
 import com.crrepa.ble.conn.callback.CRPDeviceWatchFaceLayoutCallback;
 import com.crrepa.ble.conn.listener.CRPBleConnectionStateListener;
 import com.crrepa.ble.conn.listener.CRPFileTransListener;
+import com.crrepa.ble.conn.listener.CRPHeartRateChangeListener;
+import com.crrepa.ble.conn.listener.CRPSleepChangeListener;
 import com.crrepa.ble.conn.listener.CRPStepChangeListener;
 
 import java.io.ByteArrayOutputStream;
@@ -40,25 +48,64 @@ public class CRPBleConnection {
     private static final int ERROR_NO_PICTURE = 1;
     private CRPBleConnectionStateListener stateListener;
     private CRPStepChangeListener stepListener;
+    private CRPSleepChangeListener sleepListener;
+    private CRPHeartRateChangeListener heartRateListener;
+    private final Handler main = new Handler(Looper.getMainLooper());
 
     public void setConnectionStateListener(CRPBleConnectionStateListener listener) {
         stateListener = listener;
-        listener.onConnectionStateChange(CRPBleConnectionStateListener.STATE_CONNECTED);
+        main.post(() -> listener.onConnectionStateChange(CRPBleConnectionStateListener.STATE_CONNECTED));
     }
 
     public void setStepChangeListener(CRPStepChangeListener listener) {
         stepListener = listener;
     }
 
+    public void setSleepChangeListener(CRPSleepChangeListener listener) {
+        sleepListener = listener;
+    }
+
+    public void setHeartRateChangeListener(CRPHeartRateChangeListener listener) {
+        heartRateListener = listener;
+    }
+
     public void close() {
         Watch.sent("crp close");
         if (stateListener != null) {
-            stateListener.onConnectionStateChange(CRPBleConnectionStateListener.STATE_DISCONNECTED);
+            main.post(() -> stateListener.onConnectionStateChange(CRPBleConnectionStateListener.STATE_DISCONNECTED));
+        }
+    }
+
+    /** The stored sleep, one segment for each record but the last, which ends it. */
+    public void syncSleep() {
+        Watch.sent("crp syncSleep");
+        List<String[]> records = Watch.records("sleep");
+        List<CRPSleepInfo.Segment> segments = new ArrayList<>();
+        for (int i = 0; i + 1 < records.size(); i++) {
+            java.util.Date start = Watch.time(records.get(i)[0]);
+            int minutes = (int) ((Watch.time(records.get(i + 1)[0]).getTime() - start.getTime()) / 60_000);
+            segments.add(new CRPSleepInfo.Segment(start, Integer.parseInt(records.get(i)[1]), minutes));
+        }
+        if (sleepListener != null) {
+            main.post(() -> sleepListener.onSleepChange(new CRPSleepInfo(segments)));
+        }
+    }
+
+    /** The stored heart rates, each with its time. */
+    public void queryHistoryHeartRate() {
+        Watch.sent("crp queryHistoryHeartRate");
+        List<CRPHeartRateInfo> rates = new ArrayList<>();
+        for (String[] values : Watch.records("heart")) {
+            rates.add(new CRPHeartRateInfo(Watch.time(values[0]), Integer.parseInt(values[1])));
+        }
+        if (heartRateListener != null) {
+            main.post(() -> heartRateListener.onHistoryHeartRate(rates));
         }
     }
 
     /** Today's steps: the sum of today's "step" records. */
     public void syncStep() {
+        Watch.sent("crp syncStep");
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new java.util.Date());
         int steps = 0;
         for (String[] values : Watch.records("step")) {
@@ -67,12 +114,13 @@ public class CRPBleConnection {
             }
         }
         if (stepListener != null) {
-            stepListener.onStepChange(new CRPStepInfo(steps));
+            int total = steps;
+            main.post(() -> stepListener.onStepChange(new CRPStepInfo(total)));
         }
     }
 
     public void queryDeviceBattery(CRPDeviceBatteryCallback callback) {
-        callback.onDeviceBattery(Watch.settingInt("battery", 0, 0));
+        main.post(() -> callback.onDeviceBattery(Watch.settingInt("battery", 0, 100)));
     }
 
     /** "alarm HH:mm <seven 0/1, Monday first> on|off" lines; character i is bit i of repeatMode. */
@@ -88,29 +136,29 @@ public class CRPBleConnection {
             }
             alarms.add(new CRPAlarmClockInfo(Integer.parseInt(time[0]), Integer.parseInt(time[1]), repeat, Watch.on(values[2])));
         }
-        callback.onAlarmClock(alarms);
+        main.post(() -> callback.onAlarmClock(alarms));
     }
 
     public void querySedentaryReminder(CRPDeviceSedentaryReminderCallback callback) {
         String[] sedentary = Watch.setting("sedentary");
-        callback.onSedentaryReminder(sedentary != null && Watch.on(sedentary[0]));
+        main.post(() -> callback.onSedentaryReminder(sedentary != null && Watch.on(sedentary[0])));
     }
 
     public void queryTimingMeasureHeartRate(CRPDeviceTimingMeasureHeartRateCallback callback) {
-        callback.onTimingMeasure(Watch.settingInt("timingHeartRate", 0, 0));
+        main.post(() -> callback.onTimingMeasure(Watch.settingInt("timingHeartRate", 0, 0)));
     }
 
     public void queryDrinkWaterPeriod(CRPDeviceDrinkWaterPeriodCallback callback) {
-        callback.onDrinkWaterPeriod(new CRPDrinkWaterPeriodInfo());
+        main.post(() -> callback.onDrinkWaterPeriod(new CRPDrinkWaterPeriodInfo()));
     }
 
     public void queryPeriodTime(int type, CRPDevicePeriodTimeCallback callback) {
-        callback.onPeriodTime(type, new CRPPeriodTimeInfo());
+        main.post(() -> callback.onPeriodTime(type, new CRPPeriodTimeInfo()));
     }
 
     public void queryWatchFaceLayout(CRPDeviceWatchFaceLayoutCallback callback) {
-        callback.onWatchFaceLayoutChange(new CRPWatchFaceLayoutInfo(Watch.settingInt("layout", 0, 240), Watch.settingInt("layout", 1, 240),
-                Watch.settingInt("layout", 2, 120), Watch.settingInt("layout", 3, 120), Watch.settingInt("layout", 4, 0)));
+        main.post(() -> callback.onWatchFaceLayoutChange(new CRPWatchFaceLayoutInfo(Watch.settingInt("layout", 0, 240), Watch.settingInt("layout", 1, 240),
+                Watch.settingInt("layout", 2, 120), Watch.settingInt("layout", 3, 120), Watch.settingInt("layout", 4, 0))));
     }
 
     public void findDevice() {

@@ -1,7 +1,9 @@
-/* Stand-in for the yc pedometer SDK (UTE watches), which is not served: the link to the watch of stub.watch.Watch; connect() always reaches it. */
+/* Stand-in for the yc pedometer SDK (UTE watches), which is not served: the link to the watch of stub.watch.Watch; connect() always reaches it, told later on the main looper. */
 package com.yc.pedometer.sdk;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import stub.watch.Watch;
 
@@ -22,15 +24,18 @@ public class BLEServiceOperate {
 
     public void connect(String macAddress) {
         Watch.sent("ute connect", macAddress);
-        if (callback != null) {
-            callback.onResult(1, 0);
-        }
+        tell(1, 0);
     }
 
     public void disConnect() {
         Watch.sent("ute disconnect");
+        tell(2, 0);
+    }
+
+    void tell(int state, int status) {
         if (callback != null) {
-            callback.onResult(2, 0);
+            ICallback listener = callback;
+            new Handler(Looper.getMainLooper()).post(() -> listener.onResult(state, status));
         }
     }
 }

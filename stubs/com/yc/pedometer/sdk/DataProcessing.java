@@ -8,6 +8,7 @@ public class DataProcessing {
     RateChangeListener rateListener;
     BloodPressureChangeListener bloodPressureListener;
     StepChangeListener stepListener;
+    HistoryDataListener historyListener;
 
     public static synchronized DataProcessing getInstance(Context context) {
         if (instance == null) {
@@ -26,5 +27,9 @@ public class DataProcessing {
 
     public void setOnStepChangeListener(StepChangeListener listener) {
         stepListener = listener;
+    }
+
+    public void setOnHistoryDataListener(HistoryDataListener listener) {
+        historyListener = listener;
     }
 }

@@ -19,7 +19,8 @@ import java.util.Date
 
 /**
  * The CRP family: a CRPBleConnection to the watch. On connect its alarms and reminder settings are
- * read back into Realm through the callbacks of this package; the day's steps are saved on a sync.
+ * read back into Realm through the callbacks of this package; a sync saves the day's steps, the
+ * stored sleep (its segments and the night's totals) and the stored heart rates with their times.
  */
 class BleDialSender private constructor() : DeviceView {
 
@@ -39,6 +40,15 @@ class BleDialSender private constructor() : DeviceView {
             val user = BleService.getInstance().getUserInfo()
             HealthDataSaver.saveStepData(Date(), info.steps, DialSyncTask.distanceKm(info.steps, user.height, user.gender), DialSyncTask.calories(info.steps, user.weight))
         }
+        conn.setSleepChangeListener { info ->
+            val minutes = IntArray(3)
+            info.details.forEach {
+                HealthDataSaver.saveSubSleep(it.startTime, it.type, it.minutes)
+                if (it.type in 0..2) minutes[it.type] += it.minutes
+            }
+            info.details.lastOrNull()?.let { HealthDataSaver.saveSleepSummary(it.startTime, minutes[1], minutes[2], minutes[0]) }
+        }
+        conn.setHeartRateChangeListener { rates -> rates.forEach { HealthDataSaver.saveHistoryHeartRate(it.heartRate, it.time) } }
         conn.setConnectionStateListener { state ->
             when (state) {
                 CRPBleConnectionStateListener.STATE_CONNECTED -> onConnected(mac)
@@ -83,6 +93,8 @@ class BleDialSender private constructor() : DeviceView {
 
     override fun setSyncDate(date: Date) {
         connection?.syncStep()
+        connection?.syncSleep()
+        connection?.queryHistoryHeartRate()
     }
 
     override fun refreshData() {

@@ -1,7 +1,10 @@
 package app.ble.device
 
 import app.base.DeviceView
+import app.event.MessageEvent
 import app.util.AppContext
+import app.util.DateUtils
+import com.dradanor.orunningplus.bean.BPBean
 import com.dradanor.orunningplus.bean.BluetoothDeviceInfo
 import com.dradanor.orunningplus.bean.LocalWeatherBean
 import com.dradanor.orunningplus.bean.NotificationDate
@@ -9,14 +12,18 @@ import com.dradanor.orunningplus.bean.RemindBean
 import com.dradanor.orunningplus.bean.UserInfo
 import com.dradanor.orunningplus.service.BleService
 import com.yc.pedometer.sdk.BLEServiceOperate
+import com.vicpin.krealmextensions.query
+import com.vicpin.krealmextensions.save
 import com.yc.pedometer.sdk.DataProcessing
+import com.yc.pedometer.sdk.HistoryDataListener
 import com.yc.pedometer.sdk.ICallback
 import com.yc.pedometer.sdk.WriteCommandToBLE
 import java.util.Date
 
 /**
  * The UTE ("UET") family: BLEServiceOperate connects, WriteCommandToBLE sends, DataProcessing
- * hands steps, heart rate and blood pressure on (RateChangeHandler, BloodPressureChangeHandler).
+ * hands steps, live heart rate and blood pressure (RateChangeHandler, BloodPressureChangeHandler)
+ * and the watch's stored heart rates, blood pressures and sleep, each with its own time, on.
  */
 class UteDeviceManager private constructor() : DeviceView {
 
@@ -26,6 +33,7 @@ class UteDeviceManager private constructor() : DeviceView {
         /** ICallback state codes of the SDK. */
         const val CONNECTED = 1
         const val DISCONNECTED = 2
+        const val BATTERY = 3
     }
 
     private val operate = BLEServiceOperate.getInstance(AppContext.context())
@@ -40,14 +48,41 @@ class UteDeviceManager private constructor() : DeviceView {
                 val user = BleService.getInstance().getUserInfo()
                 HealthDataSaver.saveStepData(Date(), steps, DialSyncTask.distanceKm(steps, user.height, user.gender), DialSyncTask.calories(steps, user.weight))
             }
+            setOnHistoryDataListener(object : HistoryDataListener {
+                override fun onRateHistory(time: Date, rate: Int) = HealthDataSaver.saveHistoryHeartRate(rate, time)
+
+                override fun onBloodPressureHistory(time: Date, highPressure: Int, lowPressure: Int) {
+                    val mac = BleService.getInstance().getDeviceInfo().bleAddress
+                    if (BPBean().query { equalTo("macAddress", mac).equalTo("date", time) }.isNotEmpty()) return
+                    BPBean(macAddress = mac, sbp = highPressure, dbp = lowPressure, isHistory = true, date = time, year = DateUtils.getYear(time),
+                        month = DateUtils.getMonth(time), week = DateUtils.getWeekOfYear(time), day = DateUtils.getDayOfMonth(time)).save()
+                    w.a.a.c.b().g(MessageEvent("UPDATE_TYPE_BP"))
+                }
+
+                override fun onSleepHistory(starts: Array<Date>, modes: IntArray, minutes: IntArray) {
+                    val total = IntArray(3)
+                    starts.forEachIndexed { i, start ->
+                        HealthDataSaver.saveSubSleep(start, modes[i], minutes[i])
+                        if (modes[i] in 0..2) total[modes[i]] += minutes[i]
+                    }
+                    HealthDataSaver.saveSleepSummary(starts.last(), total[1], total[2], total[0])
+                }
+            })
         }
-        operate.setCallback(ICallback { state, _ ->
+        operate.setCallback(ICallback { state, status ->
             when (state) {
                 CONNECTED -> {
                     connected = true
                     BleService.getInstance().sendConnectAction("CONNECTION_SUCCESS")
                     writer.syncBLETime()
+                    refreshData()
                     setSyncDate(Date())
+                }
+                BATTERY -> {
+                    val info = BleService.getInstance().getDeviceInfo()
+                    info.battery = status
+                    BleService.getInstance().saveDeviceInfo(info)
+                    w.a.a.c.b().j(MessageEvent("UPDATE_TYPE_BATTERY"))
                 }
                 DISCONNECTED -> {
                     connected = false
@@ -71,11 +106,12 @@ class UteDeviceManager private constructor() : DeviceView {
 
     override fun setSyncDate(date: Date) {
         writer.syncAllStepData()
+        writer.syncAllSleepData()
         writer.syncAllRateData()
         writer.syncAllBloodPressureData()
     }
 
-    override fun refreshData() {}
+    override fun refreshData() = writer.sendToReadBLEBattery()
 
     override fun findDevice() = writer.findBand()
 

@@ -6,11 +6,10 @@ import android.os.Handler
 import android.os.Looper
 import app.base.DeviceView
 import app.constants.DialerInfo
+import app.bluetooth.CommandCallback
 import app.event.MessageEvent
-import app.locale.LocaleUtils
-import app.findphone.RingAndVibPlayer
+import app.parser.DataParser
 import app.util.AppContext
-import app.util.DateUtils
 import app.util.AppLog
 import app.util.PreferenceHelper
 import com.dradanor.orunningplus.bean.BluetoothDeviceInfo
@@ -23,16 +22,14 @@ import com.valbelia.bluetooth.KCTBluetoothManager
 import com.valbelia.bluetooth.bean.BluetoothLeDevice
 import com.valbelia.bluetooth.callback.IConnectListener
 import com.valbelia.command.BLEBluetoothManager
-import com.valbelia.command.IReceiveListener
-import com.valbelia.command.KCTBluetoothCommand
 import java.io.File
 import java.util.Date
 
 /**
- * The FUNDO family (KCT watches): connection, commands and pushes through KCTBluetoothManager, the
- * watch's replies decoded by KCTBluetoothCommand and stored through HealthDataSaver.
+ * The FUNDO family (KCT LE watches): connection, commands and pushes through KCTBluetoothManager;
+ * the watch's replies are FunDo frames, read by DataParser and stored through HealthDataSaver.
  */
-class WatchCommandHandler private constructor() : DeviceView {
+class WatchCommandHandler private constructor() : DeviceView, CommandCallback {
 
     companion object {
         val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { WatchCommandHandler() }
@@ -46,12 +43,10 @@ class WatchCommandHandler private constructor() : DeviceView {
     /** Set while the phone mirrors a workout on the watch. */
     var isSporting = false
 
-    private val receiveListener = IReceiveListener { type, _, objects -> receiveData(type, objects) }
+    private val parser = DataParser()
 
     private val connectListener = object : IConnectListener {
-        override fun onCommand_d2a(bytes: ByteArray) {
-            KCTBluetoothCommand.getInstance().d2a_MTK_command(bytes, receiveListener)
-        }
+        override fun onCommand_d2a(bytes: ByteArray) = parser.parse(bytes, this@WatchCommandHandler)
 
         override fun onScanDevice(device: BluetoothLeDevice) {}
 
@@ -79,28 +74,31 @@ class WatchCommandHandler private constructor() : DeviceView {
         connection.registerListener(connectListener)
     }
 
-    /** Replies of the watch (KCT text packets): 0 device info, 10 day totals, 14 heart rates, 40 find phone. */
+    /** Replies of the watch: a day's history (the day's total steps too when it is today) and the battery (4, 65). */
     @Suppress("UNCHECKED_CAST")
-    fun receiveData(type: Int, objects: Array<Any>) {
-        AppLog.info("FUNDO 数据 $type")
-        if (objects.isEmpty() || objects[0] == "") return
-        when (type) {
-            0 -> {
-                val info = BleService.getInstance().getDeviceInfo()
-                info.battery = ((objects[0] as Map<String, Any?>)["battery"] ?: return).toString().toInt()
-                BleService.getInstance().saveDeviceInfo(info)
-                w.a.a.c.b().j(MessageEvent("UPDATE_TYPE_BATTERY"))
-            }
-            10 -> (objects[0] as List<Map<String, Any?>>).forEach {
-                val steps = it["step"].toString().toInt()
-                HealthDataSaver.saveStepData(Date(), steps, it["distance"].toString().toFloat() / 10000, it["calorie"].toString().toFloat() / 10)
-            }
-            14 -> (objects[0] as List<Map<String, Any?>>).forEach {
-                DateUtils.parseDateWithPattern(it["date"].toString(), "yyyy-MM-dd HH:mm:ss")?.let { date ->
-                    HealthDataSaver.saveHistoryHeartRate(it["heart"].toString().toInt(), date)
+    override fun onResult(command: Byte, a_type: Byte, data: Any) {
+        AppLog.info("FUNDO 数据 $command $a_type")
+        if (command == DataParser.CMD_HISTORY_A) {
+            when (a_type.toInt()) {
+                DataParser.TYPE_STEP -> {
+                    val hours = data as List<Map<String, Any>>
+                    q.a.s_2.create(ListObservable<Any>(hours)).subscribe(HistoryStepObserver())
+                    val last = hours.lastOrNull() ?: return
+                    val day = java.util.Calendar.getInstance()
+                    if (last["year"] == day.get(java.util.Calendar.YEAR) && last["month"] == day.get(java.util.Calendar.MONTH) + 1 && last["day"] == day.get(java.util.Calendar.DAY_OF_MONTH)) {
+                        val steps = last["step"] as Int
+                        val user = BleService.getInstance().getUserInfo()
+                        HealthDataSaver.saveStepData(Date(), steps, DialSyncTask.distanceKm(steps, user.height, user.gender), DialSyncTask.calories(steps, user.weight))
+                    }
                 }
+                DataParser.TYPE_SLEEP -> SleepDataSubscriber().onNext(data as Array<Any>)
+                DataParser.TYPE_HEART -> HeartRateSyncObserver().onNext(data as Array<Any>)
             }
-            40 -> if (objects[0] == true) RingAndVibPlayer.getInstance(AppContext.context())?.start()
+        } else if (command.toInt() == 4 && a_type.toInt() == 65 && (data as ByteArray).isNotEmpty()) {
+            val info = BleService.getInstance().getDeviceInfo()
+            info.battery = data[0].toInt()
+            BleService.getInstance().saveDeviceInfo(info)
+            w.a.a.c.b().j(MessageEvent("UPDATE_TYPE_BATTERY"))
         }
     }
 
@@ -133,9 +131,11 @@ class WatchCommandHandler private constructor() : DeviceView {
 
     override fun hideEmptyView() = connection.disConnect_a2d()
 
+    /** Asks for the day's steps, sleep and heart rates. */
     override fun setSyncDate(date: Date) {
-        sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_sendMTKCurrentAllRun_pack())
-        sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_sendMTKHeart_pack())
+        for (type in intArrayOf(DataParser.TYPE_STEP, DataParser.TYPE_SLEEP, DataParser.TYPE_HEART)) {
+            sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_synData_pack(type, date))
+        }
     }
 
     override fun refreshData() = sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_getBatteryStatus_pack())
@@ -149,10 +149,7 @@ class WatchCommandHandler private constructor() : DeviceView {
 
     override fun setSwitchEnabled(enabler: Boolean) = setLoading(enabler)
 
-    override fun showEmptyView() {
-        val locale = LocaleUtils.getLocale()
-        sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_sendMTKLanguage_pack("${locale.language}_${locale.country}"))
-    }
+    override fun showEmptyView() = sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_setSystemData_pack(AppContext.context()))
 
     override fun setCameraEnabled(enabler: Boolean) = sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_setTakePhoto_pack(if (enabler) 1 else 0))
 

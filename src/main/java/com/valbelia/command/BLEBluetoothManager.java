@@ -1632,7 +1632,7 @@ public class BLEBluetoothManager
             String[] remoteAddress = address.split(":");
             for(int i = 0; i < remoteAddress.length; ++i)
             {
-                data[6 + i] = Integer.decode(new StringBuilder().append("").append(remoteAddress[i]).toString()).byteValue();
+                data[6 + i] = Integer.decode(new StringBuilder().append("0x").append(remoteAddress[i]).toString()).byteValue();
             }
         }
         data[6 + 6] = ((byte)1);

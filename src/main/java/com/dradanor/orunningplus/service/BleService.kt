@@ -251,7 +251,10 @@ class BleService : Service() {
 
     // ---- scanning ----
 
-    /** Scans for watches of every family; each result is posted as "SCAN_RESULT". */
+    /**
+     * Scans for watches of every family, the classic discovery (DiscoveryReceiver) beside the BLE
+     * scan; each result is posted as "SCAN_RESULT".
+     */
     fun startScan(filter: ScanFilter) {
         stopScanDevice()
         val client = OSportApplciation.rxBleClient ?: return
@@ -259,6 +262,7 @@ class BleService : Service() {
             client.scanBleDevices(ScanSettings.Builder().build(), filter)
                 .subscribe(ScanResultConsumer(), RescanErrorConsumer<Any>(this))
         )
+        unnamed.DiscoveryConsumer<Any>(1, this).accept(filter)
     }
 
     /** One rescan for the bound watch, stopped after [SCAN_SECONDS]; a hit reconnects it. */

@@ -31,15 +31,14 @@ public final class Utils
 	}
 
 	/**
-	 * The KCT device of a BLE scan: a KCT LE watch, its advertising record parsed; null without a
-	 * device.
+	 * The KCT device of a BLE scan as the SDK's scan parser sees its advertising record (a KCT LE
+	 * or an MTK watch, ...); null without a device or when the record matches no kind.
 	 */
 	public static com.valbelia.bluetooth.bean.BluetoothLeDevice convBluetoothLeDeviceFrom(android.bluetooth.BluetoothDevice device, byte[] scanRecord)
 	{
 		if (device == null)
 			return null;
-		return new com.valbelia.bluetooth.bean.BluetoothLeDevice(device, device.getName(), null,
-				scanRecord == null ? null : no.nordicsemi.android.support.v18.scanner.ScanRecords.parse(scanRecord),
-				com.valbelia.bluetooth.bean.BluetoothLeDevice.TYPE_KCT_LE, false);
+		return ble.response.ScanFilters.parseDeviceFromRecord(device,
+				scanRecord == null ? null : no.nordicsemi.android.support.v18.scanner.ScanRecords.parse(scanRecord));
 	}
 }
