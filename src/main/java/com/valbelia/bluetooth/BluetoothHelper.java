@@ -1403,7 +1403,7 @@ public class BluetoothHelper {
         }
     }
 
-    private void notifyConnectState(int statusDetail, int connectState) {
+    void notifyConnectState(int statusDetail, int connectState) {
         Log.d(TAG, "onConnectState(" + statusDetail + ", " + connectState + ")");
         List<IConnectListener> listeners;
         synchronized (this.listeners) {

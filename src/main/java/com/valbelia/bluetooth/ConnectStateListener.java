@@ -312,7 +312,7 @@ public class ConnectStateListener implements WearableListener
 					states = -100;
 				}
 
-				helper.updateConnectState(states, helper.connectState);
+				helper.notifyConnectState(states, helper.connectState);
 			}
 		}
 	}

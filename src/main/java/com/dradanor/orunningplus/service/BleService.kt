@@ -290,7 +290,9 @@ class BleService : Service() {
                 val found: BluetoothDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE) ?: return
                 AppLog.info("classic device ${found.name} ${found.address}")
                 val leDevice = com.valbelia.bluetooth.bean.BluetoothLeDevice(found, com.valbelia.bluetooth.bean.BluetoothLeDevice.TYPE_MTK)
-                val info = BluetoothDeviceInfo(ScanResult(null, 0, 0, null, null), "DEVICE_2502", false, leDevice)
+                // no BLE advertisement: an empty record
+                val record = com.polidea.rxandroidble2.internal.scan.ScanRecordImplCompat(null, null, null, 0, 0, null, ByteArray(0))
+                val info = BluetoothDeviceInfo(ScanResult(null, 0, 0, null, record), "DEVICE_2502", false, leDevice)
                 EventBus.getDefault().post(MessageEvent("SCAN_RESULT", info))
             } else if (intent.action == BluetoothAdapter.ACTION_DISCOVERY_FINISHED) {
                 unregisterReceiver(this)
