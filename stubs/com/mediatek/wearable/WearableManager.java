@@ -1,13 +1,15 @@
 /*
  * Stand-in for the MediaTek wearable SDK (2502/2503 watches), which is not served: the link to the
  * watch of stub.watch.Watch. connect() reaches the remote device set before it. Link states are
- * 0 none, 2 connecting and 3 connected; each change goes to the listeners and the controllers on
- * the caller's thread. The working mode is 0 (SPP) or 1 (BLE).
+ * 0 none, 2 connecting and 3 connected; each change goes to the listeners and the controllers (the
+ * link comes up on the main looper). The working mode is 0 (SPP) or 1 (BLE).
  */
 package com.mediatek.wearable;
 
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.HashSet;
 import java.util.List;
@@ -68,10 +70,15 @@ public class WearableManager {
         return connectState;
     }
 
+    /** The link comes up later, on the main looper, unless it was dropped meanwhile. */
     public void connect() {
         if (remoteDevice != null && connectState == STATE_NONE) {
             changeState(STATE_CONNECTING);
-            changeState(STATE_CONNECTED);
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (connectState == STATE_CONNECTING) {
+                    changeState(STATE_CONNECTED);
+                }
+            });
         }
     }
 
