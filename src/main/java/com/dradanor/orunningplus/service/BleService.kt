@@ -251,7 +251,10 @@ class BleService : Service() {
 
     // ---- scanning ----
 
-    /** Scans for watches of every family; each result is posted as "SCAN_RESULT". */
+    /**
+     * Scans for watches of every family, the classic discovery (DiscoveryReceiver) beside the BLE
+     * scan; each result is posted as "SCAN_RESULT".
+     */
     fun startScan(filter: ScanFilter) {
         stopScanDevice()
         val client = OSportApplciation.rxBleClient ?: return
@@ -259,6 +262,7 @@ class BleService : Service() {
             client.scanBleDevices(ScanSettings.Builder().build(), filter)
                 .subscribe(ScanResultConsumer(), RescanErrorConsumer<Any>(this))
         )
+        unnamed.DiscoveryConsumer<Any>(1, this).accept(filter)
     }
 
     /** One rescan for the bound watch, stopped after [SCAN_SECONDS]; a hit reconnects it. */
@@ -286,7 +290,9 @@ class BleService : Service() {
                 val found: BluetoothDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE) ?: return
                 AppLog.info("classic device ${found.name} ${found.address}")
                 val leDevice = com.valbelia.bluetooth.bean.BluetoothLeDevice(found, com.valbelia.bluetooth.bean.BluetoothLeDevice.TYPE_MTK)
-                val info = BluetoothDeviceInfo(ScanResult(null, 0, 0, null, null), "DEVICE_2502", false, leDevice)
+                // no BLE advertisement: an empty record
+                val record = com.polidea.rxandroidble2.internal.scan.ScanRecordImplCompat(null, null, null, 0, 0, null, ByteArray(0))
+                val info = BluetoothDeviceInfo(ScanResult(null, 0, 0, null, record), "DEVICE_2502", false, leDevice)
                 EventBus.getDefault().post(MessageEvent("SCAN_RESULT", info))
             } else if (intent.action == BluetoothAdapter.ACTION_DISCOVERY_FINISHED) {
                 unregisterReceiver(this)
