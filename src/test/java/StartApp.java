@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -282,8 +283,8 @@ public class StartApp {
 
     /** Clicks the shown view (or its clickable parent) whose text is the given one, on the open dialog first. */
     static Activity tap(Activity screen, String text) throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+        Dialog dialog = dialog(screen);
+        View view = dialog != null ? find(dialog.getWindow().getDecorView(), text) : null;
         if (view == null) {
             view = find(screen.getWindow().getDecorView(), text);
         }
@@ -296,6 +297,16 @@ public class StartApp {
         System.out.println("(tap \"" + text + "\")");
         view.performClick();
         return follow(screen);
+    }
+
+    /** The dialog open over this screen (one that an activity below it opened stays there), or null. */
+    static Dialog dialog(Activity screen) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Context owner = dialog == null ? null : dialog.getContext();
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        return dialog != null && dialog.isShowing() && owner == screen ? dialog : null;
     }
 
     /** Shown and at least partly on the screen (not a pager's page beside it). */
@@ -326,8 +337,8 @@ public class StartApp {
     static String describe(Activity screen) {
         List<String> texts = new ArrayList<>();
         texts(screen.getWindow().getDecorView(), texts);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialog(screen);
+        if (dialog != null) {
             texts.add("[dialog]");
             texts(dialog.getWindow().getDecorView(), texts);
         }
