@@ -220,14 +220,17 @@ public class StartApp {
     }
 
     /**
-     * Goes back from the activities that finished: destroys them, and resumes the one that comes
-     * to the top again; true when the top changed.
+     * Goes back from the activities that finished: destroys them, and brings back the one that comes
+     * to the top again, with the result of the closed one when it had started it for a result; true
+     * when the top changed.
      */
     static boolean close() {
-        boolean topClosed = false;
+        Activity closedTop = null;
         for (ActivityController<? extends Activity> each : new ArrayList<>(TASK)) {
             if (each.get().isFinishing()) {
-                topClosed |= each == TASK.peek();
+                if (each == TASK.peek()) {
+                    closedTop = each.get();
+                }
                 TASK.remove(each);
                 if (!STOPPED.remove(each.get())) {
                     each.pause().stop();
@@ -235,14 +238,22 @@ public class StartApp {
                 each.destroy();
             }
         }
-        if (topClosed && !TASK.isEmpty()) {
-            STOPPED.remove(TASK.peek().get());
-            TASK.peek().restart().resume();
+        if (closedTop != null && !TASK.isEmpty()) {
+            ActivityController<? extends Activity> back = TASK.peek();
+            STOPPED.remove(back.get());
+            back.restart();
+            try {
+                shadowOf(back.get()).receiveResult(closedTop.getIntent(), shadowOf(closedTop).getResultCode(),
+                        shadowOf(closedTop).getResultIntent());
+            } catch (NullPointerException notStartedForResult) {
+                // Robolectric knows no request for that intent: the activity below waits for no result
+            }
+            back.resume();
         }
-        if (topClosed) {
+        if (closedTop != null) {
             report();
         }
-        return topClosed && !TASK.isEmpty();
+        return closedTop != null && !TASK.isEmpty();
     }
 
     /** Android lists the app's task while one of its activities is open: its top and base activity. */

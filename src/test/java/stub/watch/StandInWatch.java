@@ -104,8 +104,8 @@ public final class StandInWatch {
         if (family.equals("zh")) {
             String data = System.getProperty("stub.watch.data");
             String log = System.getProperty("stub.watch.log");
-            ZhWatchPeer peer = new ZhWatchPeer(data != null ? new File(data) : File.createTempFile("zh", ".properties"),
-                    log != null ? new File(log) : File.createTempFile("zh", ".log"), wiring::notify);
+            ZhWatchPeer peer = new ZhWatchPeer(data != null ? new File(data) : File.createTempFile("zh-watch", ".properties"),
+                    log != null ? new File(log) : File.createTempFile("zh-watch", ".log"), wiring::notify);
             wiring.attach(peer.services(), frame -> {
                 try {
                     peer.onWrite(frame);
