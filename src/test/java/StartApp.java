@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -222,14 +223,17 @@ public class StartApp {
     }
 
     /**
-     * Goes back from the activities that finished: destroys them, and resumes the one that comes
-     * to the top again; true when the top changed.
+     * Goes back from the activities that finished: destroys them, and brings back the one that comes
+     * to the top again, with the result of the closed one when it had started it for a result; true
+     * when the top changed.
      */
     static boolean close() {
-        boolean topClosed = false;
+        Activity closedTop = null;
         for (ActivityController<? extends Activity> each : new ArrayList<>(TASK)) {
             if (each.get().isFinishing()) {
-                topClosed |= each == TASK.peek();
+                if (each == TASK.peek()) {
+                    closedTop = each.get();
+                }
                 TASK.remove(each);
                 if (!STOPPED.remove(each.get())) {
                     each.pause().stop();
@@ -237,14 +241,22 @@ public class StartApp {
                 each.destroy();
             }
         }
-        if (topClosed && !TASK.isEmpty()) {
-            STOPPED.remove(TASK.peek().get());
-            TASK.peek().restart().resume();
+        if (closedTop != null && !TASK.isEmpty()) {
+            ActivityController<? extends Activity> back = TASK.peek();
+            STOPPED.remove(back.get());
+            back.restart();
+            try {
+                shadowOf(back.get()).receiveResult(closedTop.getIntent(), shadowOf(closedTop).getResultCode(),
+                        shadowOf(closedTop).getResultIntent());
+            } catch (NullPointerException notStartedForResult) {
+                // Robolectric knows no request for that intent: the activity below waits for no result
+            }
+            back.resume();
         }
-        if (topClosed) {
+        if (closedTop != null) {
             report();
         }
-        return topClosed && !TASK.isEmpty();
+        return closedTop != null && !TASK.isEmpty();
     }
 
     /** Android lists the app's task while one of its activities is open: its top and base activity. */
@@ -285,8 +297,8 @@ public class StartApp {
 
     /** Clicks the shown view (or its clickable parent) whose text is the given one, on the open dialog first. */
     static Activity tap(Activity screen, String text) throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+        Dialog dialog = dialog(screen);
+        View view = dialog != null ? find(dialog.getWindow().getDecorView(), text) : null;
         if (view == null) {
             view = find(screen.getWindow().getDecorView(), text);
         }
@@ -299,6 +311,16 @@ public class StartApp {
         System.out.println("(tap \"" + text + "\")");
         view.performClick();
         return follow(screen);
+    }
+
+    /** The dialog open over this screen (one that an activity below it opened stays there), or null. */
+    static Dialog dialog(Activity screen) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Context owner = dialog == null ? null : dialog.getContext();
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        return dialog != null && dialog.isShowing() && owner == screen ? dialog : null;
     }
 
     /** Shown and at least partly on the screen (not a pager's page beside it). */
@@ -329,8 +351,8 @@ public class StartApp {
     static String describe(Activity screen) {
         List<String> texts = new ArrayList<>();
         texts(screen.getWindow().getDecorView(), texts);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialog(screen);
+        if (dialog != null) {
             texts.add("[dialog]");
             texts(dialog.getWindow().getDecorView(), texts);
         }
