@@ -20,8 +20,9 @@ import stub.watch.Watch;
  * BleBluetooth writes (8-byte header, then command A, 0, command B, 0, payload length, payload).
  * Every command is recorded in stub.watch.Watch ("oplayer a b payload-hex"). The history question
  * (0x0A 0xA0: type, year - 2000, month, day, ...) is answered with that day's records of
- * stub.watch.Watch (type 1 "step": hour and count; 2 "sleep": mode, hour, minute; 3 "heart": hour,
- * minute, second, bpm) and the battery question (0x02 0x30) with "setting battery" (default 100);
+ * stub.watch.Watch (type 1 "step": hour and the day's running total up to that record, as
+ * HistoryStepObserver reads it; 2 "sleep": mode, hour, minute; 3 "heart": hour, minute, second,
+ * bpm) and the battery question (0x02 0x30) with "setting battery" (default 100);
  * the other commands need no answer. Wired like FundoWatchPeer.
  */
 public class OplayerWatchPeer {
@@ -60,15 +61,17 @@ public class OplayerWatchPeer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(in, 0, 4);
         Calendar time = Calendar.getInstance();
+        int steps = 0;
         for (String[] record : in[0] > 0 && in[0] < 4 ? Watch.records(kinds[in[0]]) : Collections.<String[]>emptyList()) {
             time.setTime(Watch.time(record[0]));
             if (time.get(Calendar.YEAR) - 2000 != in[1] || time.get(Calendar.MONTH) + 1 != in[2] || time.get(Calendar.DAY_OF_MONTH) != in[3]) {
                 continue;
             }
             int value = Integer.parseInt(record[1]);
+            steps += value;
             int hour = time.get(Calendar.HOUR_OF_DAY);
             int minute = time.get(Calendar.MINUTE);
-            byte[] entry = in[0] == 1 ? new byte[]{(byte) hour, (byte) (value >> 24), (byte) (value >> 16), (byte) (value >> 8), (byte) value}
+            byte[] entry = in[0] == 1 ? new byte[]{(byte) hour, (byte) (steps >> 24), (byte) (steps >> 16), (byte) (steps >> 8), (byte) steps}
                     : in[0] == 2 ? new byte[]{(byte) value, (byte) hour, (byte) minute}
                     : new byte[]{(byte) hour, (byte) minute, 0, (byte) value};
             out.write(entry, 0, entry.length);

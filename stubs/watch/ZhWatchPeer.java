@@ -102,8 +102,10 @@ public class ZhWatchPeer {
         }
     }
 
-    // After a time sync: steps, sleep and heart rate of the day, the stored ECG, then "sync complete".
+    // After a time sync: its state notice (0x0c, on which the app asks for the device info), steps,
+    // sleep and heart rate of the day, the stored ECG, then "sync complete".
     private void sendRecords() {
+        send(0x0c, new int[0]);
         String[] date = records.getProperty("date", "2000-01-01").split("-");
         int year = Integer.parseInt(date[0]) - 2000, month = Integer.parseInt(date[1]), day = Integer.parseInt(date[2]);
         int[] dateBytes = {(year << 1) | (month >> 3), ((month & 7) << 5) | day};

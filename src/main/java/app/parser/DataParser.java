@@ -12,7 +12,7 @@ import java.util.List;
  * <p>
  * The history reply (0x0A, 0xA0) starts with the data type asked for by
  * CommandSender.buildDateCommand and the day (year - 2000, month, day), then one record per entry:
- * type 1 steps (hour, 4-byte step count), type 2 sleep (mode, hour, minute),
+ * type 1 steps (hour, 4-byte running total of the day), type 2 sleep (mode, hour, minute),
  * type 3 heart rate (hour, minute, second, bpm). Any other reply is handed on as its payload.
  */
 public class DataParser {

@@ -2,7 +2,6 @@ package app.ble.device
 
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
-import android.content.IntentFilter
 import android.os.Handler
 import android.os.Looper
 import app.base.DeviceView
@@ -14,9 +13,7 @@ import app.parser.DataParser
 import app.remind.RemindBean2
 import app.strava.ota.gatt.GattCallback
 import app.strava.ota.gatt.IPCConstant
-import app.util.AppContext
 import app.util.AppLog
-import com.dradanor.oplayerlibrary.bluetooth.BluetoothCleanReceiver
 import com.dradanor.orunningplus.bean.BluetoothDeviceInfo
 import com.dradanor.orunningplus.bean.LocalWeatherBean
 import com.dradanor.orunningplus.bean.NotificationDate
@@ -25,6 +22,7 @@ import com.dradanor.orunningplus.bean.UserInfo
 import com.dradanor.orunningplus.service.BleService
 import w.a.a.c
 import java.io.File
+import java.util.Calendar
 import java.util.Date
 
 /**
@@ -41,13 +39,9 @@ class OplayerBluetoothManager : DeviceView, ConnectListener, CommandCallback {
     private val parser = DataParser()
     private var connected = false
 
+    /** BleBluetooth.initialize registers the link's one BluetoothCleanReceiver (a second one here bonded and linked twice). */
     init {
         bleManager.addListener(this)
-        AppContext.context().registerReceiver(BluetoothCleanReceiver(bleManager.bleBluetooth), IntentFilter().apply {
-            addAction(BluetoothAdapter.ACTION_STATE_CHANGED)
-            addAction(BluetoothDevice.ACTION_PAIRING_REQUEST)
-            addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
-        })
     }
 
     private fun send(a: Int, b: Int, data: ByteArray = ByteArray(0)) {
@@ -79,7 +73,10 @@ class OplayerBluetoothManager : DeviceView, ConnectListener, CommandCallback {
     override fun onResult(command: Byte, a_type: Byte, data: Any) {
         if (command == DataParser.CMD_HISTORY_A) {
             when (a_type.toInt()) {
-                DataParser.TYPE_STEP -> q.a.s_2.create(ListObservable<Any>(data as List<Any>)).subscribe(HistoryStepObserver())
+                DataParser.TYPE_STEP -> {
+                    q.a.s_2.create(ListObservable<Any>(data as List<Any>)).subscribe(HistoryStepObserver())
+                    saveTodaySteps(data.lastOrNull() as Map<String, Any>?)
+                }
                 DataParser.TYPE_SLEEP -> SleepDataSubscriber().onNext(data as Array<Any>)
                 DataParser.TYPE_HEART -> HeartRateSyncObserver().onNext(data as Array<Any>)
             }
@@ -89,6 +86,15 @@ class OplayerBluetoothManager : DeviceView, ConnectListener, CommandCallback {
             BleService.getInstance().saveDeviceInfo(info)
             c.b().j(MessageEvent("UPDATE_TYPE_BATTERY"))
         }
+    }
+
+    /** HistoryStepObserver keeps today's total out; today's is the running total of its last hour. */
+    private fun saveTodaySteps(last: Map<String, Any>?) {
+        val now = Calendar.getInstance()
+        if (last == null || last["year"] != now.get(Calendar.YEAR) || last["month"] != now.get(Calendar.MONTH) + 1 || last["day"] != now.get(Calendar.DAY_OF_MONTH)) return
+        val steps = last["step"] as Int
+        val user = BleService.getInstance().getUserInfo()
+        HealthDataSaver.saveStepData(Date(), steps, DialSyncTask.distanceKm(steps, user.height, user.gender), DialSyncTask.calories(steps, user.weight))
     }
 
     override fun isConnected(): Boolean = connected

@@ -1,6 +1,8 @@
 package app.ble.device
 
 import android.content.Intent
+import android.os.Handler
+import android.os.Looper
 import app.util2.DateFormatter
 import app.base.DeviceView
 import app.constants.DialerInfo
@@ -201,8 +203,9 @@ class ZhDeviceController : DeviceView {
             age
         } else 0
 
-        val man = userinfo.gender == 0
-        // Height and weight are truncated to whole numbers. Gender 0 is sent as male.
+        // The app keeps 1 for male (GenderFragment, UserInfoActivity); taking 0 as male sent the sex inverted.
+        val man = userinfo.gender == 1
+        // Height and weight are truncated to whole numbers.
         zhBraceletService2?.setUserInfo(com.melrenia.zhbraceletsdk.bean.UserInfo(userinfo.height.toInt(),
                 userinfo.weight.toInt(), age, man))
         zhBraceletService2?.setSportTarget(userinfo.stepGoal)
@@ -328,6 +331,12 @@ class ZhDeviceController : DeviceView {
 
     override fun showDevice(bluetoothLeDevice: BluetoothDeviceInfo) {
         AppLog.d("bindBle ")
+        // The service that init binds arrives later on the main thread; the bind waits for it (run
+        // at once, it found no service and was dropped, so a first tap did nothing).
+        if (zhBraceletService2 == null) {
+            Handler(Looper.getMainLooper()).postDelayed({ showDevice(bluetoothLeDevice) }, 100)
+            return
+        }
         // Throws if the device has no scan result. Listeners are registered before BindDevice so
         // that callbacks from the bind reach them.
         val bleDeviceWrapper = BleDeviceWrapper(bluetoothLeDevice.scanResult!!.bleDevice.bluetoothDevice, bluetoothLeDevice.scanResult!!.rssi)

@@ -93,12 +93,11 @@ class BleService : Service() {
     @JvmField
     var context: Context = this
 
-    /** Set while an ECG measurement runs on the watch (ZH), so rescans leave the link alone. */
+    /**
+     * Set while an ECG measurement runs on the watch (ZH), so rescans leave the link alone. Only the
+     * state: the ECG screens open and close the measurement (sent here too, it reached the bracelet twice).
+     */
     var ecgMeasuring = false
-        set(measuring) {
-            field = measuring
-            (device as? ZhDeviceController)?.zhBraceletService2?.let { if (measuring) it.openMeasurement() else it.closeMeasurement() }
-        }
 
     private var rescanTimer: Timer? = null
     private var phoneCallListener: PhoneCallListener? = null
