@@ -1,5 +1,6 @@
 package com.dradanor.oplayerlibrary.bluetooth;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,8 @@ public class OplayerPairingTest {
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, watch));
         ShadowLooper.idleMainLooper();
         assertNotNull(link.bluetoothGatt);
+        // One receiver follows the link: the bond opens one GATT link, not a second one left open.
+        assertEquals(1, shadowOf(watch).getBluetoothGatts().size());
 
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_TURNING_OFF));
         ShadowLooper.idleMainLooper();
