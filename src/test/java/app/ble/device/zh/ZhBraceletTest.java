@@ -1,0 +1,72 @@
+package app.ble.device.zh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.connect.ScanListBinding;
+
+import com.dradanor.orunningplus.bean.HeartRateBean;
+import com.dradanor.orunningplus.bean.SleepBean;
+import com.dradanor.orunningplus.bean.StepBean;
+import com.dradanor.orunningplus.bean.UserInfo;
+import com.dradanor.orunningplus.service.BleService;
+import com.vicpin.krealmextensions.RealmExtensionsKt;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.LocalDate;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import kotlin.Unit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stub.watch.PeerWiring;
+
+/**
+ * A ZH bracelet bound from the scan list with one tap (D2): it gets the user's sex as the app
+ * keeps it (C3, 1 male), and its battery (D5), the day's steps, hourly heart rates and the night's
+ * sleep (E1) are stored.
+ */
+@RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: the application's watch links are process-wide.
+@Config(instrumentedPackages = "app.ble.device.zh")
+public class ZhBraceletTest {
+    @Test
+    public void boundFromTheScanListItStoresItsRecords() throws Exception {
+        File data = File.createTempFile("bracelet", ".properties");
+        File log = File.createTempFile("bracelet", ".log");
+        String quiet = ",0".repeat(14);
+        Files.writeString(data.toPath(), "battery=76\ndate=" + LocalDate.now() + "\nsteps=0,0,0,0,0,0,0,120,800,300" + quiet
+                + "\nsleep=3,23,10;1,0,30;2,2,0;3,6,40\nheart.recent=71\nheart=0,0,0,0,0,0,0,66,72,75" + quiet + "\n");
+        System.setProperty("stub.watch.data", data.getPath());
+        System.setProperty("stub.watch.log", log.getPath());
+        UserInfo user = new UserInfo();
+        user.setGender(1);
+        user.setHeight(175f);
+        user.setWeight(70f);
+        RealmExtensionsKt.p(user);
+
+        BleService service = ScanListBinding.bind("zh", "C4:7A:3E:15:9B:21", "Watch ZH");
+        assertTrue(service.isConnected());
+        PeerWiring.await(() -> service.getDeviceInfo().getBattery() == 76 && !all(new SleepBean()).isEmpty());
+
+        // user info: type 1, male, 175 cm, 70 kg
+        assertTrue(Files.readString(log.toPath()).contains("ab0000090000000001000400040101af46"));
+        StepBean day = all(new StepBean()).stream().filter(step -> !step.isHistory()).findFirst().get();
+        assertEquals(1220, day.getStep());
+        List<Integer> hearts = all(new HeartRateBean()).stream().filter(HeartRateBean::isHistory)
+                .map(HeartRateBean::getHeartrate).collect(Collectors.toList());
+        assertEquals(List.of(66, 72, 75), hearts);
+        SleepBean night = all(new SleepBean()).stream().filter(sleep -> !sleep.getSubsection()).findFirst().get();
+        assertEquals(80, night.getDeep());
+    }
+
+    static <T extends io.realm.RealmModel> List<T> all(T bean) {
+        return RealmExtensionsKt.query(bean, query -> Unit.INSTANCE);
+    }
+}
