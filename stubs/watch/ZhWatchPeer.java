@@ -23,10 +23,11 @@ import java.util.UUID;
  * offers services(), hands every value written to the write characteristic to onWrite, and delivers
  * what the peer sends through Link as characteristic notifications.
  * <p>
- * The watch's records come from a properties file the run supplies: battery, version (x.y),
- * date (yyyy-MM-dd), steps (24 hourly counts), sleep (type,hour,minute;... segments), heart.recent,
- * heart (24 hourly rates), ecg.date (yyyy-MM-dd HH:mm:ss of a stored ECG), ecg and ppg (raw samples
- * at 125 a second). Every frame the app writes is appended to the log file as one hex line.
+ * The watch's records come from a properties file the run supplies (an empty one: a watch without
+ * records): battery, version (x.y), date (yyyy-MM-dd, default today), steps (24 hourly counts),
+ * sleep (type,hour,minute;... segments), heart.recent, heart (24 hourly rates), ecg.date
+ * (yyyy-MM-dd HH:mm:ss of a stored ECG), ecg and ppg (raw samples at 125 a second). Every frame
+ * the app writes is appended to the log file as one hex line.
  */
 public class ZhWatchPeer {
     public static final UUID SYS_SERVICE = uuid("fee7");
@@ -106,10 +107,11 @@ public class ZhWatchPeer {
     // sleep and heart rate of the day, the stored ECG, then "sync complete".
     private void sendRecords() {
         send(0x0c, new int[0]);
-        String[] date = records.getProperty("date", "2000-01-01").split("-");
+        String[] date = records.getProperty("date", java.time.LocalDate.now().toString()).split("-");
         int year = Integer.parseInt(date[0]) - 2000, month = Integer.parseInt(date[1]), day = Integer.parseInt(date[2]);
         int[] dateBytes = {(year << 1) | (month >> 3), ((month & 7) << 5) | day};
-        int[] steps = ints("steps", ",");
+        // a watch without records counts 0 for each hour
+        int[] steps = Arrays.copyOf(ints("steps", ","), 24);
         int total = 0;
         int[] motion = new int[4 + 48];
         for (int h = 0; h < 24; h++) {
@@ -123,7 +125,7 @@ public class ZhWatchPeer {
         motion[3] = total;
         send(0x02, concat(dateBytes, motion));
         send(0x03, concat(dateBytes, ints("sleep", "[,;]")));
-        send(0x05, concat(dateBytes, concat(new int[]{Integer.parseInt(records.getProperty("heart.recent", "0"))}, ints("heart", ","))));
+        send(0x05, concat(dateBytes, concat(new int[]{Integer.parseInt(records.getProperty("heart.recent", "0"))}, Arrays.copyOf(ints("heart", ","), 24))));
         if (records.containsKey("ecg.date")) {
             sendStoredEcg();
         }

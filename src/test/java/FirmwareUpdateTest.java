@@ -5,7 +5,6 @@ import android.app.Activity;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Random;
-import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -18,9 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadows.ShadowLooper;
 
 import stub.server.StubServer;
+import stub.watch.PeerWiring;
 import stub.watch.Watch;
 
 /**
@@ -66,9 +65,8 @@ public class FirmwareUpdateTest {
         }
         Activity update = StartApp.tap(screen, "Start");
         WatchFaceInstallTest.await(() -> Watch.SENT.stream().anyMatch(line -> line.contains("JY_UI.bin")));
-        // the second part follows 24 s after the first
-        ShadowLooper.idleMainLooper(25, TimeUnit.SECONDS);
-        WatchFaceInstallTest.await(() -> StartApp.describe(update).contains("Firmware updated"));
+        // the second part follows 24 s after the first; the result shows for 3 s, so the clock goes on in small steps
+        PeerWiring.await(() -> StartApp.describe(update).contains("Firmware updated"));
 
         String sent = String.join("\n", Watch.SENT);
         assertTrue(sent, sent.matches("(?s).*fitcloud file \\S+/JY_UI\\.bin 90000 false\n.*fitcloud file \\S+/app_MP\\.bin 100000 true.*"));

@@ -61,7 +61,7 @@ public class StartAppTest {
     }
 
     /** A later run: the onboarding was done once. */
-    private static void onboarded() throws Exception {
+    static void onboarded() throws Exception {
         Path prefs = RuntimeEnvironment.getTempDirectory()
                 .create("com.intersales.denverbfh14-dataDir").resolve("shared_prefs");
         Files.createDirectories(prefs);

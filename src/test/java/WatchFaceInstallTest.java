@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -50,10 +49,7 @@ public class WatchFaceInstallTest {
      * copy of the server's data, returned.
      */
     static Path start(TemporaryFolder folder, String watch) throws Exception {
-        Path prefs = RuntimeEnvironment.getTempDirectory().create("com.intersales.denverbfh14-dataDir").resolve("shared_prefs");
-        Files.createDirectories(prefs);
-        Files.writeString(prefs.resolve("config.xml"), "<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n"
-                + "    <boolean name=\"IS_FIRST\" value=\"false\" />\n</map>\n");
+        StartAppTest.onboarded();
         Path data = folder.newFile("watch.txt").toPath();
         Files.writeString(data, watch);
         System.setProperty("stub.watch.data", data.toString());

@@ -24,7 +24,8 @@ private fun <T : RealmModel> T.find(filter: RealmQuery<T>.() -> Any?, field: Str
         val results = realm.where(javaClass)
         results.filter()
         if (field != null) results.sort(field, order)
-        realm.copyFromRealm(results.findAll())
+        // copied under the store's lock: a transaction on another thread may delete the rows found
+        synchronized(realm.sharedRealm) { realm.copyFromRealm(results.findAll()) }
     }
 
 fun <T : RealmModel> T.query(query: RealmQuery<T>.() -> Any?): List<T> = find(query)

@@ -62,6 +62,7 @@ object HealthDataSaver {
     var week: Int = 0
 
     @JvmStatic
+    @Synchronized
     fun getSleepList(date: Date): List<SleepBean> {
         val mac = BleService.getInstance().getDeviceInfo().bleAddress
         // These shared fields are set before the query is built. SleepListQuery only receives the
@@ -75,6 +76,7 @@ object HealthDataSaver {
     }
 
     @JvmStatic
+    @Synchronized
     fun getFirstSleep(date: Date): SleepBean? {
         val mac = BleService.getInstance().getDeviceInfo().bleAddress
         year = DateUtils.getYear(date)
@@ -155,6 +157,7 @@ object HealthDataSaver {
      * 保存血氧
      */
     @JvmStatic
+    @Synchronized
     fun saveBloodOxygen(bloodOxygen: Int) {
         val mac = BleService.getInstance().getDeviceInfo().bleAddress
         // Ordered by date descending, so first() is the newest stored reading for this device.
@@ -195,6 +198,7 @@ object HealthDataSaver {
     }
 
     @JvmStatic
+    @Synchronized
     fun saveBloodPressure(highBp: Int, lowBp: Int) {
         val mac = BleService.getInstance().getDeviceInfo().bleAddress
         val boList = BPBean().o("date", d0.DESCENDING, MacHistoryCheckQuery(mac))
@@ -231,6 +235,7 @@ object HealthDataSaver {
      * 保存心率
      */
     @JvmStatic
+    @Synchronized
     fun saveHeartRate(heartRate: Int) {
         val mac = BleService.getInstance().getDeviceInfo().bleAddress
         val deviceList = HeartRateBean().o("date", d0.DESCENDING, MacHistoryCheckQuery(mac))
@@ -278,6 +283,7 @@ object HealthDataSaver {
      * 保存当日步数
      */
     @JvmStatic
+    @Synchronized
     fun saveStepData(date: Date, step: Int, distance: Float, calories: Float) {
         val mac = BleService.getInstance().getDeviceInfo().bleAddress
         week = DateUtils.getWeekOfYear(date)
@@ -311,6 +317,7 @@ object HealthDataSaver {
      * 保存体温
      */
     @JvmStatic
+    @Synchronized
     fun saveTemp(temp: Float) {
         val mac = BleService.getInstance().getDeviceInfo().bleAddress
         val date = Date()
@@ -489,6 +496,7 @@ object HealthDataSaver {
      * 保存历史血氧
      */
     @JvmStatic
+    @Synchronized
     fun saveHistoryBloodOxygen(bloodOxygen: Int, date: Date) {
         val mac = BleService.getInstance().getDeviceInfo().bleAddress
         year = DateUtils.getYear(date)
@@ -523,6 +531,7 @@ object HealthDataSaver {
      * 保存历史心率
      */
     @JvmStatic
+    @Synchronized
     fun saveHistoryHeartRate(heartRate: Int, date: Date) {
         val mac = BleService.getInstance().getDeviceInfo().bleAddress
         year = DateUtils.getYear(date)
@@ -556,6 +565,7 @@ object HealthDataSaver {
      * 保存历史心率
      */
     @JvmStatic
+    @Synchronized
     fun saveHistoryHeartRateAt(
         macAddress: String,
         week: Int,
@@ -686,6 +696,7 @@ object HealthDataSaver {
      * 保存运动数据
      */
     @JvmStatic
+    @Synchronized
     fun saveSportWithTrack(
         date: Date,
         sportType: Int,
@@ -789,6 +800,7 @@ object HealthDataSaver {
      * 保存当日步数
      */
     @JvmStatic
+    @Synchronized
     fun saveStepIfAbsent(date: Date, step: Int, distance: Float, calories: Float) {
         week = DateUtils.getWeekOfYear(date)
         year = DateFormatter.getYear(date)
@@ -823,6 +835,7 @@ object HealthDataSaver {
      * 保存历史体温
      */
     @JvmStatic
+    @Synchronized
     fun saveTempIfAbsent(temp: Float, date: Date) {
         val mac = BleService.getInstance().getDeviceInfo().bleAddress
         year = DateUtils.getYear(date)
@@ -923,6 +936,7 @@ object HealthDataSaver {
      * 保存分段睡眠
      */
     @JvmStatic
+    @Synchronized
     fun saveSubSleep(date: Date, sleepType: Int, deviceType: Int) {
         var type = sleepType
         if (sleepType == 3) {
@@ -1022,6 +1036,7 @@ object HealthDataSaver {
      * 保存睡眠汇总
      */
     @JvmStatic
+    @Synchronized
     fun saveSleepSummary(date: Date, light: Int, deep: Int, awake: Int) {
         val mac = BleService.getInstance().getDeviceInfo().bleAddress
         year = DateUtils.getYear(date)

@@ -9,8 +9,6 @@ import app.bluetooth.command.BleBluetooth;
 import app.bluetooth.command.SendCommandQueue;
 import app.parser.DataParser;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
@@ -24,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stub.watch.PeerWiring;
+import stub.watch.StandInWatch;
 import watch.OplayerWatchPeer;
 
 /** An OPLAYER watch linked through BluetoothManager2 answers the question for a day's heart rates. */
@@ -32,9 +31,7 @@ import watch.OplayerWatchPeer;
 public class OplayerHeartHistoryTest {
     @Test
     public void heartHistoryOfTheDayComesFromTheWatch() throws Exception {
-        File data = File.createTempFile("watch", ".txt");
-        Files.writeString(data.toPath(), "heart 2024-05-01T08:30 72\nheart 2024-05-02T09:00 80\n");
-        System.setProperty("stub.watch.data", data.getPath());
+        StandInWatch.records("heart 2024-05-01T08:30 72", "heart 2024-05-02T09:00 80");
         PeerWiring wiring = new PeerWiring("C0:11:22:33:44:77");
         OplayerWatchPeer peer = new OplayerWatchPeer(wiring::notify);
         wiring.attach(peer.services(), peer::onWrite);

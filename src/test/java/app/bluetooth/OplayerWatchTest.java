@@ -12,8 +12,6 @@ import com.intersales.denverbfh14.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.vicpin.krealmextensions.RealmExtensionsKt;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -29,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import stub.watch.PeerWiring;
+import stub.watch.StandInWatch;
 import stub.watch.Watch;
 
 /**
@@ -43,10 +42,8 @@ public class OplayerWatchTest {
     @Test
     public void boundFromTheScanListItStoresTheDaysSteps() throws Exception {
         String today = LocalDate.now().toString();
-        File data = File.createTempFile("watch", ".txt");
-        Files.writeString(data.toPath(), "step " + today + "T08:00 1200\nstep " + today + "T09:00 845\nstep " + today
-                + "T10:00 431\nheart " + today + "T08:30 72\n");
-        System.setProperty("stub.watch.data", data.getPath());
+        StandInWatch.records("step " + today + "T08:00 1200", "step " + today + "T09:00 845", "step " + today + "T10:00 431",
+                "heart " + today + "T08:30 72");
         ScanListBinding.bind("oplayer", "C4:7A:3E:15:9B:23", "Watch OPLAYER");
         PeerWiring.await(() -> steps(false).size() == 1 && !all(new HeartRateBean()).isEmpty());
 

@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -113,10 +114,7 @@ public final class StandInWatch {
                     throw new UncheckedIOException(e);
                 }
             });
-            Intent bind = new Intent(app, ZhBraceletService.class);
-            ZhBraceletService service = Robolectric.buildService(ZhBraceletService.class, bind).create().get();
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                    new ComponentName(app, ZhBraceletService.class), service.onBind(bind));
+            answerBraceletBind();
         } else if (family.equals("oplayer")) {
             OplayerWatchPeer peer = new OplayerWatchPeer(wiring::notify);
             wiring.attach(peer.services(), peer::onWrite);
@@ -124,6 +122,25 @@ public final class StandInWatch {
             FundoWatchPeer peer = new FundoWatchPeer(wiring::notify);
             wiring.attach(peer.services(), peer::onWrite);
         }
+    }
+
+    /**
+     * Answers the app's bind of its local ZhBraceletService with that service's binder, as Android
+     * does for a service that the manifest declares (Robolectric alone answers with no binder).
+     */
+    public static void answerBraceletBind() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, ZhBraceletService.class);
+        ZhBraceletService service = Robolectric.buildService(ZhBraceletService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, ZhBraceletService.class), service.onBind(bind));
+    }
+
+    /** The stand-in watches hold these records (stub.watch.data, see the README), one a line. */
+    public static void records(String... lines) throws IOException {
+        File data = File.createTempFile("watch", ".txt");
+        Files.writeString(data.toPath(), String.join("\n", lines) + "\n");
+        System.setProperty("stub.watch.data", data.getPath());
     }
 
     /** Puts this watch in range of the phone, in place of an earlier one; see the class comment. */

@@ -3,6 +3,7 @@ package app.ble.device
 import app.event.MessageEvent
 import app.util.AppLog
 import app.util.DateUtils
+import app.util2.DateFormatter
 import com.dradanor.orunningplus.bean.BPBean
 import com.dradanor.orunningplus.bean.StepBean
 import com.dradanor.orunningplus.service.BleService
@@ -46,7 +47,7 @@ class DialSyncTask(val device: WristbandDevice) : Function<SyncDataRaw, Completa
         HealthDataSaver.saveStepIfAbsent(time, steps, distanceKm(steps, user.height, user.gender), calories(steps, user.weight))
         val hours = StepBean().query {
             equalTo("macAddress", BleService.getInstance().getDeviceInfo().bleAddress).equalTo("isHistory", true)
-                .equalTo("year", HealthDataSaver.year).equalTo("month", HealthDataSaver.month).equalTo("day", HealthDataSaver.day)
+                .equalTo("year", DateFormatter.getYear(time)).equalTo("month", DateFormatter.getMonth(time)).equalTo("day", DateFormatter.getDay(time))
         }
         HealthDataSaver.saveStepData(time, hours.sumOf { it.step }, hours.map { it.distance }.sum(), hours.map { it.calorie }.sum())
     }

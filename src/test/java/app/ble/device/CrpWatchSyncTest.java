@@ -1,10 +1,10 @@
 package app.ble.device;
 
-import static app.ble.device.ScanListBinding.DAY;
-import static app.ble.device.ScanListBinding.MAC;
-import static app.ble.device.ScanListBinding.bind;
-import static app.ble.device.ScanListBinding.stored;
-import static app.ble.device.ScanListBinding.today;
+import static app.connect.ScanListBinding.DAY;
+import static app.connect.ScanListBinding.MAC;
+import static app.connect.ScanListBinding.bind;
+import static app.connect.ScanListBinding.stored;
+import static app.connect.ScanListBinding.today;
 import static org.junit.Assert.assertEquals;
 
 import com.dradanor.orunningplus.bean.HeartRateBean;

@@ -1,9 +1,9 @@
 package app.ble.device;
 
-import static app.ble.device.ScanListBinding.DAY;
-import static app.ble.device.ScanListBinding.bind;
-import static app.ble.device.ScanListBinding.stored;
-import static app.ble.device.ScanListBinding.today;
+import static app.connect.ScanListBinding.DAY;
+import static app.connect.ScanListBinding.bind;
+import static app.connect.ScanListBinding.stored;
+import static app.connect.ScanListBinding.today;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

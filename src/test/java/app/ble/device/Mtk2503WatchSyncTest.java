@@ -1,8 +1,8 @@
 package app.ble.device;
 
-import static app.ble.device.ScanListBinding.DAY;
-import static app.ble.device.ScanListBinding.bind;
-import static app.ble.device.ScanListBinding.stored;
+import static app.connect.ScanListBinding.DAY;
+import static app.connect.ScanListBinding.bind;
+import static app.connect.ScanListBinding.stored;
 import static org.junit.Assert.assertEquals;
 
 import com.dradanor.orunningplus.bean.HeartRateBean;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ble.device.WristbandDevice;
+import app.connect.ScanListBinding;
 import app.util.PreferenceHelper;
 
 import com.dradanor.orunningplus.bean.BOBean;
@@ -37,8 +38,6 @@ import com.vicpin.krealmextensions.RealmExtensionsKt;
 import io.reactivex.disposables.Disposable;
 import io.realm.RealmModel;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -81,14 +80,12 @@ public class TodayValuesTest {
 
     @Before
     public void bootWithAWatchOfYesterdayAndToday() throws Exception {
-        File data = File.createTempFile("watch", ".txt");
-        Files.writeString(data.toPath(), String.join("\n", "setting battery 80",
+        StandInWatch.records("setting battery 80",
                 "step " + today + "T08:00 1200", "step " + today + "T09:00 3800",
                 "sleep " + yesterday + "T23:00 1", "sleep " + today + "T02:00 2", "sleep " + today + "T06:15 0",
                 "heart " + today + "T08:00 72", "pressure " + yesterday + "T20:00 131 87", "pressure " + today + "T08:00 121 79",
-                "oxygen " + today + "T08:00 97", "temperature " + today + "T08:00 36.5", ""));
-        System.setProperty("stub.watch.data", data.getPath());
-        Robolectric.buildService(BleService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
+                "oxygen " + today + "T08:00 97", "temperature " + today + "T08:00 36.5");
+        ScanListBinding.hub();
         PreferenceHelper.putFloat("PP_VERSION", 9f);
         StandInWatch.answerScans("fitcloud", MAC, NAME);
         UserInfo user = BleService.getInstance().getUserInfo();
@@ -122,8 +119,7 @@ public class TodayValuesTest {
         ActivityController<ConnectActivity> connect = Robolectric.buildActivity(ConnectActivity.class, opened).setup();
         main.stop();
         // the watch answers the scan; the user taps its row
-        PeerWiring.await(() -> text(connect.get().getWindow().getDecorView(), NAME) != null);
-        click(text(connect.get(), NAME));
+        ScanListBinding.tapRow(connect.get(), NAME);
         PeerWiring.await(() -> connect.get().isFinishing());
         PeerWiring.await(() -> {
             Disposable sync = WristbandDevice.Companion.getDeviceLazy().getValue().getTodayQueryDisposable();

@@ -6,8 +6,6 @@ import android.app.Application;
 
 import com.valbelia.bluetooth.bean.CustomClockDialStatus;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -17,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stub.watch.PeerWiring;
+import stub.watch.StandInWatch;
 import watch.FundoWatchPeer;
 
 /** A FUNDO watch linked through KCTBluetoothManager reports the face it shows. */
@@ -25,9 +24,7 @@ import watch.FundoWatchPeer;
 public class FundoDialStatusTest {
     @Test
     public void dialStatusComesFromTheWatch() throws Exception {
-        File data = File.createTempFile("watch", ".txt");
-        Files.writeString(data.toPath(), "setting dials 7 70001\nsetting dial 70001\n");
-        System.setProperty("stub.watch.data", data.getPath());
+        StandInWatch.records("setting dials 7 70001", "setting dial 70001");
         PeerWiring wiring = new PeerWiring("C0:11:22:33:44:55");
         FundoWatchPeer peer = new FundoWatchPeer(wiring::notify);
         wiring.attach(peer.services(), peer::onWrite);

@@ -10,8 +10,6 @@ import com.valbelia.bluetooth.callback.IConnectListener;
 import com.valbelia.command.BLEBluetoothManager;
 import com.valbelia.command.KCTBluetoothCommand;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -23,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stub.watch.PeerWiring;
+import stub.watch.StandInWatch;
 
 /** A 2502 watch linked through KCTBluetoothManager hands over its heart-rate history. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,9 +29,7 @@ import stub.watch.PeerWiring;
 public class MtkHeartHistoryTest {
     @Test
     public void heartHistoryComesFromTheWatch() throws Exception {
-        File data = File.createTempFile("watch", ".txt");
-        Files.writeString(data.toPath(), "heart 2024-05-01T08:00 72\n");
-        System.setProperty("stub.watch.data", data.getPath());
+        StandInWatch.records("heart 2024-05-01T08:00 72");
         AtomicReference<Object> heart = new AtomicReference<>();
         KCTBluetoothManager manager = KCTBluetoothManager.getInstance();
         manager.init(RuntimeEnvironment.getApplication());

@@ -27,12 +27,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ble.device.WristbandDevice;
 import app.ble.scan.ScanResultHandler;
+import app.connect.ScanListBinding;
 import app.findphone.RingAndVibPlayer;
 import app.constants.BleUuids;
 import app.core.ViewIds;
 import com.dradanor.orunningplus.bean.NotificationBean;
 import com.dradanor.orunningplus.function.camera.CameraActivity;
-import com.dradanor.orunningplus.function.connect.ConnectActivity;
 import com.dradanor.orunningplus.function.main.MainActivity;
 import com.dradanor.orunningplus.function.notification.NotifiManagerActivity;
 import com.dradanor.orunningplus.service.NotificationReceiverService;
@@ -40,8 +40,6 @@ import com.intersales.denverbfh14.R;
 import com.polidea.rxandroidble2.internal.scan.ScanRecordImplCompat;
 import com.suke.widget.SwitchButton;
 import io.reactivex.disposables.Disposable;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HexFormat;
@@ -318,11 +316,9 @@ public class FitCloudWatchTest {
     @Config(shadows = CallEnder.class)
     public void i5WatchRejectsTheCall() throws Exception {
         CallEnder.ended = 0;
-        File data = File.createTempFile("watch", ".txt");
-        Files.write(data.toPath(), "message 2\n".getBytes());
-        System.setProperty("stub.watch.data", data.getPath());
+        StandInWatch.records("message 2");
         OSportApplciation app = (OSportApplciation) RuntimeEnvironment.getApplication();
-        service = Robolectric.buildService(BleService.class, shadowOf(app).getNextStartedService()).create().get();
+        service = ScanListBinding.hub();
         EventBus.getDefault().register(this);
         // the main screen asks for the app's permissions, and the user allows them
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -332,12 +328,7 @@ public class FitCloudWatchTest {
         main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[ask.requestedPermissions.length]);
         // the watch, chosen in the scan list, asks to reject the ringing call once connected
         StandInWatch.answerScans("fitcloud", MAC, "Watch FITCLOUD");
-        ConnectActivity list = Robolectric.buildActivity(ConnectActivity.class).setup().get();
-        PeerWiring.await(() -> !list.deviceList.isEmpty());
-        RecyclerView rows = list.findViewById(R.id.rv_devices);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 800);
-        rows.getChildAt(0).performClick();
+        ScanListBinding.tapRow("Watch FITCLOUD");
         PeerWiring.await(() -> CallEnder.ended == 1);
     }
 
@@ -381,9 +372,8 @@ public class FitCloudWatchTest {
 
     /** Binds a watch that sends this command once connected. */
     void connectWithMessage(int code) throws Exception {
-        File data = File.createTempFile("watch", ".txt");
-        Files.write(data.toPath(), ("message " + code + "\n").getBytes());
-        connect(data.getPath());
+        StandInWatch.records("message " + code);
+        connect(System.getProperty("stub.watch.data"));
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import stub.watch.PeerWiring;
+import stub.watch.StandInWatch;
 
 /**
  * A ZH bracelet bound from the scan list with one tap (D2): it gets the user's sex as the app
@@ -38,12 +39,10 @@ import stub.watch.PeerWiring;
 public class ZhBraceletTest {
     @Test
     public void boundFromTheScanListItStoresItsRecords() throws Exception {
-        File data = File.createTempFile("bracelet", ".properties");
         File log = File.createTempFile("bracelet", ".log");
         String quiet = ",0".repeat(14);
-        Files.writeString(data.toPath(), "battery=76\ndate=" + LocalDate.now() + "\nsteps=0,0,0,0,0,0,0,120,800,300" + quiet
-                + "\nsleep=3,23,10;1,0,30;2,2,0;3,6,40\nheart.recent=71\nheart=0,0,0,0,0,0,0,66,72,75" + quiet + "\n");
-        System.setProperty("stub.watch.data", data.getPath());
+        StandInWatch.records("battery=76", "date=" + LocalDate.now(), "steps=0,0,0,0,0,0,0,120,800,300" + quiet,
+                "sleep=3,23,10;1,0,30;2,2,0;3,6,40", "heart.recent=71", "heart=0,0,0,0,0,0,0,66,72,75" + quiet);
         System.setProperty("stub.watch.log", log.getPath());
         UserInfo user = new UserInfo();
         user.setGender(1);

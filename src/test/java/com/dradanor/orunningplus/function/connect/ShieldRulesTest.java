@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
+import app.connect.ScanListBinding;
 
 import com.dradanor.orunningplus.function.shield.ShieldActivity;
 import com.dradanor.orunningplus.service.BleService;
@@ -56,18 +54,14 @@ public class ShieldRulesTest {
         Files.copy(Paths.get("stubs", "server-data", "shield", "shield_rules.json"), data.resolve("shield/shield_rules.json"));
         server = StubServer.start(data.toFile(), 0);
         System.setProperty("stub.server.url", server.url());
-        Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildService(BleService.class, shadowOf(app).getNextStartedService()).create();
+        ScanListBinding.hub();
         // the user allowed nearby devices when the main screen asked
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         StandInWatch.answerScans("fitcloud", "C4:7A:3E:15:9B:2D", "Other Brand Watch");
 
         ConnectActivity connect = Robolectric.buildActivity(ConnectActivity.class).setup().get();
-        PeerWiring.await(() -> !connect.deviceList.isEmpty() && !connect.getShieldRules().isEmpty());
-        RecyclerView rows = connect.findViewById(R.id.rv_devices);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 800);
-        rows.getChildAt(0).performClick();
+        PeerWiring.await(() -> !connect.getShieldRules().isEmpty());
+        ScanListBinding.tapRow(connect, "Other Brand Watch");
 
         Intent shield = shadowOf(connect).getNextStartedActivity();
         assertEquals(ShieldActivity.class.getName(), shield.getComponent().getClassName());

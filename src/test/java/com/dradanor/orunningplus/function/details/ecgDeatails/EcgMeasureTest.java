@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import stub.watch.PeerWiring;
+import stub.watch.StandInWatch;
 
 /**
  * Live ECG on a ZH bracelet bound from the scan list (F9): after the 6 s countdown the bracelet
@@ -40,11 +41,8 @@ import stub.watch.PeerWiring;
 public class EcgMeasureTest {
     @Test
     public void f9LiveEcgIsMeasuredOnceAndSaved() throws Exception {
-        File data = File.createTempFile("bracelet", ".properties");
         File log = File.createTempFile("bracelet", ".log");
-        String wave = IntStream.range(0, 900).mapToObj(i -> String.valueOf(i % 125 == 0 ? 340 : 300)).collect(Collectors.joining(","));
-        Files.writeString(data.toPath(), "steps=0" + ",0".repeat(23) + "\necg=" + wave + "\n");
-        System.setProperty("stub.watch.data", data.getPath());
+        StandInWatch.records("ecg=" + IntStream.range(0, 900).mapToObj(i -> String.valueOf(i % 125 == 0 ? 340 : 300)).collect(Collectors.joining(",")));
         System.setProperty("stub.watch.log", log.getPath());
         BleService service = ScanListBinding.bind("zh", "C4:7A:3E:15:9B:22", "Watch ZH");
         // the user opens the measurement once the bracelet has synced

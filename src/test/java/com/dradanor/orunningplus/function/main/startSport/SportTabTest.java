@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -14,10 +13,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.connect.ScanListBinding;
 import app.util.DateUtils;
 
 import com.dradanor.orunningplus.bean.SportBean;
-import com.dradanor.orunningplus.function.connect.ConnectActivity;
 import com.dradanor.orunningplus.function.main.MainActivity;
 import com.dradanor.orunningplus.service.BleService;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stub.watch.PeerWiring;
-import stub.watch.StandInWatch;
 
 /** The Sport tab of an OPLAYER watch: the sport chosen is the workout started (G1), its history and week statistics per mode (G9). */
 @RunWith(RobolectricTestRunner.class)
@@ -46,14 +44,9 @@ public class SportTabTest {
 
     /** Binds an OPLAYER watch chosen in the scan list, then opens the main screen on its Sport tab. */
     private MainActivity sportTab() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildService(BleService.class, shadowOf(app).getNextStartedService()).create();
         // the user allowed nearby devices when the app asked
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        StandInWatch.answerScans("oplayer", "C4:7A:3E:15:9B:2D", "Watch OPLAYER");
-        ConnectActivity list = Robolectric.buildActivity(ConnectActivity.class).setup().get();
-        PeerWiring.await(() -> !list.deviceList.isEmpty());
-        tap(list.findViewById(R.id.rv_devices), "Watch OPLAYER");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        ScanListBinding.bind("oplayer", "C4:7A:3E:15:9B:2D", "Watch OPLAYER");
         PeerWiring.await(() -> BleService.getInstance().isConnected());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationView) main.findViewById(R.id.bnv_main)).setSelectedItemId(R.id.tab_sport);
