@@ -20,6 +20,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.dradanor.orunningplus.service.BleService;
+
 import stub.server.StubServer;
 import stub.watch.Watch;
 
@@ -73,7 +75,12 @@ public class FirmwareUpdateTest {
         String sent = String.join("\n", Watch.SENT);
         assertTrue(sent, sent.matches("(?s).*fitcloud file \\S+/JY_UI\\.bin 90000 false\n.*fitcloud file \\S+/app_MP\\.bin 100000 true.*"));
         assertTrue(StartApp.describe(update), StartApp.describe(update).contains("Firmware updated"));
+        // the watch restarts with its new firmware and stays bound: the service finds it again, as after a reboot
+        WatchFaceInstallTest.await(() -> Watch.SENT.stream().filter(line -> line.startsWith("fitcloud connect")).count() == 2
+                && BleService.getInstance().isConnected());
+        assertTrue(BleService.getInstance().isConnected());
         String reported = Files.readString(data.resolve("records/firmware-state.log"));
         assertTrue(reported, reported.matches("(?s).*targetVersion=2\\.16, .*updateState=0, .*updateState=1, .*"));
+        assertTrue(reported, reported.matches("(?s).*firmwareId=ab12, curVersion=2\\.15, targetVersion=2\\.16, [^\\n]*updateState=1, .*"));
     }
 }

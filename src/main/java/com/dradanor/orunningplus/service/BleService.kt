@@ -179,11 +179,13 @@ class BleService : Service() {
         if (isConnected()) device?.showUserInfo(userInfo)
     }
 
-    /** Forgets the watch after a factory reset or an unbind. */
+    /**
+     * The watch restarts after its firmware update or a factory reset; it stays bound (the update's
+     * report reads its record after this): while its link is down the rescan looks for it, as after a reboot.
+     */
     fun reset() {
-        saveDeviceInfo(DeviceInfo(isHandDisConnect = true))
-        stopRescan()
-        device = null
+        val info = getDeviceInfo()
+        if (info.isBind && !info.isHandDisConnect && !isConnected()) startRescan()
     }
 
     // ---- connection ----
@@ -270,6 +272,8 @@ class BleService : Service() {
         val client = OSportApplciation.rxBleClient
         if (client == null || info.bleAddress.isNullOrEmpty() || info.isHandDisConnect || isConnected() || scanDisposable != null || ecgMeasuring) return
         AppLog.info("rescan ${info.bleAddress}")
+        // a 2502 is a classic watch: the classic discovery finds it (DiscoveryReceiver)
+        if (info.deviceType == "DEVICE_2502") return unnamed.DiscoveryConsumer<Any>(1, this).accept(info)
         val scan = client.scanBleDevices(ScanSettings.Builder().build(), ScanFilter.Builder().setDeviceAddress(info.bleAddress).build())
             .take(SCAN_SECONDS, TimeUnit.SECONDS)
             .doFinally(ScanDisposeAction(this))
@@ -292,6 +296,9 @@ class BleService : Service() {
                 // no BLE advertisement: an empty record
                 val record = com.polidea.rxandroidble2.internal.scan.ScanRecordImplCompat(null, null, null, 0, 0, null, ByteArray(0))
                 val info = BluetoothDeviceInfo(ScanResult(null, 0, 0, null, record), "DEVICE_2502", false, leDevice)
+                val bound = getDeviceInfo()
+                // the rescan's discovery (no scan list runs) found the bound watch: reconnect it
+                if (found.address == bound.bleAddress && bound.isBind && !bound.isHandDisConnect && scanDisposable == null) onDeviceFound(info)
                 EventBus.getDefault().post(MessageEvent("SCAN_RESULT", info))
             } else if (intent.action == BluetoothAdapter.ACTION_DISCOVERY_FINISHED) {
                 unregisterReceiver(this)

@@ -1,7 +1,6 @@
 package app.ble.device.fitcloud;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import app.constants.ConstantsHolder;
@@ -30,14 +29,14 @@ public class FitCloudResetTest {
     }
 
     @Test
-    public void d7FactoryResetWipesTheWatchAndForgetsIt() throws Exception {
+    public void d7FactoryResetWipesTheWatchWhichStaysBound() throws Exception {
         watch.connect("fitcloud-day.txt");
         EventBus.getDefault().post(new MessageEvent(ConstantsHolder.DEVICE_EVENT, "DEVICE_RESET"));
         ShadowLooper.idleMainLooper();
         assertTrue(FitCloudWatchTest.sent("fitcloud reset"));
         DeviceInfo info = watch.service.getDeviceInfo();
-        assertFalse(info.isBind());
-        assertNull(info.getBleAddress());
-        assertNull(BleService.device);
+        assertTrue(info.isBind());
+        assertNotNull(info.getBleAddress());
+        assertNotNull(BleService.device);
     }
 }
