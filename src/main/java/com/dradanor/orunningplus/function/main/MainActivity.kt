@@ -161,7 +161,8 @@ class MainActivity : BaseActivity() {
         // The settings page is always the last page, whatever the device type.
         fragments.add(moreFragment)
         (findView(R.id.nsv_main) as NoScrollViewPager).apply {
-            adapter = MainPagerAdapter(supportFragmentManager)
+            // Built again (a watch connected), the pager keeps its adapter and the pages that stay.
+            adapter?.notifyDataSetChanged() ?: run { adapter = MainPagerAdapter(supportFragmentManager) }
             // Keeps every page alive instead of destroying the pages that are off screen.
             offscreenPageLimit = fragments.size
         }
@@ -341,10 +342,10 @@ class MainActivity : BaseActivity() {
                                 setBottomMenu(R.menu.menu_main_mtk)
                             }
                             "DEVICE_OPLAYER" -> {
-                                // A menu of 5 items is taken to mean the oplayer menu is already
-                                // in place.
-                                if ((findView(R.id.bnv_main) as BottomNavigationView).menu.size()==5) return
-                                setBottomMenu(R.menu.menu_main_oplayer)
+                                // The default menu has 5 items too, so the Sport page tells that the
+                                // oplayer tabs are in place; else the pages and menu are built anew.
+                                if (fragments.contains(oplayerFragment)) return
+                                initView()
                             }
                         }
                     }
@@ -392,11 +393,12 @@ class MainActivity : BaseActivity() {
         }
 
         /**
-         * Returning POSITION_NONE makes every page count as changed on notifyDataSetChanged.
-         * Together with getItemId, this is what lets "MAIN_REFRESH_VIEW" swap in a new page 0.
+         * A page no longer in the list counts as gone on notifyDataSetChanged; the others keep
+         * their fragments. Together with getItemId, this is what lets "MAIN_REFRESH_VIEW" swap in
+         * a new page 0.
          */
         override fun getItemPosition(`object`: Any): Int {
-            return POSITION_NONE
+            return fragments.indexOf(`object`).takeIf { it >= 0 } ?: POSITION_NONE
         }
     }
 
@@ -487,9 +489,11 @@ class MainActivity : BaseActivity() {
     fun setBottomMenu(menuId: Int) {
         (findView(R.id.bnv_main) as BottomNavigationView?)?.apply {
             // The old items are cleared before inflating, so the new menu replaces them instead of
-            // being appended.
+            // being appended; the tab shown stays selected when the new menu has it.
+            val shown = selectedItemId
             menu.clear()
             inflateMenu(menuId)
+            menu.findItem(shown)?.isChecked = true
         }
     }
 
