@@ -11,7 +11,8 @@ import java.util.List;
 
 /**
  * Stand-in for Realm's RealmQuery: conditions on the rows of one model class, each equalTo joined
- * by AND, or() starting another alternative. e, d, b and c are the shrunk names of equalTo for
+ * by AND, or() starting another alternative, beginGroup() and endGroup() bracketing conditions
+ * that then count as one. e, d, b and c are the shrunk names of equalTo for
  * String, Integer, Boolean and Float, k that of or(). Results are managed objects made by the mediator.
  */
 public class RealmQuery<E> {
@@ -78,6 +79,18 @@ public class RealmQuery<E> {
 
     public RealmQuery<E> k() {
         return or();
+    }
+
+    public RealmQuery<E> beginGroup() {
+        b_4.b();
+        c.group();
+        return this;
+    }
+
+    public RealmQuery<E> endGroup() {
+        b_4.b();
+        c.endGroup();
+        return this;
     }
 
     /** Orders the results by a field, nulls first when ascending. */

@@ -117,7 +117,7 @@ class WeekStatisFragment() : BaseFragment(), OnChartValueSelectedListener, Parce
     fun loadData(selectDate: Date, model: Int) {
         val macAddress = BleService.getInstance().getDeviceInfo().bleAddress
         var list = SportBean().query {
-            this.equalTo("macAddress", macAddress).or().equalTo("macAddress", "")
+            this.beginGroup().equalTo("macAddress", macAddress).or().equalTo("macAddress", "").endGroup()
             StringFormat.applyYearFilter(selectDate, this, "year")
             // DEFAULT_VALUE (0) means no filter on model.
             if (model != DEFAULT_VALUE) {
