@@ -268,8 +268,8 @@ class HeartRateFragment(@JvmField var mode: Int) : BaseFragment() {
                     var sundayDate = DateUtils.firstDayOfWeek(selectedDate)
                     val str = arrayOfNulls<String>(7)
                     for ((index, _) in str.withIndex()) {
-                        str[index] = "${DateUtils.getDayOfMonth(sundayDate).plus(1)}/${DateUtils.getMonth(sundayDate)}"
                         sundayDate = DateUtils.nextDay(sundayDate)
+                        str[index] = "${DateUtils.getDayOfMonth(sundayDate)}/${DateUtils.getMonth(sundayDate)}"
                     }
                     xAxis.valueFormatter = LabelFormatter(str)
                 }

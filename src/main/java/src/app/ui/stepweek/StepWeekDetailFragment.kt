@@ -2,7 +2,7 @@ package app.ui.stepweek
 
 import android.widget.TextView
 import app.base.BaseFragment
-import app.ble.device.StepQuery
+import app.ble.device.WeekRecordQuery
 import app.core.ViewIds
 // Labels by index: the chart label formatter of the detail screens.
 import app.ui.detail.charthr.axis.HrAxisFormatter as WeekLabelFormatter
@@ -102,7 +102,7 @@ class StepWeekDetailFragment : BaseFragment(), b.h.a.a.h.d {
         }
         val address = BleService.getInstance().getDeviceInfo().bleAddress
 
-       val steps= StepBean().query(StepQuery(address,false,date))
+       val steps= StepBean().query(WeekRecordQuery(address,false,date))
 
         // Reset before summing so a week change does not add to the previous week's total.
         totalSteps = 0

@@ -1,6 +1,7 @@
 package com.dradanor.orunningplus.view.DateView;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -12,10 +13,13 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
+import com.intersales.denverbfh14.R;
+
 /**
  * A date strip: previous, the shown period, a calendar icon and next. The time model picks the
  * period one step moves: 0 a day, 1 a week, 2 a month, 3 a year. Previous and next move the date
- * and report it to the listener; the icon reports its clicks to the icon listener.
+ * and report it to the listener; the icon reports its clicks to the icon listener. A layout gives
+ * the model as app:timeModel.
  */
 public class DateSelectView extends LinearLayout {
     private final TextView previousView;
@@ -33,6 +37,9 @@ public class DateSelectView extends LinearLayout {
 
     public DateSelectView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.DateSelectView);
+        timeModel = attributes.getInt(R.styleable.DateSelectView_timeModel, 0);
+        attributes.recycle();
         setGravity(Gravity.CENTER_VERTICAL);
         previousView = addPart(context, "<", 0);
         dateView = addPart(context, "", 1);
