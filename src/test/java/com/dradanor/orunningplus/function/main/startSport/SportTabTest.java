@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,6 +66,13 @@ public class SportTabTest {
     private static final String MAC = "C4:7A:3E:15:9B:2D";
     /** The phone's clock for what the app times on Rx's computation scheduler (countdown, workout timer, taps). */
     private final TestScheduler clock = new TestScheduler();
+
+    /** A phone with no workouts yet, a watch told nothing yet: the sandbox of this class keeps both from test to test. */
+    @Before
+    public void noWorkouts() {
+        RealmExtensionsKt.c(new SportBean());
+        Watch.SENT.clear();
+    }
 
     @After
     public void clockBack() {
