@@ -176,7 +176,12 @@ public final class StandInWatch {
 
     private void advertise() {
         due.set(false);
-        if (BluetoothAdapter.getDefaultAdapter() != adapter) {
+        try {
+            if (BluetoothAdapter.getDefaultAdapter() != adapter) {
+                stop();
+            }
+        } catch (IllegalStateException e) {
+            // a request left from an earlier test, run while the next one sets up its application
             stop();
         }
         if (stopped || !adapter.isEnabled()) {
