@@ -304,6 +304,16 @@ public class StartApp {
         if (view == null) {
             view = find(screen.getWindow().getDecorView(), text);
         }
+        // not on the screen: the user swipes the list (or page) up until it shows, as far as it goes
+        for (int swipe = 0; view == null && swipe < 20; swipe++) {
+            View list = scrollable(screen.getWindow().getDecorView());
+            if (list == null) {
+                break;
+            }
+            list.scrollBy(0, list.getHeight() / 2);
+            ShadowLooper.idleMainLooper();
+            view = find(screen.getWindow().getDecorView(), text);
+        }
         if (view == null) {
             throw new IllegalArgumentException("no \"" + text + "\" on " + screen.getClass().getName());
         }
@@ -349,6 +359,25 @@ public class StartApp {
     /** Shown and at least partly on the screen (not a pager's page beside it). */
     static boolean onScreen(View view) {
         return view.isShown() && view.getGlobalVisibleRect(new Rect());
+    }
+
+    /** A shown list or scroll view that can still scroll down, or null. */
+    static View scrollable(View view) {
+        if (!onScreen(view)) {
+            return null;
+        }
+        if (view.canScrollVertically(1)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = scrollable(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     static View find(View view, String text) {
