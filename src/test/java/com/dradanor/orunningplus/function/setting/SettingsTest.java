@@ -20,6 +20,7 @@ import app.util.PreferenceHelper;
 import com.dradanor.orunningplus.function.about.AboutActivity;
 import com.dradanor.orunningplus.function.connect.ConnectActivity;
 import com.dradanor.orunningplus.function.display.DisplaySetActivity;
+import com.dradanor.orunningplus.function.key.KeyCheckActivity;
 import com.dradanor.orunningplus.function.main.MainActivity;
 import com.dradanor.orunningplus.function.settings.SystemSetActivity;
 import com.dradanor.orunningplus.function.unit.UnitSetActivity;
@@ -28,6 +29,7 @@ import com.intersales.denverbfh14.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.FixMethodOrder;
@@ -48,7 +50,7 @@ import stub.watch.Watch;
  * The Settings tab and its Advanced hub, as the user opens them from the main screen: the list and
  * its device rows (L1; the user-manual row is only for other packages, P7), the hub's FitCloud-only
  * rows (L2), the temperature unit sent to the watch
- * (L4), the Today page as circles (L7), About with the version (P8).
+ * (L4), the Today page as circles (L7), About with the version (P8, its logo's hidden taps opening the key check).
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the application's watch links are process-wide.
@@ -128,6 +130,14 @@ public class SettingsTest {
         AboutActivity about = open(advanced(), R.id.ll_about, AboutActivity.class);
         assertEquals(main.getString(R.string.firmware_version) + " : 1.0", text(about, R.id.tv_about_version));
         assertEquals("(1)", text(about, R.id.tv_about_date));
+        // four quick taps on the logo open the key check; three do not
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        shadowOf(about).clearNextStartedActivities();
+        for (int tap = 1; tap <= 4; tap++) {
+            assertEquals(null, shadowOf(about).getNextStartedActivity());
+            about.findViewById(R.id.rl_logo).performClick();
+        }
+        assertEquals(KeyCheckActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Settings → Connect device, where the watch in range is tapped; back on Settings once connected. */
