@@ -23,7 +23,8 @@ import stub.watch.Watch;
  * confirmed "RET,SET,n,1"; "GET,n" comes back as "GET,n,..." with the records of stub.watch.Watch:
  * 0 the device ("setting name", "setting protocol" (default 2.0), the counts of step, sleep, heart
  * and alarm records, "setting battery"), 10 day step totals, 11 hourly steps, 13 sleep, 14 heart
- * rates; other questions come back without data. The app's acknowledgements get no answer.
+ * rates, 17 the indexes of its workouts ("sport" records, from 1) and 18,i workout i in one packet;
+ * other questions come back without data. The app's acknowledgements get no answer.
  */
 public final class MtkWatchPeer {
     private MtkWatchPeer() {
@@ -35,7 +36,7 @@ public final class MtkWatchPeer {
             return;
         }
         String body = fields[0].equals("SET") ? "RET,SET," + fields[1] + ",1"
-                : fields[0].equals("GET") ? "GET," + fields[1] + records(fields[1]) : null;
+                : fields[0].equals("GET") ? "GET," + fields[1] + (fields[1].equals("18") ? workout(fields) : records(fields[1])) : null;
         if (body != null) {
             byte[] frame = ("KCT_PEDOMETER kct_pedometer 0 " + body.length() + " " + body).getBytes(StandardCharsets.UTF_8);
             new Handler(Looper.getMainLooper()).post(() -> controller.onReceive(frame));
@@ -62,9 +63,30 @@ public final class MtkWatchPeer {
                 return packs("sleep", "yyyy-MM-dd|HH:mm", "");
             case "14":
                 return list(lines("heart", "yyyy-MM-dd HH:mm:ss", ""));
+            case "17":
+                List<String> indexes = new ArrayList<>();
+                for (int i = 1; i <= Watch.records("sport").size(); i++) {
+                    indexes.add(String.valueOf(i));
+                }
+                return list(indexes);
             default:
                 return "";
         }
+    }
+
+    /**
+     * Workout i of "GET,18,i" as one packet: sum 1, packet 1, the index, type, start
+     * (yyyy|MM|dd|HH|mm|ss), seconds, metres, kcal, steps; no pace, heart or track.
+     */
+    private static String workout(String[] fields) {
+        List<String[]> sports = Watch.records("sport");
+        int index = fields.length > 2 ? Integer.parseInt(fields[2].trim()) : 0;
+        if (index < 1 || index > sports.size()) {
+            return "";
+        }
+        String[] sport = sports.get(index - 1);
+        return ",1,1," + index + "," + sport[1] + "," + format("yyyy|MM|dd|HH|mm|ss", sport[0]) + "," + sport[2] + "," + sport[4]
+                + "," + sport[5] + ",,,," + sport[3] + ",,,,,,,,,,,,0";
     }
 
     /** All records in one pack: "1,1," then the records. */
