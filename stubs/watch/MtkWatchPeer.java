@@ -76,7 +76,7 @@ public final class MtkWatchPeer {
 
     /**
      * Workout i of "GET,18,i" as one packet: sum 1, packet 1, the index, type, start
-     * (yyyy|MM|dd|HH|mm|ss), seconds, metres, kcal, steps; no pace, heart or track.
+     * (yyyy|MM|dd|HH|mm|ss), seconds, metres, kcal, steps; its pace, heart rates and track are 0.
      */
     private static String workout(String[] fields) {
         List<String[]> sports = Watch.records("sport");
@@ -86,7 +86,7 @@ public final class MtkWatchPeer {
         }
         String[] sport = sports.get(index - 1);
         return ",1,1," + index + "," + sport[1] + "," + format("yyyy|MM|dd|HH|mm|ss", sport[0]) + "," + sport[2] + "," + sport[4]
-                + "," + sport[5] + ",,,," + sport[3] + ",,,,,,,,,,,,0";
+                + "," + sport[5] + ",0,0,0," + sport[3] + ",0,0,0,0,0,0,0,0,0,0,0,0";
     }
 
     /** All records in one pack: "1,1," then the records. */

@@ -6,21 +6,27 @@ import static app.connect.ScanListBinding.stored;
 import static org.junit.Assert.assertEquals;
 
 import com.dradanor.orunningplus.bean.HeartRateBean;
+import com.dradanor.orunningplus.bean.SportBean;
 import com.dradanor.orunningplus.bean.StepBean;
 import com.dradanor.orunningplus.service.BleService;
+
+import java.util.Arrays;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** An MTK 2503 watch bound through the scan list (its link is the MediaTek one): its day's steps, heart rates and battery are stored. */
+/** An MTK 2503 watch bound through the scan list (its link is the MediaTek one): its day's steps, heart rates, workout (E7) and battery are stored. */
 @RunWith(RobolectricTestRunner.class)
 public class Mtk2503WatchSyncTest {
     @Test
     public void boundWatchHandsOverItsDay() throws Exception {
-        BleService service = bind("2503", () -> stored(new HeartRateBean()).size() == 2, DAY);
+        String[] records = Stream.concat(Arrays.stream(DAY), Stream.of("sport todayT07:00 1 1800 3000 2500 150")).toArray(String[]::new);
+        BleService service = bind("2503", () -> stored(new HeartRateBean()).size() == 2 && !stored(new SportBean()).isEmpty(), records);
         assertEquals("DEVICE_2503", service.getDeviceInfo().getDeviceType());
         assertEquals(77, service.getDeviceInfo().getBattery());
         assertEquals(500, stored(new StepBean()).stream().filter(step -> !step.isHistory()).findFirst().get().getStep());
+        assertEquals(2.5f, stored(new SportBean()).get(0).getDistance(), 0.001f);
     }
 }
