@@ -12,15 +12,12 @@ import app.core.ViewIds;
 import com.dradanor.orunningplus.OSportApplciation;
 import com.dradanor.orunningplus.bean.BluetoothDeviceInfo;
 import com.dradanor.orunningplus.bean.RemindBean;
-import com.dradanor.orunningplus.function.main.remind.AddRemindActivity;
 import com.dradanor.orunningplus.function.settings.HealthActivity;
-import com.intersales.denverbfh14.R;
 import com.dradanor.orunningplus.service.BleService;
 import com.polidea.rxandroidble2.scan.ScanCallbackType;
 import com.polidea.rxandroidble2.scan.ScanResult;
 import com.vicpin.krealmextensions.RealmExtensionsKt;
 
-import java.util.List;
 
 import kotlin.Unit;
 
@@ -35,7 +32,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stub.watch.Watch;
 
-/** Alarms, reminders and auto-monitor settings (jobs H1-H8, H10) reach a connected FitCloud watch. */
+/**
+ * Auto-monitor settings (H6 and H7 on FitCloud, whose Advanced screen hides their rows, and H8) reach a
+ * connected FitCloud watch; the health hub (H10) opens the sedentary and drink editors. RemindersTest runs
+ * H2-H5 from the start.
+ */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the application sets up process-wide watch links that other tests set up themselves.
 @Config(instrumentedPackages = "com.dradanor.orunningplus.function.advanced")
@@ -77,22 +78,6 @@ public class ReminderSetTest {
     }
 
     @Test
-    public void sedentaryReminderSendsWholeHourWindow() throws Exception {
-        assertTrue(save(0, true, 9, 30, 18, 0, 60).contains("fitcloud sedentaryConfig 540 1080 60 on"));
-    }
-
-    @Test
-    public void drinkWaterReminderSendsWindowInMinutes() throws Exception {
-        assertTrue(save(2, true, 8, 30, 20, 15, 90).contains("fitcloud drinkWaterConfig 510 1215 90 on"));
-    }
-
-    @Test
-    public void doNotDisturbSetsTheSedentaryNotDisturbFlag() throws Exception {
-        String sent = save(3, true, 22, 0, 7, 0, 0);
-        assertTrue(sent, sent.startsWith("fitcloud sedentaryConfig 540 1439 ") && sent.endsWith(" on notDisturb"));
-    }
-
-    @Test
     public void heartRateAutoMonitorTreatsHourZeroAsOneAndIntervalZeroAsThirty() throws Exception {
         assertTrue(save(1, true, 0, 20, 22, 0, 0).contains("fitcloud healthyConfig 80 1320 30 on"));
     }
@@ -110,30 +95,6 @@ public class ReminderSetTest {
             return Unit.INSTANCE;
         }).size());
     }
-    @Test
-    public void newAlarmIsStoredAndTheAlarmListSent() throws Exception {
-        AddRemindActivity screen = Robolectric.buildActivity(AddRemindActivity.class).setup().get();
-        screen.findViewById(R.id.img_add_reminders_wake).performClick();
-        screen.findViewById(R.id.tv_reminder_add_repeat_mon).performClick();
-        screen.findViewById(R.id.tv_reminder_add_repeat_fri).performClick();
-        screen.getPresenter().saveTime("7", "30");
-        Watch.SENT.clear();
-        screen.findViewById(R.id.ttv_save).performClick();
-        for (int i = 0; i < 50 && Watch.SENT.isEmpty(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        List<RemindBean> alarms = RealmExtensionsKt.query(new RemindBean(), query -> {
-            query.equalTo("bleMac", "AA:BB:CC:DD:EE:03").equalTo("remind", false);
-            return Unit.INSTANCE;
-        });
-        assertEquals(1, alarms.size());
-        assertEquals("1000100", alarms.get(0).getRepeat());
-        assertEquals(Integer.valueOf(1), alarms.get(0).getType());
-        String sent = String.join("\n", Watch.SENT);
-        assertTrue(sent, sent.startsWith("fitcloud alarms [07:30 repeat ") && sent.endsWith(" on]"));
-    }
-
     @Test
     public void healthHubOpensTheSedentaryAndDrinkEditors() throws Exception {
         HealthActivity hub = Robolectric.buildActivity(HealthActivity.class).setup().get();
