@@ -35,10 +35,10 @@ import stub.watch.PeerWiring;
 import stub.watch.Watch;
 
 /**
- * Jobs H2-H6 and H9 through the start: a FitCloud watch connected in Settings gets a new alarm from
+ * Jobs H2-H6, H9 and E9 through the start: a FitCloud watch connected in Settings gets a new alarm from
  * the Reminders tab, and the sedentary, drink-water and do-not-disturb settings from Advanced settings,
  * each picked on the editor's wheels and saved; a ZH bracelet gets its timed heart rate, medicine and
- * meeting reminders.
+ * meeting reminders; the watch's own health-monitor setting shows in its editor (E9).
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -47,6 +47,12 @@ import stub.watch.Watch;
 @Config(instrumentedPackages = "com.dradanor.orunningplus.function.advanced", qualifiers = "h1200dp")
 public class RemindersTest {
     private static final String MAC = "C4:7A:3E:15:9B:2D";
+    /**
+     * The FitCloud watch of every FitCloud test: the SDK keeps the first config it reads for the whole
+     * sandbox, so all hold the same settings (a sedentary interval, a health-monitor window).
+     */
+    private static final String FITCLOUD = "setting battery 80\nsetting version 00AB12 216 hw1 sedentaryInterval\n"
+            + "setting healthy 420 1380 120 on\n";
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private StubServer server;
@@ -66,7 +72,7 @@ public class RemindersTest {
 
     /** The app started with a FitCloud watch in range, the watch connected in Settings and the given taps made. */
     private Activity openFitCloud(String... taps) throws Exception {
-        return open("fitcloud", "setting battery 80\n", taps);
+        return open("fitcloud", FITCLOUD, taps);
     }
 
     /** The same with a watch of this family holding these records. */
@@ -74,10 +80,11 @@ public class RemindersTest {
         server = StubServer.start(WatchFaceInstallTest.start(folder, records).toFile(), 0);
         System.setProperty("start.watch", family);
         Activity screen = StartApp.launch(server);
+        // the store stays with this sandbox: each test starts with none
+        RealmExtensionsKt.delete(new RemindBean(), query -> Unit.INSTANCE);
         for (String tap : new String[] {"OK", "@tab_settings", "Connect device", "Watch " + family.toUpperCase()}) {
             screen = StartApp.tap(screen, tap);
         }
-        RealmExtensionsKt.delete(new RemindBean(), query -> Unit.INSTANCE);
         Watch.SENT.clear();
         PeerWiring.await(() -> BleService.getInstance().isConnected());
         for (String tap : taps) {
@@ -167,6 +174,14 @@ public class RemindersTest {
         String sent = sent();
         assertTrue(sent, sent.startsWith("fitcloud sedentaryConfig 540 1439 ") && sent.endsWith(" on notDisturb"));
         assertTrue(stored(true, 3).get(0).getOpen());
+    }
+
+    @Test
+    public void e9TheWatchsHealthMonitorSettingShowsInItsEditor() throws Exception {
+        Activity screen = openFitCloud("Advanced settings", "@ll_health_fitcloud");
+        String shown = StartApp.describe(screen);
+        assertTrue(shown, shown.contains("120 min") && shown.contains("7 h 0 min") && shown.contains("23 h 0 min"));
+        assertTrue(stored(true, 8).get(0).getOpen());
     }
 
     /** The frames the ZH bracelet got, one hex line each, once one holds this. */
