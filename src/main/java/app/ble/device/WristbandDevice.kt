@@ -770,7 +770,7 @@ class WristbandDevice : DeviceView {
     }
 
     @SuppressLint("CheckResult")
-    override fun showWeather(location: String?, minTemperature: Double, maxTemperature: Double, temperature: Double, weatherCode: Int, forecasList: List<LocalWeatherBean>) {
+    override fun showWeather(location: String?, temperature: Double, maxTemperature: Double, minTemperature: Double, weatherCode: Int, forecasList: List<LocalWeatherBean>) {
         val bleHTWristbandConfig = wristbandManager.wristbandConfig
         // Nothing is sent when the config or version is null, or when the band does not report
         // weather support.
@@ -779,8 +779,8 @@ class WristbandDevice : DeviceView {
                 var weatherType = 1
                 val clearCodes = WeatherCodes.CLEAR_CODES
                 val intTemperature = temperature.toInt()
-                val intMaxTemperature = minTemperature.toInt()
-                val intMinTemperature = maxTemperature.toInt()
+                val intMaxTemperature = maxTemperature.toInt()
+                val intMinTemperature = minTemperature.toInt()
                 // Maps the app's weather codes 0..3 to device codes 3, 1, 7 and 10; any other code
                 // is sent as 1.
                 val mWeatherCode = when (weatherCode) {
