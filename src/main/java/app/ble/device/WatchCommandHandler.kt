@@ -56,6 +56,8 @@ class WatchCommandHandler private constructor() : DeviceView, CommandCallback {
             when (newState) {
                 KCTBluetoothManager.STATE_CONNECTED -> {
                     BleService.getInstance().sendConnectAction("CONNECTION_SUCCESS")
+                    // Settings adds its watch-face row for a KCT watch
+                    w.a.a.c.b().g(MessageEvent("DIAL_KCT_SUPPORT"))
                     sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_settime_pack())
                     Handler(Looper.getMainLooper()).postDelayed(BindDeviceTask(this@WatchCommandHandler), 1000)
                     showEmptyView()
