@@ -40,7 +40,7 @@ public class DeviceRequest<T>
 	}
 
 	/**
-	 * Queues the packet on the connection; the callback hears of the result.
+	 * Queues the packet on the connection; the callback, if any, hears of the result.
 	 */
 	public PacketRequest execute(final RequestCallback<T> callback)
 	{
@@ -53,14 +53,15 @@ public class DeviceRequest<T>
 					@Override
 					public void onError(LeDeviceConnection connection, PacketRequest request, Throwable throwable)
 					{
-						if (requestBuilder.isActive())
+						if (callback != null && requestBuilder.isActive())
 							callback.onFailure(connection.getDeviceInfo(), connection, request, throwable);
 					}
 
 					@Override
 					public void onResponses(LeDeviceConnection connection, PacketRequest request, List<Packet> packets)
 					{
-						parser.parse(callback, connection.getDeviceInfo(), connection, request, packets, packet);
+						if (callback != null)
+							parser.parse(callback, connection.getDeviceInfo(), connection, request, packets, packet);
 					}
 				})
 				.build();

@@ -8,10 +8,10 @@ public class DialTimeResponse
 	public final int width;
 	public final int height;
 	public final int freeSpace;
-	public final short colorMode;
+	public final int colorMode;
 	public final long maxSize;
 
-	public DialTimeResponse(int width, int height, int freeSpace, short colorMode, long maxSize)
+	public DialTimeResponse(int width, int height, int freeSpace, int colorMode, long maxSize)
 	{
 		this.width = width;
 		this.height = height;
