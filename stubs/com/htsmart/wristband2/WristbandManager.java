@@ -4,6 +4,8 @@
  * CONNECTED later, on the main thread. Its records, settings, alarms and battery come from the data file;
  * each set and send call needs the link, records what it sends ("fitcloud ...") and fails with
  * IllegalStateException while disconnected. A watch without battery setting reports no battery.
+ * The commands it sends come from its "message" records once connected, then from the keys its
+ * user presses (press).
  */
 package com.htsmart.wristband2;
 
@@ -36,6 +38,7 @@ import io.reactivex.Completable;
 import io.reactivex.Observable;
 import io.reactivex.Single;
 import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
 import stub.watch.Watch;
 
 public class WristbandManager {
@@ -45,9 +48,13 @@ public class WristbandManager {
     private WristbandConfig config;
     private List<WristbandAlarm> alarms;
     private boolean erased;
+    /** The keys the watch's user presses while the link is up (see press). */
+    private static PublishSubject<Integer> pressed = PublishSubject.create();
 
     public void connect(RxBleDevice device, String userId, boolean bind, boolean isMale, int age, float height, float weight) {
         state.onNext(ConnectionState.CONNECTING);
+        pressed.onComplete();
+        pressed = PublishSubject.create();
         Watch.sent("fitcloud connect", device.getMacAddress(), userId, bind, isMale ? "male" : "female", age, height, weight);
         new Handler(Looper.getMainLooper()).post(() -> {
             if (state.getValue() == ConnectionState.CONNECTING) {
@@ -70,13 +77,19 @@ public class WristbandManager {
         return state.hide();
     }
 
-    /** The commands the watch sends once connected ("message <code>" lines). */
+    /** The commands the watch sends once connected ("message <code>" lines), then those its keys send (press). */
     public Observable<Integer> observerWristbandMessage() {
         List<Integer> codes = new ArrayList<>();
         for (String[] values : Watch.records("message")) {
             codes.add(Integer.valueOf(values[0]));
         }
-        return Observable.fromIterable(codes);
+        return Observable.fromIterable(codes).concatWith(pressed);
+    }
+
+    /** The watch's user presses the key that sends this command (1 find phone, 3 shutter, 11-13 music); it comes later, on the main thread. */
+    public static void press(int code) {
+        PublishSubject<Integer> keys = pressed;
+        new Handler(Looper.getMainLooper()).post(() -> keys.onNext(code));
     }
 
     public synchronized WristbandConfig getWristbandConfig() {
