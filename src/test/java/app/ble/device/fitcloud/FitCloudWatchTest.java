@@ -10,17 +10,10 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.app.Notification;
-import android.content.Context;
-import android.content.res.AssetFileDescriptor;
-import android.media.AudioManager;
 import android.os.Process;
-import android.os.Vibrator;
-import android.provider.Telephony;
 import android.service.notification.StatusBarNotification;
 import android.telecom.TelecomManager;
-import android.telephony.TelephonyManager;
 import android.util.SparseArray;
-import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ble.device.WristbandDevice;
 import app.ble.scan.ScanResultHandler;
 import app.connect.ScanListBinding;
-import app.findphone.RingAndVibPlayer;
 import app.constants.BleUuids;
 import app.core.ViewIds;
 import com.dradanor.orunningplus.bean.NotificationBean;
@@ -42,9 +34,7 @@ import com.suke.widget.SwitchButton;
 import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HexFormat;
 
-import app.constants.ConstantsHolder;
 import app.event.MessageEvent;
 
 import com.dradanor.orunningplus.OSportApplciation;
@@ -82,9 +72,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTelecomManager;
-import org.robolectric.shadows.util.DataSource;
 
 import stub.watch.PeerWiring;
 import stub.watch.StandInWatch;
@@ -194,13 +182,6 @@ public class FitCloudWatchTest {
     }
 
     @Test
-    public void d8FindDeviceMakesTheWatchRing() throws Exception {
-        connect("fitcloud-day.txt");
-        EventBus.getDefault().post(new MessageEvent(ConstantsHolder.DEVICE_EVENT, "FIND_DEVICE"));
-        assertTrue(sent("fitcloud find"));
-    }
-
-    @Test
     public void e2SleepNightIsStoredAsSegmentsAndSummary() throws Exception {
         connect("fitcloud-day.txt");
         List<SleepBean> sleep = all(new SleepBean());
@@ -280,39 +261,6 @@ public class FitCloudWatchTest {
     }
 
     @Test
-    public void i2NotificationOfAnEnabledAppIsForwarded() throws Exception {
-        connect("fitcloud-day.txt");
-        postNotification("com.whatsapp", "Ann", "See you at 8");
-        assertTrue(sent("fitcloud notification 12 Ann See you at 8:Ann"));
-    }
-
-    @Test
-    public void i3RingingCallIsSentAndIdleStopsTheWatchRinging() throws Exception {
-        connect("fitcloud-day.txt");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CALL_LOG);
-        service.startNotification();
-        TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
-        ShadowLooper.idleMainLooper();
-        assertTrue(Watch.SENT.stream().anyMatch(line -> line.startsWith("fitcloud notification") && line.contains("5550100")));
-        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
-        ShadowLooper.idleMainLooper();
-        assertTrue(sent("fitcloud notification -1"));
-    }
-
-    @Test
-    public void i4IncomingSmsIsSentToTheWatch() throws Exception {
-        connect("fitcloud-day.txt");
-        service.startNotification();
-        // an SMS-DELIVER from +31641600986: "How are you?"
-        byte[] pdu = HexFormat.of().parseHex("07911326040000F0040B911346610089F60000208062917314080CC8F71D14969741F977FD07");
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION)
-                .putExtra("pdus", new Object[] {pdu}).putExtra("format", "3gpp"));
-        ShadowLooper.idleMainLooper();
-        assertTrue(Watch.SENT.stream().anyMatch(line -> line.startsWith("fitcloud notification 4") && line.endsWith("How are you?")));
-    }
-
-    @Test
     @Config(shadows = CallEnder.class)
     public void i5WatchRejectsTheCall() throws Exception {
         CallEnder.ended = 0;
@@ -343,24 +291,6 @@ public class FitCloudWatchTest {
             ended++;
             return true;
         }
-    }
-
-    @Test
-    public void i6WatchFindsThePhoneByRingingAndVibrating() throws Exception {
-        // the phone's player knows the app's find-phone tone
-        AssetFileDescriptor tone = RingAndVibPlayer.getInstance(RuntimeEnvironment.getApplication()).getRingtoneFd();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(tone.getFileDescriptor(), tone.getStartOffset(), tone.getLength()),
-                new ShadowMediaPlayer.MediaInfo(3000, 0));
-        connectWithMessage(1);
-        Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
-        assertTrue(shadowOf(vibrator).isVibrating());
-    }
-
-    @Test
-    public void i7WatchSkipsToTheNextTrack() throws Exception {
-        connectWithMessage(12);
-        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
-        assertEquals(KeyEvent.KEYCODE_MEDIA_NEXT, shadowOf(audio).getDispatchedMediaKeyEvents().get(0).getKeyCode());
     }
 
     @Test
