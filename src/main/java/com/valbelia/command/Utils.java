@@ -55,9 +55,10 @@ public final class Utils
 		return PacketUtils.shortToBytes(value);
 	}
 
+	/** Text as the KCT watches read it: UTF-16LE, as BluetoothHelper sends a notification (command 96). */
 	public static byte[] encodeText(String text)
 	{
-		return text == null ? new byte[0] : text.getBytes(StandardCharsets.UTF_8);
+		return text == null ? new byte[0] : text.getBytes(StandardCharsets.UTF_16LE);
 	}
 
 	/**

@@ -7,21 +7,32 @@ import static app.connect.ScanListBinding.today;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Notification;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
+
 import com.dradanor.orunningplus.bean.HeartRateBean;
 import com.dradanor.orunningplus.bean.SleepBean;
 import com.dradanor.orunningplus.bean.StepBean;
 import com.dradanor.orunningplus.service.BleService;
+import com.dradanor.orunningplus.service.NotificationReceiverService;
 
 import java.util.Comparator;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import stub.watch.PeerWiring;
 import stub.watch.Watch;
 
-/** A FUNDO (KCT LE) watch bound through the scan list: bound by its address, its day's steps, sleep, heart rates and battery are stored. */
+/**
+ * A FUNDO (KCT LE) watch bound through the scan list: bound by its address, its day's steps, sleep, heart rates and battery are
+ * stored; a posted notification reaches it as its text (I2).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FundoWatchSyncTest {
     @Test
@@ -38,5 +49,16 @@ public class FundoWatchSyncTest {
         hearts.sort(Comparator.comparing(HeartRateBean::getDate));
         assertEquals(today("00:20"), hearts.get(0).getDate());
         assertEquals(75, hearts.get(1).getHeartrate());
+    }
+
+    @Test
+    public void postedNotificationReachesTheWatchAsItsText() throws Exception {
+        bind("fundo", () -> true, DAY);
+        // Android hands the posted notification to the app's listener
+        Notification notification = new Notification.Builder(RuntimeEnvironment.getApplication(), "chat")
+                .setContentTitle("Ann").setContentText("See you at 8").build();
+        Robolectric.buildService(NotificationReceiverService.class).create().get().onNotificationPosted(new StatusBarNotification(
+                "com.facebook.orca", "com.facebook.orca", 1, "chat", 0, 0, notification, Process.myUserHandle(), null, 0L));
+        PeerWiring.await(() -> Watch.SENT.contains("fundo notification 3 Ann:See you at 8"));
     }
 }
