@@ -23,13 +23,18 @@ import stub.watch.Watch;
  * confirmed "RET,SET,n,1"; "GET,n" comes back as "GET,n,..." with the records of stub.watch.Watch:
  * 0 the device ("setting name", "setting protocol" (default 2.0), the counts of step, sleep, heart
  * and alarm records, "setting battery"), 10 day step totals, 11 hourly steps, 13 sleep, 14 heart
- * rates; other questions come back without data. The app's acknowledgements get no answer.
+ * rates; other questions come back without data. The app's acknowledgements get no answer. A key
+ * its user presses sends its packet (press).
  */
 public final class MtkWatchPeer {
     private MtkWatchPeer() {
     }
 
+    /** The controller of the link the app last spoke over, to which the watch's keys send (press). */
+    private static Controller linked;
+
     public static void answer(Controller controller, String protocol, byte[] data) {
+        linked = controller;
         String[] fields = new String(data, StandardCharsets.UTF_8).split(",");
         if (!protocol.startsWith("KCT_PEDOMETER") || fields.length < 2) {
             return;
@@ -37,9 +42,18 @@ public final class MtkWatchPeer {
         String body = fields[0].equals("SET") ? "RET,SET," + fields[1] + ",1"
                 : fields[0].equals("GET") ? "GET," + fields[1] + records(fields[1]) : null;
         if (body != null) {
-            byte[] frame = ("KCT_PEDOMETER kct_pedometer 0 " + body.length() + " " + body).getBytes(StandardCharsets.UTF_8);
-            new Handler(Looper.getMainLooper()).post(() -> controller.onReceive(frame));
+            send(controller, body);
         }
+    }
+
+    /** The watch's user presses a key, and the watch sends this text packet (e.g. "SET,40,1": find the phone). */
+    public static void press(String body) {
+        send(linked, body);
+    }
+
+    private static void send(Controller controller, String body) {
+        byte[] frame = ("KCT_PEDOMETER kct_pedometer 0 " + body.length() + " " + body).getBytes(StandardCharsets.UTF_8);
+        new Handler(Looper.getMainLooper()).post(() -> controller.onReceive(frame));
     }
 
     private static String records(String command) {
