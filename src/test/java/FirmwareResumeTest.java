@@ -66,7 +66,9 @@ public class FirmwareResumeTest {
         for (String tap : new String[] {"Connect device", "DfuTarg"}) {
             screen = StartApp.tap(screen, tap);
         }
-        Activity update = StartApp.tap(screen, "Start");
+        // the result shows for 3 s: the clock goes on in small steps from the tap on
+        Activity update = screen;
+        StartApp.press(update, "Start");
         PeerWiring.await(() -> StartApp.describe(update).contains("Firmware updated"));
 
         String sent = String.join("\n", Watch.SENT);

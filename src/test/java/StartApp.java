@@ -299,6 +299,12 @@ public class StartApp {
 
     /** Clicks the shown view (or its clickable parent) whose text is the given one, on the open dialog first. */
     static Activity tap(Activity screen, String text) throws Exception {
+        press(screen, text);
+        return follow(screen);
+    }
+
+    /** The click of tap, without running the phone's clock on after it (for what shows only a few seconds). */
+    static void press(Activity screen, String text) {
         Dialog dialog = dialog(screen);
         View view = dialog != null ? find(dialog.getWindow().getDecorView(), text) : null;
         if (view == null) {
@@ -326,7 +332,6 @@ public class StartApp {
         } else {
             touch(view);
         }
-        return follow(screen);
     }
 
     /**
