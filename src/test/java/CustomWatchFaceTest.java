@@ -52,6 +52,16 @@ public class CustomWatchFaceTest {
     public void pickedPhotoIsMadeADialAndPushedToTheWatch() throws Exception {
         Path data = WatchFaceInstallTest.start(folder, "setting version 00AB12 216 hw1\nsetting battery 80\n");
         server = StubServer.start(data.toFile(), 0);
+        String sent = CustomWatchFaceTest.pushPickedPhoto(folder, server, "OK", "@tab_settings", "Connect device", "Watch FITCLOUD", "@tab_clockface", "Custom watch face", "@iv_selectphoto");
+        assertTrue(sent, sent.matches("(?s).*fitcloud file \\S+/temp_(square|round)screen\\.bin \\d+ false.*"));
+    }
+
+    /**
+     * From a later run's main screen, taps the way to the custom watch-face screen and its photo button; the
+     * phone's picker answers with a 400 x 300 photo, Start pushes it and the app tells it succeeded. What the
+     * watch was sent, one a line.
+     */
+    static String pushPickedPhoto(TemporaryFolder folder, StubServer server, String... taps) throws Exception {
         File photo = folder.newFile("photo.png");
         try (OutputStream out = new FileOutputStream(photo)) {
             Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
@@ -59,18 +69,17 @@ public class CustomWatchFaceTest {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Activity screen = StartApp.launch(server);
-        for (String tap : new String[] {"OK", "@tab_settings", "Connect device", "Watch FITCLOUD", "@tab_clockface", "Custom watch face", "@iv_selectphoto"}) {
+        for (String tap : taps) {
             screen = StartApp.tap(screen, tap);
         }
         // the phone's picker answers with the photo; the selection crops it and hands it back
         Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE);
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Watch.SENT.clear();
-        screen = StartApp.tap(StartApp.follow(screen), "Start");
+        StartApp.tap(StartApp.follow(screen), "Start");
         WatchFaceInstallTest.await(() -> "Update succeeded".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals("Update succeeded", ShadowToast.getTextOfLatestToast());
-        String sent = String.join("\n", Watch.SENT);
-        assertTrue(sent, sent.matches("(?s).*fitcloud file \\S+/temp_(square|round)screen\\.bin \\d+ false.*"));
+        return String.join("\n", Watch.SENT);
     }
 }
