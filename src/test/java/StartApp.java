@@ -61,8 +61,8 @@ import stub.watch.StandInWatch;
  * The app's preferences, files (its Realm store among them) and allowed permissions are kept in target/start-state
  * between runs, as a phone keeps them, so a clean clone starts as a first run and a run after the
  * main screen was once reached starts as a later run, with its bound watch and records. The servers
- * are the stand-in of stubs/stub/server, on a free port of this machine, with a copy of
- * stubs/server-data. -Dstart.tap="text,@id" taps the views showing these texts (or, for views without
+ * are the stand-in of stubs/stub/server, on a free port of this machine (kept in target/start-state and
+ * used again by later runs), with a copy of stubs/server-data. -Dstart.tap="text,@id" taps the views showing these texts (or, for views without
  * a text, having these ids, shown as [@id]) in turn and prints each screen, as a user going on from
  * there would. -Dstart.watch=family puts one stand-in watch of that family in range of the phone
  * (stub.watch.StandInWatch; -Dstart.watch.mac, -Dstart.watch.name), its records from
@@ -98,7 +98,11 @@ public class StartApp {
             ALLOWED.addAll(Files.readAllLines(allowed));
         }
         copy(Paths.get("stubs", "server-data"), STATE.resolve("server-data"));
-        StubServer server = StubServer.start(STATE.resolve("server-data").toFile(), 0);
+        // the server keeps its address between runs, as a phone's server does: what the app stored from it stays valid
+        Path port = STATE.resolve("server-port");
+        StubServer server = StubServer.start(STATE.resolve("server-data").toFile(),
+                Files.exists(port) ? Integer.parseInt(Files.readString(port).trim()) : 0);
+        Files.writeString(port, server.url().substring(server.url().lastIndexOf(':') + 1));
         try {
             Activity screen = launch(server);
             System.out.println(describe(screen));
