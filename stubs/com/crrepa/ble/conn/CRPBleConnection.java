@@ -7,7 +7,9 @@
  * timingHeartRate (minutes) and layout (width height thumbWidth thumbHeight compression, 240 240
  * 120 120 0 when absent). What the app sends is recorded ("crp ..."). A watch-face picture is sent as PNG in steps of 4 KiB and recorded
  * ("crp watchFaceBackground <width>x<height> <thumbnail> <compression> <bytes>"); without a picture
- * the listener gets onError(ERROR_NO_PICTURE).
+ * the listener gets onError(ERROR_NO_PICTURE). A message (a phone notification, call or SMS) is recorded with its
+ * type ("crp message <type> <text>"); the first commit names no CRP message call, so sendMessage(text, type) is the
+ * plainest one, its type the app's own (BleDialSender.showNotification).
  */
 package com.crrepa.ble.conn;
 
@@ -159,6 +161,10 @@ public class CRPBleConnection {
     public void queryWatchFaceLayout(CRPDeviceWatchFaceLayoutCallback callback) {
         main.post(() -> callback.onWatchFaceLayoutChange(new CRPWatchFaceLayoutInfo(Watch.settingInt("layout", 0, 240), Watch.settingInt("layout", 1, 240),
                 Watch.settingInt("layout", 2, 120), Watch.settingInt("layout", 3, 120), Watch.settingInt("layout", 4, 0))));
+    }
+
+    public void sendMessage(String message, int type) {
+        Watch.sent("crp message", type, message);
     }
 
     public void findDevice() {

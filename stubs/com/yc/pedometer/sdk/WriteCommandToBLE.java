@@ -4,7 +4,9 @@
  * hand its records to DataProcessing's listeners: the sum of today's "step" records; each "heart"
  * and each "pressure" record with its time; the "sleep" records as one sleep (each starts a
  * segment in its mode that lasts until the next one). The battery read answers "setting battery"
- * (default 100) through BLEServiceOperate's callback.
+ * (default 100) through BLEServiceOperate's callback. A message (a phone notification, call or SMS) is recorded
+ * with its type ("ute message <type> <text>"); the first commit names no UTE message call, so sendMessage(text,
+ * type) is the plainest one, its type the app's own (UteDeviceManager.showNotification).
  */
 package com.yc.pedometer.sdk;
 
@@ -45,6 +47,10 @@ public class WriteCommandToBLE {
 
     public void findBand() {
         Watch.sent("ute findBand");
+    }
+
+    public void sendMessage(String message, int type) {
+        Watch.sent("ute message", type, message);
     }
 
     public void sendToReadBLEBattery() {

@@ -129,7 +129,12 @@ class BleDialSender private constructor() : DeviceView {
 
     override fun setSwitchEnabled(enabler: Boolean) {}
 
-    override fun showNotification(bean: NotificationDate) {}
+    /** A call goes as its caller, an SMS or app notification as "title:text"; the type is the app's place among the notification switches (the last, "other", for any app not listed). */
+    override fun showNotification(bean: NotificationDate) {
+        val apps = app.constants.DialerInfo.shareAppPackages
+        val type = apps.indexOf(bean.pkg).takeIf { it >= 0 } ?: apps.lastIndex
+        connection?.sendMessage(if (type == 0) bean.contentText else "${bean.contentTitle}:${bean.contentText}", type)
+    }
 
     override fun removeRemind(bean: RemindBean) {}
 

@@ -1,6 +1,7 @@
 package app.ble.device
 
 import app.base.DeviceView
+import app.constants.DialerInfo
 import app.event.MessageEvent
 import app.util.AppContext
 import app.util.DateUtils
@@ -121,7 +122,12 @@ class UteDeviceManager private constructor() : DeviceView {
 
     override fun setSwitchEnabled(enabler: Boolean) {}
 
-    override fun showNotification(bean: NotificationDate) {}
+    /** A call goes as its caller, an SMS or app notification as "title:text"; the type is the app's place among the notification switches (the last, "other", for any app not listed). */
+    override fun showNotification(bean: NotificationDate) {
+        val apps = DialerInfo.shareAppPackages
+        val type = apps.indexOf(bean.pkg).takeIf { it >= 0 } ?: apps.lastIndex
+        writer.sendMessage(if (type == 0) bean.contentText else "${bean.contentTitle}:${bean.contentText}", type)
+    }
 
     override fun addRemindToList(bean: RemindBean) {}
 

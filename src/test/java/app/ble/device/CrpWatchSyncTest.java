@@ -7,11 +7,16 @@ import static app.connect.ScanListBinding.stored;
 import static app.connect.ScanListBinding.today;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Notification;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
+
 import com.dradanor.orunningplus.bean.HeartRateBean;
 import com.dradanor.orunningplus.bean.RemindBean;
 import com.dradanor.orunningplus.bean.SleepBean;
 import com.dradanor.orunningplus.bean.StepBean;
 import com.dradanor.orunningplus.service.BleService;
+import com.dradanor.orunningplus.service.NotificationReceiverService;
 import com.vicpin.krealmextensions.RealmExtensionsKt;
 
 import java.util.Arrays;
@@ -22,9 +27,14 @@ import kotlin.Unit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** A CRP watch bound through the scan list: its alarms are read back, its day's steps, sleep and heart rates (at their own times) stored. */
+import stub.watch.PeerWiring;
+import stub.watch.Watch;
+
+/** A CRP watch bound through the scan list: its alarms are read back, its day's steps, sleep and heart rates (at their own times) stored; a posted notification reaches it (I2). */
 @RunWith(RobolectricTestRunner.class)
 public class CrpWatchSyncTest {
     @Test
@@ -41,5 +51,16 @@ public class CrpWatchSyncTest {
             return Unit.INSTANCE;
         });
         assertEquals(Integer.valueOf(7), alarms.get(0).getStartHour());
+    }
+
+    @Test
+    public void postedNotificationReachesTheWatch() throws Exception {
+        bind("crp", () -> true);
+        // Android hands the posted notification to the app's listener
+        Notification notification = new Notification.Builder(RuntimeEnvironment.getApplication(), "chat")
+                .setContentTitle("Ann").setContentText("See you at 8").build();
+        Robolectric.buildService(NotificationReceiverService.class).create().get().onNotificationPosted(new StatusBarNotification(
+                "com.facebook.orca", "com.facebook.orca", 1, "chat", 0, 0, notification, Process.myUserHandle(), null, 0L));
+        PeerWiring.await(() -> Watch.SENT.contains("crp message 5 Ann:See you at 8"));
     }
 }
