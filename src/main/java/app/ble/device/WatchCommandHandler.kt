@@ -58,6 +58,14 @@ class WatchCommandHandler private constructor() : DeviceView, CommandCallback {
                     BleService.getInstance().sendConnectAction("CONNECTION_SUCCESS")
                     // Settings adds its watch-face row for a KCT watch
                     w.a.a.c.b().g(MessageEvent("DIAL_KCT_SUPPORT"))
+                    // The firmware version of the watch's device info, kept for the firmware screen and check (it gives no platform code)
+                    connection.customClockDialGetCompatInfo { compat ->
+                        compat.firmwareVersion?.let { version ->
+                            Handler(Looper.getMainLooper()).post {
+                                BleService.getInstance().saveDeviceInfo(BleService.getInstance().getDeviceInfo().apply { this.version = version })
+                            }
+                        }
+                    }
                     sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_settime_pack())
                     Handler(Looper.getMainLooper()).postDelayed(BindDeviceTask(this@WatchCommandHandler), 1000)
                     showEmptyView()
