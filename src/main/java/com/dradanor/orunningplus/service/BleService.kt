@@ -198,7 +198,10 @@ class BleService : Service() {
         val bleDevice = info.scanResult.bleDevice
         val record = getDeviceInfo()
         record.bleName = bleDevice?.name ?: info.bluetoothLeDevice?.name
-        record.bleAddress = bleDevice?.macAddress ?: info.bluetoothLeDevice?.address
+        val address = bleDevice?.macAddress ?: info.bluetoothLeDevice?.address
+        // another watch: the version and platform the last one reported are not its own
+        if (address != record.bleAddress) record.apply { version = null; platformCode = null }
+        record.bleAddress = address
         record.deviceType = info.deviceType
         record.isHandDisConnect = false
         saveDeviceInfo(record)
