@@ -15,6 +15,8 @@ import android.os.Looper;
 import java.time.Duration;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -32,6 +34,7 @@ public final class PeerWiring {
     public final BluetoothDevice device;
     private final Handler main = new Handler(Looper.getMainLooper());
     private volatile Forwarder link;
+    private final List<Forwarder> links = new CopyOnWriteArrayList<>();
 
     public PeerWiring(String address) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -40,12 +43,18 @@ public final class PeerWiring {
     }
 
     public void attach(List<BluetoothGattService> services, Consumer<byte[]> onWrite) {
+        attach(services, (characteristic, value) -> onWrite.accept(value));
+    }
+
+    /** The same, for a peer told which characteristic each write is to. */
+    public void attach(List<BluetoothGattService> services, BiConsumer<UUID, byte[]> onWrite) {
         shadowOf(device).setGattConnectionInterceptor(connected -> {
             ShadowBluetoothGatt shadow = shadowOf(connected);
             services.forEach(shadow::addDiscoverableService);
             Forwarder forwarder = new Forwarder(connected, shadow.getGattCallback(), onWrite);
             shadow.setGattCallback(forwarder);
             link = forwarder;
+            links.add(forwarder);
             main.post(() -> shadow.notifyConnection(device.getAddress()));
         });
     }
@@ -64,6 +73,15 @@ public final class PeerWiring {
         });
     }
 
+    /** The watch restarts: each open link drops, as the app hears later. */
+    public void restart() {
+        for (Forwarder each : links) {
+            if (!shadowOf(each.gatt).isClosed()) {
+                shadowOf(each.gatt).notifyDisconnection(device.getAddress());
+            }
+        }
+    }
+
     /** Runs the main looper, 10 ms of its clock at a time, until done holds (at most a minute of it). */
     public static void await(BooleanSupplier done) throws InterruptedException {
         for (int step = 0; step < 6000 && !done.getAsBoolean(); step++) {
@@ -79,9 +97,9 @@ public final class PeerWiring {
     private final class Forwarder extends BluetoothGattCallback {
         final BluetoothGatt gatt;
         final BluetoothGattCallback app;
-        private final Consumer<byte[]> onWrite;
+        private final BiConsumer<UUID, byte[]> onWrite;
 
-        Forwarder(BluetoothGatt gatt, BluetoothGattCallback app, Consumer<byte[]> onWrite) {
+        Forwarder(BluetoothGatt gatt, BluetoothGattCallback app, BiConsumer<UUID, byte[]> onWrite) {
             this.gatt = gatt;
             this.app = app;
             this.onWrite = onWrite;
@@ -109,7 +127,7 @@ public final class PeerWiring {
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
             byte[] value = c.getValue().clone();
             later(() -> {
-                onWrite.accept(value);
+                onWrite.accept(c.getUuid(), value);
                 app.onCharacteristicWrite(g, c, status);
             });
         }

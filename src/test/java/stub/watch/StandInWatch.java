@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothLeScanner.ScanParams;
 
+import watch.FundoDfuPeer;
 import watch.FundoWatchPeer;
 import watch.OplayerWatchPeer;
 import watch.ZhWatchPeer;
@@ -57,7 +58,7 @@ import watch.ZhWatchPeer;
  * 16-bit service UUIDs), then the name; a 2502 is a classic watch: it answers the adapter's
  * discovery (ACTION_FOUND, then ACTION_DISCOVERY_FINISHED) instead;</li>
  * <li>wires a watch that speaks GATT to its peer of stubs/watch through {@link PeerWiring}
- * ({@link #wiring}; zh ZhWatchPeer, oplayer OplayerWatchPeer, fundo FundoWatchPeer; null for the
+ * ({@link #wiring}; zh ZhWatchPeer, oplayer OplayerWatchPeer, fundo FundoWatchPeer with FundoDfuPeer; null for the
  * others, whose SDK stand-ins act as the watch: fitcloud, crp, ute, and the MediaTek link of 2502
  * and 2503), and for zh answers the app's bind of ZhBraceletService with that service's binder, as
  * Android does.</li>
@@ -120,7 +121,12 @@ public final class StandInWatch {
             wiring.attach(peer.services(), peer::onWrite);
         } else if (family.equals("fundo")) {
             FundoWatchPeer peer = new FundoWatchPeer(wiring::notify);
-            wiring.attach(peer.services(), peer::onWrite);
+            FundoDfuPeer dfu = new FundoDfuPeer(wiring::notify, wiring::restart);
+            wiring.attach(List.of(peer.services().get(0), dfu.service()), (characteristic, value) -> {
+                if (!dfu.onWrite(characteristic, value)) {
+                    peer.onWrite(value);
+                }
+            });
         }
     }
 
