@@ -135,12 +135,12 @@ public class RemindersTest {
     public void h2NewAlarmIsStoredListedAndSent() throws Exception {
         Activity screen = openFitCloud("@tab_remind", "@cd_add_remind", "@img_add_reminders_wake", "Mon", "Fri");
         Activity list = save(pick(screen, "@tv_remind_time", 7, 30));
-        String sent = sent();
-        assertTrue(sent, sent.startsWith("fitcloud alarms [07:30 repeat ") && sent.endsWith(" on]"));
+        // the watch takes bit 0 as Monday: Monday 1 + Friday 16
+        assertEquals("fitcloud alarms [07:30 repeat 17 on]", sent());
         List<RemindBean> alarms = stored(false, 1);
         assertEquals(1, alarms.size());
-        assertEquals("1000100", alarms.get(0).getRepeat());
-        assertTrue(StartApp.describe(list), StartApp.describe(list).contains("07:30"));
+        assertEquals("0100010", alarms.get(0).getRepeat());
+        assertTrue(StartApp.describe(list), StartApp.describe(list).contains("07:30") && StartApp.describe(list).contains("Mon Fri"));
     }
 
     @Test

@@ -104,10 +104,10 @@ class ReminderPresenter : ReminderEditPresenter {
         remind.bleMac = BleService.getInstance().getDeviceInfo().bleAddress
         remind.remind = false
         remind.open = true
-        // Seven characters, Monday first and Sunday last. With 0/1 flags, Monday and Friday
-        // selected gives "1000100".
+        // Seven characters, Sunday first and Saturday last. With 0/1 flags, Monday and Friday
+        // selected gives "0100010".
         remind.repeat =
-            "" + repeatMonday + repeatTuesday + repeatWednesday + repeatThursday + repeatFriday + repeatSaturday + repeatSunday
+            "" + repeatSunday + repeatMonday + repeatTuesday + repeatWednesday + repeatThursday + repeatFriday + repeatSaturday
         remind.type = remindType
         remind.startHour = houtInt
         remind.startMinute = minInt

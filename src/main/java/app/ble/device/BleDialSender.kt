@@ -110,11 +110,11 @@ class BleDialSender private constructor() : DeviceView {
         connection?.findDevice()
     }
 
-    /** Character i of the stored repeat (Monday first) is bit i of the watch's repeat mode. */
+    /** Character i of the stored repeat (Sunday first) is bit (i + 6) % 7 of the watch's repeat mode (Monday bit 0). */
     override fun showRemindList(reminds: List<RemindBean>) {
         super.showRemindList(reminds)
         reminds.forEach {
-            val repeat = (it.repeat ?: "").foldIndexed(0) { i, mask, ch -> if (ch == '1') mask or (1 shl i) else mask }
+            val repeat = (it.repeat ?: "").foldIndexed(0) { i, mask, ch -> if (ch == '1') mask or (1 shl ((i + 6) % 7)) else mask }
             connection?.sendAlarmClock(CRPAlarmClockInfo(it.startHour ?: 0, it.startMinute ?: 0, repeat, it.open))
         }
     }

@@ -169,7 +169,7 @@ class WatchCommandHandler private constructor() : DeviceView, CommandCallback {
         "enable" to bean.open, "startHour" to (bean.startHour ?: 0), "startMin" to (bean.startMinute ?: 0),
         "endHour" to (bean.endHour ?: 0), "endMin" to (bean.endMinute ?: 0), "interval" to (bean.Interval ?: 60),
         "start" to (bean.startHour ?: 0) * 60 + (bean.startMinute ?: 0), "end" to (bean.endHour ?: 0) * 60 + (bean.endMinute ?: 0),
-        "hour" to (bean.startHour ?: 0), "minute" to (bean.startMinute ?: 0), "repeat" to (bean.repeat ?: "0000000"), "type" to (bean.type ?: 0)
+        "hour" to (bean.startHour ?: 0), "minute" to (bean.startMinute ?: 0), "repeat" to (bean.repeat ?: "0000000").let { it.drop(1) + it.take(1) }, "type" to (bean.type ?: 0)
     )
 
     override fun showRemindList(reminds: List<RemindBean>) {

@@ -147,10 +147,9 @@ class ZhDeviceController : DeviceView {
             if (it.repeat == null || it.repeat!!.length < 6) return
             AppLog.d("repeatStr " + it.repeat)
             var repeatStr = it.repeat!!
-            // Moves the first character to the end of the first six and drops anything after index
-            // 5. "0111110" becomes "111110". The result is exactly six digits, so the loop below
-            // fills zs[1..6] and zs[7] stays false.
-            repeatStr = repeatStr.substring(1, 6) + it.repeat!!.substring(0, 1)
+            // Moves the first character (Sunday) to the end: "0111110" becomes "1111100", Monday
+            // first, so the loop below fills zs[1..7].
+            repeatStr = repeatStr.substring(1) + it.repeat!!.substring(0, 1)
             AppLog.d("repeatStr $repeatStr")
 
             val zs = BooleanArray(8)
@@ -425,10 +424,9 @@ class ZhDeviceController : DeviceView {
                     }
                     val result = stringBuffer.toString()
                     AppLog.d("保存闹钟  $result")
-                    // With eight flags the string has seven digits. The last digit moves to the
-                    // front, followed by the first five, so "1000001" becomes "110000". Fewer than
-                    // seven digits make substring throw.
-                    val repeat = result.substring(6) + result.substring(0, 5)
+                    // With eight flags the string has seven digits, Monday first; saveAlarms moves
+                    // the seventh to the front.
+                    val repeat = result
                     AppLog.d("保存闹钟  $repeat")
 
                     map.put("repeat", repeat)

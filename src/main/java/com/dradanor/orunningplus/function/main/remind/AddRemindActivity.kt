@@ -56,11 +56,10 @@ class AddRemindActivity : BaseActivity(), ReminderEditView {
         R.id.img_add_reminders_sport to R.mipmap.type_sport, R.id.img_add_reminders_eat to R.mipmap.type_eat,
         R.id.img_add_reminders_medicine to R.mipmap.type_medcine, R.id.img_add_reminders_sleep to R.mipmap.type_sleep
     )
-    /** Repeat day views, Monday first as in RemindBean.repeat. */
+    /** Repeat day views, Sunday first as in RemindBean.repeat. */
     private val days = intArrayOf(
-        R.id.tv_reminder_add_repeat_mon, R.id.tv_reminder_add_repeat_tue, R.id.tv_reminder_add_repeat_wed,
-        R.id.tv_reminder_add_repeat_thu, R.id.tv_reminder_add_repeat_fri, R.id.tv_reminder_add_repeat_sat,
-        R.id.tv_reminder_add_repeat_sun
+        R.id.tv_reminder_add_repeat_sun, R.id.tv_reminder_add_repeat_mon, R.id.tv_reminder_add_repeat_tue, R.id.tv_reminder_add_repeat_wed,
+        R.id.tv_reminder_add_repeat_thu, R.id.tv_reminder_add_repeat_fri, R.id.tv_reminder_add_repeat_sat
     )
 
     override fun getLayoutId(): Int = R.layout.activity_add_remind
@@ -90,17 +89,16 @@ class AddRemindActivity : BaseActivity(), ReminderEditView {
         findViewById<View>(R.id.tv_reminder_add_repeat_sun).setOnClickListener(RemindSundayClickListener(this, selectedDay()))
         findViewById<View>(R.id.tv_remind_time).setOnClickListener(RemindSaveClickListener(this))
         findViewById<View>(R.id.ttv_save).setOnClickListener(RemindCancelClickListener(this))
-    }
-
-    override fun initData() {
         // An alarm to edit shows its own type, days and time; a new one starts as the presenter's
-        // default type.
+        // default type. The clicks need the listeners above, which BaseActivity sets after initData.
         val remind = intent.getSerializableExtra("remind") as? RemindBean
         val type = remind?.type ?: 4
         findViewById<View>(types[(type - 1).coerceIn(0, types.size - 1)].first).performClick()
         remind?.repeat?.forEachIndexed { i, c -> if (c == '1' && i < days.size) findViewById<View>(days[i]).performClick() }
         mPresenter.saveTime("${remind?.startHour ?: 0}", "${remind?.startMinute ?: 0}")
     }
+
+    override fun initData() = Unit
 
     private fun selectedDay() = GradientDrawable().apply {
         shape = GradientDrawable.OVAL
