@@ -343,9 +343,9 @@ class WeekStatisFragment() : BaseFragment(), OnChartValueSelectedListener, Parce
         requireView().findViewById<BarChart>(ViewIds.bc_sport_week).invalidate()
         AppLog.logger.log("totalTime ${totalTime} ")
         requireView().findViewById<ThemeTextView>(ViewIds.tv_sport_details_total_time).apply {
-            // Hours are totalTime / 3600, the middle field is totalTime % 60 and the last is
-            // always "00"; e.g. totalTime 3725 gives "01 : 05 : 00".
-            text = "${String.format("%02d", totalTime / 3600)} : ${String.format("%02d", totalTime % 60)} : ${"00"}"
+            // Hours are totalTime / 3600, the middle field the minutes and the last is always
+            // "00"; e.g. totalTime 3725 gives "01 : 02 : 00".
+            text = "${String.format("%02d", totalTime / 3600)} : ${String.format("%02d", totalTime % 3600 / 60)} : ${"00"}"
         }
         requireView().findViewById<ThemeTextView>(ViewIds.tv_sport_details_distance).apply {
             text = UnitFormatter.formatDistance(totalDistance)

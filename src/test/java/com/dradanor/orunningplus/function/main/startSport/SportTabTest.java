@@ -210,6 +210,8 @@ public class SportTabTest {
         assertEquals(1, workouts.getAdapter().getItemCount());
         assertEquals("1 " + main.getString(R.string.sport_unit_times), times.getText().toString());
         assertEquals("1.14", ((TextView) history.findViewById(R.id.tv_sport_details_distance)).getText().toString());
+        // the run's 357 s: 5 whole minutes
+        assertEquals("00 : 05 : 00", ((TextView) history.findViewById(R.id.tv_sport_details_total_time)).getText().toString());
 
         for (int mode : new int[] {R.string.sport_type_cycing, R.string.sport_type_run}) {
             history.findViewById(R.id.tv_sport_mode).performClick();
