@@ -110,7 +110,6 @@ abstract class BaseFragment : Fragment(), ActivityObserver {
         // Both conditions are needed: the hint can arrive before the view exists, and the view can
         // exist while not visible.
         if (userVisibleHint && viewCreated) {
-            onVisible()
             if (!dataLoaded) {
                 initView()
                 initListeners()
@@ -118,6 +117,7 @@ abstract class BaseFragment : Fragment(), ActivityObserver {
                 // view is recreated.
                 dataLoaded = true
             }
+            onVisible()
         }
     }
 

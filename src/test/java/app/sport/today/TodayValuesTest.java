@@ -73,6 +73,7 @@ public class TodayValuesTest {
     static final String NAME = "Watch FITCLOUD";
     final String today = day(0);
     final String yesterday = day(-1);
+    StandInWatch watch;
 
     static String day(int offset) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() + offset * 86_400_000L));
@@ -87,7 +88,7 @@ public class TodayValuesTest {
                 "oxygen " + today + "T08:00 97", "temperature " + today + "T08:00 36.5");
         ScanListBinding.hub();
         PreferenceHelper.putFloat("PP_VERSION", 9f);
-        StandInWatch.answerScans("fitcloud", MAC, NAME);
+        watch = StandInWatch.answerScans("fitcloud", MAC, NAME);
         UserInfo user = BleService.getInstance().getUserInfo();
         user.setSleepGoal(662);
         BleService.getInstance().saveUserInfo(user);
@@ -171,6 +172,12 @@ public class TodayValuesTest {
         assertEquals("5000", centre(main, R.id.pc_step));
         assertEquals("72", centre(main, R.id.pc_heart));
         assertEquals("7", centre(main, R.id.pc_sleep));
+        // the watch out of range, the app started again: its first showing has the stored day
+        watch.stop();
+        BleService.getInstance().disconnect();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("5000", centre(again, R.id.pc_step));
     }
 
     /** The text drawn in the middle of the circle. */
