@@ -27,7 +27,7 @@ import stub.watch.Watch;
 /**
  * Job K1 (with K2) through the start: for a FitCloud watch connected in Settings, the firmware screen
  * finds the server's newer firmware, downloads it (Aria), flashes its two parts and reports the
- * download and the success to the server; a FUNDO watch's screen shows the version the watch reports.
+ * download and the success to the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -40,14 +40,11 @@ public class FirmwareUpdateTest {
     private StubServer server;
 
     @After
-    public void stopServer() throws Exception {
+    public void stopServer() {
         System.clearProperty("stub.server.url");
         System.clearProperty("stub.watch.data");
         System.clearProperty("start.watch");
         server.stop();
-        // the watch stays with this sandbox: the next test binds its own
-        BleService.getInstance().disconnect();
-        PeerWiring.await(() -> !BleService.getInstance().isConnected());
     }
 
     @Test
@@ -83,17 +80,5 @@ public class FirmwareUpdateTest {
         String reported = Files.readString(data.resolve("records/firmware-state.log"));
         assertTrue(reported, reported.matches("(?s).*targetVersion=2\\.16, .*updateState=0, .*updateState=1, .*"));
         assertTrue(reported, reported.matches("(?s).*firmwareId=ab12, curVersion=2\\.15, targetVersion=2\\.16, [^\\n]*updateState=1, .*"));
-    }
-
-    @Test
-    public void fundoWatchShowsTheVersionItReports() throws Exception {
-        Path data = WatchFaceInstallTest.start(folder, "setting version 1.2.34\n");
-        System.setProperty("start.watch", "fundo");
-        server = StubServer.start(data.toFile(), 0);
-        Activity screen = StartApp.launch(server);
-        for (String tap : new String[] {"OK", "@tab_settings", "Connect device", "Watch FUNDO", "Firmware update"}) {
-            screen = StartApp.tap(screen, tap);
-        }
-        assertTrue(StartApp.describe(screen), StartApp.describe(screen).contains("Version 1.2.34"));
     }
 }

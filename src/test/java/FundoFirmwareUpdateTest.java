@@ -32,8 +32,8 @@ import stub.watch.PeerWiring;
 import stub.watch.Watch;
 
 /**
- * Jobs K4 and K2 for a FUNDO watch through the start: on the firmware screen of a watch connected in
- * Settings, the hidden file selector (four quick taps on the tip) takes a DFU package, and Start
+ * Jobs K4 and K2 for a FUNDO watch through the start: the firmware screen of a watch connected in
+ * Settings shows the version the watch reports; its hidden file selector (four quick taps on the tip) takes a DFU package, and Start
  * flashes its application through the app's DFU service to the watch, which restarts with it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,8 +55,8 @@ public class FundoFirmwareUpdateTest {
     }
 
     @Test
-    public void pickedPackageIsFlashedToTheWatch() throws Exception {
-        Path data = WatchFaceInstallTest.start(folder, "setting battery 80\n");
+    public void showsTheWatchVersionAndFlashesAPickedPackage() throws Exception {
+        Path data = WatchFaceInstallTest.start(folder, "setting version 1.2.34\nsetting battery 80\n");
         System.setProperty("start.watch", "fundo");
         byte[] application = new byte[20_000];
         new Random(5).nextBytes(application);
@@ -74,6 +74,8 @@ public class FundoFirmwareUpdateTest {
         for (String tap : new String[] {"OK", "@tab_settings", "Connect device", "Watch FUNDO", "Firmware update"}) {
             screen = StartApp.tap(screen, tap);
         }
+        // the version the watch's device info reports
+        assertTrue(StartApp.describe(screen), StartApp.describe(screen).contains("Version 1.2.34"));
         for (int tap = 0; tap < 4; tap++) {
             StartApp.press(screen, "@tv_tip");
         }

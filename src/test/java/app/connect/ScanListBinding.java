@@ -2,6 +2,9 @@ package app.connect;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradanor.orunningplus.function.connect.ConnectActivity;
 import com.dradanor.orunningplus.service.BleService;
+import com.dradanor.orunningplus.service.NotificationReceiverService;
 import com.intersales.denverbfh14.R;
 import com.vicpin.krealmextensions.RealmExtensionsKt;
 
@@ -114,6 +118,14 @@ public final class ScanListBinding {
             query.equalTo("macAddress", MAC);
             return Unit.INSTANCE;
         });
+    }
+
+    /** Android hands a posted Messenger notification ("Ann", "See you at 8") to the app's listener. */
+    public static void postNotification() {
+        Notification notification = new Notification.Builder(RuntimeEnvironment.getApplication(), "chat")
+                .setContentTitle("Ann").setContentText("See you at 8").build();
+        Robolectric.buildService(NotificationReceiverService.class).create().get().onNotificationPosted(new StatusBarNotification(
+                "com.facebook.orca", "com.facebook.orca", 1, "chat", 0, 0, notification, Process.myUserHandle(), null, 0L));
     }
 
     public static Date today(String time) {

@@ -3,20 +3,16 @@ package app.ble.device;
 import static app.connect.ScanListBinding.DAY;
 import static app.connect.ScanListBinding.MAC;
 import static app.connect.ScanListBinding.bind;
+import static app.connect.ScanListBinding.postNotification;
 import static app.connect.ScanListBinding.stored;
 import static app.connect.ScanListBinding.today;
 import static org.junit.Assert.assertEquals;
-
-import android.app.Notification;
-import android.os.Process;
-import android.service.notification.StatusBarNotification;
 
 import com.dradanor.orunningplus.bean.HeartRateBean;
 import com.dradanor.orunningplus.bean.RemindBean;
 import com.dradanor.orunningplus.bean.SleepBean;
 import com.dradanor.orunningplus.bean.StepBean;
 import com.dradanor.orunningplus.service.BleService;
-import com.dradanor.orunningplus.service.NotificationReceiverService;
 import com.vicpin.krealmextensions.RealmExtensionsKt;
 
 import java.util.Arrays;
@@ -27,9 +23,7 @@ import kotlin.Unit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stub.watch.PeerWiring;
 import stub.watch.Watch;
@@ -56,11 +50,7 @@ public class CrpWatchSyncTest {
     @Test
     public void postedNotificationReachesTheWatch() throws Exception {
         bind("crp", () -> true);
-        // Android hands the posted notification to the app's listener
-        Notification notification = new Notification.Builder(RuntimeEnvironment.getApplication(), "chat")
-                .setContentTitle("Ann").setContentText("See you at 8").build();
-        Robolectric.buildService(NotificationReceiverService.class).create().get().onNotificationPosted(new StatusBarNotification(
-                "com.facebook.orca", "com.facebook.orca", 1, "chat", 0, 0, notification, Process.myUserHandle(), null, 0L));
+        postNotification();
         PeerWiring.await(() -> Watch.SENT.contains("crp message 5 Ann:See you at 8"));
     }
 }

@@ -2,27 +2,21 @@ package app.ble.device;
 
 import static app.connect.ScanListBinding.DAY;
 import static app.connect.ScanListBinding.bind;
+import static app.connect.ScanListBinding.postNotification;
 import static app.connect.ScanListBinding.stored;
 import static app.connect.ScanListBinding.today;
 import static org.junit.Assert.assertEquals;
-
-import android.app.Notification;
-import android.os.Process;
-import android.service.notification.StatusBarNotification;
 
 import com.dradanor.orunningplus.bean.BPBean;
 import com.dradanor.orunningplus.bean.HeartRateBean;
 import com.dradanor.orunningplus.bean.SleepBean;
 import com.dradanor.orunningplus.service.BleService;
-import com.dradanor.orunningplus.service.NotificationReceiverService;
 
 import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import stub.watch.PeerWiring;
@@ -47,11 +41,7 @@ public class UteWatchSyncTest {
     @Test
     public void postedNotificationReachesTheWatch() throws Exception {
         bind("ute", () -> true);
-        // Android hands the posted notification to the app's listener
-        Notification notification = new Notification.Builder(RuntimeEnvironment.getApplication(), "chat")
-                .setContentTitle("Ann").setContentText("See you at 8").build();
-        Robolectric.buildService(NotificationReceiverService.class).create().get().onNotificationPosted(new StatusBarNotification(
-                "com.facebook.orca", "com.facebook.orca", 1, "chat", 0, 0, notification, Process.myUserHandle(), null, 0L));
+        postNotification();
         PeerWiring.await(() -> Watch.SENT.contains("ute message 5 Ann:See you at 8"));
     }
 }
