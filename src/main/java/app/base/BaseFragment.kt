@@ -27,7 +27,7 @@ import com.dradanor.orunningplus.view.them.ToolbarTextView
 import w.a.a.EventBus
 
 /**
- * Lazy-loading base. initView and initListeners run once, the first time the fragment is both
+ * Lazy-loading base. initView and initListeners run once per view, the first time the fragment is both
  * created and visible; onVisible runs on every such check.
  */
 abstract class BaseFragment : Fragment(), ActivityObserver {
@@ -91,6 +91,7 @@ abstract class BaseFragment : Fragment(), ActivityObserver {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewCreated = true
+        dataLoaded = false
         // initData runs on every view creation, before the visibility check.
         initData()
         tryLoadData()
@@ -113,8 +114,8 @@ abstract class BaseFragment : Fragment(), ActivityObserver {
             if (!dataLoaded) {
                 initView()
                 initListeners()
-                // dataLoaded belongs to the fragment, not the view, so it keeps its value when the
-                // view is recreated.
+                // dataLoaded is cleared in onViewCreated, so a recreated view is set up again
+                // when it becomes visible.
                 dataLoaded = true
             }
             onVisible()
@@ -137,7 +138,7 @@ abstract class BaseFragment : Fragment(), ActivityObserver {
     open fun startActivityNewTask(targetClass: Class<out Activity>) {
         val intent = Intent(AppContext.AppHolder.context, targetClass)
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
-        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         startActivity(intent)
     }
 
