@@ -51,11 +51,11 @@ interface DeviceView : Toggleable {
     // Replaces each stored remind with the given one
     fun showRemindList(reminds: List<RemindBean>) {
         reminds.forEach {
-            // Only the first stored result of the query is removed before the new copy is saved.
+            // Stored results matching the query are removed before the new copy is saved.
             val saved = RemindBean().query(RemindQueryNoOpen(it))
             if (saved.isNotEmpty()) {
                 try {
-                    saved.first().deleteFromRealm()
+                    RemindBean().delete(RemindQueryNoOpen(it))
                 } catch (e: IllegalArgumentException) {
                     AppLog.logger.error("鬧鐘刪除失敗 狀態改變 ", e)
                     RemindBean().delete(RemindQueryWithOpen(it))
