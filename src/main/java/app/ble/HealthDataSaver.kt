@@ -457,6 +457,10 @@ object HealthDataSaver {
                     //速度
                     val seconds = ((currentTime - perviousTime) / 1000).toFloat()
                     distance = getDistance(preLat, preLon, currLat, currLon)
+                    // 时间差为0时跳过该点
+                    if (seconds == 0f) {
+                        continue
+                    }
                     //公里每小时
                     val speedKM = distance / seconds * 3.6f
                     pace = speedKM.roundToInt()
@@ -667,7 +671,7 @@ object HealthDataSaver {
                 this.year = year
                 this.month = month
                 this.day = day
-                this.week = HealthDataSaver.week
+                this.week = date?.let { DateUtils.getWeekOfYear(it) } ?: HealthDataSaver.week
                 this.sportTime = sportTime
                 this.calories = calories
                 this.avgHeart = avgHeart
@@ -917,7 +921,7 @@ object HealthDataSaver {
                 date = date,
                 year = year,
                 month = month,
-                week = week,
+                week = date?.let { DateUtils.getWeekOfYear(it) } ?: week,
                 day = day,
                 hour = hour,
                 minute = minute,
