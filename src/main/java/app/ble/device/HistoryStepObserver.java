@@ -84,8 +84,8 @@ public final class HistoryStepObserver extends q.a.q0.c {
         // record.
         if (date != null && totalStep > 0) {
             DateUtils.DateHelper helper = DateUtils.helper;
-            // Only the day of the month is compared.
-            if (helper.getDayOfMonth(date) != helper.getDayOfMonth(new Date())) {
+            // The full calendar date is compared.
+            if (!helper.formatDate(date, "yyyy-MM-dd").equals(helper.formatDate(new Date(), "yyyy-MM-dd"))) {
                 AppLog.logger.debug("历史步数合并为历史当前步数 totalStep " + totalStep + "  lastDate " + date);
                 HealthDataSaver.saveStepData(date, totalStep, totalDistance, totalCalories);
             }
