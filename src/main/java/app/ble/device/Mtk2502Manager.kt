@@ -296,7 +296,7 @@ class Mtk2502Manager : DeviceView {
             var totalDistance = 0f // 距离记录
             var totalCalories = 0f // 卡路里记录
             // Daily totals. Each record overwrites the running values, and every record is saved
-            // under the current time, not its date field.
+            // under its date field, or the current time when it has none.
             val runArrayList = anys[0] as List<HashMap<String, Any>>
             for (runInfoMap in runArrayList) {
                 val dateStr = runInfoMap["date"] as String?
@@ -304,8 +304,9 @@ class Mtk2502Manager : DeviceView {
                 val calorieStr = runInfoMap["calorie"] as String?
                 val distanceStr = runInfoMap["distance"] as String?
                 val timeStr = runInfoMap["time"] as String?
+                var date = Date()
                 if (dateStr != null) {
-                    DateUtils.parseDate(dateStr, "yyyy-MM-dd")
+                    date = DateUtils.parseDate(dateStr, "yyyy-MM-dd") ?: date
                 }
                 if (stepStr != null) {
                     totalStepCount = stepStr.toInt()
@@ -318,7 +319,7 @@ class Mtk2502Manager : DeviceView {
                 if (calorieStr != null) {
                     totalCalories = calorieStr.toFloat() / 10 // 卡路里记录 千卡
                 }
-                HealthDataSaver.saveStepData(Date(), totalStepCount,
+                HealthDataSaver.saveStepData(date, totalStepCount,
                      totalDistance, totalCalories )
             }
             // Acknowledges the daily record after all entries are saved.
@@ -874,8 +875,8 @@ class Mtk2502Manager : DeviceView {
         var calendar = Calendar.getInstance()
 
         var simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
-        // The "week" field is Calendar.WEEK_OF_MONTH for each day, not the weekday.
-        var week = calendar[Calendar.WEEK_OF_MONTH]
+        // The "week" field is the day of the week.
+        var week = calendar[Calendar.DAY_OF_WEEK]
 
         var dest = simpleDateFormat.format(calendar.time)
 
@@ -891,7 +892,7 @@ class Mtk2502Manager : DeviceView {
         calendar = Calendar.getInstance()
         calendar.time = date
         calendar.add(Calendar.DATE, 1)
-        week = calendar[Calendar.WEEK_OF_MONTH]
+        week = calendar[Calendar.DAY_OF_WEEK]
         dest = simpleDateFormat.format(calendar.time)
         // Tomorrow's values come from stored forecasts for this city and date. With none stored,
         // today's code, high and low are reused.
@@ -903,7 +904,7 @@ class Mtk2502Manager : DeviceView {
             it.maxTemp
         }
         var minTemp = weathers.minByOrNull {
-            it.maxTemp
+            it.minTemp
         }
         var tomorrowCode: Int
         tomorrowCode = if (weathers.isEmpty()) {
@@ -920,7 +921,7 @@ class Mtk2502Manager : DeviceView {
         //后天
         calendar.time = date
         calendar.add(Calendar.DATE, 2)
-        week = calendar[Calendar.WEEK_OF_MONTH]
+        week = calendar[Calendar.DAY_OF_WEEK]
         dest = simpleDateFormat.format(calendar.time)
         weathers = LocalWeatherBean().query {
             equalTo("date", dest)
@@ -934,7 +935,7 @@ class Mtk2502Manager : DeviceView {
                 it.maxTemp
             }
             minTemp = weathers.minByOrNull {
-                it.maxTemp
+                it.minTemp
             }
             var afterCode: Int
             afterCode = if (weathers.isEmpty()) {
