@@ -204,16 +204,17 @@ class Mtk2503Manager : DeviceView {
                     val stepStr = it.get("step") as String?//步数
                     val calorieStr = it.get("calorie") as String?//卡路里
                     val distanceStr = it.get("distance") as String?//公里数
-                    dateStr?.let { DateUtils.parseDate(it, "yyyy-MM-dd") }
+                    val date = dateStr?.let { DateUtils.parseDate(it, "yyyy-MM-dd") } ?: Date()
                     // step, distance and calorie are kept from the previous entry when a field is
-                    // missing. Each entry is saved with the current time.
+                    // missing. Each entry is saved under its own date, or the current time when
+                    // the date is missing.
                     stepStr?.let { step = it.toInt() }
                     // The same scaling as the segment data applies: distance / 10000 and calorie /
                     // 10.
                     distanceStr?.let { distance = it.toFloat() / 10000 }
                     calorieStr?.let { calorie = it.toFloat() / 10 }
                     AppLog.logger.log("save2503CurrStep $step  $distanceStr  $distance  $calorieStr  $calorie")
-                    HealthDataSaver.saveStepData(Date(), step, distance, calorie)
+                    HealthDataSaver.saveStepData(date, step, distance, calorie)
                 }
 
                 // The ack is sent only after every entry has been saved.
@@ -653,8 +654,8 @@ class Mtk2503Manager : DeviceView {
 
         //当天
         val calendar = Calendar.getInstance()
-        // week is the week of the month, not the day of the week.
-        val week = calendar.get(Calendar.WEEK_OF_MONTH)
+        // week is the day of the week.
+        val week = calendar.get(Calendar.DAY_OF_WEEK)
         val sdf1 = SimpleDateFormat("yyyy-MM-dd")
         var dateString = sdf1.format(calendar.time)
         todayMap["week"] = week
@@ -669,16 +670,16 @@ class Mtk2503Manager : DeviceView {
         val cal = Calendar.getInstance()
         cal.time = date
         cal.add(Calendar.DATE, 1)
-        val tomorrowWeek = cal.get(Calendar.WEEK_OF_MONTH)
+        val tomorrowWeek = cal.get(Calendar.DAY_OF_WEEK)
         dateString = sdf1.format(cal.time)
         val tomorrowForecasts = LocalWeatherBean().query {
             e("date", dateString)
             e("cityName", cityName)
         }
         val tomorrowForecast = tomorrowForecasts.maxByOrNull { it.maxTemp }
-        // The low forecast is the record with the smallest maxTemp, but its minTemp is what is
+        // The low forecast is the record with the smallest minTemp, and its minTemp is what is
         // sent.
-        val tomorrowForecastLow = tomorrowForecasts.minByOrNull { it.maxTemp }
+        val tomorrowForecastLow = tomorrowForecasts.minByOrNull { it.minTemp }
         tomorrowMap["week"] = tomorrowWeek
         tomorrowMap["date"] = dateString
         // When no forecast is stored for that date and city, today's high, low and code are
@@ -690,7 +691,7 @@ class Mtk2503Manager : DeviceView {
         //后天
         cal.time = date
         cal.add(Calendar.DATE, 2)
-        val week1 = cal.get(Calendar.WEEK_OF_MONTH)
+        val week1 = cal.get(Calendar.DAY_OF_WEEK)
         dateString = sdf1.format(cal.time)
         val afterTomorrowForecasts = LocalWeatherBean().query {
             e("date", dateString)
@@ -701,7 +702,7 @@ class Mtk2503Manager : DeviceView {
         // Without forecasts for that day, afterTomorrowMap is sent empty.
         if(afterTomorrowForecasts.isNotEmpty()){
             val afterTomorrowForecast = afterTomorrowForecasts.maxByOrNull { it.maxTemp }
-            val afterTomorrowForecastLow = afterTomorrowForecasts.minByOrNull { it.maxTemp }
+            val afterTomorrowForecastLow = afterTomorrowForecasts.minByOrNull { it.minTemp }
             afterTomorrowMap["week"] = week1
             afterTomorrowMap["date"] = dateString
             afterTomorrowMap["highTem"] = if (afterTomorrowForecast == null) todayTem.roundToInt() else afterTomorrowForecast.maxTemp.roundToInt()
