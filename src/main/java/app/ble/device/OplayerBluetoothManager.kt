@@ -153,6 +153,10 @@ class OplayerBluetoothManager : DeviceView, ConnectListener, CommandCallback {
         val bytes = file.readBytes()
         var offset = 0
         while (offset < bytes.size) {
+            if (!connected) {
+                c.b().g(MessageEvent("DIAL_SEND_END", false))
+                return
+            }
             val end = minOf(offset + 200, bytes.size)
             send(0x04, 0x01, bytes.copyOfRange(offset, end))
             offset = end
