@@ -37,6 +37,10 @@ public final class WatchFaceLayoutCallback implements CRPDeviceWatchFaceLayoutCa
         options.inScaled = false;
         // decodeFile returns null when the file is missing or cannot be decoded.
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        if (bitmap != null && width > 0 && height > 0
+                && (bitmap.getWidth() != width || bitmap.getHeight() != height)) {
+            bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
+        }
         int thumWidth = info.getThumWidth();
         int thumHeight = info.getThumHeight();
         Bitmap thumbnail = null;
