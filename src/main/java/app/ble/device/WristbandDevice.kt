@@ -56,6 +56,7 @@ class WristbandDevice : DeviceView {
     var screenShape: Int = 0//0 方形 1圆形
     var dfuManager: DfuManager? = null
     var connectionDisposable: Disposable? = null
+    private var messageDisposable: Disposable? = null
     var retryScheduled = false
     var firmwarePath = ""
     var firmwareVersion = ""
@@ -260,7 +261,7 @@ class WristbandDevice : DeviceView {
             language1.startsWith("uk") -> {
                 languageType = 40 //乌克兰语
             }
-            language1.startsWith("it") or language1.startsWith("iw") -> {
+            language1.startsWith("it") -> {
                 languageType = 12 //意大利语
             }
             language1.startsWith("nl") -> {
@@ -269,7 +270,7 @@ class WristbandDevice : DeviceView {
             language1.startsWith("hu") -> {
                 languageType = 20 //匈牙利语
             }
-            language1.startsWith("sv") or language1.startsWith("th") -> {
+            language1.startsWith("sv") -> {
                 languageType = 28 //瑞典语
             }
             language1.startsWith("fi") -> {
@@ -352,10 +353,13 @@ class WristbandDevice : DeviceView {
             dfuManager?.start(path, false)
         } else {
             //升级固件
+            retryScheduled = false
             val substring = path.substring(path.length - 4)
             if (substring != ".zip") {
                 logger.info("文件格式错误")
+                firmwareUpdating = false
                 w.a.a.c.b().g(MessageEvent("FIRMWARE_UPDATE_END", false))
+                return
             }
             // Closes the current connection before unpacking, so the device is free for the
             // update.
@@ -405,12 +409,14 @@ class WristbandDevice : DeviceView {
             Log.e("writeBytesToFile", "writeBytesToFile: $e")
         } finally {
             os?.close()
+            openFd.close()
         }
 
         //创建文件 成功
         // 1.写入图片 计算Size
         val options = BitmapFactory.Options()
         options.inJustDecodeBounds = true
+        BitmapFactory.decodeFile(filePath, options)
         val imgWidth = options.outWidth
         val imgHeight = options.outHeight
         options.inSampleSize = 1
@@ -980,7 +986,8 @@ class WristbandDevice : DeviceView {
                                     val observable = wristbandManager
                                             .observerWristbandMessage()
                                             .observeOn(AndroidSchedulers.mainThread())
-                                    observable.subscribe(
+                                    messageDisposable?.dispose()
+                                    messageDisposable = observable.subscribe(
                                             RemoteCommandConsumer<Any>(this)
                                     )
                                     setSyncDate(Date())
