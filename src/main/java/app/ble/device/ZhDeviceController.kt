@@ -144,7 +144,7 @@ class ZhDeviceController : DeviceView {
             alarmInfo.alarmId = reminds.indexOf(it)
 
 
-            if (it.repeat == null || it.repeat!!.length < 6) return
+            if (it.repeat == null || it.repeat!!.length < 6) return@forEach
             AppLog.d("repeatStr " + it.repeat)
             var repeatStr = it.repeat!!
             // Moves the first character (Sunday) to the end: "0111110" becomes "1111100", Monday
@@ -287,7 +287,7 @@ class ZhDeviceController : DeviceView {
 
     override fun setCameraEnabled(open: Boolean) {
         AppLog.d("open  $open")
-        zhBraceletService2!!.setPhoto(true)
+        zhBraceletService2!!.setPhoto(open)
     }
 
     override fun setSwitchEnabled(open: Boolean) {
@@ -393,9 +393,9 @@ class ZhDeviceController : DeviceView {
                     fullLanguage.contains("pt") -> 9
                     fullLanguage.contains("ru") -> 8
                     fullLanguage.contains("pl") -> 12
-                    fullLanguage.contains("it") || fullLanguage.contains("iw") -> 6
+                    fullLanguage.contains("it") -> 6
                     fullLanguage.contains("hu") -> 16
-                    fullLanguage.contains("sv") || fullLanguage.contains("th") -> 13
+                    fullLanguage.contains("sv") -> 13
                     fullLanguage.contains("bg") -> 15
                     fullLanguage.contains("ro") -> 14
                     else -> 0
@@ -565,15 +565,13 @@ class ZhDeviceController : DeviceView {
 
                     AppLog.d("心率返回 ${heartInfo.poHeartRecent} ")
                     AppLog.d("心率返回 历史 ${poHeartData} ")
-                    poHeartData.forEach {
-                        if (it > 0) {
-                            // indexOf finds the first hour holding this value. Equal readings in
-                            // different hours are therefore all dated at the earliest of those
-                            // hours.
-                            val s = poHeartData.indexOf(it)
+                    poHeartData.forEachIndexed { hour, value ->
+                        if (value > 0) {
+                            // The position of each reading in the list gives its hour.
+                            val s = hour
                             val dateAppend = "$dateString ${s}"
                             val date = DateFormatter.parseDate(dateAppend, "yyyy-MM-dd HH")
-                            HealthDataSaver.saveHistoryHeartRate(it, date)  // 历史心率
+                            HealthDataSaver.saveHistoryHeartRate(value, date)  // 历史心率
                         }
                     }
                 }
