@@ -53,10 +53,10 @@ public final class FirmwareUpdateRequester implements q.a.n0.a {
         sb.append(testKey);
         String md5 = b.l.a.a.k1.a.O0(sb.toString());
         h.d(md5, "JavaUtil.md5Decode32(stringBuilder.toString())");
-        // Unlike the first guard, this one returns without any end event, so listeners get no
-        // result.
+        // Like the first guard, this one ends the update with a failure event.
         if ((version.length() == 0) || (deviceType.length() == 0) || (platformCode.length() == 0) || bleService.accessTimeLimit == 0 || md5.length() == 0) {
             AppLog.logger.info("服務器參數拼接错误  " + sb);
+            c.b().g(new MessageEvent("FIRMWARE_UPDATE_END", false));
             return;
         }
         AppLog.logger.info("请求参数   ver              " + version);
