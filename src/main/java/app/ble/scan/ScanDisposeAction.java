@@ -5,7 +5,7 @@ import com.dradanor.orunningplus.service.BleService;
 import s.u.c.h;
 
 /**
- * Acts only when scanDisposable is set and already reports disposed. Otherwise it does nothing.
+ * Acts only when scanDisposable is set and not yet disposed. Otherwise it does nothing.
  */
 public final class ScanDisposeAction implements q.a.n0.a {
     public final BleService service;
@@ -19,7 +19,7 @@ public final class ScanDisposeAction implements q.a.n0.a {
         q.a.k0.c disposable = this.service.scanDisposable;
         if (disposable != null) {
             h.c(disposable);
-            if (disposable.isDisposed()) {
+            if (!disposable.isDisposed()) {
                 q.a.k0.c current = this.service.scanDisposable;
                 if (current != null) {
                     current.dispose();
