@@ -51,9 +51,9 @@ public final class ScanResultHandler2 implements Runnable {
             ByteBuffer buffer = ByteBuffer.wrap(dattt != null ? dattt : new byte[0]).order(ByteOrder.LITTLE_ENDIAN);
             while (buffer.hasRemaining()) {
                 int length = buffer.get() & 0xFF;
-                // Stops at a zero length, or when no more than length bytes remain after the
+                // Stops at a zero length, or when fewer than length bytes remain after the
                 // length byte.
-                if (buffer.remaining()<=length || length == 0) {
+                if (buffer.remaining()<length || length == 0) {
                     break;
                 }
                 byte type = buffer.get();
