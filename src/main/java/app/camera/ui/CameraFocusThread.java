@@ -29,13 +29,18 @@ public final class CameraFocusThread extends Thread {
         if (camera == null) {
             return;
         }
-        camera.autoFocus(new Camera.AutoFocusCallback() {
-            @Override
-            public final void onAutoFocus(boolean success, Camera focusedCamera) {
-                if (success) {
-                    activity.onFocusSuccess(focusedCamera);
+        try {
+            camera.autoFocus(new Camera.AutoFocusCallback() {
+                @Override
+                public final void onAutoFocus(boolean success, Camera focusedCamera) {
+                    if (success) {
+                        activity.onFocusSuccess(focusedCamera);
+                    }
                 }
-            }
-        });
+            });
+        } catch (RuntimeException e) {
+            // The camera was released after the check above; no focus is requested.
+            e.printStackTrace();
+        }
     }
 }
