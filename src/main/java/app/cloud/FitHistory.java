@@ -357,9 +357,10 @@ public final class FitHistory {
                         dataSet = b.b.a.a.a.p0(type != null, "Must set data type", true, "Must set data source type", type, 0, null, dataSource, streamName);
                         DataPoint point = dataSet.o0();
                         point.q0(startTime, endTime, TimeUnit.MILLISECONDS);
-                        // Here data goes to the helper as given, while the update path multiplies
-                        // distance by 1000 first.
-                        b.b.a.a.a.Z(point, Field.D, data, dataSet, point);
+                        // Multiplies by 1000, as the update path does, before it is stored in
+                        // Field.D.
+                        point.p0(Field.D).n0(data * 1000);
+                        dataSet.m0(point);
                     }
                 } else {
                     logger.log(this.tag, "Creating a new data update request.");
@@ -392,9 +393,10 @@ public final class FitHistory {
                     AppContext.Holder appHolder = AppContext.holder;
                     Context context = appHolder.getContext();
                     GoogleSignInAccount account = k.z.a.z(appHolder.getContext());
-                    // Throws NullPointerException when the account lookup returns null. This
-                    // method has no catch, so the exception reaches the caller.
-                    Objects.requireNonNull(account);
+                    // With no account the insert is dropped, as on the update path.
+                    if (account == null) {
+                        return;
+                    }
                     int fitnessConstant = b.i.a.b.g.a.a;
                     new b.i.a.b.g.c(context, new i_2(context, account)).e(dataSet).b(new DataInsertListener<>(this));
                 }
