@@ -53,10 +53,8 @@ public final class BluetoothDeviceAdapter extends b.e.a.c.a.b_2 {
             }
             if (info != null) {
                 BluetoothLeDevice addressDevice = info.getBluetoothLeDevice();
-                if (addressDevice != null) {
+                if (macAddress == null && addressDevice != null) {
                     macAddress = addressDevice.getAddress();
-                } else {
-                    macAddress = null;
                 }
             } else {
                 macAddress = null;
@@ -68,7 +66,9 @@ public final class BluetoothDeviceAdapter extends b.e.a.c.a.b_2 {
         }
         if (info != null) {
             // The bind label is shown only for entries without a scanned BLE device and RSSI
-            if (info.getScanResult().getBleDevice() == null && info.getScanResult().getRssi() == 0) {
+            ScanResult rowScanResult = info.getScanResult();
+            if (rowScanResult == null
+                    || (rowScanResult.getBleDevice() == null && rowScanResult.getRssi() == 0)) {
                 if (bindView != null) {
                     bindView.setVisibility(View.VISIBLE);
                 }
@@ -78,7 +78,7 @@ public final class BluetoothDeviceAdapter extends b.e.a.c.a.b_2 {
         }
         // With a null name the name view is left as is, which matters when rows are recycled.
         if (name != null) {
-            String firstLetter = name.substring(0, 1);
+            String firstLetter = name.isEmpty() ? "" : name.substring(0, 1);
             // Names starting with "H" are shown without that prefix
             if (firstLetter.equals("H")) {
                 if (holder != null) {
