@@ -15,14 +15,14 @@ public final class Locales {
     public static final String[] POLISH = {"Polski", "pl", "PL"};
     public static final String[] DANISH = {"Dansk", "da", "DK"};
     public static final String[] GERMAN = {"Deutsch", "de", "DE"};
-    public static final String[] RUSSIAN = {"P\u0443\u0441\u0441\u043a\u0438\u0439", "sl", "SL"};
+    public static final String[] RUSSIAN = {"P\u0443\u0441\u0441\u043a\u0438\u0439", "ru", "RU"};
     public static final String[] FRENCH = {"Français", "fr", "FR"};
     public static final String[] FINNISH = {"Suomi", "fi", "FI"};
     public static final String[] DUTCH = {"Nederlands", "nl", "NL"};
     public static final String[] CZECH = {"čeština", "cs", "CZ"};
     public static final String[] ROMANIAN = {"Română", "ro", "RO"};
     public static final String[] PORTUGUESE = {"Português", "pt", "PT"};
-    public static final String[] SWEDISH = {"Svenska", "se", "SE"};
+    public static final String[] SWEDISH = {"Svenska", "sv", "SE"};
     public static final String[] SERBIAN = {"Српски", "sr", "RS"};
     public static final String[] SLOVAK = {"Slovák", "sk", "SK"};
     public static final String[] TURKISH = {"Türk", "tr", "TR"};
