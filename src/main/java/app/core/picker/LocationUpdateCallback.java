@@ -159,7 +159,7 @@ public final class LocationUpdateCallback extends b.i.a.b.i.b_2 {
                     double pow = Math.pow(Math.sin((radLatitude - radLatitude1) / two), 2.0);
                     double cosProduct = Math.cos(radLatitude1) * Math.cos(radLatitude);
                     // haversine distance in meters, earth radius 6378.137 km
-                    float segmentMeters = (float) (double) Math.round(Math.asin(Math.sqrt(Math.pow(Math.sin(deltaLongitude / two), 2.0) * cosProduct
+                    float segmentMeters = (float) (double) (Math.asin(Math.sqrt(Math.pow(Math.sin(deltaLongitude / two), 2.0) * cosProduct
                             + pow)) * two * 6378.137 * 1000);
                     float thousand = 1000;
                     activity.distance = segmentMeters / thousand + previousDistance;

@@ -230,7 +230,7 @@ class SportDetailsActivity : BaseActivity(), OnMapReadyCallback {
                     data.pace ?: 0
                 }
 
-                // 两点间球面距离（公里，保留三位小数）
+                // 两点间球面距离（公里）
                 val startLon = startPoint.lon!!
                 val startLat = startPoint.lat!!
                 val endLon = data.lon!!
@@ -240,12 +240,11 @@ class SportDetailsActivity : BaseActivity(), OnMapReadyCallback {
                 val lonDiff = Math.toRadians(startLon) - Math.toRadians(endLon)
                 val halfLatSin = Math.pow(Math.sin((radStartLat - radEndLat) / 2), 2.0)
                 val cosProduct = Math.cos(radEndLat) * Math.cos(radStartLat)
-                // Haversine distance on a sphere of radius 6378.137 km, rounded to whole metres
-                // and then divided by 1000, so each step adds kilometres with three decimals; a
-                // 0.001 degree latitude step adds about 111 m, that is 0.111.
-                totalDistance = Math.round(
+                // Haversine distance on a sphere of radius 6378.137 km in metres, divided by 1000;
+                // a 0.001 degree latitude step adds about 111 m, that is 0.111.
+                totalDistance = (
                     Math.asin(Math.sqrt(Math.pow(Math.sin(lonDiff / 2), 2.0) * cosProduct + halfLatSin)) * 2 * 6378.137 * 1000
-                ).toDouble().toFloat() / 1000 + totalDistance
+                ).toFloat() / 1000 + totalDistance
                 AppLog.write("totalDistance  $totalDistance   indexPostion  $indexPostion   $data")
                 kmPoints.add(data)
                 // Once the running total passes 1 km, one kilometre is taken off and the remainder
