@@ -17,14 +17,14 @@ public class AppRealmMigration implements w_2 {
         h.e(realm, "realm");
         b0 schema = realm.u;
         long version = oldVersion;
-        // Runs only when migrating exactly from version 1 to version 2.
-        if (oldVersion == 1 && newVersion == 2) {
+        // Runs when migrating from version 1 to version 2 or later.
+        if (version == 1 && newVersion >= 2) {
             // new Date().getClass() is Date.class, so date is typed java.util.Date.
             schema.c("ECGBean").a("macAddress", String.class).a("date", new Date().getClass()).a("dateStr", String.class).a("ecgDataArr", String.class).a("ppgDataArr", String.class).a("ecgHR", Integer.TYPE).a("ecgSBP", Integer.TYPE).a("ecgDBP", Integer.TYPE).a("healthHrvIndex", Integer.TYPE).a("healthFatigueIndex", Integer.TYPE).a("healthLoadIndex", Integer.TYPE).a("healthBodyIndex", Integer.TYPE).a("healtHeartIndex", Integer.TYPE);
             version++;
         }
-        // Runs only when version is 2 and the target is 3.
-        if (version == 2 && newVersion == 3) {
+        // Runs when version is 2 and the target is 3 or later.
+        if (version == 2 && newVersion >= 3) {
             try {
                 z_2 userInfoSchema = schema.d("UserInfo");
                 // If UserInfo is absent, stride is skipped without logging.
