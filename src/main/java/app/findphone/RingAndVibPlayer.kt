@@ -46,6 +46,7 @@ class RingAndVibPlayer(val context: Context) {
      */
     var ringtoneFd: AssetFileDescriptor? = null
     var vibrator: Vibrator? = null
+    private val timerHandler = Handler(Looper.getMainLooper())
 
     fun start() {
         // Clears any previous player and vibration, so repeated calls do not stack two tones.
@@ -84,19 +85,20 @@ class RingAndVibPlayer(val context: Context) {
         vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
         vibrator!!.vibrate(PATTERN, 0)
         // A StopRunnable is scheduled on the main thread 10 s after start.
-        Handler(Looper.getMainLooper()).postDelayed(
+        timerHandler.postDelayed(
             StopRunnable(this),
             10000L
         )
-        // Stop early if the tone is still playing after 5 s
-        Handler(Looper.getMainLooper()).postDelayed({
+        // Stop early if the tone is not playing after 5 s
+        timerHandler.postDelayed({
             // The null check makes this a no-op once stop() has already run.
-            if (player != null && player!!.isPlaying) stop()
+            if (player != null && !player!!.isPlaying) stop()
         }, 5000L)
     }
 
     fun stop() {
         Log.d("FindPhoneAndCall", "stopRingAndVib")
+        timerHandler.removeCallbacksAndMessages(null)
         if (player != null) {
             // Order: stop, give up focus, then release. Nulling the player lets the focus listener
             // and the timers see it as gone.
