@@ -35,7 +35,8 @@ public final class CaloriesGoalFragment extends BaseFragment {
     public final UserInfo user = BleService.Companion.getInstance().getUserInfo();
 
     /**
-     * Kept until the wheel reports a selection, so pressing Next without scrolling saves 350.
+     * Kept until the wheel reports a selection. initData sets it to the value the wheel first
+     * shows, so pressing Next without scrolling saves that value.
      */
     public float caloriesGoal = 350f;  //默认卡路里目标
 
@@ -143,6 +144,7 @@ public final class CaloriesGoalFragment extends BaseFragment {
         wv_one.setDividerType(WheelView.DividerType.FILL);
         wv_one.setTextColorCenter(getIconGreenColor());
         wv_one.setCurrentItem(35);
+        caloriesGoal = Float.parseFloat(stepList.get(35));
         wv_one.setLabel(getString(R.string.caloriesunit));
         wv_one.setAdapter(new ArrayWheelAdapter<String>(stepList));
         // The listener indexes this same list, so it must stay the list given to the adapter.
