@@ -144,7 +144,7 @@ public final class SleepGoalFragment extends BaseFragment {
         wv_one.setLineSpacingMultiplier(2.0F);
         wv_one.setDividerType(WheelView.DividerType.FILL);
         wv_one.setTextColorCenter(getIconGreenColor());
-        wv_one.setCurrentItem(45);
+        wv_one.setCurrentItem(7);
         wv_one.setLabel("h");
         wv_one.setAdapter(new ArrayWheelAdapter(hoursList));
         wv_one.setOnItemSelectedListener(new SleepHourListener(this, hoursList));
