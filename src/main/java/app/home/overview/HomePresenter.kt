@@ -49,6 +49,7 @@ class HomePresenter : TodayPresenter {
         val heartRateList = mutableListOf<Any>()
         val hrs = HeartRateBean().o("date", d0.DESCENDING, HeartRateDayQuery(currDate))
 
+        latestHeartRate = null
         if (hrs.isNotEmpty()) {
 
             // The non-null assertions hold because the list was just checked to be non-empty.
@@ -56,7 +57,7 @@ class HomePresenter : TodayPresenter {
             val minHr = hrs.minByOrNull { hr -> hr.heartrate }!!
 
             AppLog.logi(" hrs ${hrs.size}   it.first()  ${hrs.first().toString()}    maxHr  ${maxHr.toString()}    minHr  ${minHr.toString()} ")
-            // Updated only when the date has readings, and the type 1 layout reads it later.
+            // Cleared above for a date without readings, and the type 1 layout reads it later.
             latestHeartRate = hrs.first()
             // Card data layout is [latest record, highest heart rate, lowest heart rate]. The
             // query is ordered by "date" with DESCENDING, so first() is taken as the latest.
