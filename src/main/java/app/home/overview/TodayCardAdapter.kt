@@ -339,7 +339,7 @@ class TodayCardAdapter : BaseMultiItemQuickAdapter<TodayCardItem, BaseViewHolder
                     in ModeHolder.MODE_IDS -> {
                         //运动配速的配速单位分钟
                         if (sportBean.avgPace != null) {
-                            val pace = if (UnitFormatter.isMetricUnit()) sportBean.avgPace!! else MathUtils.mul(sportBean.avgPace!!, 0.6213712f).toInt()
+                            val pace = if (UnitFormatter.isMetricUnit()) sportBean.avgPace!! else (sportBean.avgPace!! / 0.6213712f).toInt()
                             // The value is split into two zero-padded parts with / 60 and % 60.
                             // For example, 330 gives "05'30".
                             val senconds=pace%60;
@@ -351,7 +351,7 @@ class TodayCardAdapter : BaseMultiItemQuickAdapter<TodayCardItem, BaseViewHolder
                     }
                     else -> {
                         //速度m/s，公里制，英里制单位换算
-                        var speed = (MathUtils.div(if (UnitFormatter.isMetricUnit()) sportBean.distance else sportBean.distance * 1000 * 0.6213712f, sportBean.sportTime) * 3.6).toFloat()
+                        var speed = (MathUtils.div(if (UnitFormatter.isMetricUnit()) sportBean.distance * 1000 else sportBean.distance * 1000 * 0.6213712f, sportBean.sportTime) * 3.6).toFloat()
                         // The "00.00" pattern pads to two integer digits, so 7.5 becomes "07.50".
                         var formatSportSpeed = DecimalFormat("00.00")
                         var dfs = DecimalFormatSymbols()
@@ -373,6 +373,8 @@ class TodayCardAdapter : BaseMultiItemQuickAdapter<TodayCardItem, BaseViewHolder
                 var llPaceUnit = helper.getView<LinearLayout>(R.id.tv_pace_unit)  //配速
                 var llDistance = helper.getView<LinearLayout>(R.id.ll_distance)  //路程
                 var llKcal = helper.getView<LinearLayout>(R.id.ll_kcal)  //卡路里
+                llPaceUnit.visibility=View.VISIBLE
+                llKcal.visibility=View.VISIBLE
 
                 var lvLocation = helper.getView<TrajectoryView>(R.id.tv_location)  //轨迹
                 var ivIcon = helper.getView<ImageView>(R.id.tv_sport_icon)  //运动图标
@@ -380,6 +382,7 @@ class TodayCardAdapter : BaseMultiItemQuickAdapter<TodayCardItem, BaseViewHolder
                 if(sportBean.avgHeart<=0){
                    llHeartRate.visibility=View.GONE
                 }else{
+                    llHeartRate.visibility=View.VISIBLE
                     helper.setText(R.id.tv_sport_hr, "${sportBean.avgHeart}")
                 }
 
