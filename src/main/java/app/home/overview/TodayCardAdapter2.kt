@@ -381,9 +381,10 @@ class TodayCardAdapter2 constructor(data: MutableList<TodayCardItem>) :
                             }
                             6 -> {
                                 var gpsBeans = GpsBean().query(GpsByIdQuery(it.id))
-                                gpsBeans.isEmpty()
                                 icon.setImageResource(R.mipmap.sport_history_cycling_big)
                                 typeText.setText(AppContext.getString(R.string.sport_type_cycing))
+                                // Cycling with a GPS track keeps its distance; without one it shows calories.
+                                if (gpsBeans.isNotEmpty()) return
                             }
                             7 -> {
 
