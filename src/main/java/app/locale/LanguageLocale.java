@@ -16,10 +16,10 @@ public final class LanguageLocale {
         if (currentLocale == null) {
             String languageJP = context.getSharedPreferences("language_setting", Context.MODE_PRIVATE).getString("key_language", null);
             String countryJP = context.getSharedPreferences("language_setting", Context.MODE_PRIVATE).getString("key_country", null);
-            // A saved language with no saved country makes the Locale constructor throw
-            // NullPointerException.
+            // A saved language with no saved country builds a locale from the language
+            // alone.
             if (languageJP != null && !"".equals(languageJP)) {
-                currentLocale = new Locale(languageJP, countryJP);
+                currentLocale = new Locale(languageJP, countryJP == null ? "" : countryJP);
             } else {
                 // A missing or empty language falls back to the system default, which is cached
                 // too.
