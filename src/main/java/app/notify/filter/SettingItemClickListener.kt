@@ -31,7 +31,7 @@ object SettingItemClickListener : BaseQuickAdapter.OnItemClickListener {
 
         when (itemFunction) {
             is String -> {
-                AppLog.logger.log("点击字符方法  $item.function")
+                AppLog.logger.log("点击字符方法  ${item.function}")
                 // Only FIND_DEVICE is acted on; any other string is logged and ignored.
                 when (itemFunction) {
                     "FIND_DEVICE" -> {
