@@ -32,12 +32,12 @@ public final class BirthdayFragment extends BaseFragment {
 	 * Read once when the fragment is created. Next changes this same object and saves it.
 	 */
 	public UserInfo userInfo = BleService.Companion.getInstance().getUserInfo();
-	public int birthMonth = 1;
+	public int birthMonth = 2;
 	/**
 	 * Default year. The year wheel starts at the matching position.
 	 */
 	public int birthYear = 1996;
-	public int birthDay = 1;
+	public int birthDay = 2;
 
 	@Override
 	public int getLayoutId() {
