@@ -34,8 +34,8 @@ public final class HeightFragment extends BaseFragment {
     public HashMap cachedViews2;
     /**
      * In cm mode, feet holds the whole centimetre text and inches holds the ".N" fraction. In
-     * ft-in mode they hold wheel text such as "5'" and "7\"". Both change only through wheel
-     * selections, so a wheel's starting position is never written here unless it is scrolled.
+     * ft-in mode they hold wheel text such as "5'" and "7\"". Both change through wheel
+     * selections and are reset to match a wheel's starting position when a unit's lists are loaded.
      */
     public String feet = "170";
     public String inches = ".0";
@@ -135,6 +135,8 @@ public final class HeightFragment extends BaseFragment {
             ((WheelView) _$_findCachedViewById(wheelOne)).setCurrentItem(Integer.parseInt(this.feet) - 120);
             list = cmValues;
         } else {
+            setFeet(feetValues.get(4));
+            setInches(inchValues.get(0));
             ((WheelView) _$_findCachedViewById(wheelOne)).setCurrentItem(4);
             list = feetValues;
         }
@@ -168,17 +170,24 @@ public final class HeightFragment extends BaseFragment {
                 WheelView secondWheel;
                 ArrayWheelAdapter adapter;
                 // Swaps both wheels' lists before the unit is stored, so later selections index
-                // the list now displayed. Wheel positions and the feet/inches fields are not reset
-                // here.
+                // the list now displayed. Wheel positions and the feet/inches fields are reset to
+                // the starting values of the new unit.
                 if (index == 0) {
+                    HeightFragment.this.setFeet("170");
+                    HeightFragment.this.setInches(decimalValues.get(0));
+                    firstWheel.setCurrentItem(Integer.parseInt(HeightFragment.this.feet) - 120);
                     firstWheel.setAdapter(new ArrayWheelAdapter<>(cmValues));
                     secondWheel = (WheelView) HeightFragment.this._$_findCachedViewById(ViewIds.wv_two);
                     adapter = new ArrayWheelAdapter<>(decimalValues);
                 } else {
+                    HeightFragment.this.setFeet(feetValues.get(4));
+                    HeightFragment.this.setInches(inchValues.get(0));
+                    firstWheel.setCurrentItem(4);
                     firstWheel.setAdapter(new ArrayWheelAdapter<>(feetValues));
                     secondWheel = (WheelView) HeightFragment.this._$_findCachedViewById(ViewIds.wv_two);
                     adapter = new ArrayWheelAdapter<>(inchValues);
                 }
+                secondWheel.setCurrentItem(0);
                 secondWheel.setAdapter(adapter);
                 // The stride screen reads and writes this same key, so changing the unit here
                 // changes it there as well.
@@ -241,7 +250,7 @@ public final class HeightFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onGetEvent(MessageEvent messageEvent) {
         // Reapplies the wheels when units are changed elsewhere.
-        if (Objects.equals(messageEvent.messageType, "UPDATE_UNIT_SET")) {
+        if (Objects.equals(messageEvent.messageType, "UPDATE_UNIT_SET") && getView() != null) {
             setupWheels();
         }
     }
