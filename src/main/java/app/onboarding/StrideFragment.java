@@ -34,8 +34,8 @@ public final class StrideFragment extends BaseFragment {
     public HashMap cachedViews3;
     /**
      * In cm mode, feet holds the whole centimetre text and inches holds the ".N" fraction. In
-     * ft-in mode they hold wheel text such as "3'" and "2\"". Both change only through wheel
-     * selections, so a wheel's starting position is never written here unless it is scrolled.
+     * ft-in mode they hold wheel text such as "3'" and "2\"". Both are set to the wheels' starting
+     * positions when the wheels are built or the unit changes, and otherwise follow wheel selections.
      */
     public String feet = "55";
     public String inches = ".0";
@@ -134,9 +134,11 @@ public final class StrideFragment extends BaseFragment {
         if (PreferenceHelper.instance.getInt("CURR_UNIT_HEIGHT", 0) == 0) {
             ((WheelView) _$_findCachedViewById(wheelOne)).setCurrentItem(5);
             list = cmValues;
+            setFeet(cmValues.get(5));
         } else {
             ((WheelView) _$_findCachedViewById(wheelOne)).setCurrentItem(0);
             list = feetValues;
+            setFeet(feetValues.get(0));
         }
         ((WheelView) _$_findCachedViewById(wheelOne)).setAdapter(new ArrayWheelAdapter(s.q.e.p(list)));
         ((WheelView) _$_findCachedViewById(wheelOne)).setOnItemSelectedListener(new StrideWheelListener(0, this, cmValues, feetValues));
@@ -147,6 +149,7 @@ public final class StrideFragment extends BaseFragment {
         ((WheelView) _$_findCachedViewById(wheelTwo)).setTextColorCenter(getIconGreenColor());
         ((WheelView) _$_findCachedViewById(wheelTwo)).setCurrentItem(0);
         List<String> list2 = PreferenceHelper.instance.getInt("CURR_UNIT_HEIGHT", 0) == 0 ? decimalValues : inchValues;
+        setInches(list2.get(0));
         ((WheelView) _$_findCachedViewById(wheelTwo)).setAdapter(new ArrayWheelAdapter(s.q.e.p(list2)));
         ((WheelView) _$_findCachedViewById(wheelTwo)).setOnItemSelectedListener(new StrideWheelListener(1, this, decimalValues, inchValues));
         int wheelThree = ViewIds.wv_three;
@@ -168,17 +171,24 @@ public final class StrideFragment extends BaseFragment {
                 WheelView secondWheel;
                 ArrayWheelAdapter adapter;
                 // Swaps both wheels' lists before the unit is stored, so later selections index
-                // the list now displayed. Wheel positions and the feet/inches fields are not reset
-                // here.
+                // the list now displayed. Wheel positions and the feet/inches fields are reset to
+                // the starting positions of the new lists.
                 if (index == 0) {
+                    firstWheel.setCurrentItem(5);
                     firstWheel.setAdapter(new ArrayWheelAdapter<>(cmValues));
+                    StrideFragment.this.setFeet(cmValues.get(5));
                     secondWheel = (WheelView) StrideFragment.this._$_findCachedViewById(ViewIds.wv_two);
                     adapter = new ArrayWheelAdapter<>(decimalValues);
+                    StrideFragment.this.setInches(decimalValues.get(0));
                 } else {
+                    firstWheel.setCurrentItem(0);
                     firstWheel.setAdapter(new ArrayWheelAdapter<>(feetValues));
+                    StrideFragment.this.setFeet(feetValues.get(0));
                     secondWheel = (WheelView) StrideFragment.this._$_findCachedViewById(ViewIds.wv_two);
                     adapter = new ArrayWheelAdapter<>(inchValues);
+                    StrideFragment.this.setInches(inchValues.get(0));
                 }
+                secondWheel.setCurrentItem(0);
                 secondWheel.setAdapter(adapter);
                 // Stride uses the height unit key, so the unit chosen here also applies to the
                 // height screen.
@@ -241,7 +251,7 @@ public final class StrideFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onGetEvent(MessageEvent messageEvent) {
         // Reapplies the wheels when units are changed elsewhere.
-        if (Objects.equals(messageEvent.messageType, "UPDATE_UNIT_SET")) {
+        if (Objects.equals(messageEvent.messageType, "UPDATE_UNIT_SET") && getView() != null) {
             setupWheels();
         }
     }
