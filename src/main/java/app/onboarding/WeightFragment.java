@@ -59,7 +59,7 @@ public final class WeightFragment extends BaseFragment {
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public  final void onGetEvent(MessageEvent event) {
-		if (Intrinsics.areEqual((Object) event.messageType, (Object) "UPDATE_UNIT_SET")) {
+		if (Intrinsics.areEqual((Object) event.messageType, (Object) "UPDATE_UNIT_SET") && this.getView() != null) {
 			this.initWheels();
 		}
 
@@ -198,6 +198,8 @@ public final class WeightFragment extends BaseFragment {
 		WheelView wv_one = (WheelView)this._$_findCachedViewById(ViewIds.wv_one);
 		// Position 45 of a list starting at 15 is "60", matching the weightInteger default.
 		wv_one.setCurrentItem(45);
+		this.weightInteger = "60";
+		this.weightDecimal = ".0";
 		wv_one = (WheelView)this._$_findCachedViewById(ViewIds.wv_one);
 		wv_one.setAdapter(new ArrayWheelAdapter<Object>(kgList));
 		((WheelView)this._$_findCachedViewById(ViewIds.wv_one)).setOnItemSelectedListener((OnItemSelectedListener) (new WeightSelectListener(0, this, kgList)));
