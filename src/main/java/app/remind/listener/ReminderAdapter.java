@@ -124,9 +124,9 @@ public final class ReminderAdapter extends b_2 {
             }
         }
 
-        // "once" only when a repeat pattern exists without any day set
-        if (remindBean.getRepeat() == null
-                || remindBean.getRepeat().indexOf("1") != -1) {
+        // "once" when no repeat pattern is set or the pattern has no day set
+        if (remindBean.getRepeat() != null
+                && remindBean.getRepeat().indexOf("1") != -1) {
             // The repeat string is read as seven characters, index 0 Sunday through 6 Saturday,
             // with '1' marking a day. "0111110" yields the Monday to Friday labels, each followed
             // by a space, the trailing one included.
