@@ -53,6 +53,7 @@ class SettingsFragment : BaseFragment(), SettingsView {
             SettingItem(mipmap.settings_reset, string.settings_reset.text(), false) {
                 if (!BleService.getInstance().isConnected()) {
                     showToast(string.device_state_not_conn.text())
+                    return@SettingItem
                 }
                 val dialog = createDialog(activityContext, getString(string.settings_reset), getString(string.reset_dialog_message))
                 dialog.setOnClickBottomListener(ResetDeviceDialogListener(dialog))
