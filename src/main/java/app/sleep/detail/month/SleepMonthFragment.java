@@ -55,6 +55,7 @@ public final class SleepMonthFragment extends BaseFragment {
     public final void loadSleepData(Date date) {
         Intrinsics.checkNotNullParameter(date, "date");
         this.chartItems.clear();
+        this.totalSleepMinutes = 0;
         Date previousDay = DateUtils.helper.previousDay(date);
         Intrinsics.checkNotNullParameter(previousDay, "date");
         String bleAddress = BleService.Companion.getInstance().getDeviceInfo().getBleAddress();
