@@ -67,6 +67,7 @@ public final class SleepWeekFragment extends BaseFragment {
         List weekRecords = RealmExtensionsKt.query(new SleepBean(null, null, false, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 16383, null), new WeekSleepQuery(bleAddress));
         AppLog.Companion.log("getSleepData  totalSleepByWeek  " + weekRecords.size() + "   DateUtil.getYearToWeek(date)  " + DateUtils.helper.getWeekOfYear(date));
         int daysWithData = 0;
+        this.totalSleepMinutes = 0;
         // With no records the chart gets seven blank entries and the total is reset to 0. The
         // chart view itself is not cleared here.
         if (weekRecords.isEmpty()) {
@@ -98,7 +99,7 @@ public final class SleepWeekFragment extends BaseFragment {
                     }
                 }
                 if (earlySleeps.isEmpty()) {
-                    return;
+                    earlySleeps = laterSleeps;
                 }
                 SleepBean sleepBean2 = (SleepBean) s.q.e.g(earlySleeps);
                 // A record after hour 12, when present, supplies the entry's timestamp instead of
