@@ -108,7 +108,7 @@ class SportFragment2 : BaseFragment(), TodayView {
     fun changeDate(date: Date) {
         selectedDate = date
         val type = PreferenceHelper.getInt("TODAY_TYPE", 0)
-        if (type != todayType) {
+        if (type != todayType || requireView().findViewById<RecyclerView>(R.id.rv_cards).adapter == null) {
             todayType = type
             cardAdapter = if (type == 2) TodayCardAdapter2(ArrayList()) else TodayCardAdapter(ArrayList())
             cardAdapter.setOnItemClickListener(TodayItemClickListener(this))
