@@ -55,8 +55,13 @@ class GattCallback : BluetoothGattCallback() {
         val end = minOf(offset + IPCConstant.CHUNK, image.size)
         val characteristic = gatt.getService(IPCConstant.OTA_SERVICE).getCharacteristic(IPCConstant.OTA_DATA)
         characteristic.value = image.copyOfRange(offset, end)
+        val start = offset
         offset = end
-        gatt.writeCharacteristic(characteristic)
+        if (!gatt.writeCharacteristic(characteristic)) {
+            offset = start
+            report(1, "write failed")
+            return
+        }
         if (offset < image.size) report(8, offset * 100 / image.size)
     }
 }
