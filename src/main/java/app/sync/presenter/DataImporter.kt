@@ -159,9 +159,8 @@ object DataImporter {
         HealthDataSaver.saveSleepRecord(it.bleMac, it.dateYear, it.dateMonth, it.dateDay, it.dateWeek, it.deep, it.light, it.awake)
     }
 
-    /** Its callers hand it the BLE sleep rows. */
     @JvmStatic
-    fun importFitCloudSleepData(records: List<BleSleepRecord>) = importBleSleepRecords(records)
+    fun importFitCloudSleepData(records: List<FitCloudSleepRecord>) = importFitCloudSleepRecords(records)
 
     @JvmStatic
     fun importFitCloudSleepRecords(records: List<FitCloudSleepRecord>) = records.forEach {

@@ -227,9 +227,9 @@ public final class SyncPresenterImpl  implements SyncPresenter {
             DataImporter.importBleSleepRecords(sleepC);
         }
         DBHelper hHelper16 = DBHelper.getInstance(context);
-        hHelper16.fitCloudSleepDao.queryBuilder().where(FitCloudSleepDao.Properties.Subsection.eq(false)).build().list();
-        if (sleepC != null && !sleepC.isEmpty()) {
-            DataImporter.importFitCloudSleepData(sleepC);
+        List<FitCloudSleepRecord> fitSleep = hHelper16.fitCloudSleepDao.queryBuilder().where(FitCloudSleepDao.Properties.Subsection.eq(false)).build().list();
+        if (fitSleep != null && !fitSleep.isEmpty()) {
+            DataImporter.importFitCloudSleepData(fitSleep);
         }
 
         DBHelper hHelper17 = DBHelper.getInstance(context);
