@@ -76,6 +76,10 @@ public final class s_2<T> {
         return new q.a.k0.c(observable.subscribe(onNext));
     }
 
+    public q.a.k0.c subscribe(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
+        return new q.a.k0.c(observable.subscribe(onNext, onError));
+    }
+
     public q.a.k0.c subscribe(Consumer<? super T> onNext, Consumer<? super Throwable> onError, Action onComplete) {
         return new q.a.k0.c(observable.subscribe(onNext, onError, onComplete));
     }

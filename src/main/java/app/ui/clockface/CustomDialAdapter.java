@@ -31,7 +31,7 @@ public final class CustomDialAdapter extends b_2 {
             s_2.create(new DialPreviewDownloader<>(customClockDialItem, this, imageView))
                     .subscribeOn(q.a.u0.a.e_3)
                     .observeOn(q.a.j0.b.a.a())
-                    .subscribe(new PreviewImageConsumer(this, imageView));
+                    .subscribe(new PreviewImageConsumer(this, imageView), throwable -> { });
         }
     }
 }
