@@ -62,7 +62,7 @@ public final class BloodPressurePresenterImpl implements BloodPressurePresenter 
         // With no records, the view gets fixed placeholder text for both readings and both times.
         if (minDBPData == null || maxSBPData == null) {
             if (view != null) {
-                view.showSummary("00.0 ℃", "-- : --", "00.0 ℃", "-- : --");
+                view.showSummary("--/--", "-- : --", "--/--", "-- : --");
             }
         } else {
             if (view != null) {
