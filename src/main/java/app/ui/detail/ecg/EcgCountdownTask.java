@@ -39,7 +39,7 @@ public final class EcgCountdownTask implements Action {
         if (remainingSeconds > 06) {
             // 测量结束，保存心电数据并打开详情
             activity.measuring = false;
-            if (activity.ecgInfo == null && activity.measureData == null) {
+            if (activity.ecgInfo == null) {
                 AppLog.logger.log("心电测量无效  ");
             } else {
                 int heartRate = activity.ecgInfo.getEcgHR();
