@@ -265,7 +265,7 @@ class TodayCircleFragment : BaseFragment() , TodayView {
             R.color.colorQgreen
         } else if (70 <= bean.dbp && 89 >= bean.dbp) {
             R.color.colorLyellow
-        } else if (bean.dbp > 90) {
+        } else if (bean.dbp >= 90) {
             R.color.colorBred
         } else {
             R.color.colorViolet
@@ -365,7 +365,7 @@ class TodayCircleFragment : BaseFragment() , TodayView {
         // The colour always uses bean.temp in Celsius, whatever display unit is chosen.
         val colorId = if (temp < tmp) { // 35摄氏度以下
             R.color.colorLblue
-        } else if (bean.temp > tmp && bean.temp < 37.1) {
+        } else if (bean.temp >= tmp && bean.temp < 37.1) {
             R.color.distance_deep_green
         } else {
             R.color.colorBred
