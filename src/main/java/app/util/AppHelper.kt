@@ -26,6 +26,7 @@ import app.util2.ByteUtils
 import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.dradanor.orunningplus.OSportApplciation
 import com.intersales.denverbfh14.R
 import com.dradanor.orunningplus.bean.LocalWeatherBean
@@ -101,11 +102,9 @@ class AppHelper {
                 if (ContextCompat.checkSelfPermission(
                         AppContext.context,
                         Manifest.permission.ANSWER_PHONE_CALLS
-                    ) != PackageManager.PERMISSION_GRANTED
+                    ) == PackageManager.PERMISSION_GRANTED
+                    && tm.endCall()
                 ) {
-                    return true
-                }
-                if (tm.endCall()) {
                     return true
                 }
             }
@@ -385,7 +384,12 @@ class AppHelper {
                             return
                         }
                         val gson = Gson()
-                        val entiy = gson.fromJson(bodyStr, WeatherForecastEntiy::class.java)
+                        val entiy = try {
+                            gson.fromJson(bodyStr, WeatherForecastEntiy::class.java)
+                        } catch (e: JsonParseException) {
+                            logger.error("saveForecastEntiy ", e)
+                            return
+                        }
                         logger.info("saveForecastEntiy ")
                         val beans = ArrayList<LocalWeatherBean>()
                         if (entiy != null) {
@@ -438,7 +442,7 @@ class AppHelper {
                                                     newBean.isfuture = true
                                                     newBean.date = forecastDay.getForecastDate()!!
                                                     val weatherCode =
-                                                        forecastDay.getWeather()!!
+                                                        forecastDay.getWeather() ?: ""
                                                     // Unknown descriptions map to 0, the same value as
                                                     // clear.
                                                     newBean.weatherCode = when (weatherCode) {
@@ -648,7 +652,7 @@ class AppHelper {
 
                 val lastSyncTimeHistory = PreferenceStore.getLong("FUTURE_WEATHER_SYNC_TIME", 0L)
                 if (DateUtils.currentTimeSeconds() - lastSyncTimeHistory >
-                    checkTimeHistory * 3600
+                    checkTimeHistory
                 ) {
                     logger.info("请求未来天气 ")
                     fetchCityId(lat, lon, bean)
@@ -735,13 +739,13 @@ class AppHelper {
                 // its stored date uses the same unpadded form.
                 currentDate = "$year-$month-$day"
                 // 找到 那個日期的bean
-                val futureBean = futureWeather.find { bean -> bean.date == currentDate }
+                val futureBean = futureWeather.findLast { bean -> bean.date == currentDate }
                 beans.add(futureBean)
             }
             // Weather is only pushed to the device when a non-future record for today exists. A
-            // passed-in bean takes priority over the first of those records.
+            // passed-in bean takes priority over the latest of those records.
             if (todayWeathers.isNotEmpty()) {
-                val bean1 = bean ?: todayWeathers.first()
+                val bean1 = bean ?: todayWeathers.last()
                 val cityName = bean1.cityName
                 val currTemp = bean1.currTemp
                 val minTemp = bean1.minTemp
