@@ -18,7 +18,7 @@ public class AssetSoundPlayer {
         AssetManager assets = this.context.getAssets();
         try {
             // read sound effect from assets directory
-            assets.openFd(filename);
+            assets.openFd(filename).close();
         } catch (IOException e) {
             e.printStackTrace();
         }
