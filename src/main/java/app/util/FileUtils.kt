@@ -48,7 +48,7 @@ object FileUtils {
                 val id = DocumentsContract.getDocumentId(uri)
                 val contentUri = ContentUris.withAppendedId(
                     Uri.parse("content://downloads/public_downloads"),
-                    id.toLong()
+                    id.toLongOrNull() ?: return null
                 )
                 return getDataColumn(context, contentUri, null, null)
             } else if ("com.android.providers.media.documents" == uri.authority
@@ -57,8 +57,7 @@ object FileUtils {
                 val split =
                     docId.split(":".toRegex()).toTypedArray()
                 val type = split[0]
-                // For a type other than image, video or audio this stays null and getDataColumn's
-                // `uri!!` throws.
+                // For a type other than image, video or audio this stays null and null is returned.
                 var contentUri: Uri? = null
                 if ("image" == type) {
                     contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
@@ -67,6 +66,7 @@ object FileUtils {
                 } else if ("audio" == type) {
                     contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
                 }
+                if (contentUri == null) return null
                 val selection = "_id=?"
                 val selectionArgs = arrayOf(
                     split[1]
@@ -178,6 +178,7 @@ object FileUtils {
     fun unzip(zipPath: String?, targetFolderPath: String, deleteZip: Boolean) {
         var targetFolderPath = targetFolderPath
         val zipFile: ZipFile = ZipFile(zipPath)
+        try {
         val entries = zipFile.entries()
         while (entries.hasMoreElements()) {
             val entry: ZipEntry = entries.nextElement()
@@ -227,17 +228,25 @@ object FileUtils {
                 if (!isWithinFolder(File("$targetFolderPath/"), outFile)) {
                     throw IOException("Zip entry is outside the target folder: $entryName")
                 }
+                outFile.parentFile?.mkdirs()
                 bos = BufferedOutputStream(FileOutputStream(outFile))
-                val bis = BufferedInputStream(zipFile.getInputStream(entry))
-                val buf = ByteArray(1024)
-                var len = 0
-                while ((bis.read(buf).also { len = it }) != -1) {
-                    bos.write(buf, 0, len)
+                try {
+                    val bis = BufferedInputStream(zipFile.getInputStream(entry))
+                    bis.use {
+                        val buf = ByteArray(1024)
+                        var len = 0
+                        while ((bis.read(buf).also { len = it }) != -1) {
+                            bos.write(buf, 0, len)
+                        }
+                    }
+                } finally {
+                    bos.close()
                 }
-                bos.close()
             }
         }
-        zipFile.close()
+        } finally {
+            zipFile.close()
+        }
 
         // The archive is deleted only when its name contains ".zip".
         if (deleteZip) {
