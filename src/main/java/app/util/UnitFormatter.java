@@ -53,7 +53,7 @@ public final class UnitFormatter {
         if (f > ((float) 216000)) {
             return "00'00\"";
         }
-        float f2 = isMetricUnit() ? f : f * 0.6213712f;
+        float f2 = isMetricUnit() ? f : f / 0.6213712f;
         int seconds = (int) (f2 % 60);
         // Fractions are truncated and minutes are not capped, e.g. 3725 gives "62'05\"".
         int minutes = (int) (f2 / 60);
