@@ -157,10 +157,10 @@ public final class WeatherObserver implements Observer<Object> {
             // Float.parseFloat throws if the config value is null or not numeric.
             float shieldTime = Float.parseFloat(shieldTimeStr);
             // A missing stored time reads as 0, so elapsed time is the whole epoch in seconds.
-            // With shieldTime 2 the threshold is 2*3600*3600 = 25,920,000 seconds.
+            // With shieldTime 2 the threshold is 2*3600 = 7,200 seconds.
             long futureLastSyncTime = PreferenceHelper.INSTANCE.getLong("FUTURE_WEATHER_SYNC_TIME", 0L);
             //当前时间 减去 上次同步的时间 大于规定的时间
-            if (DateUtils.DateHelper.currentTimeSeconds() - futureLastSyncTime > shieldTime * 3600 * 3600 || futureOnly) {
+            if (DateUtils.DateHelper.currentTimeSeconds() - futureLastSyncTime > shieldTime * 3600 || futureOnly) {
                 //请求未来的城市id 获取未来的天气
                 AppLog.logger.log("请求未来天气 ");
                 // Reached when the threshold has passed or futureOnly is set; otherwise only the
