@@ -102,8 +102,8 @@ public class DialImagePusher implements Runnable {
                     return;
                 }
             } else {
-                if (backgroundData.length - 8 > backgroundItemInfo.dataSize) {
-                    postPushError(task, "background data too large", null, new ResourceTooLargeException("background data too large"));
+                if (previewData.length - 8 > previewItemInfo.dataSize) {
+                    postPushError(task, "preview data too large", null, new ResourceTooLargeException("preview data too large"));
                     return;
                 }
             }
