@@ -2,6 +2,7 @@ package app.watchface.push;
 
 import android.graphics.Bitmap;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class DownloadSuccess implements Runnable {
@@ -25,6 +26,12 @@ public class DownloadSuccess implements Runnable {
         // Dropped if the push was cancelled or failed in the meantime. Otherwise routing runs
         // again with the downloaded data, which now leads to validation.
         if (!helper.pusher.isActive(helper.task)) {
+            if (closeStream && stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException ignored) {
+                }
+            }
             return;
         }
 

@@ -87,6 +87,9 @@ public class ResourceDownloader implements Runnable {
                 pusher.runOnWorker(new DownloadFailure(ResourceDownloader.this, e));
             } finally {
                 IoUtil.close((Closeable) inputStream);
+                // The push ends here, so a caller's stream handed over with closeStream is closed too.
+                if (closeStream)
+                    IoUtil.close((Closeable) preloaded);
                 if (downloadFile != null)
                     downloadFile.delete();
             }
