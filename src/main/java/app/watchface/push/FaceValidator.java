@@ -60,8 +60,12 @@ public class FaceValidator implements Runnable {
             outputStream = new FileOutputStream(task.tempFile);
 
             byte[] buffer = new byte[8192];
-            // A single read of at most 64 bytes; anything short of the full header is rejected.
-            int c = stream.read(buffer, 0, 64);
+            // Reads until 64 header bytes arrive or the stream ends; anything short of the full
+            // header is rejected.
+            int c = 0;
+            int n;
+            while (c < 64 && (n = stream.read(buffer, c, 64 - c)) > 0)
+                c += n;
             if (c < 64) {
                 postValidationError(task, "watch face data too short", new InvalidObjectException("invalid watch face"));
                 return;
