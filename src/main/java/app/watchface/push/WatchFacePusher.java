@@ -444,11 +444,20 @@ public abstract class WatchFacePusher {
                                final boolean closeFaceData,
                                final Bitmap background,
                                final Bitmap preview) {
-        // Only one push at a time. The turned-away task is not current, so notifyPushError only
-        // deletes its temp file. Its stream is closed here when the caller handed it over with
-        // closeFaceData.
+        // Only one push at a time. The turned-away task is not current, so its temp file is deleted
+        // and its listener gets the error here. Its stream is closed here when the caller handed it
+        // over with closeFaceData.
         if (currentPush != null) {
-            notifyPushError(task, new IllegalStateException("already an other watch face push task, please wait complete or cancel it."));
+            task.deleteTempFile();
+            final Throwable err = new IllegalStateException("already an other watch face push task, please wait complete or cancel it.");
+            if (task.listener != null) {
+                (task.onUiThread ? uiHandler : pushHandler).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        task.listener.onError(task, err);
+                    }
+                });
+            }
             if (faceData != null && closeFaceData) {
                 try {
                     faceData.close();
