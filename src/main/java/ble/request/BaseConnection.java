@@ -280,6 +280,8 @@ public abstract class BaseConnection
 			if (request.doneListener != null)
 				request.doneListener.onDeviceLost(device);
 		}).fail((device, status) -> {
+			if (request instanceof DeviceRequest)
+				connectStatus = status;
 			if (request.failListener != null)
 				request.failListener.onRssiChanged(device, status);
 		}).invalid(() -> {
