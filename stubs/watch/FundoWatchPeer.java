@@ -30,7 +30,7 @@ import stub.watch.Watch;
  * group and sequence number and the request's code + 1: the handshake is answered "no
  * encryption" (code 0), group 1 bond (85) accepts unless "setting bond 0", compat info (20) gives
  * "setting compat settingsVersion bondMode longMessages" (default 0 1 1) and device info (18)
- * "setting device id type features" with the firmware "setting version a.b.cd". Watch faces
+ * "setting device id type features" with the firmware "setting version a.b.c.d". Watch faces
  * (group 22) are "setting dial currentId", "setting dials presetIds...", "setting slots id|0..."
  * (pushed faces, default two empty slots), "setting screen width height colourMode" (default 240
  * 240 14) and "setting storage freeBytes maxFileBytes"; switching, deleting and pushing change
@@ -142,15 +142,15 @@ public class FundoWatchPeer {
             ByteReader.putUInt16(out, 7, 190);
         } else if (group == FunDo.GROUP_MESSAGE && code == 18) {
             long[] device = longs("device", new long[3]);
-            String[] version = (Watch.setting("version") != null ? Watch.setting("version")[0] : "0.0.00").split("\\.");
+            String[] version = (Watch.setting("version") != null ? Watch.setting("version")[0] : "0.0.0.0").split("\\.");
             out = new byte[11];
             ByteReader.putUInt32(out, 0, device[0]);
             out[3] = (byte) device[1];
             ByteReader.putUInt32(out, 4, device[2] & 0xFFFFFF);
             out[7] = (byte) Integer.parseInt(version[0]);
             out[8] = (byte) Integer.parseInt(version[1]);
-            out[9] = (byte) (version[2].charAt(0) - '0');
-            out[10] = (byte) (version[2].length() > 1 ? Integer.parseInt(version[2].substring(1)) : 0);
+            out[9] = (byte) Integer.parseInt(version[2]);
+            out[10] = (byte) Integer.parseInt(version[3]);
         } else if (group == FunDo.GROUP_DIAL && in.length >= 2) {
             out = code == 1 ? dialQuery(in[1]) : code == 3 ? new byte[]{0, in[1], dialAction(in)} : out;
         } else if (group == FunDo.GROUP_FLASH) {

@@ -56,7 +56,7 @@ public class FundoFirmwareUpdateTest {
 
     @Test
     public void showsTheWatchVersionAndFlashesAPickedPackage() throws Exception {
-        Path data = WatchFaceInstallTest.start(folder, "setting version 1.2.34\nsetting battery 80\n");
+        Path data = WatchFaceInstallTest.start(folder, "setting version 1.2.3.4\nsetting battery 80\n");
         System.setProperty("start.watch", "fundo");
         byte[] application = new byte[20_000];
         new Random(5).nextBytes(application);
@@ -75,7 +75,7 @@ public class FundoFirmwareUpdateTest {
             screen = StartApp.tap(screen, tap);
         }
         // the version the watch's device info reports
-        assertTrue(StartApp.describe(screen), StartApp.describe(screen).contains("Version 1.2.34"));
+        assertTrue(StartApp.describe(screen), StartApp.describe(screen).contains("Version 1.2.3.4"));
         for (int tap = 0; tap < 4; tap++) {
             StartApp.press(screen, "@tv_tip");
         }

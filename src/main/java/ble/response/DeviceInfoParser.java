@@ -43,7 +43,7 @@ public class DeviceInfoParser extends ResponseParser<DeviceInfoResponse> {
                         DeviceInfoResponse info = new DeviceInfoResponse(ByteUtils.readLeadingInt(response),
                                 response[3] & 0xff,
                                 ByteUtils.readInt24(response, 4),
-                                "" + (response[7] & 0xff) + "." + (response[8] & 0xff) + "." + (response[9] & 0xff) + (response[10]& 0xff)); // 固件版本号
+                                "" + (response[7] & 0xff) + "." + (response[8] & 0xff) + "." + (response[9] & 0xff) + "." + (response[10]& 0xff)); // 固件版本号
                         // Returns even when the request is inactive, so an inactive request gets
                         // neither this info nor the null response.
                         if (requestBuilder.isActive())

@@ -1,7 +1,7 @@
 package ble.response.model;
 
 /**
- * Reply 19 of group 1: who the device is and its firmware version ("a.b.cd"; null when the reply
+ * Reply 19 of group 1: who the device is and its firmware version ("a.b.c.d"; null when the reply
  * is too short to carry it).
  */
 public class DeviceInfoResponse

@@ -3,7 +3,7 @@ package com.valbelia.bluetooth.bean;
 import com.valbelia.bluetooth.utils.HexUtil;
 
 /**
- * What custom clock dials the connected watch takes: its panel (the firmware version "a.b.cd" as
+ * What custom clock dials the connected watch takes: its panel (the firmware version "a.b.c.d" as
  * the number abcd; -1 when unknown), whether it takes custom dials and backgrounds, and the dial
  * size and colour format (the watch does not report a round screen). The dial catalogue is asked
  * for by panel and features.
