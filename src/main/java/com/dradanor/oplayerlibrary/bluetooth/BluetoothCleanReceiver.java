@@ -72,7 +72,10 @@ public class BluetoothCleanReceiver extends BroadcastReceiver {
                     if (bluetoothManager.currentDevice != null) {
                         Logger.debug("bondSuccess");
                         // Once bonded, this opens a fresh GATT link (autoConnect false) to the
-                        // stored device and replaces bluetoothGatt.
+                        // stored device, closing and replacing any previous bluetoothGatt.
+                        if (bluetoothManager.bluetoothGatt != null) {
+                            bluetoothManager.bluetoothGatt.close();
+                        }
                         bluetoothManager.bluetoothGatt = bluetoothManager.currentDevice.connectGatt(
                                 bluetoothManager.context, false, bluetoothManager.gattCallback);
                     }
