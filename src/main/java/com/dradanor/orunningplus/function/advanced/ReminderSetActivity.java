@@ -337,9 +337,8 @@ public final class ReminderSetActivity extends BaseActivity {
                 RemindBean remindBean3 = this.remind;
                 Integer endHour = remindBean3.getEndHour();
                 this.endHour = endHour != null ? endHour.intValue() : 0;
-                // For type 0 the minute fields are not loaded from the bean and keep their current
-                // values, which start at 0.
-                if (this.remindType != 0) {
+                // The minute fields are loaded from the bean for every type.
+                {
                     RemindBean remindBean4 = this.remind;
                     Integer startMinute = remindBean4.getStartMinute();
                     this.startMinute = startMinute != null ? startMinute.intValue() : 0;
@@ -540,7 +539,7 @@ public final class ReminderSetActivity extends BaseActivity {
                 if (Intrinsics.areEqual(BleService.Companion.getInstance().getDeviceInfo().getDeviceType(), "DEVICE_CRP")) {
                     intValue = intValue / 60 - 1;
                 } else {
-                    intValue -= 30;
+                    intValue = (intValue - 30) / 10;
                 }
                 intRef.element = intValue;
             }
