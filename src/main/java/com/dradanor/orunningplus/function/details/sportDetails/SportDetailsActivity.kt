@@ -304,12 +304,12 @@ class SportDetailsActivity : BaseActivity(), OnMapReadyCallback {
                 totalPace += it.pace ?: 0
             }
 
-            var avgPace = totalPace / kmPointList.size
+            var avgPace = if (kmPointList.isEmpty()) 0 else totalPace / kmPointList.size
 
             var kmPaceMap = HashMap<String, Int>()
             kmPaceMap.put("avgPace", avgPace)
             kmPaceMap.put("time", (kmPointList.size * sportTimeEvery).toInt())
-            kmPaceList.add(kmPaceMap)
+            if (kmPointList.isNotEmpty()) kmPaceList.add(kmPaceMap)
 
             if (kmPaceList.isNotEmpty()) {
                 var max = 0
