@@ -197,12 +197,12 @@ class FirmwareUpdateActivity : BaseActivity() {
 
                 override fun onOkClick() {
                     if (filePath != null) {
+                        bt_firmware_check?.setEnabled(false)
                         if (fromSelectFile) {
                             startUpdate(filePath)
                         } else {
                             downloadFirmware(filePath)
                         }
-                        bt_firmware_check?.setEnabled(false)
                     }
                     dialog.dismiss()
                 }
@@ -226,6 +226,7 @@ class FirmwareUpdateActivity : BaseActivity() {
         } catch (e: Exception) {
             e.printStackTrace()
             AppLog.logger.warn("文件下载失败 权限被拒绝")
+            bt_firmware_check?.setEnabled(true)
             checkPermissions(ErrorCodes.permissions)
         }
     }
@@ -434,6 +435,9 @@ class FirmwareUpdateActivity : BaseActivity() {
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyUp(keyCode, event)
+        }
         if (bt_firmware_check.isEnabled) {
             if (isUnfinished) {
                 navigateToNewTask(MainActivity::class.java)
