@@ -65,9 +65,9 @@ class SettingsFragment : BaseFragment(), SettingsView {
             SettingItem(mipmap.device_user_manual, string.settings_manual.text(), false) {
                 val intent = Intent(context, WebViewActivity::class.java).apply {
                     val url = OSportApplciation.getRemoteConfig()
-                    // spaces are stripped only from the fallback name
-                    val bleName = BleService.getInstance().getDeviceInfo().bleName
-                            ?: "".toUpperCase(Locale.ROOT).replace("\\s".toRegex(), "")
+                    // the name goes into the query upper-cased and without spaces; a missing name is sent empty
+                    val bleName = (BleService.getInstance().getDeviceInfo().bleName ?: "")
+                            .toUpperCase(Locale.ROOT).replace("\\s".toRegex(), "")
                     // The device name, package name and version code are passed as query
                     // parameters on the manual URL.
                     putExtra(AppConfig.INTENT_URI_KEY,  OSportApplciation.getRemoteConfig().getString("usermanual_url") + "?btdevice=" + bleName+"&apppkg="+ AppHelper.utils.getPackageName(sApp)+"&appver="+ AppHelper.utils.getVersionCode(sApp))

@@ -67,10 +67,11 @@ public final class HelpActivity extends BaseActivity {
                 // Java would print a null name as the text null, so a missing device name is
                 // replaced before it goes into the query.
                 if (bleName == null) {
-                    Locale locale = Locale.ROOT;
-                    String upperName = "".toUpperCase(locale);
-                    bleName = new Regex("\\s").replace(upperName, "");
+                    bleName = "";
                 }
+                Locale locale = Locale.ROOT;
+                String upperName = bleName.toUpperCase(locale);
+                bleName = new Regex("\\s").replace(upperName, "");
                 String faqUrl = OSportApplciation.getRemoteConfig().getString("faq_url");
                 // The query parameters follow the faq_url value as it stands; appver carries the
                 // numeric version code, not the version name.
