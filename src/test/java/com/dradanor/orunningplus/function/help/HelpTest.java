@@ -142,7 +142,7 @@ public class HelpTest {
         assertEquals(1, thumbnails.getChildCount());
 
         report.findViewById(R.id.cd_submit).performClick();
-        Intent mail = shadowOf(report).getNextStartedActivity();
+        Intent mail = shadowOf(report).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail.getAction());
         assertEquals("android@server.invalid", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         String body = mail.getStringExtra(Intent.EXTRA_TEXT);

@@ -92,10 +92,8 @@ class FeedBackActivity : BaseActivity() {
                     showToastRes(R.string.tip_firmware)
                     canSend = false
                 }
-                // the brand is read from the input only while it is still empty
-                if (brandName == "") {
-                    brandName = findViewById<EditText>(R.id.et_brand).text.toString().trim()
-                }
+                // the brand is read from the input on every tap
+                brandName = findViewById<EditText>(R.id.et_brand).text.toString().trim()
                 if (brandName.isEmpty()) {
                     showToastRes(R.string.tip_device_brand)
                     canSend = false
@@ -127,9 +125,9 @@ class FeedBackActivity : BaseActivity() {
             }
             email.putParcelableArrayListExtra(Intent.EXTRA_STREAM, urls)
             email.type = "image/*"
-            Intent.createChooser(email, getString(R.string.choose_email))
+            val chooser = Intent.createChooser(email, getString(R.string.choose_email))
             // The intent is started only when every check above has passed.
-            if (canSend) startActivity(email)
+            if (canSend) startActivity(chooser)
 
         }
         findViewById<ImageView>(R.id.iv_addpic).setOnClickListener {
