@@ -2,6 +2,7 @@ package com.dradanor.orunningplus.function.help.suggestion;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
@@ -54,7 +55,7 @@ public final class GiveSuggestionActivity extends BaseActivity {
                 String supportEmail = OSportApplciation.getRemoteConfig().getString("support_email_feedback");
                 // Logs the destination address read from remote config.
                 AppLog.logger.log("sendMail " + supportEmail);
-                intent.setType("message/rfc822");
+                intent.setData(Uri.parse("mailto:"));
                 // The EMAIL extra must be a string array, even for a single recipient.
                 intent.putExtra("android.intent.extra.EMAIL", new String[]{supportEmail});
                 intent.putExtra("android.intent.extra.TEXT", message);
