@@ -150,8 +150,9 @@ class CustomClockFaceActivity : BaseActivity() {
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
-        // Every key release is consumed. Outside a send it closes the screen, during one it does
+        // A back key release is consumed. Outside a send it closes the screen, during one it does
         // nothing.
+        if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyUp(keyCode, event)
         if (!sending) finish()
         return true
     }
