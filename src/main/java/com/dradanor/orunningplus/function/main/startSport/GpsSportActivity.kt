@@ -522,7 +522,7 @@ class GpsSportActivity : BaseActivity(), OnMapReadyCallback, GpsStatus.Listener 
             }
         } else {
             if (wakeLock != null) {
-                wakeLock!!.release()
+                if (wakeLock!!.isHeld) wakeLock!!.release()
                 wakeLock = null
             }
         }
@@ -608,7 +608,7 @@ class GpsSportActivity : BaseActivity(), OnMapReadyCallback, GpsStatus.Listener 
                 } else {
                     AppContext.getString(R.string.imdistanceunit)
                 }
-                updateCenterText(value,unitText,7)
+                updateCenterText(value,unitText,displayMode)
                 findViewById<ImageView>(imageId).setImageResource(iconId)
             }
             8 -> {//卡路里
@@ -643,10 +643,11 @@ class GpsSportActivity : BaseActivity(), OnMapReadyCallback, GpsStatus.Listener 
         builder.addLocationRequest(locationRequest)
         val client = LocationServices.getSettingsClient(this)
         val task = client.checkLocationSettings(builder.build())
-        // Task listeners run later on the main thread. This listener therefore reads
-        // fusedLocationClient and locationCallback only after initListeners has assigned them.
+        // Task listeners run later on the main thread. initListeners assigns fusedLocationClient
+        // and locationCallback only with fine permission, so with coarse alone nothing is requested.
         task.addOnSuccessListener {
             AppLog.debug("服务连接成功 可以初始化客户端")
+            if (::fusedLocationClient.isInitialized && ::locationCallback.isInitialized)
             fusedLocationClient.requestLocationUpdates(
                 locationRequest,
                 locationCallback,
@@ -920,7 +921,8 @@ class GpsSportActivity : BaseActivity(), OnMapReadyCallback, GpsStatus.Listener 
     }
 
     fun stopLocationUpdates() {
-        fusedLocationClient.removeLocationUpdates(locationCallback)
+        if (::fusedLocationClient.isInitialized && ::locationCallback.isInitialized)
+            fusedLocationClient.removeLocationUpdates(locationCallback)
     }
 
 
@@ -992,6 +994,7 @@ class GpsSportActivity : BaseActivity(), OnMapReadyCallback, GpsStatus.Listener 
         textToSpeech = null
         unregister(this)
         stopLocationUpdates()
+        sensorManager?.unregisterListener(stepEventListener)
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             locationManager?.removeGpsStatusListener(this)
         } else {
