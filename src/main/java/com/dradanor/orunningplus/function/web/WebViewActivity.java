@@ -129,14 +129,18 @@ public final class WebViewActivity extends BaseActivity {
     @Override
     public void onPause() {
         AgentWeb currentWeb = this.agentWeb;
-        currentWeb.getWebLifeCycle().onPause();
+        if (currentWeb != null) {
+            currentWeb.getWebLifeCycle().onPause();
+        }
         super.onPause();
     }
 
     @Override
     public void onResume() {
         AgentWeb currentWeb = this.agentWeb;
-        currentWeb.getWebLifeCycle().onResume();
+        if (currentWeb != null) {
+            currentWeb.getWebLifeCycle().onResume();
+        }
         super.onResume();
     }
 
