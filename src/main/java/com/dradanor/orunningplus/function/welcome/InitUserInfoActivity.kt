@@ -282,7 +282,7 @@ class InitUserInfoActivity : BaseActivity(), ViewPager.OnPageChangeListener {
                 }
             }
 
-        // apply returns the list itself, so bleSleep holds these rows for use further down.
+        // apply returns the list itself, so bleSleep holds these rows.
         val bleSleep = DBHelper.getInstance(context).bleSleepDao.queryBuilder()
             .where(
                 BLESleepDao.Properties.Subsection.eq(false)
@@ -293,13 +293,13 @@ class InitUserInfoActivity : BaseActivity(), ViewPager.OnPageChangeListener {
                 }
             }
 
-        DBHelper.getInstance(context).fitCloudSleepDao.queryBuilder()
+        val fitCloudSleep = DBHelper.getInstance(context).fitCloudSleepDao.queryBuilder()
             .where(
                 FitCloudSleepDao.Properties.Subsection.eq(false)
             )
             .build().list()
-        if (!bleSleep.isNullOrEmpty()) {
-            DataImporter.importFitCloudSleepData(bleSleep)
+        if (!fitCloudSleep.isNullOrEmpty()) {
+            DataImporter.importFitCloudSleepData(fitCloudSleep)
         }
         //心电的睡眠
         DBHelper.getInstance(context).zhecgSleepDao.queryBuilder()
