@@ -123,6 +123,7 @@ class BleService : Service() {
 
     override fun onDestroy() {
         stopScans()
+        scanExecutor.shutdown()
         EventBus.getDefault().unregister(this)
         phoneCallListener?.let {
             (getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).listen(it, PhoneStateListener.LISTEN_NONE)
