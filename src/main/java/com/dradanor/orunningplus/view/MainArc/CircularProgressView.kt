@@ -205,6 +205,7 @@ class CircularProgressView @JvmOverloads constructor(
         mProgPaint.color = ContextCompat.getColor(context, resID)
         // A shader takes precedence over the paint color, so it must be cleared for the solid
         // color to show.
+        mColorArray = null
         mProgPaint.shader = null
         invalidate()
     }
