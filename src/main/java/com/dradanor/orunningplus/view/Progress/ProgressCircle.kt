@@ -140,8 +140,8 @@ class ProgressCircle : View {
 
         centerTextSize = typedArray.getDimension(10, 80f)
         bottomTextSize = typedArray.getDimension(8, 50f)
-        centerText = "${typedArray.getString(9)}"
-        bottomText = "${typedArray.getString(7)}"
+        centerText = typedArray.getString(9) ?: centerText
+        bottomText = typedArray.getString(7) ?: bottomText
       } finally {
         // Runs in finally so the TypedArray is recycled even if reading an attribute throws.
         typedArray.recycle()
@@ -183,7 +183,7 @@ class ProgressCircle : View {
     textPaint1.color = colorResolver.getColor(R.color.gray_a_date_text_color)
     textPaint1.style = Paint.Style.FILL
     textPaint1.textSize = bottomTextSize
-    textPaint.typeface = getTypeFace("fonts/HelveticaLT65Medium.ttf")
+    textPaint1.typeface = getTypeFace("fonts/HelveticaLT65Medium.ttf")
 
     refreshDelta()
 
