@@ -212,7 +212,7 @@ public class BleProtocol {
     // ---------- 解析 ----------
 
     private static int dataLength(byte[] buf) {
-        return (buf[3] & 0xff) - 5;
+        return (((buf[2] & 0xff) << 8) | (buf[3] & 0xff)) - 5;
     }
 
     private static int u8(byte[] buf, int i) {
