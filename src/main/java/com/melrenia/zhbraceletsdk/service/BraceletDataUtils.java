@@ -442,8 +442,8 @@ public class BraceletDataUtils {
         System.err.println(s2);
 
         // The result is from minus to, so it is positive when strDateFrom is later. Division
-        // truncates toward zero.
-        int days = (int) ((datef.getTime() - datet.getTime()) / (3600 * 1000 * 24));
+        // rounds to the nearest whole day.
+        int days = (int) Math.round((datef.getTime() - datet.getTime()) / (3600 * 1000 * 24.0));
 
         return days;
     }
@@ -548,7 +548,7 @@ public class BraceletDataUtils {
         int t_day = params[14] & 0x1f;
         String strDay = "";
         strDay = t_day >= 10 ? strDay + t_day : strDay + "0" + t_day;
-        return "20" + t_year + "-" + (t_month >= 10 ? t_month : ("0" + t_month)) + "-" + strDay;
+        return "20" + (t_year >= 10 ? t_year : ("0" + t_year)) + "-" + (t_month >= 10 ? t_month : ("0" + t_month)) + "-" + strDay;
     }
 
     /**
@@ -709,7 +709,7 @@ public class BraceletDataUtils {
                 if (i == 0) {
                     result = result + (int) Math.pow(2, 7);
                 } else {
-                    result = result + (int) Math.pow(2, i - 1);
+                    result = result + (int) Math.pow(2, 7 - i);
                 }
             }
         }
