@@ -83,7 +83,7 @@ public class BraceletService extends Service {
 	private Handler alertHandler = null;
 	// 监听多个注册用户
 	public ArrayList<SimplePerformerListener> performerListeners;
-	private List ecgDataList;
+	private List ecgDataList = new ArrayList();
 	private int vibrateCount = 0;
 	public PeakTracker ecgState;
 
@@ -228,6 +228,8 @@ public class BraceletService extends Service {
 
 	public class StateReceiver extends BroadcastReceiver {
 
+		private boolean phoneListening = false;
+
 		private StateReceiver() {
 		}
 
@@ -235,6 +237,10 @@ public class BraceletService extends Service {
 		public void onReceive(Context context, Intent intent) {
 			// 有电话播入
 			if (intent.getAction().equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED)) {
+				if (phoneListening) {
+					return;
+				}
+				phoneListening = true;
 				((TelephonyManager) (context.getSystemService(Context.TELEPHONY_SERVICE)))
 						.listen(new PhoneStateListener() {
 							private int lastState = 0;
@@ -553,8 +559,8 @@ public class BraceletService extends Service {
 
 	// --------找手机提醒------
 	private void startAlertVibrate() {
-		alertHandler.sendEmptyMessage(3); // Vibrate
 		vibrateCount = 5;
+		alertHandler.sendEmptyMessage(3); // Vibrate
 		alertHandler.sendEmptyMessage(4); // Alert sound
 	}
 
@@ -578,6 +584,9 @@ public class BraceletService extends Service {
 					break;
 
 				case 4:
+					if (player != null) {
+						player.release();
+					}
 					player = MediaPlayer.create(BraceletService.this, R.raw.fail);
 					player.start();
 					break;
@@ -694,6 +703,7 @@ public class BraceletService extends Service {
 		switch (rxStage) {
 		case 0: {
 			if (tx[0] != (byte) 0xab) {
+				rxLive = false;
 				return;
 			}
 			if (tx.length < 4 || tx.length > rx.length) {
@@ -707,7 +717,7 @@ public class BraceletService extends Service {
 
 			System.arraycopy(tx, 0, rx, rxIndex, tx.length);
 			rxIndex = tx.length;
-			rxWorks = (tx[2] << 8 | tx[3]) + 8;
+			rxWorks = ((tx[2] & 0xff) << 8 | (tx[3] & 0xff)) + 8;
 			rxWorks -= tx.length;
 			if (rxWorks > 0) {
 				rxStage = 1;
@@ -948,7 +958,7 @@ public class BraceletService extends Service {
 
 	private boolean verifyChecksum(byte[] buf) {
 		byte expected = buf[4];
-		int length = (buf[3] & 255) - 5;
+		int length = ((buf[2] & 255) << 8 | (buf[3] & 255)) - 5;
 		byte crc = 0;
 
 		for (int i = 13; i < 13 + length; ++i) {
@@ -1066,6 +1076,7 @@ public class BraceletService extends Service {
 	}
 
 	private void finishOfflineEcg() {
+		countdownHandler.removeMessages(1);
 		countdownHandler.sendEmptyMessage(0);
 		writeReady = true;
 		ResponseNotifier.notifyOffLineEnd(performerListeners);
@@ -1456,7 +1467,7 @@ public class BraceletService extends Service {
 	}
 
 	public void BindDevice(BleDeviceWrapper wrapper) {
-		(bluetoothDevice = wrapper.getDevice()).connectGatt(this, false, gattCallback);
+		gatt = (bluetoothDevice = wrapper.getDevice()).connectGatt(this, false, gattCallback);
 	}
 
 	/**
