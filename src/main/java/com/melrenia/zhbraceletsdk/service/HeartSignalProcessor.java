@@ -143,9 +143,9 @@ public class HeartSignalProcessor {
 
         double sum = 0.0;
         for (int i = 0; i < 31; i++) {
-            // i visits each of the 31 slots exactly once, from the slot before firIndex backwards
-            // round to firIndex itself.
-            int idx = (firIndex - i + 30) % 31;
+            // i visits each of the 31 slots exactly once, from firIndex itself backwards round to
+            // the slot after it.
+            int idx = (firIndex - i + 31) % 31;
             sum += firCoefficients[i] * firHistory[idx];
         }
         firIndex++;
