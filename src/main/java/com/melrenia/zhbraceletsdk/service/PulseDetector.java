@@ -161,8 +161,8 @@ public class PulseDetector {
         firHistory[firIndex] = newSample;
         double output = 0.0;
         for (int i = 0; i < 31; i++) {
-            // (firIndex - i + 30) % 31 计算第 i 阶历史样本在循环缓冲区中的索引
-            int idx = (firIndex - i + 31 - 1) % 31;
+            // (firIndex - i + 31) % 31 计算第 i 阶历史样本在循环缓冲区中的索引
+            int idx = (firIndex - i + 31) % 31;
             output += firCoefficients[i] * firHistory[idx];
         }
         // 推进写指针，到达末尾时归零（循环）
@@ -226,8 +226,8 @@ public class PulseDetector {
 
             // 任一侧缺少极值时，直接以本窗口结果作为候选（不做距离检查）
             if ((candidateA == -1 && tmpMax == -1) || (candidateB == -1 && tmpMin == -1)) {
-                candidateB = tmpMax;
-                candidateA = tmpMin;
+                candidateA = tmpMax;
+                candidateB = tmpMin;
                 continue;
             }
 
