@@ -30,14 +30,14 @@ public class UsbPermissionReceiver extends BroadcastReceiver {
                     }
                     if (usbDevice != null) {
                         Logger.debug("permission granted for device" + usbDevice);
-                        throw null;
+                        return;
                     }
                     // Granted with no device ends silently.
                     return;
                 }
 
                 Logger.warn("usb permission denied");
-                throw null;
+                return;
             }
         }
     }
