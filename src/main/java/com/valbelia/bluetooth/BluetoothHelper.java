@@ -335,6 +335,7 @@ public class BluetoothHelper {
                         scanner.startScan(ScanFilters.getFilters(flags), SCAN_SETTINGS, scanCallback);
                     } catch (Throwable throwable) {
                         Log.w(TAG, "BluetoothLeScannerCompat.startScan error: " + throwable.getMessage(), throwable);
+                        scanner = null;
                     }
                 }
             }
@@ -943,7 +944,7 @@ public class BluetoothHelper {
     public void decompressStream(InputStream in, OutputStream out, int rawSize) throws Exception {
         byte[] header = new byte[4];
         while (true) {
-            int read = in.read(header);
+            int read = readFully(in, header);
             if (read <= 0) {
                 out.flush();
                 return;
@@ -955,7 +956,7 @@ public class BluetoothHelper {
             int length = ByteUtils.Int24.read(header, 1);
             byte[] block = new byte[length];
             // A short body read leaves the loop and throws "invalid subblock data".
-            if (in.read(block) != length) {
+            if (readFully(in, block) != length) {
                 break;
             }
             // Only bit 0 of the flag byte is tested.
@@ -966,6 +967,18 @@ public class BluetoothHelper {
             out.write(block);
         }
         throw new DataFormatException("invalid subblock data");
+    }
+
+    private static int readFully(InputStream in, byte[] b) throws IOException {
+        int n = 0;
+        while (n < b.length) {
+            int r = in.read(b, n, b.length - n);
+            if (r <= 0) {
+                break;
+            }
+            n += r;
+        }
+        return n;
     }
 
     /**
@@ -1907,7 +1920,7 @@ public class BluetoothHelper {
                 sendCommandBytes(bytes);
                 return true;
             }
-            sendBuilder(this.connection, PacketRequest.builder(Packet.Raw.of(bytes, longPacket))
+            sendBuilder(target, PacketRequest.builder(Packet.Raw.of(bytes, longPacket))
                     .setCheckResponses(Boolean.valueOf(needResponse)).setTimeout(timeout));
             return true;
         }
@@ -3272,6 +3285,10 @@ public class BluetoothHelper {
                     BluetoothHelper.this.getDialStatus(new k.j.k.a<CustomClockDialStatus>() {
                         @Override
                         public void accept(CustomClockDialStatus status) {
+                            if (status == null) {
+                                finalCallback.accept(new WatchFaceStatus());
+                                return;
+                            }
                             if (callback != null) {
                                 callback.accept(
                                     new WatchFaceStatus(
