@@ -140,7 +140,7 @@ public class BtConnection extends Controller implements CommandSender {
      */
     private BtRequest currentRequest;
     private DeviceProfile deviceProfile;
-    private BtConnection.WatchFaceUploader watchFacePusher;
+    private volatile BtConnection.WatchFaceUploader watchFacePusher;
     private List<Consumer<WatchFaceCompatInfo>> pendingCompatCallbacks;
     /**
      * Set by start() so the first GET,0 reply afterwards can be marked for the host; GetHandler
@@ -172,7 +172,7 @@ public class BtConnection extends Controller implements CommandSender {
                 public void onStatusChange() {
                     int status = PxpFmStatusRegister.getInstance().getFindMeStatus();
                     Log.i(LOG_TAG, "FmpServerAlerter: PxpFmStatusChangeListener.onStatusChange: getFindMeStatus=" + status);
-                    synchronized (this) {
+                    synchronized (FindMeAlerter.this) {
                         if (!FindMeAlerter.this.enabled) {
                             return;
                         }
@@ -1427,7 +1427,7 @@ public class BtConnection extends Controller implements CommandSender {
                                     Bitmap dialBackground, Bitmap placeholder,
                                     PushListener listener, boolean isFileInfo, String modelType, String soVersion) {
         if (watchFacePusher == null) {
-            synchronized (WatchFaceUploader.class) {
+            synchronized (this) {
                 if (watchFacePusher == null) {
                     watchFacePusher = new WatchFaceUploader(this, modelType, soVersion);
                 }
@@ -1737,6 +1737,7 @@ public class BtConnection extends Controller implements CommandSender {
         if (request.timeoutTask != null) {
             removeWorkCallbacks(request.timeoutTask);
         }
+        pendingRequests.remove(request);
         if (request == currentRequest) {
             currentRequest = null;
         }
