@@ -75,7 +75,7 @@ class CompatInfoFetcher extends RequestCallback<DeviceInfoResponse> {
     }
 
     private void fetchDialStatus(DeviceInfoResponse firmwareInfo) {
-        DeviceRequest deviceRequest = RequestBuilderFactory.create(this).queryStatus();
+        DeviceRequest deviceRequest = RequestBuilderFactory.create(this.helper).queryStatus();
         deviceRequest.connection = this.connection;
         deviceRequest.retry = Boolean.FALSE;
         deviceRequest.execute(new FetchStatusCallback(this, firmwareInfo));
