@@ -507,7 +507,9 @@ public class KCTBluetoothManager {
     }
 
     public void cleanBondAuthInfo(){
+        BluetoothHelper core;
         synchronized (this) {
+            core = this.core;
             if (core == null) {
                 Log.e(TAG, "not init. please call init(Context context)");
                 return;
@@ -814,7 +816,9 @@ public class KCTBluetoothManager {
     }
 
     public void disConnect_a2d(BluetoothLeDevice bluetoothLeDevice){
+        BluetoothHelper core;
         synchronized (this) {
+            core = this.core;
             if (core == null) {
                 Log.e(TAG, "not init. please call init(Context context)");
                 return;
@@ -1749,7 +1753,9 @@ public class KCTBluetoothManager {
     // endregion
 
     public List<WatchFaceItem> watchFaceDownloadItemList(WatchFaceCompatInfo compatInfo) throws Exception {
+        BluetoothHelper core;
         synchronized (this) {
+            core = this.core;
             if (core == null) {
                 Log.e(TAG, "watchFaceDownloadItemList: not init. please call init(Context context, String appKey)");
                 throw new IllegalStateException("not init. please call init(Context context, String appKey)");
