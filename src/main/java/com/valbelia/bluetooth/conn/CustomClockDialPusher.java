@@ -566,8 +566,14 @@ public class CustomClockDialPusher extends WatchFacePusher {
 
                     // The header is updated only after the rewrite succeeded, so on an exception
                     // the header and the file still agree on the old id.
-                    task.header.faceId = faceId;
-                    beginPushFace(task, nextDial, renewDial, deleteDial);
+                    final int newFaceId = faceId;
+                    runOnWorker(new Runnable() {
+                        @Override
+                        public void run() {
+                            task.header.faceId = newFaceId;
+                            beginPushFace(task, nextDial, renewDial, deleteDial);
+                        }
+                    });
                 }
                 catch (final Throwable e) {
                     runOnWorker(new Runnable() {
