@@ -325,6 +325,11 @@ public class FlashDataPusher {
         packetRequest.setCallback(new PacketRequest.Callback2() {
             @Override
             public void onSent(LeDeviceConnection session, PacketRequest request) {
+                // sendTimeMillis is stamped here, before the stale check. handleResponse uses it
+                // for the RTT, and requeueInFlight uses it to decide whether to cancel a pack that
+                // is still queued.
+                sentPack.sendTimeMillis = SystemClock.elapsedRealtime();
+
                 if (checkActive(controller) == false)
                     //old request, ignore
                     return;
@@ -351,11 +356,6 @@ public class FlashDataPusher {
 
             @Override
             public void onTimeout(LeDeviceConnection session, PacketRequest request, boolean onResponses) {
-                // sendTimeMillis is stamped here, before the stale check. handleResponse uses it
-                // for the RTT, and requeueInFlight uses it to decide whether to cancel a pack that
-                // is still queued.
-                sentPack.sendTimeMillis = SystemClock.elapsedRealtime();
-
                 if (checkActive(controller) == false)
                     //old request, ignore
                     return;
@@ -635,7 +635,11 @@ public class FlashDataPusher {
                     outputStream = new FileOutputStream(compressFile);
                     FileInputStream inputStream = new FileInputStream(_controller.headerFile);
 
-                    KCTBluetoothManager.getInstance().cmprs1(inputStream, outputStream, compressBlockSize);
+                    try {
+                        KCTBluetoothManager.getInstance().cmprs1(inputStream, outputStream, compressBlockSize);
+                    } finally {
+                        inputStream.close();
+                    }
 
                     outputStream.close();
                     outputStream = null;
@@ -1170,8 +1174,22 @@ public class FlashDataPusher {
         // Only one push runs at a time. The new controller gets the error and the running push
         // continues.
         if (currentController != null) {
-            abortWithError(controller, new IllegalStateException(
-                    "already an other pushFlashData task, please wait complete or cancel it."));
+            controller.release();
+            final Throwable busyEx = new IllegalStateException(
+                    "already an other pushFlashData task, please wait complete or cancel it.");
+            final PushFlashDataCallback busyCallback = controller.callback;
+            if (busyCallback != null) {
+                if (controller.cancelOnError) {
+                    postToMain(new Runnable() { public void run() {
+                        busyCallback.onError(controller, busyEx);
+                    }});
+                }
+                else {
+                    postToWorker(new Runnable() { public void run() {
+                        busyCallback.onError(controller, busyEx);
+                    }});
+                }
+            }
             if (input != null && closeInput) {
                 try { input.close(); } catch (Throwable ignored) { }
             }
