@@ -1492,6 +1492,7 @@ public class LeDeviceConnection extends BaseConnection implements CommandSender 
     private void onDisconnected(BluetoothDevice device2, int reason, int status) {
         Log.i(LOG_TAG, device2 + " disconnected");
         this.connectCallback = null;
+        this.paused = false;
         this.writeCharacteristic = null;
         this.notifyCharacteristic = null;
         this.connectionState = ConnectionState2.DISCONNECTED;
@@ -1574,7 +1575,7 @@ public class LeDeviceConnection extends BaseConnection implements CommandSender 
                     // The device's app-layer MTU is capped at the link MTU minus 3 and can only
                     // raise mtu. Example: link MTU 247 and a reported 512 give 244. A reported 100
                     // when mtu is already 244 changes nothing.
-                    if (appMtu >= maxSize) {
+                    if (appMtu > maxSize - 3) {
                         appMtu = maxSize - 3;
                     }
                     if (this.mtu < appMtu) {
@@ -1881,9 +1882,11 @@ public class LeDeviceConnection extends BaseConnection implements CommandSender 
     private void finishConnect(BluetoothDevice device2) {
         if (this.writeCharacteristic == null) {
             setUnsupportedState();
+            this.connectionState = ConnectionState2.CONNECTED;
             notifyState(ConnectionState2.CONNECTED, 0);
         } else if (this.device.getDeviceType() == 3 || !this.device.isNeedSecurity()) {
             setUnsupportedState();
+            this.connectionState = ConnectionState2.CONNECTED;
             notifyState(ConnectionState2.CONNECTED, 0);
         } else {
             sendHandshake();
