@@ -429,6 +429,16 @@ public final class FunDo
 				if (buffer.length < HEADER_SIZE)
 					return null;
 				int total = 8 + getShort(buffer, 2);
+				if (total < HEADER_SIZE)
+				{
+					int next = 1;
+					while (next < buffer.length && (buffer[next] & 0xFF) != MARK)
+						next++;
+					byte[] unparsed = Arrays.copyOf(buffer, next);
+					buffer = Arrays.copyOfRange(buffer, next, buffer.length);
+					pending = null;
+					return new ParsedFrame(null, null, unparsed);
+				}
 				if (buffer.length < total)
 				{
 					Command partial = FunDoPacketBuilder.parse(buffer);
