@@ -126,6 +126,12 @@ public class Packet
 		}
 
 		@Override
+		public boolean expectsResponse()
+		{
+			return longPacket;
+		}
+
+		@Override
 		public boolean matches(Packet packet)
 		{
 			return longPacket;
