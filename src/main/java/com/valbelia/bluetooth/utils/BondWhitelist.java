@@ -53,8 +53,10 @@ public class BondWhitelist
 		Set<String> addresses = addresses();
 		if (!addresses.remove(device.getAddress()))
 			return false;
+		if (!BondUtils.unpair(device))
+			return false;
 		preferences.edit().putStringSet(KEY, addresses).apply();
-		return BondUtils.unpair(device);
+		return true;
 	}
 
 	public void release()
