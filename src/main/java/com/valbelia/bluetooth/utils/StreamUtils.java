@@ -26,9 +26,10 @@ public final class StreamUtils
 	 */
 	public static void download(String url, OutputStream out, boolean closeOutput) throws IOException
 	{
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		HttpURLConnection connection = null;
 		try
 		{
+			connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setConnectTimeout(15000);
 			connection.setReadTimeout(30000);
 			int code = connection.getResponseCode();
@@ -44,7 +45,8 @@ public final class StreamUtils
 		}
 		finally
 		{
-			connection.disconnect();
+			if (connection != null)
+				connection.disconnect();
 			if (closeOutput)
 				IoUtil.closeQuietly(out);
 		}
