@@ -103,7 +103,8 @@ public final class Utils
 	{
 		Calendar now = Calendar.getInstance();
 		int age = now.get(Calendar.YEAR) - birthday.get(Calendar.YEAR);
-		if (now.get(Calendar.DAY_OF_YEAR) < birthday.get(Calendar.DAY_OF_YEAR))
+		if (now.get(Calendar.MONTH) < birthday.get(Calendar.MONTH) || now.get(Calendar.MONTH) == birthday.get(Calendar.MONTH)
+				&& now.get(Calendar.DAY_OF_MONTH) < birthday.get(Calendar.DAY_OF_MONTH))
 			age--;
 		return Math.max(age, 0);
 	}
