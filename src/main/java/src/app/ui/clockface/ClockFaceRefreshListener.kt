@@ -47,11 +47,12 @@ class ClockFaceRefreshListener(val fragment: ClockFaceFragment) : com.scwang.sma
                     isConnect = networkInfo != null && networkInfo.isConnected
                 }
 
-                // Offline, nothing is requested and only an error is logged.
+                // Offline, nothing is requested; the refresh is finished and an error is logged.
                 if (isConnect) {
                     fragment.mPresenter!!.loadDialData()
                 } else {
                     AppLog.logger.error("网络未连接 请求表盘 ")
+                    fragment.requireView().findViewById<SmartRefreshLayout>(ViewIds.srl_dial).finishRefresh()
                 }
 
 
