@@ -24,7 +24,7 @@ import com.dradanor.orunningplus.service.BleService
 import com.dradanor.orunningplus.view.CommonDialog
 import com.dradanor.orunningplus.view.NoScrollViewPager
 import com.dradanor.orunningplus.view.them.ToolbarTextView
-import w.a.a.EventBus
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Lazy-loading base. initView and initListeners run once per view, the first time the fragment is both

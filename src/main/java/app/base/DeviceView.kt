@@ -16,7 +16,7 @@ import com.dradanor.orunningplus.function.camera.CameraActivity
 import com.vicpin.krealmextensions.delete
 import com.vicpin.krealmextensions.query
 import com.vicpin.krealmextensions.save
-import w.a.a.EventBus
+import org.greenrobot.eventbus.EventBus
 import java.util.Date
 
 /**

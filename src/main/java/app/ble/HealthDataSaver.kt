@@ -27,7 +27,7 @@ import com.vicpin.krealmextensions.j
 import com.vicpin.krealmextensions.o
 import com.vicpin.krealmextensions.p
 import q.b.d0
-import w.a.a.c
+import org.greenrobot.eventbus.EventBus
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.HashMap
@@ -192,7 +192,7 @@ object HealthDataSaver {
                     second = second
                 ).p()
                 AppLog.log("saveCurrBO  bo  $bloodOxygen")
-                c.b().g(MessageEvent("UPDATE_TYPE_BO"))
+                EventBus.getDefault().post(MessageEvent("UPDATE_TYPE_BO"))
             }
         }
     }
@@ -226,7 +226,7 @@ object HealthDataSaver {
                     day = day
                 ).p()
                 AppLog.log("saveCurrBP  hightBp  $highBp  lowBp $lowBp")
-                c.b().g(MessageEvent("UPDATE_TYPE_BP"))
+                EventBus.getDefault().post(MessageEvent("UPDATE_TYPE_BP"))
             }
         }
     }
@@ -267,7 +267,7 @@ object HealthDataSaver {
                     isHistory = false
                 )
                 bean.p()
-                c.b().g(MessageEvent("UPDATE_TYPE_HR", heartRate))
+                EventBus.getDefault().post(MessageEvent("UPDATE_TYPE_HR", heartRate))
                 // The heart rate is passed to FitHistory as a Float together with the measurement
                 // time.
                 FitHistory.getInstance().insertOrUpdateData(
@@ -306,7 +306,7 @@ object HealthDataSaver {
             day = day
         ).p()
         AppLog.log("发送数据更新步数")
-        c.b().g(MessageEvent("UPDATE_TYPE_STEP", date))
+        EventBus.getDefault().post(MessageEvent("UPDATE_TYPE_STEP", date))
         // Steps, then calories (0) and distance (1), go to FitHistory after the local row.
         FitHistory.getInstance().insertOrUpdateStep(step, date)
         FitHistory.getInstance().insertOrUpdateData(0, calories, date)
@@ -352,7 +352,7 @@ object HealthDataSaver {
                     second = second
                 ).p()
                 AppLog.log("saveCurrTemp  temp  $temp")
-                c.b().g(MessageEvent("UPDATE_TYPE_TEMP"))
+                EventBus.getDefault().post(MessageEvent("UPDATE_TYPE_TEMP"))
             }
         }
     }
@@ -1066,7 +1066,7 @@ object HealthDataSaver {
                 sober = awake,
                 subTime = 0
             ).p()
-            c.b().g(MessageEvent("UPDATE_TYPE_SLEEP"))
+            EventBus.getDefault().post(MessageEvent("UPDATE_TYPE_SLEEP"))
         }
     }
 
@@ -1117,7 +1117,7 @@ object HealthDataSaver {
                 healtHeartIndex = heartIndex
             )
             ecgBean.p()
-            c.b().g(MessageEvent("UPDATE_TYPE_ECG", date))
+            EventBus.getDefault().post(MessageEvent("UPDATE_TYPE_ECG", date))
         }
         // Returns null when a record for this device and time already exists, and the new bean
         // otherwise.
@@ -1168,7 +1168,7 @@ object HealthDataSaver {
         }
         AppLog.log("writeAlarmList 升级闹钟")
         // The event fires even when every entry was skipped.
-        c.b().g(MessageEvent("UPDATE_TYPE_ALARM"))
+        EventBus.getDefault().post(MessageEvent("UPDATE_TYPE_ALARM"))
     }
 
     /**

@@ -9,13 +9,13 @@ public final  class ResetDeviceDialogListener implements CommonDialog.OnClickBot
     public final CommonDialog dialog;
 
     /**
-     * Confirming builds a DEVICE_RESET MessageEvent and passes it to w.a.a.c.b().g before closing.
+     * Confirming builds a DEVICE_RESET MessageEvent and passes it to org.greenrobot.eventbus.EventBus.getDefault().g before closing.
      * Cancel only closes the dialog.
      */
     @Override
     public void onOkClick() {
         MessageEvent messageEvent = new MessageEvent(ConstantsHolder.DEVICE_EVENT, "DEVICE_RESET");
-        w.a.a.c.b().g(messageEvent);
+        org.greenrobot.eventbus.EventBus.getDefault().post(messageEvent);
         this.dialog.dismiss();
     }
     @Override

@@ -13,7 +13,7 @@ import com.google.android.gms.fitness.data.zza;
 import app.event.MessageEvent;
 import app.util.AppLog;
 import kotlin.jvm.internal.Intrinsics;
-import w.a.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Stand-in for the shrinker's outline class: code sequences that the app's classes share, taken
@@ -63,8 +63,8 @@ public final class a {
     }
 
     /** Posts a message event of the type on the bus. */
-    public static void r0(String type, c bus) {
-        bus.g(new MessageEvent(type));
+    public static void r0(String type, EventBus bus) {
+        bus.post(new MessageEvent(type));
     }
 
     /** Logs the message followed by the flag. */

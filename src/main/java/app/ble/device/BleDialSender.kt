@@ -14,7 +14,7 @@ import com.dradanor.orunningplus.bean.NotificationDate
 import com.dradanor.orunningplus.bean.RemindBean
 import com.dradanor.orunningplus.bean.UserInfo
 import com.dradanor.orunningplus.service.BleService
-import w.a.a.c
+import org.greenrobot.eventbus.EventBus
 import java.util.Date
 
 /**
@@ -71,14 +71,14 @@ class BleDialSender private constructor() : DeviceView {
         conn.queryTimingMeasureHeartRate(HeartRateMeasureCallback(mac))
         conn.queryDrinkWaterPeriod(DrinkWaterPeriodCallback.INSTANCE)
         conn.queryPeriodTime(0, PeriodTimeCallback.INSTANCE)
-        c.b().g(MessageEvent("DIAL_CRP_SUPPORT"))
+        EventBus.getDefault().post(MessageEvent("DIAL_CRP_SUPPORT"))
         refreshData()
         setSyncDate(Date())
     }
 
     /** A picture becomes the watch-face background, sized by the watch's layout. */
     fun sendDial(path: String) {
-        val conn = connection ?: return c.b().g(MessageEvent("DIAL_SEND_END", false))
+        val conn = connection ?: return EventBus.getDefault().post(MessageEvent("DIAL_SEND_END", false))
         conn.queryWatchFaceLayout(WatchFaceLayoutCallback(this, path))
     }
 
@@ -102,7 +102,7 @@ class BleDialSender private constructor() : DeviceView {
             val info = BleService.getInstance().getDeviceInfo()
             info.battery = battery
             BleService.getInstance().saveDeviceInfo(info)
-            c.b().j(MessageEvent("UPDATE_TYPE_BATTERY"))
+            EventBus.getDefault().postSticky(MessageEvent("UPDATE_TYPE_BATTERY"))
         }
     }
 
@@ -142,7 +142,7 @@ class BleDialSender private constructor() : DeviceView {
 
     override fun showMessage(msg: String) {
         AppLog.info("CRP 固件升级 $msg")
-        c.b().g(MessageEvent("FIRMWARE_UPDATE_END", false))
+        EventBus.getDefault().post(MessageEvent("FIRMWARE_UPDATE_END", false))
     }
 
     override fun setCameraEnabled(enabler: Boolean) {}

@@ -13,19 +13,19 @@ public final class FileTransListener implements CRPFileTransListener {
     @Override
     public void onError(int code) {
         AppLog.logger.log("onError: " + code);
-        w.a.a.c.b().g(new MessageEvent("DIAL_SEND_END", Boolean.FALSE));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent("DIAL_SEND_END", Boolean.FALSE));
     }
 
     @Override
     public void onTransCompleted() {
         AppLog.logger.log("onTransCompleted");
-        w.a.a.c.b().g(new MessageEvent("DIAL_SEND_END", Boolean.TRUE));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent("DIAL_SEND_END", Boolean.TRUE));
     }
 
     @Override
     public void onTransProgressChanged(int progress) {
         AppLog.logger.log("onTransProgressChanged: " + progress);
-        w.a.a.c.b().g(new MessageEvent("DIAL_SEND_PROGRESS", Integer.valueOf(progress)));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent("DIAL_SEND_PROGRESS", Integer.valueOf(progress)));
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.valbelia.bluetooth.conn.PushFlashDataController;
 
 import s.u.c.h;
 
-import w.a.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Objects;
 
@@ -60,9 +60,9 @@ public final class FlashPushCallback implements PushFlashDataCallback {
                 AppLog.logger.info("progress  " + progress + "  packCurrent " + currentPack + " packTotal  " + totalPack + " ");
 
                 if (flashType == 3) {
-                    c.b().g(new MessageEvent("DIAL_SEND_PROGRESS", 100 + (int) progress));
+                    EventBus.getDefault().post(new MessageEvent("DIAL_SEND_PROGRESS", 100 + (int) progress));
                 } else {
-                    c.b().g(new MessageEvent("FLASH_SEND_PROGRESS", progress));
+                    EventBus.getDefault().post(new MessageEvent("FLASH_SEND_PROGRESS", progress));
                 }
             }
             lastReportMillis = curTime;
@@ -76,10 +76,10 @@ public final class FlashPushCallback implements PushFlashDataCallback {
         h.e(throwable, "throwable");
         // The failure event goes out before owner is checked, so it is sent even if owner is null.
         if (flashType == 3) {
-            c.b().g(new MessageEvent("DIAL_SEND_END", false));
+            EventBus.getDefault().post(new MessageEvent("DIAL_SEND_END", false));
             AppLog.logger.info("--- fundo  DIAL_SEND_END  false");
         } else {
-            c.b().g(new MessageEvent("FLASH_SEND_END", false));
+            EventBus.getDefault().post(new MessageEvent("FLASH_SEND_END", false));
         }
         Objects.requireNonNull(owner);
         AppLog.logger.info("FLASH发送: 失败 " + throwable.getMessage());
@@ -93,9 +93,9 @@ public final class FlashPushCallback implements PushFlashDataCallback {
         final float usedTime = (SystemClock.elapsedRealtime() - startTimeMillis) / 1000f;
         AppLog.logger.info("FLASH发送: 完成");
         if (flashType == 3) {
-            c.b().g(new MessageEvent("DIAL_SEND_END", true));
+            EventBus.getDefault().post(new MessageEvent("DIAL_SEND_END", true));
         } else {
-            c.b().g(new MessageEvent("FLASH_SEND_END", true));
+            EventBus.getDefault().post(new MessageEvent("FLASH_SEND_END", true));
         }
 
         // totalBytes is the value received in onPrePush. Example: 50000 over 2.5 s gives 20000.00.

@@ -98,7 +98,7 @@ public final class HistoryStepObserver extends q.a.q0.c {
     @Override
     public void onComplete() {
         AppLog.logger.debug("历史计步同步完成");
-        w.a.a.c.b().g(new MessageEvent("UPDATE_TYPE_SPORT", new Date()));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent("UPDATE_TYPE_SPORT", new Date()));
     }
 
     @Override

@@ -183,7 +183,7 @@ class Mtk2503Manager : DeviceView {
                     this.deviceType = "DEVICE_2503"
                     BleService.getInstance().saveDeviceInfo(this)
                 }
-                w.a.a.c.b().j(MessageEvent("UPDATE_TYPE_BATTERY"))
+                org.greenrobot.eventbus.EventBus.getDefault().postSticky(MessageEvent("UPDATE_TYPE_BATTERY"))
 
             }
             10 -> {
@@ -589,7 +589,7 @@ class Mtk2503Manager : DeviceView {
         when (param) {
             "0" -> {
                 AppLog.logger.log("2503  close")
-                w.a.a.c.b().g(MessageEvent(_CAMERA_TYPE, "END_CAMERA"))
+                org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent(_CAMERA_TYPE, "END_CAMERA"))
             }
             "1" -> {
                 // An open request is ignored while isEnabled() returns true.

@@ -20,7 +20,7 @@ import com.dradanor.orunningplus.bean.NotificationDate
 import com.dradanor.orunningplus.bean.RemindBean
 import com.dradanor.orunningplus.bean.UserInfo
 import com.dradanor.orunningplus.service.BleService
-import w.a.a.c
+import org.greenrobot.eventbus.EventBus
 import java.io.File
 import java.util.Calendar
 import java.util.Date
@@ -84,7 +84,7 @@ class OplayerBluetoothManager : DeviceView, ConnectListener, CommandCallback {
             val info = BleService.getInstance().getDeviceInfo()
             info.battery = (data as ByteArray)[0].toInt()
             BleService.getInstance().saveDeviceInfo(info)
-            c.b().j(MessageEvent("UPDATE_TYPE_BATTERY"))
+            EventBus.getDefault().postSticky(MessageEvent("UPDATE_TYPE_BATTERY"))
         }
     }
 
@@ -146,23 +146,23 @@ class OplayerBluetoothManager : DeviceView, ConnectListener, CommandCallback {
     fun pushDialFile(path: String) {
         val file = File(path)
         if (!connected || !file.exists()) {
-            c.b().g(MessageEvent("DIAL_SEND_END", false))
+            EventBus.getDefault().post(MessageEvent("DIAL_SEND_END", false))
             return
         }
-        c.b().g(MessageEvent("DIAL_SEND_START"))
+        EventBus.getDefault().post(MessageEvent("DIAL_SEND_START"))
         val bytes = file.readBytes()
         var offset = 0
         while (offset < bytes.size) {
             if (!connected) {
-                c.b().g(MessageEvent("DIAL_SEND_END", false))
+                EventBus.getDefault().post(MessageEvent("DIAL_SEND_END", false))
                 return
             }
             val end = minOf(offset + 200, bytes.size)
             send(0x04, 0x01, bytes.copyOfRange(offset, end))
             offset = end
-            c.b().g(MessageEvent("DIAL_SEND_PROGRESS", offset * 100 / bytes.size))
+            EventBus.getDefault().post(MessageEvent("DIAL_SEND_PROGRESS", offset * 100 / bytes.size))
         }
-        c.b().g(MessageEvent("DIAL_SEND_END", true))
+        EventBus.getDefault().post(MessageEvent("DIAL_SEND_END", true))
     }
 
     /** 0 start, 1 end, 2 pause, 3 resume. */

@@ -8,7 +8,7 @@ import com.dradanor.orunningplus.bean.RemindBean
 import com.dradanor.orunningplus.service.BleService
 import com.vicpin.krealmextensions.b
 import com.vicpin.krealmextensions.p
-import w.a.a.c
+import org.greenrobot.eventbus.EventBus
 
 /**
  * @param s values read back from the device
@@ -122,9 +122,9 @@ suspend   fun  receiveBtDataCoroutine(s: Array<Any>) {
     logger.info("writeAlarms   升级闹钟")
 
     // Both events are posted only after every save above.
-    c.b().g(MessageEvent("UPDATE_TYPE_ALARM"))
+    EventBus.getDefault().post(MessageEvent("UPDATE_TYPE_ALARM"))
 
 
-    c.b().g(MessageEvent("UPDATE_TYPE_REMIND"))
+    EventBus.getDefault().post(MessageEvent("UPDATE_TYPE_REMIND"))
 
 }

@@ -9,7 +9,7 @@ import app.strava.ota.gatt.GattCallback
 import app.strava.ota.gatt.IPCConstant
 import app.util.AppLog
 import com.dradanor.orunningplus.OSportApplciation
-import w.a.a.c
+import org.greenrobot.eventbus.EventBus
 
 /**
  * The no-argument Handler binds to the creating thread's Looper, so construct it on a Looper
@@ -81,9 +81,9 @@ class UiCommandHandler : Handler() {
                 // Progress below 100 is sent offset by 100, so 40 posts 140. At 100 or more, the
                 // end event is sent.
                 if(progress <100){
-                    c.b().g(MessageEvent("FIRMWARE_UPDATE_PROGRESS",(100 + progress )))
+                    EventBus.getDefault().post(MessageEvent("FIRMWARE_UPDATE_PROGRESS",(100 + progress )))
                 }else{
-                    c.b().g(MessageEvent("FIRMWARE_UPDATE_END", true))
+                    EventBus.getDefault().post(MessageEvent("FIRMWARE_UPDATE_END", true))
                 }
 
             }

@@ -57,7 +57,7 @@ class UteDeviceManager private constructor() : DeviceView {
                     if (BPBean().query { equalTo("macAddress", mac).equalTo("date", time) }.isNotEmpty()) return
                     BPBean(macAddress = mac, sbp = highPressure, dbp = lowPressure, isHistory = true, date = time, year = DateUtils.getYear(time),
                         month = DateUtils.getMonth(time), week = DateUtils.getWeekOfYear(time), day = DateUtils.getDayOfMonth(time)).save()
-                    w.a.a.c.b().g(MessageEvent("UPDATE_TYPE_BP"))
+                    org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent("UPDATE_TYPE_BP"))
                 }
 
                 override fun onSleepHistory(starts: Array<Date>, modes: IntArray, minutes: IntArray) {
@@ -83,7 +83,7 @@ class UteDeviceManager private constructor() : DeviceView {
                     val info = BleService.getInstance().getDeviceInfo()
                     info.battery = status
                     BleService.getInstance().saveDeviceInfo(info)
-                    w.a.a.c.b().j(MessageEvent("UPDATE_TYPE_BATTERY"))
+                    org.greenrobot.eventbus.EventBus.getDefault().postSticky(MessageEvent("UPDATE_TYPE_BATTERY"))
                 }
                 DISCONNECTED -> {
                     connected = false

@@ -57,7 +57,7 @@ class WatchCommandHandler private constructor() : DeviceView, CommandCallback {
                 KCTBluetoothManager.STATE_CONNECTED -> {
                     BleService.getInstance().sendConnectAction("CONNECTION_SUCCESS")
                     // Settings adds its watch-face row for a KCT watch
-                    w.a.a.c.b().g(MessageEvent("DIAL_KCT_SUPPORT"))
+                    org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent("DIAL_KCT_SUPPORT"))
                     // The firmware version of the watch's device info, kept for the firmware screen and check (it gives no platform code)
                     connection.customClockDialGetCompatInfo { compat ->
                         compat.firmwareVersion?.let { version ->
@@ -108,7 +108,7 @@ class WatchCommandHandler private constructor() : DeviceView, CommandCallback {
             val info = BleService.getInstance().getDeviceInfo()
             info.battery = data[0].toInt()
             BleService.getInstance().saveDeviceInfo(info)
-            w.a.a.c.b().j(MessageEvent("UPDATE_TYPE_BATTERY"))
+            org.greenrobot.eventbus.EventBus.getDefault().postSticky(MessageEvent("UPDATE_TYPE_BATTERY"))
         }
     }
 

@@ -91,7 +91,7 @@ class WristbandDevice : DeviceView {
                     } else {
                         event = MessageEvent("FIRMWARE_UPDATE_START")
                     }
-                    w.a.a.c.b().g(event)
+                    org.greenrobot.eventbus.EventBus.getDefault().post(event)
                 }
             }
         }
@@ -124,7 +124,7 @@ class WristbandDevice : DeviceView {
                     }
                 }
             }
-            w.a.a.c.b().g(event)
+            org.greenrobot.eventbus.EventBus.getDefault().post(event)
         }
 
         override fun onSuccess() {
@@ -133,7 +133,7 @@ class WristbandDevice : DeviceView {
             if (dialMode) {
                 // 表盘发送成功
                 firmwareUpdating = false
-                w.a.a.c.b().g(MessageEvent("DIAL_SEND_END", true))
+                org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent("DIAL_SEND_END", true))
                 BleService.getInstance().sendConnectAction("CONNECTION_FAILED")
 
             } else {
@@ -141,7 +141,7 @@ class WristbandDevice : DeviceView {
                 // known and no second pass is expected.
                 if (retryScheduled || firmwareVersion.isEmpty()) {
                     logger.info("升级完成")
-                    w.a.a.c.b().g(MessageEvent("FIRMWARE_UPDATE_END", true))
+                    org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent("FIRMWARE_UPDATE_END", true))
                     firmwareUpdating = false
                     BleService.getInstance().sendConnectAction("CONNECTION_FAILED")
                 }
@@ -165,9 +165,9 @@ class WristbandDevice : DeviceView {
             firmwareUpdating = false
             if (dialMode) {
                 AppLog.logger.info("--- Fitc  DIAL_SEND_END  false")
-                w.a.a.c.b().g(MessageEvent("DIAL_SEND_END", false))
+                org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent("DIAL_SEND_END", false))
             } else {
-                w.a.a.c.b().g(MessageEvent("FIRMWARE_UPDATE_END", false))
+                org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent("FIRMWARE_UPDATE_END", false))
             }
             BleService.getInstance().sendConnectAction("CONNECTION_FAILED")
         }
@@ -358,7 +358,7 @@ class WristbandDevice : DeviceView {
             if (substring != ".zip") {
                 logger.info("文件格式错误")
                 firmwareUpdating = false
-                w.a.a.c.b().g(MessageEvent("FIRMWARE_UPDATE_END", false))
+                org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent("FIRMWARE_UPDATE_END", false))
                 return
             }
             // Closes the current connection before unpacking, so the device is free for the
@@ -752,7 +752,7 @@ class WristbandDevice : DeviceView {
                         val info = BleService.getInstance().getDeviceInfo()
                         info.battery = status.percentage
                         info.a()
-                        w.a.a.c.b().j(MessageEvent("UPDATE_TYPE_BATTERY"))
+                        org.greenrobot.eventbus.EventBus.getDefault().postSticky(MessageEvent("UPDATE_TYPE_BATTERY"))
                     }
 
                     override fun onError(e: Throwable) {
@@ -925,7 +925,7 @@ class WristbandDevice : DeviceView {
                                     info.platformCode = projectName // 平台码
                                     info.version = version.toString()
                                     BleService.getInstance().saveDeviceInfo(info)
-                                    w.a.a.c.b().g(MessageEvent("FIRMWARE_CHECK_VERSION"))
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent("FIRMWARE_CHECK_VERSION"))
                                     /**查询表盘*/
                                     wristbandManager.requestDialBinInfo()
                                             .subscribeOn(Schedulers.io())

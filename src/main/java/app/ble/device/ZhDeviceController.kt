@@ -36,7 +36,7 @@ import com.melrenia.zhbraceletsdk.bean.SleepInfo
 import com.melrenia.zhbraceletsdk.linstener.ConnectorListener
 import com.melrenia.zhbraceletsdk.linstener.SimplePerformerListener
 import com.melrenia.zhbraceletsdk.service.ZhBraceletService
-import w.a.a.c
+import org.greenrobot.eventbus.EventBus
 import java.text.DateFormat
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -622,14 +622,14 @@ class ZhDeviceController : DeviceView {
             override fun onResponseEcgInfo(ecgInfo: EcgInfo?) {
                 super.onResponseEcgInfo(ecgInfo)
                 if (ecgInfo != null) {
-                    c.b().g(MessageEvent("ECG_INFO_DATA", ecgInfo))
+                    EventBus.getDefault().post(MessageEvent("ECG_INFO_DATA", ecgInfo))
                 }
             }
 
             override fun onResponsePpgInfo(ppgInfo: PpgInfo?) {
                 super.onResponsePpgInfo(ppgInfo)
                 if (ppgInfo != null) {
-                    c.b().g(MessageEvent("PPG_INFO_DATA", ppgInfo))
+                    EventBus.getDefault().post(MessageEvent("PPG_INFO_DATA", ppgInfo))
                 }
             }
 
@@ -642,10 +642,10 @@ class ZhDeviceController : DeviceView {
                     val deviceInfoBean = BleService.getInstance().getDeviceInfo()
                     deviceInfoBean.battery = deviceInfo.deviceBattery
                     deviceInfoBean.a()
-                    c.b().j(MessageEvent("UPDATE_TYPE_BATTERY"))
+                    EventBus.getDefault().postSticky(MessageEvent("UPDATE_TYPE_BATTERY"))
                     AppLog.d("onResponseDeviceInfo " + deviceInfo.isDeviceMeasureType)
                     if (deviceInfo.isDeviceMeasureType)
-                        c.b().j(MessageEvent("UPDATE_ECG_MAIN_VIEW"))
+                        EventBus.getDefault().postSticky(MessageEvent("UPDATE_ECG_MAIN_VIEW"))
                 }
             }
 

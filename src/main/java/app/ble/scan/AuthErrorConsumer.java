@@ -3,7 +3,7 @@ package app.ble.scan;
 import app.event.MessageEvent;
 import app.util.AppLog;
 
-import w.a.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * An authorization failure ends the update as failed. Nothing retries here.
@@ -18,6 +18,6 @@ public final class AuthErrorConsumer<T> implements q.a.n0.g {
     public void accept(Object o) {
         Throwable throwable = (Throwable) o;
         AppLog.logger.info("请求授权失败 " + throwable);
-        c.b().g(new MessageEvent("FIRMWARE_UPDATE_END", false));
+        EventBus.getDefault().post(new MessageEvent("FIRMWARE_UPDATE_END", false));
     }
 }

@@ -3,7 +3,7 @@ package app.ble.scan;
 import app.event.MessageEvent;
 import app.util.AppLog;
 
-import w.a.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Every request error is reported as no new version. No FIRM_CHECK_TIME is stored here.
@@ -18,6 +18,6 @@ public final class FirmwareCheckErrorConsumer<T> implements q.a.n0.g {
     public void accept(Object o) {
         Throwable throwable = (Throwable) o;
         AppLog.logger.error("版本检查错误 " + throwable);
-        c.b().g(new MessageEvent("FIRMWARE_NO_NEW_VERSION"));
+        EventBus.getDefault().post(new MessageEvent("FIRMWARE_NO_NEW_VERSION"));
     }
 }

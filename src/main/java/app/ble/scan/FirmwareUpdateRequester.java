@@ -13,7 +13,7 @@ import com.dradanor.orunningplus.service.BleService;
 
 import s.u.c.h;
 
-import w.a.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 public final class FirmwareUpdateRequester implements q.a.n0.a {
     public final BleService service;
@@ -32,7 +32,7 @@ public final class FirmwareUpdateRequester implements q.a.n0.a {
         // A null or empty version or platformCode ends the update with a failure event.
         if ((version == null || version.length() == 0) || (platformCode == null || platformCode.length() == 0)) {
             AppLog.logger.error(" 适配号 或 版本为空  " + deviceInfo);
-            c.b().g(new MessageEvent("FIRMWARE_UPDATE_END", false));
+            EventBus.getDefault().post(new MessageEvent("FIRMWARE_UPDATE_END", false));
             return;
         }
 
@@ -56,7 +56,7 @@ public final class FirmwareUpdateRequester implements q.a.n0.a {
         // Like the first guard, this one ends the update with a failure event.
         if ((version.length() == 0) || (deviceType.length() == 0) || (platformCode.length() == 0) || bleService.accessTimeLimit == 0 || md5.length() == 0) {
             AppLog.logger.info("服務器參數拼接错误  " + sb);
-            c.b().g(new MessageEvent("FIRMWARE_UPDATE_END", false));
+            EventBus.getDefault().post(new MessageEvent("FIRMWARE_UPDATE_END", false));
             return;
         }
         AppLog.logger.info("请求参数   ver              " + version);

@@ -7,7 +7,7 @@ import app.util.PreferenceHelper;
 import com.dradanor.orunningplus.OSportApplciation;
 import com.dradanor.orunningplus.bean.FirmVersionBean;
 
-import w.a.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 public final class FirmwareVersionConsumer<T> implements q.a.n0.g {
     public static final FirmwareVersionConsumer INSTANCE = new FirmwareVersionConsumer<>();
@@ -23,7 +23,7 @@ public final class FirmwareVersionConsumer<T> implements q.a.n0.g {
         Long time;
         // A missing data block passes null in place of needUpdate.
         if (q.a.s0.a.s(dataBean != null ? dataBean.getNeedUpdate() : null, "true", false, 2)) {
-            c.b().g(new MessageEvent("FIRMWARE_NEW_VERSION_AVAILABLE", firmVersionBean));
+            EventBus.getDefault().post(new MessageEvent("FIRMWARE_NEW_VERSION_AVAILABLE", firmVersionBean));
             b.i.d.x.g remoteConfig = OSportApplciation.getRemoteConfig();
             // The new-version event is already sent before this point. A non-numeric shielding
             // value makes parseFloat throw, so FIRM_CHECK_TIME is not stored.
@@ -34,7 +34,7 @@ public final class FirmwareVersionConsumer<T> implements q.a.n0.g {
             // stored.
             time = System.currentTimeMillis() - shieldingHours * 3600000;
         } else {
-            c.b().g(new MessageEvent("FIRMWARE_NO_NEW_VERSION"));
+            EventBus.getDefault().post(new MessageEvent("FIRMWARE_NO_NEW_VERSION"));
             time = System.currentTimeMillis();
         }
         PreferenceHelper.PreferenceStore.put("FIRM_CHECK_TIME", time);

@@ -132,6 +132,6 @@ public final class ScanResultHandler2 implements Runnable {
             bluetoothDeviceInfo = new BluetoothDeviceInfo(device, deviceType, isFit, null);
         }
         AppLog.INSTANCE.log("ble蓝牙搜索识别结果 \n  " + bluetoothDeviceInfo);
-        w.a.a.c.b().g(new MessageEvent("SCAN_RESULT", bluetoothDeviceInfo));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent("SCAN_RESULT", bluetoothDeviceInfo));
     }
 }

@@ -7,7 +7,7 @@ import app.util.AppLog
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.dradanor.orunningplus.bean.SettingItem
-import w.a.a.EventBus
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Dispatches a settings row tap by the type of its function: a String names an event to post, and

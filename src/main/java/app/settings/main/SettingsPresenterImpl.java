@@ -42,7 +42,7 @@ public final class SettingsPresenterImpl implements SettingsPresenter {
     /**
      * Takes a prepared Intent so callers can add extras. When bleRequired is true and BLE is
      * disconnected, nothing starts and BLUETOOTH_NOT_CONNECT goes to b.b.a.a.a.r0 with
-     * w.a.a.c.b().
+     * org.greenrobot.eventbus.EventBus.getDefault().
      */
     public final void startActivityIfConnected(Context context, Intent intent, boolean bleRequired) {
         h.e(context, "context");
@@ -50,7 +50,7 @@ public final class SettingsPresenterImpl implements SettingsPresenter {
         if (!bleRequired || BleService.Companion.getInstance().isConnected()) {
             context.startActivity(intent);
         } else {
-            b.b.a.a.a.r0("BLUETOOTH_NOT_CONNECT", w.a.a.c.b());
+            b.b.a.a.a.r0("BLUETOOTH_NOT_CONNECT", org.greenrobot.eventbus.EventBus.getDefault());
         }
     }
 
@@ -66,7 +66,7 @@ public final class SettingsPresenterImpl implements SettingsPresenter {
                 Intent intent = new Intent(context, targetClass);
                 context.startActivity(intent);
             } else {
-                b.b.a.a.a.r0("BLUETOOTH_NOT_CONNECT", w.a.a.c.b());
+                b.b.a.a.a.r0("BLUETOOTH_NOT_CONNECT", org.greenrobot.eventbus.EventBus.getDefault());
             }
         } else {
             Intent intent = new Intent(context, targetClass);

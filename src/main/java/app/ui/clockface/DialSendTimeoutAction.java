@@ -15,6 +15,6 @@ public final class DialSendTimeoutAction implements q.a.n0.a {
 
         // On timeout, posts DIAL_SEND_END with false to end the sending state.
         AppLog.logger.log("--- \u8d85\u65f6  DIAL_SEND_END  false");
-        w.a.a.c.b().g(new MessageEvent("DIAL_SEND_END", false));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent("DIAL_SEND_END", false));
     }
 }

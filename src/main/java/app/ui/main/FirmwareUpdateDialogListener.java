@@ -31,7 +31,7 @@ public final class FirmwareUpdateDialogListener implements CommonDialog.OnClickB
         // The activity is started before the event carrying firmVersion is posted under
         // FIRMWARE_NEW_VERSION_AVAILABLE_DATA.
         activity.navigateTo(FirmwareUpdateActivity.class);
-        w.a.a.c.b().j(new MessageEvent("FIRMWARE_NEW_VERSION_AVAILABLE_DATA", this.firmVersion));
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new MessageEvent("FIRMWARE_NEW_VERSION_AVAILABLE_DATA", this.firmVersion));
         dialog.dismiss();
     }
 

@@ -62,7 +62,7 @@ public final class EcgCountdownTask implements Action {
                 if (ecgDao != null) {
 
                     activity.navigateTo(EcgDetailsActivity.class);
-                    w.a.a.c.b().j(new MessageEvent("ECG_DETAIL_DATA", ecgDao));
+                    org.greenrobot.eventbus.EventBus.getDefault().postSticky(new MessageEvent("ECG_DETAIL_DATA", ecgDao));
                 }
             }
             boolean flag = activity.measuring;

@@ -6,7 +6,7 @@ import app.util.PreferenceHelper;
 
 import com.suke.widget.SwitchButton;
 
-import w.a.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * This listener holds no state, so one shared instance serves every switch.
@@ -19,6 +19,6 @@ public final class HourFormatListener implements SwitchButton.OnCheckedChangeLis
         // The preference is written before the event is posted, so any code that handles the event
         // reads the new value.
         PreferenceHelper.INSTANCE.put("IS_12HOURFORMAT", z);
-        c.b().g(new MessageEvent(ConstantsHolder.DEVICE_EVENT, "SWITCH_HOUR_TYPE"));
+        EventBus.getDefault().post(new MessageEvent(ConstantsHolder.DEVICE_EVENT, "SWITCH_HOUR_TYPE"));
     }
 }

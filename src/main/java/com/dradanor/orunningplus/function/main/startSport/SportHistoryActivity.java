@@ -11,7 +11,7 @@ import com.dradanor.orunningplus.function.sportStatistics.week.WeekStatisFragmen
 import java.util.Date;
 import java.util.HashMap;
 
-import w.a.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 public final class SportHistoryActivity extends BaseActivity {
     public HashMap viewCache17;
@@ -31,7 +31,7 @@ public final class SportHistoryActivity extends BaseActivity {
     public void initListeners() {
         // Posts an "UPDATE_TYPE_SPORT" MessageEvent carrying the current time each time listeners
         // are initialised.
-        c.b().j(new MessageEvent("UPDATE_TYPE_SPORT", new Date()));
+        EventBus.getDefault().postSticky(new MessageEvent("UPDATE_TYPE_SPORT", new Date()));
     }
 
     @Override
