@@ -192,7 +192,7 @@ public class BluetoothHelper {
      * Callbacks waiting for the compat-info answer. Guarded by this object and emptied each time
      * an answer is delivered.
      */
-    private final List<k.j.k.a<CustomClockDialCompatInfo>> compatCallbacks =
+    private final List<androidx.core.util.Consumer<CustomClockDialCompatInfo>> compatCallbacks =
             new ArrayList<>();
 
     /**
@@ -1282,9 +1282,9 @@ public class BluetoothHelper {
     /**
      * The result is re-posted on the background scheduler. A null callback drops it.
      */
-    public void queryDialInfo(int id, k.j.k.a<Boolean> callback) {
+    public void queryDialInfo(int id, androidx.core.util.Consumer<Boolean> callback) {
         final CallbackHandler handler = backgroundScheduler;
-        k.j.k.a<Boolean> wrapped = new k.j.k.a<Boolean>() {
+        androidx.core.util.Consumer<Boolean> wrapped = new androidx.core.util.Consumer<Boolean>() {
             @Override
             public void accept(final Boolean result) {
                 if (callback != null) {
@@ -1300,9 +1300,9 @@ public class BluetoothHelper {
         dispatchDeviceAction(new DeleteWatchFaceAction(this, wrapped, id));
     }
 
-    public void queryDialState(int id, k.j.k.a<Boolean> callback) {
+    public void queryDialState(int id, androidx.core.util.Consumer<Boolean> callback) {
         final CallbackHandler handler = backgroundScheduler;
-        k.j.k.a<Boolean> wrapped = new k.j.k.a<Boolean>() {
+        androidx.core.util.Consumer<Boolean> wrapped = new androidx.core.util.Consumer<Boolean>() {
             @Override
             public void accept(final Boolean result) {
                 if (callback != null) {
@@ -1526,7 +1526,7 @@ public class BluetoothHelper {
         return connected;
     }
 
-    public boolean isDeviceBonded(BluetoothDevice device) {
+    public boolean unPair(BluetoothDevice device) {
         if (device == null) {
             return true;
         }
@@ -1934,7 +1934,7 @@ public class BluetoothHelper {
      * other than 1 sends nothing.
      */
     public void sendNotification(Integer type, String packageName, String title, String content,
-                                 k.j.k.a<Boolean> callback) {
+                                 androidx.core.util.Consumer<Boolean> callback) {
         if (type == null && packageName == null) {
             Log.w(TAG, "sendNotification: type and packageName both null");
             return;
@@ -2572,7 +2572,7 @@ public class BluetoothHelper {
      * result, each in its own post on the background scheduler. The answer is not kept: the cache
      * is cleared when it is handed out, so the next call queries again.
      */
-    public void getCompatInfo(k.j.k.a<CustomClockDialCompatInfo> callback) {
+    public void getCompatInfo(androidx.core.util.Consumer<CustomClockDialCompatInfo> callback) {
         final CustomClockDialCompatInfo[] infoHolder = { null };
         final CallbackHandler handler = backgroundScheduler;
 
@@ -2580,7 +2580,7 @@ public class BluetoothHelper {
             @Override
             public void run() {
                 boolean delayed;
-                List<k.j.k.a<CustomClockDialCompatInfo>> list;
+                List<androidx.core.util.Consumer<CustomClockDialCompatInfo>> list;
                 synchronized (BluetoothHelper.this) {
                     // No cache here means the query failed or there was no link. A default info is
                     // then delivered 50 ms later.
@@ -2602,11 +2602,11 @@ public class BluetoothHelper {
                     compatInfoCache = null;
                 }
                 if (infoHolder[0] != null) {
-                    final List<k.j.k.a<CustomClockDialCompatInfo>> list1 = list;
+                    final List<androidx.core.util.Consumer<CustomClockDialCompatInfo>> list1 = list;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            for (final k.j.k.a<CustomClockDialCompatInfo> callback : list1) {
+                            for (final androidx.core.util.Consumer<CustomClockDialCompatInfo> callback : list1) {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -2764,7 +2764,7 @@ public class BluetoothHelper {
     /**
      * Every path runs finish exactly once, with a null status on any failure or invalid reply.
      */
-    public void getDialStatus(k.j.k.a<CustomClockDialStatus> callback) {
+    public void getDialStatus(androidx.core.util.Consumer<CustomClockDialStatus> callback) {
         final CustomClockDialStatus[] statusHolder = { null };
 
         final BackgroundScheduler<BluetoothHelper> dispatch = backgroundScheduler;
@@ -2848,7 +2848,7 @@ public class BluetoothHelper {
     /**
      * Same entry checks as pushClockDial. Only a reply value of 1 counts as success.
      */
-    public synchronized void deleteDialBackground(k.j.k.a<Boolean> callback) throws Exception {
+    public synchronized void deleteDialBackground(androidx.core.util.Consumer<Boolean> callback) throws Exception {
         BluetoothLeDevice defaultDevice = activeDevice;
         if (defaultDevice == null) {
             Log.w(TAG, "deleteDialBackground: not connect any device");
@@ -2904,7 +2904,7 @@ public class BluetoothHelper {
      * If the list query fails or finds no match, the masked id is sent. Example: 74565
      * (0x00012345) matches a listed 0x80012345, and that value is sent.
      */
-    public synchronized void deleteDial(int dialId, k.j.k.a<Boolean> callback) throws Exception {
+    public synchronized void deleteDial(int dialId, androidx.core.util.Consumer<Boolean> callback) throws Exception {
         BluetoothLeDevice defaultDevice = activeDevice;
         if (defaultDevice == null) {
             Log.w(TAG, "customClockDialDeleteDial(" + dialId + "): not connect any device");
@@ -2918,7 +2918,7 @@ public class BluetoothHelper {
             Log.w(TAG, "customClockDialDeleteDial(" + dialId + "): not yet connected");
             throw new IOException("not yet connected");
         }
-        final k.j.k.a<Integer> deleteById = new k.j.k.a<Integer>() {
+        final androidx.core.util.Consumer<Integer> deleteById = new androidx.core.util.Consumer<Integer>() {
             @Override
             public void accept(final Integer result) {
 
@@ -3081,7 +3081,7 @@ public class BluetoothHelper {
      * Same id resolution as deleteDial, followed by the switch request. A reply of 1 means
      * success.
      */
-    public synchronized void switchDial(final int dialId, k.j.k.a<Boolean> callback) throws Exception {
+    public synchronized void switchDial(final int dialId, androidx.core.util.Consumer<Boolean> callback) throws Exception {
         BluetoothLeDevice defaultDevice = activeDevice;
         if (defaultDevice == null) {
             Log.w(TAG, "customClockDialSwitchTo(" + dialId + "): not connect any device");
@@ -3095,7 +3095,7 @@ public class BluetoothHelper {
             Log.w(TAG, "customClockDialSwitchTo(" + dialId + "): not yet connected");
             throw new IOException("not yet connected");
         }
-        final k.j.k.a<Integer> switchById = new k.j.k.a<Integer>() {
+        final androidx.core.util.Consumer<Integer> switchById = new androidx.core.util.Consumer<Integer>() {
             @Override
             public void accept(final Integer result) {
                 DeviceRequest<Integer> req = RequestBuilderFactory.create(BluetoothHelper.this).queryMode0(result);
@@ -3188,9 +3188,9 @@ public class BluetoothHelper {
      * Always answers on the background scheduler: -1 info when no device is ready or its type is
      * unsupported, the custom-dial info for type 1, and the BtConnection answer for MTK.
      */
-    public void getWatchFaceCompatInfo(k.j.k.a<WatchFaceCompatInfo> callback) {
+    public void getWatchFaceCompatInfo(androidx.core.util.Consumer<WatchFaceCompatInfo> callback) {
         final CallbackHandler handler = backgroundScheduler;
-        final k.j.k.a<WatchFaceCompatInfo> finalCallback = new k.j.k.a<WatchFaceCompatInfo>() {
+        final androidx.core.util.Consumer<WatchFaceCompatInfo> finalCallback = new androidx.core.util.Consumer<WatchFaceCompatInfo>() {
             @Override
             public void accept(final WatchFaceCompatInfo result) {
                 if (callback != null) {
@@ -3219,7 +3219,7 @@ public class BluetoothHelper {
             @Override
             public void onDeviceReady(BluetoothLeDevice device, LeDeviceConnection connection) {
                 if (device.getDeviceType() == 1) {
-                    BluetoothHelper.this.getCompatInfo(new k.j.k.a<CustomClockDialCompatInfo>() {
+                    BluetoothHelper.this.getCompatInfo(new androidx.core.util.Consumer<CustomClockDialCompatInfo>() {
                         @Override
                         public void accept(CustomClockDialCompatInfo info) {
                             finalCallback.accept(new WatchFaceCompatInfo(
@@ -3233,7 +3233,7 @@ public class BluetoothHelper {
                         }
                     });
                 } else if (device.isMtkCategory()) {
-                    BtConnection.getInstance(wearableController).getWatchFaceCompatInfo(new k.j.k.a<WatchFaceCompatInfo>() {
+                    BtConnection.getInstance(wearableController).getWatchFaceCompatInfo(new androidx.core.util.Consumer<WatchFaceCompatInfo>() {
                         @Override
                         public void accept(WatchFaceCompatInfo result) {
                             finalCallback.accept(result);
@@ -3251,9 +3251,9 @@ public class BluetoothHelper {
     /**
      * An empty status for a missing device, MTK devices or unsupported types.
      */
-    public void getWatchFaceStatus(k.j.k.a<WatchFaceStatus> callback) {
+    public void getWatchFaceStatus(androidx.core.util.Consumer<WatchFaceStatus> callback) {
         final CallbackHandler handler = backgroundScheduler;
-        final k.j.k.a<WatchFaceStatus> finalCallback = new k.j.k.a<WatchFaceStatus>() {
+        final androidx.core.util.Consumer<WatchFaceStatus> finalCallback = new androidx.core.util.Consumer<WatchFaceStatus>() {
             @Override
             public void accept(final WatchFaceStatus result) {
                 if (callback != null) {
@@ -3282,7 +3282,7 @@ public class BluetoothHelper {
             @Override
             public void onDeviceReady(BluetoothLeDevice device, LeDeviceConnection connection) {
                 if (device.getDeviceType() == 1) {
-                    BluetoothHelper.this.getDialStatus(new k.j.k.a<CustomClockDialStatus>() {
+                    BluetoothHelper.this.getDialStatus(new androidx.core.util.Consumer<CustomClockDialStatus>() {
                         @Override
                         public void accept(CustomClockDialStatus status) {
                             if (status == null) {
@@ -3313,9 +3313,9 @@ public class BluetoothHelper {
      * Any type other than 1 reports true without sending anything. A ready device with no
      * connection reports false.
      */
-    public void deleteWatchFaceBackground(k.j.k.a<Boolean> callback) {
+    public void deleteWatchFaceBackground(androidx.core.util.Consumer<Boolean> callback) {
         final CallbackHandler handler = backgroundScheduler;
-        final k.j.k.a<Boolean> finalCallback = new k.j.k.a<Boolean>() {
+        final androidx.core.util.Consumer<Boolean> finalCallback = new androidx.core.util.Consumer<Boolean>() {
             @Override
             public void accept(final Boolean result) {
                 if (callback != null) {

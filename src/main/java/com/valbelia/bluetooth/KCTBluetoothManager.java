@@ -349,7 +349,7 @@ public class KCTBluetoothManager {
         return core.getConnectedDevices();
     }
 
-    public void watchFaceSwitchTo(int dialId, k.j.k.a<Boolean> resultHandler) throws Exception{
+    public void watchFaceSwitchTo(int dialId, androidx.core.util.Consumer<Boolean> resultHandler) throws Exception{
         BluetoothHelper core;
         synchronized (this){
             core = this.core;
@@ -379,7 +379,7 @@ public class KCTBluetoothManager {
         core.downloadWatchFaceFile(item.dialId, saveFile, "transPreview");
     }
 
-    public void watchFaceGetStatus(k.j.k.a<WatchFaceStatus> ret) throws  IllegalStateException{
+    public void watchFaceGetStatus(androidx.core.util.Consumer<WatchFaceStatus> ret) throws  IllegalStateException{
         BluetoothHelper core;
         synchronized (this) {
             core = this.core;
@@ -464,7 +464,7 @@ public class KCTBluetoothManager {
         return core.exec(cmd);
     }
 
-    public void watchFaceDelete(final int cmdMode, final k.j.k.a<Boolean> resultHandler) throws Exception{
+    public void watchFaceDelete(final int cmdMode, final androidx.core.util.Consumer<Boolean> resultHandler) throws Exception{
         BluetoothHelper core;
         synchronized (this) {
             core = this.core;
@@ -477,7 +477,7 @@ public class KCTBluetoothManager {
         core.queryDialInfo(cmdMode, resultHandler);
     }
 
-    public void watchFaceDeleteBackground(k.j.k.a<Boolean> resultHandler) {
+    public void watchFaceDeleteBackground(androidx.core.util.Consumer<Boolean> resultHandler) {
         BluetoothHelper core;
         synchronized (this) {
             core = this.core;
@@ -608,7 +608,7 @@ public class KCTBluetoothManager {
         connect(bluetoothLeDevice, null, needRxPhy, resetLcd);
     }
 
-    public void customClockDialDeleteBackground(final k.j.k.a<Boolean> resultHandler) throws Exception{
+    public void customClockDialDeleteBackground(final androidx.core.util.Consumer<Boolean> resultHandler) throws Exception{
         BluetoothHelper core;
         synchronized (this) {
             core = this.core;
@@ -621,7 +621,7 @@ public class KCTBluetoothManager {
         core.deleteDialBackground(resultHandler);
     }
 
-    public void customClockDialDeleteDial(final int cmdMode, final k.j.k.a<Boolean> resultHandler) throws Exception{
+    public void customClockDialDeleteDial(final int cmdMode, final androidx.core.util.Consumer<Boolean> resultHandler) throws Exception{
         BluetoothHelper core;
         synchronized (this) {
             core = this.core;
@@ -660,7 +660,7 @@ public class KCTBluetoothManager {
         core.downloadWatchFaceFile(item.dialId, saveFile, "preview");
     }
 
-    public void customClockDialGetCompatInfo(k.j.k.a<CustomClockDialCompatInfo> ret) throws IllegalStateException{
+    public void customClockDialGetCompatInfo(androidx.core.util.Consumer<CustomClockDialCompatInfo> ret) throws IllegalStateException{
         BluetoothHelper core;
         synchronized (this) {
             core = this.core;
@@ -673,7 +673,7 @@ public class KCTBluetoothManager {
         core.getCompatInfo(ret);
     }
 
-    public void customClockDialGetStatus(k.j.k.a<CustomClockDialStatus> ret) throws IllegalStateException{
+    public void customClockDialGetStatus(androidx.core.util.Consumer<CustomClockDialStatus> ret) throws IllegalStateException{
         BluetoothHelper core;
         synchronized (this) {
             core = this.core;
@@ -753,7 +753,7 @@ public class KCTBluetoothManager {
         return customClockDialPushDial(dial.dialId, reserved, buildInData, callback);
     }
 
-    public void customClockDialSwitchTo(final int dialId, final k.j.k.a<Boolean> resultHandler) throws Exception{
+    public void customClockDialSwitchTo(final int dialId, final androidx.core.util.Consumer<Boolean> resultHandler) throws Exception{
         BluetoothHelper core;
         synchronized (this) {
             core = this.core;
@@ -1166,7 +1166,7 @@ public class KCTBluetoothManager {
         return core.pushMedicineRemind(callback, items);
     }
 
-    public void medicineRemindPush(k.j.k.a<Void> onComplete, k.j.k.a<Throwable> onError, MedicineRemindItem... items)
+    public void medicineRemindPush(androidx.core.util.Consumer<Void> onComplete, androidx.core.util.Consumer<Throwable> onError, MedicineRemindItem... items)
             throws Exception
     {
         // Adapts the callback to two handlers. Pre-push and progress events are dropped, and
@@ -1461,7 +1461,7 @@ public class KCTBluetoothManager {
         return sendCommand_a2d(data, skipLater, null, syncOrder);
     }
 
-    public void sendNotification(java.lang.Integer localNotifyId, String title, String content, String data, k.j.k.a<Boolean> onResultReceived)
+    public void sendNotification(java.lang.Integer localNotifyId, String title, String content, String data, androidx.core.util.Consumer<Boolean> onResultReceived)
             throws IllegalStateException
     {
         BluetoothHelper core;
@@ -1598,7 +1598,7 @@ public class KCTBluetoothManager {
                 return false;
             }
         }
-        return core.isDeviceBonded(device);
+        return core.unPair(device);
     }
 
     public void unregisterDFUProgressListener(){
@@ -1794,7 +1794,7 @@ public class KCTBluetoothManager {
         core.downloadWatchFaceFile(item.dialId, saveFile, "preview");
     }
 
-    public void watchFaceGetCompatInfo(k.j.k.a<WatchFaceCompatInfo> resultHandler) throws IllegalStateException {
+    public void watchFaceGetCompatInfo(androidx.core.util.Consumer<WatchFaceCompatInfo> resultHandler) throws IllegalStateException {
         BluetoothHelper core;
         synchronized (this) {
             core = this.core;
