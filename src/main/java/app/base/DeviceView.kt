@@ -30,7 +30,7 @@ interface DeviceView : Toggleable {
     fun setLoading(b: Boolean)
     fun addRemind(remindBean: RemindBean)
     fun updateRemind(remindBean: RemindBean)
-    fun deleteRemind(bean: RemindBean)
+    fun setDrinkReminder(bean: RemindBean)
     fun removeRemind(bean: RemindBean)
     fun setSwitchStates(timeFormat24h: Boolean, metric: Boolean)
     fun showUserInfo(userInfo: UserInfo)

@@ -159,7 +159,7 @@ class BleDialSender private constructor() : DeviceView {
 
     override fun updateRemind(remindBean: RemindBean) {}
 
-    override fun deleteRemind(bean: RemindBean) {}
+    override fun setDrinkReminder(bean: RemindBean) {}
 
     override fun editRemind(bean: RemindBean) {}
 

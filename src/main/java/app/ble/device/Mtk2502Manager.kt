@@ -814,7 +814,7 @@ class Mtk2502Manager : DeviceView {
 
     }
 
-    override fun deleteRemind(reminds: RemindBean) {
+    override fun setDrinkReminder(reminds: RemindBean) {
 
     }
 

@@ -1097,6 +1097,6 @@ class Mtk2503Manager : DeviceView {
 
     }
 
-    override fun deleteRemind(reminds: RemindBean) {
+    override fun setDrinkReminder(reminds: RemindBean) {
     }
 }

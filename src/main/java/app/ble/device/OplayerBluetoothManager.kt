@@ -198,7 +198,7 @@ class OplayerBluetoothManager : DeviceView, ConnectListener, CommandCallback {
 
     override fun updateRemind(remindBean: RemindBean) {}
 
-    override fun deleteRemind(bean: RemindBean) {}
+    override fun setDrinkReminder(bean: RemindBean) {}
 
     override fun removeRemind(bean: RemindBean) {}
 

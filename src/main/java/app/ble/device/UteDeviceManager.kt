@@ -151,7 +151,7 @@ class UteDeviceManager private constructor() : DeviceView {
 
     override fun updateRemind(remindBean: RemindBean) {}
 
-    override fun deleteRemind(bean: RemindBean) {}
+    override fun setDrinkReminder(bean: RemindBean) {}
 
     override fun editRemind(bean: RemindBean) {}
 

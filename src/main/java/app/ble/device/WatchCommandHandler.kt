@@ -187,7 +187,7 @@ class WatchCommandHandler private constructor() : DeviceView, CommandCallback {
 
     override fun addRemindToList(bean: RemindBean) = sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_setSedentary_pack(remindMap(bean)))
 
-    override fun deleteRemind(bean: RemindBean) = sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_setDrink_pack(remindMap(bean)))
+    override fun setDrinkReminder(bean: RemindBean) = sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_setDrink_pack(remindMap(bean)))
 
     override fun editRemind(bean: RemindBean) = sendCommand(BLEBluetoothManager.BLE_COMMAND_a2d_setDisturb_pack(remindMap(bean)))
 

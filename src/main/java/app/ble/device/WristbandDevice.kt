@@ -594,7 +594,7 @@ class WristbandDevice : DeviceView {
      * config value unchanged.
      */
     @SuppressLint("CheckResult")
-    override fun deleteRemind(reminds: RemindBean) {
+    override fun setDrinkReminder(reminds: RemindBean) {
         val drinkWaterConfig = getWristbandConfig().drinkWaterConfig
         val old_startMinutes = reminds.startMinute
         var startMinutes = reminds.endMinute

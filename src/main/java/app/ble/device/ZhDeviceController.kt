@@ -217,7 +217,7 @@ class ZhDeviceController : DeviceView {
         zhBraceletService2?.restore_factory()
     }
 
-    override fun deleteRemind(reminds: RemindBean) {
+    override fun setDrinkReminder(reminds: RemindBean) {
         // 喝水提醒
 
         var drinkInfo = DrinkInfo()

@@ -232,7 +232,7 @@ public final class ReminderSetActivity extends BaseActivity {
                             logger.log("保存 " + remindBean14);
                             DeviceView deviceView3 = BleService.device;
                             if (deviceView3 != null) {
-                                deviceView3.deleteRemind(remindBean14);
+                                deviceView3.setDrinkReminder(remindBean14);
                             }
                             // The return skips the shared updateRemind path and the final finish.
                             ReminderSetActivity.this.finish();
