@@ -282,8 +282,7 @@ class InitUserInfoActivity : BaseActivity(), ViewPager.OnPageChangeListener {
                 }
             }
 
-        // apply returns the list itself, so bleSleep holds these rows.
-        val bleSleep = DBHelper.getInstance(context).bleSleepDao.queryBuilder()
+        DBHelper.getInstance(context).bleSleepDao.queryBuilder()
             .where(
                 BLESleepDao.Properties.Subsection.eq(false)
             )
