@@ -156,6 +156,9 @@ public class DetailsTest {
         click(text(screen.findViewById(R.id.dsv_day), R.id.dsv_day, "<"));
         assertEquals(List.of("88/135", "12:30", "70/112", "18:10"), summary(screen));
         assertEquals(List.of("08:00", "79/121", "12:30", "88/135", "18:10", "70/112"), rows(screen));
+        // the day before holds no readings
+        click(text(screen.findViewById(R.id.dsv_day), R.id.dsv_day, "<"));
+        assertEquals(List.of("--/--", "-- : --", "--/--", "-- : --"), summary(screen));
     }
 
     @Test

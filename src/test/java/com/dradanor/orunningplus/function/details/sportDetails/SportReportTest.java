@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +21,7 @@ import app.util.DateUtils;
 import com.dradanor.orunningplus.bean.GpsBean;
 import com.dradanor.orunningplus.bean.SportBean;
 import com.dradanor.orunningplus.function.main.MainActivity;
+import com.dradanor.orunningplus.function.unit.UnitSetActivity;
 import com.intersales.denverbfh14.R;
 import com.vicpin.krealmextensions.RealmExtensionsKt;
 
@@ -37,7 +39,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * G6: a run recorded on the phone, opened from the History tab: its paces each labelled once, and
- * Share hands a screenshot (a png, through the app's FileProvider) to the system's chooser.
+ * Share hands a screenshot (a png, through the app's FileProvider) to the system's chooser; in
+ * miles, the pace is shown a mile.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the application's watch links are process-wide.
@@ -52,7 +55,7 @@ public class SportReportTest {
         run.setDate(now);
         run.setModel(2);
         run.setMacAddress("");
-        run.setDistance(1.33f);
+        run.setDistance(1.0f);
         run.setSportTime(400);
         run.setAvgPace(300);
         run.setMaxPace(280);
@@ -61,8 +64,8 @@ public class SportReportTest {
         run.setDay(DateUtils.helper.getDayOfMonth(now));
         run.setWeek(DateUtils.helper.getWeekOfYear(now));
         RealmExtensionsKt.p(run);
-        // 13 fixes northwards, 111 m apart, 300 s a km
-        for (int i = 0; i < 13; i++) {
+        // 10 fixes northwards, 111 m apart, 300 s a km: the last one ends the first kilometre
+        for (int i = 0; i < 10; i++) {
             RealmExtensionsKt.p(new GpsBean(run.getId(), new Date(now.getTime() + i * 33000L), 13.405, 52.520 + i * 0.001, 34, i * 111, 300));
         }
         ScanListBinding.hub();
@@ -85,6 +88,8 @@ public class SportReportTest {
         assertEquals(report.getString(R.string.today_avg) + " 05'00\"", text(report, R.id.ttv_avg_pace));
         assertEquals(report.getString(R.string.sport_chart_pace_fast) + " 04'40\"", text(report, R.id.ttv_fast_pace));
         assertEquals(View.VISIBLE, report.findViewById(R.id.iv_strava).getVisibility());
+        // one row for the one kilometre
+        assertEquals(1, ((ViewGroup) report.findViewById(R.id.ll_pace_line_view)).getChildCount());
 
         View screen = report.getWindow().getDecorView();
         screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -105,6 +110,13 @@ public class SportReportTest {
             assertEquals(png.length(), about.getLong(about.getColumnIndex(OpenableColumns.SIZE)));
             assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(Files.readAllBytes(png.toPath()), 4));
         }
+
+        // miles, picked on the unit settings screen: the run opened again shows 300 s a km as 482 s a mile
+        Robolectric.buildActivity(UnitSetActivity.class).setup().get().findViewById(R.id.rl_unit_2).performClick();
+        workouts.getChildAt(0).performClick();
+        report = Robolectric.buildActivity(SportDetailsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("08'02\"", text(report, R.id.tv_sport_details_pace));
     }
 
     static String text(SportDetailsActivity screen, int id) {
