@@ -149,9 +149,15 @@ public class RemindersTest {
         screen = pick(screen, "@tv_time_interval", 3);
         screen = pick(screen, "@tv_time_start", 9, 30);
         screen = pick(screen, "@tv_time_end", 18, 0);
-        save(screen);
+        Activity list = save(screen);
         String sent = sent();
         assertTrue(sent, sent.contains("fitcloud sedentaryConfig 540 1080 60 on"));
+        assertEquals(Integer.valueOf(30), stored(true, 0).get(0).getStartMinute());
+        // reopened, the editor shows the saved minutes and saving again keeps them
+        screen = StartApp.tap(list, "Sedentary reminder");
+        assertTrue(StartApp.describe(screen), StartApp.describe(screen).contains("9 h 30 min"));
+        Watch.SENT.clear();
+        save(screen);
         assertEquals(Integer.valueOf(30), stored(true, 0).get(0).getStartMinute());
     }
 

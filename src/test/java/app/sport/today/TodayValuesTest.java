@@ -172,6 +172,12 @@ public class TodayValuesTest {
         assertEquals("5000", centre(main, R.id.pc_step));
         assertEquals("72", centre(main, R.id.pc_heart));
         assertEquals("7", centre(main, R.id.pc_sleep));
+        // the calendar answers with yesterday, which has no heart reading
+        click(text(main.findViewById(R.id.dsv_day), new SimpleDateFormat("d", Locale.US).format(new Date())));
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(pick.intent, 2, new Intent().putExtra("SELECT_DATE", yesterday));
+        ShadowLooper.idleMainLooper();
+        assertEquals("0", centre(main, R.id.pc_heart));
         // the watch out of range, the app started again: its first showing has the stored day
         watch.stop();
         BleService.getInstance().disconnect();

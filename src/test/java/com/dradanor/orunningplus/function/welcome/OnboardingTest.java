@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** C1: the onboarding pages keep what each one saves (the birthday as picked on its wheels), and skipping the watch opens the main screen. */
+/** C1: the onboarding pages keep what each one saves (the birthday as picked on its wheels, the height in ft-in), and skipping the watch opens the main screen. */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the application sets up process-wide watch links that other tests set up themselves.
 @Config(instrumentedPackages = "com.dradanor.orunningplus.function")
@@ -51,13 +51,17 @@ public class OnboardingTest {
                 tap(birthday.findViewById(R.id.wv_one), 3);
                 tap(birthday.findViewById(R.id.wv_three), -1);
             }
+            if (page == 5) {
+                // the unit wheel one row down is ft-in: its other wheels show 7' 0"
+                tap(pages.getItem(page).requireView().findViewById(R.id.wv_three), 1);
+            }
             pages.getItem(page).requireView().findViewById(R.id.iv_next).performClick();
             ShadowLooper.idleMainLooper();
         }
         UserInfo user = BleService.getInstance().getUserInfo();
         assertEquals("Ann", user.getName());
         assertEquals("1995-03-05", new SimpleDateFormat("yyyy-MM-dd").format(user.getBirthday()));
-        assertEquals(170f, user.getHeight(), 0f);
+        assertEquals(213.36f, user.getHeight(), 0.01f);
         assertEquals(7000, user.getStepGoal());
         assertEquals(480, user.getSleepGoal());
         pages.getItem(12).requireView().findViewById(R.id.btn_skin_conn).performClick();
