@@ -21,7 +21,7 @@ import stub.server.StubServer;
 import stub.watch.Watch;
 
 /**
- * Job K5 through the start, as the code offers it: for a FUNDO watch connected in Settings, the sync
+ * Through the start, as the code offers it: for a FUNDO watch connected in Settings, the sync
  * button of the advanced settings' AGPS screen is tapped; the app has no AGPS data to write, so the
  * screen stays and the watch's flash is left alone.
  */

@@ -15,7 +15,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import stub.server.StubServer;
 
 /**
- * Job J3 through the start for a CRP watch: for a CRP watch connected in Settings, a photo picked in the
+ * Through the start for a CRP watch: for a CRP watch connected in Settings, a photo picked in the
  * phone's picker on the custom watch-face screen of its watch faces becomes the watch's background.
  */
 @RunWith(RobolectricTestRunner.class)

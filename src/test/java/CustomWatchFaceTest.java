@@ -28,7 +28,7 @@ import stub.server.StubServer;
 import stub.watch.Watch;
 
 /**
- * Job J3 through the start: for a FitCloud watch connected in Settings, a photo picked in the phone's
+ * Through the start: for a FitCloud watch connected in Settings, a photo picked in the phone's
  * picker on the custom watch-face screen becomes a dial file that is pushed to the watch.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import stub.server.StubServer;
 import stub.watch.Watch;
 
 /**
- * Job J4 through the start: for a FUNDO watch connected in Settings, a dial file picked on the
+ * Through the start: for a FUNDO watch connected in Settings, a dial file picked on the
  * watch-face screen's file selector is written to the watch's flash as a watch face.
  */
 @RunWith(RobolectricTestRunner.class)

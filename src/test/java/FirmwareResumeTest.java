@@ -24,7 +24,7 @@ import stub.watch.StandInWatch;
 import stub.watch.Watch;
 
 /**
- * Job K3 through the start: a bound FitCloud watch left in its bootloader shows as "DfuTarg" in the
+ * Through the start: a bound FitCloud watch left in its bootloader shows as "DfuTarg" in the
  * scan list; tapping it checks the server again, downloads the firmware, flashes it and goes back
  * to the main screen.
  */

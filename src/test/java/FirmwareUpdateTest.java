@@ -25,7 +25,7 @@ import stub.watch.PeerWiring;
 import stub.watch.Watch;
 
 /**
- * Job K1 (with K2) through the start: for a FitCloud watch connected in Settings, the firmware screen
+ * Through the start: for a FitCloud watch connected in Settings, the firmware screen
  * finds the server's newer firmware, downloads it (Aria), flashes its two parts and reports the
  * download and the success to the server.
  */

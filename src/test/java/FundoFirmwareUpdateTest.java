@@ -32,7 +32,7 @@ import stub.watch.PeerWiring;
 import stub.watch.Watch;
 
 /**
- * Jobs K4 and K2 for a FUNDO watch through the start: the firmware screen of a watch connected in
+ * Through the start for a FUNDO watch: the firmware screen of a watch connected in
  * Settings shows the version the watch reports; its hidden file selector (four quick taps on the tip) takes a DFU package, and Start
  * flashes its application through the app's DFU service to the watch, which restarts with it.
  */

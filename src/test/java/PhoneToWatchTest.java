@@ -48,7 +48,7 @@ import stub.watch.PeerWiring;
 import stub.watch.Watch;
 
 /**
- * Jobs I2-I4, I6-I8 and D8 through the start: a FitCloud watch connected in Settings, then the
+ * Through the start: a FitCloud watch connected in Settings, then the
  * phone's part (a posted notification, a ringing call, an SMS) or the watch's (its find-phone, music
  * and shutter keys) played; what reaches the watch, or what the phone does.
  */
@@ -89,13 +89,13 @@ public class PhoneToWatchTest {
     }
 
     @Test
-    public void d8FindDeviceMakesTheWatchRing() throws Exception {
+    public void findDeviceMakesTheWatchRing() throws Exception {
         StartApp.tap(connected(""), "Find device");
         assertTrue(Watch.SENT.contains("fitcloud find"));
     }
 
     @Test
-    public void i2PostedNotificationReachesTheWatch() throws Exception {
+    public void postedNotificationReachesTheWatch() throws Exception {
         connected("");
         // Android hands the posted notification to the app's listener
         Notification notification = new Notification.Builder(RuntimeEnvironment.getApplication(), "chat")
@@ -109,7 +109,7 @@ public class PhoneToWatchTest {
     }
 
     @Test
-    public void i3RingingCallRingsOnTheWatchUntilAnswered() throws Exception {
+    public void ringingCallRingsOnTheWatchUntilAnswered() throws Exception {
         connected("");
         TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
@@ -121,7 +121,7 @@ public class PhoneToWatchTest {
     }
 
     @Test
-    public void i4IncomingSmsReachesTheWatch() throws Exception {
+    public void incomingSmsReachesTheWatch() throws Exception {
         connected("");
         // an SMS-DELIVER from +31641600986: "How are you?"
         byte[] pdu = HexFormat.of().parseHex("07911326040000F0040B911346610089F60000208062917314080CC8F71D14969741F977FD07");
@@ -132,7 +132,7 @@ public class PhoneToWatchTest {
     }
 
     @Test
-    public void i6WatchFindsThePhoneByRingingAndVibrating() throws Exception {
+    public void watchFindsThePhoneByRingingAndVibrating() throws Exception {
         // the phone's player knows the find-phone tone
         ShadowMediaPlayer.setMediaInfoProvider(tone -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         connected("");
@@ -146,14 +146,14 @@ public class PhoneToWatchTest {
     }
 
     @Test
-    public void i7WatchSkipsToTheNextTrack() throws Exception {
+    public void watchSkipsToTheNextTrack() throws Exception {
         connected("message 12\n");
         AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
         assertEquals(KeyEvent.KEYCODE_MEDIA_NEXT, shadowOf(audio).getDispatchedMediaKeyEvents().get(0).getKeyCode());
     }
 
     @Test
-    public void i8WatchShutterTakesThePhotoOnTheOpenCamera() throws Exception {
+    public void watchShutterTakesThePhotoOnTheOpenCamera() throws Exception {
         CameraActivity screen = (CameraActivity) StartApp.tap(connected(""), "Camera");
         assertTrue(Watch.SENT.contains("fitcloud camera true"));
         WristbandManager.press(3);

@@ -35,10 +35,10 @@ import stub.watch.PeerWiring;
 import stub.watch.Watch;
 
 /**
- * Jobs H2-H6, H9 and E9 through the start: a FitCloud watch connected in Settings gets a new alarm from
+ * Through the start: a FitCloud watch connected in Settings gets a new alarm from
  * the Reminders tab, and the sedentary, drink-water and do-not-disturb settings from Advanced settings,
  * each picked on the editor's wheels and saved; a ZH bracelet gets its timed heart rate, medicine and
- * meeting reminders; the watch's own health-monitor setting shows in its editor (E9).
+ * meeting reminders; the watch's own health-monitor setting shows in its editor.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -132,7 +132,7 @@ public class RemindersTest {
     }
 
     @Test
-    public void h2NewAlarmIsStoredListedAndSent() throws Exception {
+    public void newAlarmIsStoredListedAndSent() throws Exception {
         Activity screen = openFitCloud("@tab_remind", "@cd_add_remind", "@img_add_reminders_wake", "Mon", "Fri");
         Activity list = save(pick(screen, "@tv_remind_time", 7, 30));
         // the watch takes bit 0 as Monday: Monday 1 + Friday 16
@@ -144,7 +144,7 @@ public class RemindersTest {
     }
 
     @Test
-    public void h3SedentaryReminderSendsWholeHourWindow() throws Exception {
+    public void sedentaryReminderSendsWholeHourWindow() throws Exception {
         Activity screen = openFitCloud("Advanced settings", "@ll_health", "Sedentary reminder", "@tb_time_setting_switch");
         screen = pick(screen, "@tv_time_interval", 3);
         screen = pick(screen, "@tv_time_start", 9, 30);
@@ -162,7 +162,7 @@ public class RemindersTest {
     }
 
     @Test
-    public void h4DrinkWaterReminderSendsWindowInMinutes() throws Exception {
+    public void drinkWaterReminderSendsWindowInMinutes() throws Exception {
         Activity screen = openFitCloud("Advanced settings", "@ll_health", "Drink water", "@tb_time_setting_switch");
         screen = pick(screen, "@tv_time_interval", 6);
         screen = pick(screen, "@tv_time_start", 8, 30);
@@ -174,7 +174,7 @@ public class RemindersTest {
     }
 
     @Test
-    public void h5DoNotDisturbSetsTheSedentaryNotDisturbFlag() throws Exception {
+    public void doNotDisturbSetsTheSedentaryNotDisturbFlag() throws Exception {
         Activity screen = openFitCloud("Advanced settings", "Do not disturb", "@tb_time_setting_switch");
         save(screen);
         String sent = sent();
@@ -183,7 +183,7 @@ public class RemindersTest {
     }
 
     @Test
-    public void e9TheWatchsHealthMonitorSettingShowsInItsEditor() throws Exception {
+    public void theWatchsHealthMonitorSettingShowsInItsEditor() throws Exception {
         Activity screen = openFitCloud("Advanced settings", "@ll_health_fitcloud");
         String shown = StartApp.describe(screen);
         assertTrue(shown, shown.contains("120 min") && shown.contains("7 h 0 min") && shown.contains("23 h 0 min"));
@@ -203,7 +203,7 @@ public class RemindersTest {
     }
 
     @Test
-    public void h6HeartRateAutoMonitorSwitchesTheZhBraceletsTiming() throws Exception {
+    public void heartRateAutoMonitorSwitchesTheZhBraceletsTiming() throws Exception {
         // outside the test's folder: a bracelet link of an earlier test of this sandbox may still write to its log
         Path log = Files.createTempFile("zh", ".log");
         System.setProperty("stub.watch.log", log.toString());
@@ -214,7 +214,7 @@ public class RemindersTest {
     }
 
     @Test
-    public void h9MedicineAndMeetingRemindersGoStraightToTheZhBracelet() throws Exception {
+    public void medicineAndMeetingRemindersGoStraightToTheZhBracelet() throws Exception {
         Path log = Files.createTempFile("zh", ".log");
         System.setProperty("stub.watch.log", log.toString());
         Activity screen = open("zh", "battery=76\n", "Advanced settings", "@ll_health", "Medicine", "@tb_time_setting_switch");

@@ -30,7 +30,7 @@ import stub.server.StubServer;
 /**
  * The start's path: a first run lands on the privacy screen, a later run on the main screen with its
  * tabs; from there Settings, Connect device and the stand-in watch in the scan list connect a
- * FitCloud watch, and Today shows the steps of its records (D1, D2, E1).
+ * FitCloud watch, and Today shows the steps of its records.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)

@@ -24,7 +24,7 @@ import stub.server.StubServer;
 import stub.watch.Watch;
 
 /**
- * Job J2 through the start: a FitCloud watch connected in Settings, the server's face sent from the
+ * Through the start: a FitCloud watch connected in Settings, the server's face sent from the
  * watch-face tab is downloaded (Aria) and pushed to the watch.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,8 +34,8 @@ import stub.watch.Watch;
 
 /**
  * A FitCloud watch through the start: connected on the onboarding's device step, which goes on to
- * its success page and the main screen (C2); connected from Settings, it gets the phone's settings
- * and its alarms come back (D3), its workout shows in History (E7), and Disconnect unbinds it (D6).
+ * its success page and the main screen; connected from Settings, it gets the phone's settings
+ * and its alarms come back, its workout shows in History, and Disconnect unbinds it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
@@ -76,7 +76,7 @@ public class WatchLinkTest {
     }
 
     @Test
-    public void c2OnboardingConnectsTheWatchThenShowsSuccessAndMain() throws Exception {
+    public void onboardingConnectsTheWatchThenShowsSuccessAndMain() throws Exception {
         Activity screen = taps(StartApp.launch(server), "Agree", "Skip", "Skip");
         for (int page = 0; page < 10; page++) {
             screen = StartApp.tap(screen, "@iv_next");
@@ -94,7 +94,7 @@ public class WatchLinkTest {
     }
 
     @Test
-    public void d3ConnectedWatchGetsThePhoneSettingsAndHandsBackItsAlarms() throws Exception {
+    public void connectedWatchGetsThePhoneSettingsAndHandsBackItsAlarms() throws Exception {
         String settings = StartApp.describe(connectFromSettings());
         assertTrue(settings, settings.contains("\n  Watch FITCLOUD\n") && settings.contains("\n  80 %\n"));
         assertTrue(Watch.SENT.toString(), Watch.SENT.stream().anyMatch(line -> line.startsWith("fitcloud language")));
@@ -107,14 +107,14 @@ public class WatchLinkTest {
     }
 
     @Test
-    public void e7WatchWorkoutShowsInHistory() throws Exception {
+    public void watchWorkoutShowsInHistory() throws Exception {
         String history = StartApp.describe(StartApp.tap(connectFromSettings(), "@tab_history"));
         assertEquals(3000, RealmExtensionsKt.query(new SportBean(), query -> Unit.INSTANCE).get(0).getStep());
         assertTrue(history, history.contains("2.50"));
     }
 
     @Test
-    public void d6DisconnectUnbindsTheWatch() throws Exception {
+    public void disconnectUnbindsTheWatch() throws Exception {
         Activity settings = taps(connectFromSettings(), "Disconnect device", "OK");
         assertFalse(BleService.getInstance().isConnected());
         assertTrue(BleService.getInstance().getDeviceInfo().isHandDisConnect());

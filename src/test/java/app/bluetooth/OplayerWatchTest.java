@@ -31,7 +31,7 @@ import stub.watch.StandInWatch;
 import stub.watch.Watch;
 
 /**
- * An OPLAYER watch bound from the scan list (D2, E1): the day's hourly steps are stored as the
+ * An OPLAYER watch bound from the scan list: the day's hourly steps are stored as the
  * watch counted them, with the day's total that Today shows, and its heart rates; pulling Today
  * down asks the watch again.
  */

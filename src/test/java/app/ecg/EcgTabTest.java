@@ -43,8 +43,8 @@ import stub.watch.PeerWiring;
 
 /**
  * A ZH bracelet with a stored ECG, bound from the scan list: the ECG tab lists the record at its
- * time, a pull asks the bracelet again and a row opens its replay (F8, E8); Today's HRV card
- * opens the record's indexes (F9's HRV view).
+ * time, a pull asks the bracelet again and a row opens its replay; Today's HRV card
+ * opens the record's indexes (the HRV view).
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the application's watch links are process-wide.
@@ -72,7 +72,7 @@ public class EcgTabTest {
     }
 
     @Test
-    public void f8TheTabListsTheBraceletsEcgAndARowReplaysIt() throws Exception {
+    public void theTabListsTheBraceletsEcgAndARowReplaysIt() throws Exception {
         main.findViewById(R.id.tab_health).performClick();
         ShadowLooper.idleMainLooper();
         RecyclerView rows = list(R.id.rv_ecg);

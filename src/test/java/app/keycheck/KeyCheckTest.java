@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
 
-/** B1: the key test stays in force; the licence server's stand-in refuses every key, and a refused key is not kept. */
+/** The key test stays in force; the licence server's stand-in refuses every key, and a refused key is not kept. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 // A sandbox of its own: the server address is read once, when the app's config class loads.

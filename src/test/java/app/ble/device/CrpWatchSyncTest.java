@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import stub.watch.PeerWiring;
 import stub.watch.Watch;
 
-/** A CRP watch bound through the scan list: its alarms are read back, its day's steps, sleep and heart rates (at their own times) stored; a posted notification reaches it (I2). */
+/** A CRP watch bound through the scan list: its alarms are read back, its day's steps, sleep and heart rates (at their own times) stored; a posted notification reaches it. */
 @RunWith(RobolectricTestRunner.class)
 public class CrpWatchSyncTest {
     @Test

@@ -25,7 +25,7 @@ import stub.watch.Watch;
 
 /**
  * A FUNDO (KCT LE) watch bound through the scan list: bound by its address, its day's steps, sleep, heart rates and battery are
- * stored; a posted notification reaches it as its text (I2).
+ * stored; a posted notification reaches it as its text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FundoWatchSyncTest {

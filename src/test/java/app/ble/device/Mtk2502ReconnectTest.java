@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import stub.watch.PeerWiring;
 
 /**
- * D4 for an MTK 2502: the bound watch drops its link (it restarts, or a later start finds it
+ * An MTK 2502: the bound watch drops its link (it restarts, or a later start finds it
  * unconnected), and the service's rescan, a classic discovery for this classic watch, finds it and
  * connects it again.
  */

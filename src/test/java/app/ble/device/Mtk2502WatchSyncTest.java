@@ -26,8 +26,8 @@ import stub.server.StubServer;
 
 /**
  * An MTK 2502 watch, found by classic discovery, bound through the scan list: its day's steps and
- * heart rates and its workout (E7) are stored, and its model, unknown to the remote list, is reported to the device
- * registry (B6).
+ * heart rates and its workout are stored, and its model, unknown to the remote list, is reported to the device
+ * registry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Mtk2502WatchSyncTest {

@@ -29,8 +29,8 @@ import stub.watch.PeerWiring;
 import watch.MtkWatchPeer;
 
 /**
- * An MTK 2503 watch bound through the scan list (its link is the MediaTek one): its day's steps, heart rates, workout (E7) and battery are
- * stored; its find-phone key rings and vibrates the phone (I6).
+ * An MTK 2503 watch bound through the scan list (its link is the MediaTek one): its day's steps, heart rates, workout and battery are
+ * stored; its find-phone key rings and vibrates the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Mtk2503WatchSyncTest {

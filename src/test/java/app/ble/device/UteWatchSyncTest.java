@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stub.watch.PeerWiring;
 import stub.watch.Watch;
 
-/** A UTE watch bound through the scan list: its sleep, its stored heart rates and pressures at their own times (once, however often it syncs) and its battery are stored; a posted notification reaches it (I2). */
+/** A UTE watch bound through the scan list: its sleep, its stored heart rates and pressures at their own times (once, however often it syncs) and its battery are stored; a posted notification reaches it. */
 @RunWith(RobolectricTestRunner.class)
 public class UteWatchSyncTest {
     @Test

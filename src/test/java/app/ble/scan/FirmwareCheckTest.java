@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stub.server.StubServer;
 
-/** B2: the firmware check is signed with the server time and the stored test key; without a version it ends at once. */
+/** The firmware check is signed with the server time and the stored test key; without a version it ends at once. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 // A sandbox of its own (a package name no class has, so the app keeps the real clock): the server address is read once, when the app's config class loads.

@@ -61,9 +61,9 @@ import stub.watch.StandInWatch;
 
 /**
  * Today and its detail screens after a FitCloud watch is connected through Settings → Connect
- * device and has synced yesterday and today: the header's link and battery (D5), the cards (F1)
- * with the sleep summary and goal and the day's own blood pressure (E4), the circles (F2), a day
- * picked in the calendar (F3), the sleep and distance Day details (F4).
+ * device and has synced yesterday and today: the header's link and battery, the cards
+ * with the sleep summary and goal and the day's own blood pressure, the circles, a day
+ * picked in the calendar, the sleep and distance Day details.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the application's watch links are process-wide.

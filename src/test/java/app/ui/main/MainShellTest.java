@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
 
-/** The main screen's own work: start prompts (A4), phone location (A5), double back (A6), kill switch (B3), privacy-policy version (B4). */
+/** The main screen's own work: start prompts, phone location, double back, kill switch, privacy-policy version. */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the application sets up process-wide watch links that other tests set up themselves.
 @Config(instrumentedPackages = "app.ui.main", shadows = MainShellTest.ProcessEnd.class)

@@ -20,7 +20,7 @@ import stub.watch.PeerWiring;
 import stub.watch.StandInWatch;
 import watch.FundoWatchPeer;
 
-/** Job J5: a FUNDO watch linked through KCTBluetoothManager switches to a pushed face and deletes one; the face it shows stays. */
+/** A FUNDO watch linked through KCTBluetoothManager switches to a pushed face and deletes one; the face it shows stays. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FundoWatchFaceSwitchTest {

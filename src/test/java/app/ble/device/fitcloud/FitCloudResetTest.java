@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Factory reset (D7) wipes the FitCloud watch for the rest of its sandbox, so it has one of its own. */
+/** Factory reset wipes the FitCloud watch for the rest of its sandbox, so it has one of its own. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "app.ble.device.fitcloud.reset")
 public class FitCloudResetTest {
@@ -29,7 +29,7 @@ public class FitCloudResetTest {
     }
 
     @Test
-    public void d7FactoryResetWipesTheWatchWhichStaysBound() throws Exception {
+    public void factoryResetWipesTheWatchWhichStaysBound() throws Exception {
         watch.connect("fitcloud-day.txt");
         EventBus.getDefault().post(new MessageEvent(ConstantsHolder.DEVICE_EVENT, "DEVICE_RESET"));
         ShadowLooper.idleMainLooper();

@@ -143,7 +143,7 @@ public class FitCloudWatchTest {
     }
 
     @Test
-    public void d2ConnectBindsTheChosenWatch() throws Exception {
+    public void connectBindsTheChosenWatch() throws Exception {
         connect("fitcloud-day.txt");
         assertTrue(service.isConnected());
         assertTrue(sent("fitcloud connect " + MAC));
@@ -155,7 +155,7 @@ public class FitCloudWatchTest {
     }
 
     @Test
-    public void d3ConnectSendsLanguageUnitsAndNotificationFlags() throws Exception {
+    public void connectSendsLanguageUnitsAndNotificationFlags() throws Exception {
         connect("fitcloud-day.txt");
         assertTrue(sent("fitcloud language 3"));
         assertTrue(sent("fitcloud functionConfig"));
@@ -164,14 +164,14 @@ public class FitCloudWatchTest {
     }
 
     @Test
-    public void d5BatteryIsStoredAndAnnounced() throws Exception {
+    public void batteryIsStoredAndAnnounced() throws Exception {
         connect("fitcloud-day.txt");
         assertEquals(80, service.getDeviceInfo().getBattery());
         assertTrue(posted("UPDATE_TYPE_BATTERY"));
     }
 
     @Test
-    public void d6DisconnectByHandStopsTheLinkAndTheRescan() throws Exception {
+    public void disconnectByHandStopsTheLinkAndTheRescan() throws Exception {
         connect("fitcloud-day.txt");
         service.disconnect();
         assertFalse(service.isConnected());
@@ -182,7 +182,7 @@ public class FitCloudWatchTest {
     }
 
     @Test
-    public void e2SleepNightIsStoredAsSegmentsAndSummary() throws Exception {
+    public void sleepNightIsStoredAsSegmentsAndSummary() throws Exception {
         connect("fitcloud-day.txt");
         List<SleepBean> sleep = all(new SleepBean());
         SleepBean summary = sleep.stream().filter(s -> !s.getSubsection()).findFirst().get();
@@ -193,35 +193,35 @@ public class FitCloudWatchTest {
     }
 
     @Test
-    public void e3HeartRateIsStored() throws Exception {
+    public void heartRateIsStored() throws Exception {
         connect("fitcloud-day.txt");
         assertTrue(all(new HeartRateBean()).stream().anyMatch(b -> b.getHeartrate() == 72 && MAC.equals(b.getMacAddress())));
         assertTrue(posted("UPDATE_TYPE_HR"));
     }
 
     @Test
-    public void e4BloodPressureIsStored() throws Exception {
+    public void bloodPressureIsStored() throws Exception {
         connect("fitcloud-day.txt");
         assertTrue(all(new BPBean()).stream().anyMatch(b -> b.getSbp() == 121 && b.getDbp() == 79));
         assertTrue(posted("UPDATE_TYPE_BP"));
     }
 
     @Test
-    public void e5BloodOxygenIsStored() throws Exception {
+    public void bloodOxygenIsStored() throws Exception {
         connect("fitcloud-day.txt");
         assertTrue(all(new BOBean()).stream().anyMatch(b -> b.getBloodOxygen() == 97));
         assertTrue(posted("UPDATE_TYPE_BO"));
     }
 
     @Test
-    public void e6TemperatureIsStored() throws Exception {
+    public void temperatureIsStored() throws Exception {
         connect("fitcloud-day.txt");
         assertTrue(all(new TempBean()).stream().anyMatch(b -> b.getTemp() == 36.5f));
         assertTrue(posted("UPDATE_TYPE_TEMP"));
     }
 
     @Test
-    public void e7WorkoutIsStored() throws Exception {
+    public void workoutIsStored() throws Exception {
         connect("fitcloud-day.txt");
         SportBean sport = all(new SportBean()).get(0);
         assertEquals(1800, sport.getSportTime());
@@ -231,7 +231,7 @@ public class FitCloudWatchTest {
     }
 
     @Test
-    public void e9WatchAlarmsAreMirroredIntoTheApp() throws Exception {
+    public void watchAlarmsAreMirroredIntoTheApp() throws Exception {
         connect("fitcloud-day.txt");
         List<RemindBean> alarms = RealmExtensionsKt.query(new RemindBean(), query -> {
             query.equalTo("remind", false);
@@ -247,7 +247,7 @@ public class FitCloudWatchTest {
     }
 
     @Test
-    public void d4LostLinkIsRescannedAndTheFoundWatchReconnected() throws Exception {
+    public void lostLinkIsRescannedAndTheFoundWatchReconnected() throws Exception {
         connect("fitcloud-day.txt");
         WristbandDevice.Companion.getWristbandManagerLazy().getValue().close();
         await(() -> !service.isConnected());
@@ -262,7 +262,7 @@ public class FitCloudWatchTest {
 
     @Test
     @Config(shadows = CallEnder.class)
-    public void i5WatchRejectsTheCall() throws Exception {
+    public void watchRejectsTheCall() throws Exception {
         CallEnder.ended = 0;
         StandInWatch.records("message 2");
         OSportApplciation app = (OSportApplciation) RuntimeEnvironment.getApplication();
@@ -294,7 +294,7 @@ public class FitCloudWatchTest {
     }
 
     @Test
-    public void i8WatchShutterOpensTheCamera() throws Exception {
+    public void watchShutterOpensTheCamera() throws Exception {
         connectWithMessage(3);
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CameraActivity.class.getName(), opened.getComponent().getClassName());
@@ -307,7 +307,7 @@ public class FitCloudWatchTest {
     }
 
     @Test
-    public void d1ScanResultsAreClassifiedIntoFamilies() throws Exception {
+    public void scanResultsAreClassifiedIntoFamilies() throws Exception {
         connect("fitcloud-day.txt");
         SparseArray<byte[]> fitcloudKey = new SparseArray<>();
         fitcloudKey.put(BleUuids.flagValue, new byte[] {1});
@@ -329,7 +329,7 @@ public class FitCloudWatchTest {
     }
 
     @Test
-    public void i1AppSwitchedOffInTheListIsNotForwarded() throws Exception {
+    public void appSwitchedOffInTheListIsNotForwarded() throws Exception {
         connect("fitcloud-day.txt");
         NotifiManagerActivity screen = Robolectric.buildActivity(NotifiManagerActivity.class).setup().get();
         RecyclerView list = layOut(screen, 4000);

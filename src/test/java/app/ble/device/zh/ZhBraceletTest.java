@@ -29,9 +29,9 @@ import stub.watch.PeerWiring;
 import stub.watch.StandInWatch;
 
 /**
- * A ZH bracelet bound from the scan list with one tap (D2): it gets the user's sex as the app
- * keeps it (C3, 1 male), and its battery (D5), the day's steps, hourly heart rates and the night's
- * sleep (E1) are stored.
+ * A ZH bracelet bound from the scan list with one tap: it gets the user's sex as the app
+ * keeps it (1 male), and its battery, the day's steps, hourly heart rates and the night's
+ * sleep are stored.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the application's watch links are process-wide.

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** A ZH bracelet's offline ECG record, as its SDK reports it to the app, is stored (E8). */
+/** A ZH bracelet's offline ECG record, as its SDK reports it to the app, is stored. */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the application's watch links are process-wide.
 @Config(instrumentedPackages = "app.ble.device.zh")
@@ -43,7 +43,7 @@ public class ZhOfflineEcgTest {
     }
 
     @Test
-    public void e8OfflineEcgRecordIsStoredWithItsWaveform() {
+    public void offlineEcgRecordIsStoredWithItsWaveform() {
         Application app = RuntimeEnvironment.getApplication();
         BleService service = Robolectric.buildService(BleService.class, shadowOf(app).getNextStartedService()).create().get();
         DeviceInfo info = service.getDeviceInfo();

@@ -23,13 +23,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The Oplayer link follows the system's bond and adapter broadcasts (D9). */
+/** The Oplayer link follows the system's bond and adapter broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the application's Oplayer link is process-wide.
 @Config(instrumentedPackages = "com.dradanor.oplayerlibrary.bluetooth")
 public class OplayerPairingTest {
     @Test
-    public void d9BondedWatchIsConnectedAndDroppedWhenBluetoothTurnsOff() {
+    public void bondedWatchIsConnectedAndDroppedWhenBluetoothTurnsOff() {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildService(BleService.class, shadowOf(app).getNextStartedService()).create();
         BleBluetooth link = BleManagerInitializerKt.getBleManager().bleManager.bleBluetooth;

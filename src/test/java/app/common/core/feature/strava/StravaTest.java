@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stub.server.StubServer;
 
-/** G7/G8: a workout's track goes to Strava with a refreshed token; without one the authorise page's redirect opens the app, which trades the code for one. */
+/** A workout's track goes to Strava with a refreshed token; without one the authorise page's redirect opens the app, which trades the code for one. */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the application sets up process-wide watch links that other tests set up themselves.
 @Config(instrumentedPackages = "app.common.core.feature.strava")
@@ -121,7 +121,7 @@ public class StravaTest {
             public Map<String, String> getRequestHeaders() { return Map.of(); }
         }));
 
-        // the system opens the app that handles the link: the deep link of StravaResponeActivity (G8)
+        // the system opens the app that handles the link: the deep link of StravaResponeActivity
         Intent link = shadowOf(web).getNextStartedActivity();
         ResolveInfo handler = web.getPackageManager().resolveActivity(link, 0);
         assertEquals(StravaResponeActivity.class.getName(), handler.activityInfo.name);

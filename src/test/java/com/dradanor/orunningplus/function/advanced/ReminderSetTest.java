@@ -33,9 +33,9 @@ import org.robolectric.shadows.ShadowLooper;
 import stub.watch.Watch;
 
 /**
- * Auto-monitor settings (H6 and H7 on FitCloud, whose Advanced screen hides their rows, and H8) reach a
- * connected FitCloud watch; the health hub (H10) opens the sedentary and drink editors. RemindersTest runs
- * H2-H5 from the start.
+ * Auto-monitor settings (on FitCloud, whose Advanced screen hides some of their rows) reach a
+ * connected FitCloud watch; the health hub opens the sedentary and drink editors. RemindersTest runs
+ * the reminder editors from the start.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the application sets up process-wide watch links that other tests set up themselves.

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** F3: a past day picked on the calendar goes back as SELECT_DATE with result code 2; a future one is refused. */
+/** A past day picked on the calendar goes back as SELECT_DATE with result code 2; a future one is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CalendarPickTest {

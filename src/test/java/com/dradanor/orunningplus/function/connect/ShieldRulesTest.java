@@ -32,7 +32,7 @@ import stub.server.StubServer;
 import stub.watch.PeerWiring;
 import stub.watch.StandInWatch;
 
-/** B5: a watch whose name is in the server's shield rules opens the shield screen instead of connecting. */
+/** A watch whose name is in the server's shield rules opens the shield screen instead of connecting. */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the application sets up process-wide watch links that other tests set up themselves.
 @Config(instrumentedPackages = "com.dradanor.orunningplus.function.connect")

@@ -59,8 +59,8 @@ import stub.watch.PeerWiring;
 
 /**
  * The detail screens a Today card opens, after a FitCloud watch bound from the scan list has
- * synced: steps by week and month and the day's calories (F4), heart rate by day and week (F4,
- * E3), and a day's blood pressure (F5, E4), blood oxygen (F6, E5) and temperature (F7, E6) with the
+ * synced: steps by week and month and the day's calories, heart rate by day and week, and a day's
+ * blood pressure, blood oxygen and temperature with the
  * date strip moved back to yesterday. The watch's latest readings are filed today.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -100,7 +100,7 @@ public class DetailsTest {
     }
 
     @Test
-    public void f4StepsByWeekAndMonthAndTheDaysCalories() {
+    public void stepsByWeekAndMonthAndTheDaysCalories() {
         FragmentActivity steps = details(R.id.tv_step_line, DetailsActivity.class);
         View week = page(steps, StepWeekDetailFragment.class);
         Calendar sunday = Calendar.getInstance();
@@ -122,7 +122,7 @@ public class DetailsTest {
     }
 
     @Test
-    public void f4HeartRateOfAPickedDayAndItsWeek() {
+    public void heartRateOfAPickedDayAndItsWeek() {
         // the day is picked in the calendar from Today's date strip
         click(text(main.findViewById(R.id.dsv_day), R.id.dsv_day, today.substring(8).replaceFirst("^0", "")));
         ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
@@ -151,7 +151,7 @@ public class DetailsTest {
     }
 
     @Test
-    public void f5BloodPressureOfADay() {
+    public void bloodPressureOfADay() {
         Activity screen = details(R.id.tv_bp_line, BPDetailsActivity.class);
         click(text(screen.findViewById(R.id.dsv_day), R.id.dsv_day, "<"));
         assertEquals(List.of("88/135", "12:30", "70/112", "18:10"), summary(screen));
@@ -162,7 +162,7 @@ public class DetailsTest {
     }
 
     @Test
-    public void f6BloodOxygenOfADay() {
+    public void bloodOxygenOfADay() {
         Activity screen = details(R.id.tv_bo_line, BloodOxygenActivity.class);
         click(text(screen.findViewById(R.id.dsv_day), R.id.dsv_day, "<"));
         assertEquals(List.of("99%", "", "94%", ""), summary(screen));
@@ -170,7 +170,7 @@ public class DetailsTest {
     }
 
     @Test
-    public void f7TemperatureOfADayInFahrenheit() {
+    public void temperatureOfADayInFahrenheit() {
         PreferenceHelper.put("CURR_UNIT_TEMP", 1);
         Activity screen = details(R.id.tv_temp_line, TempDetailsActivity.class);
         click(text(screen.findViewById(R.id.dsv_day), R.id.dsv_day, "<"));

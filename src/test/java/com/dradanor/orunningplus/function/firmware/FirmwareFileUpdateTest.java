@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stub.watch.Watch;
 
-/** Jobs K4 and K2 (FitCloud): a firmware file picked on the hidden selector is unzipped and flashed to the watch. */
+/** FitCloud: a firmware file picked on the hidden selector is unzipped and flashed to the watch. */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the application sets up process-wide watch links that other tests set up themselves.
 @Config(instrumentedPackages = "com.dradanor.orunningplus.function.firmware")

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** C4: a goal picked on its wheel is shown and kept for the user; distance is picked in the unit shown and kept in km. */
+/** A goal picked on its wheel is shown and kept for the user; distance is picked in the unit shown and kept in km. */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the application sets up process-wide watch links that other tests set up themselves.
 @Config(instrumentedPackages = "com.dradanor.orunningplus.function.goal")

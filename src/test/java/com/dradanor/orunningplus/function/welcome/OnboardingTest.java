@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** C1: the onboarding pages keep what each one saves (the birthday as picked on its wheels, the height in ft-in), and skipping the watch opens the main screen. */
+/** The onboarding pages keep what each one saves (the birthday as picked on its wheels, the height in ft-in), and skipping the watch opens the main screen. */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the application sets up process-wide watch links that other tests set up themselves.
 @Config(instrumentedPackages = "com.dradanor.orunningplus.function")

@@ -31,7 +31,7 @@ import stub.watch.PeerWiring;
 import stub.watch.StandInWatch;
 
 /**
- * Live ECG on a ZH bracelet bound from the scan list (F9): after the 6 s countdown the bracelet
+ * Live ECG on a ZH bracelet bound from the scan list: after the 6 s countdown the bracelet
  * is asked once to measure, its stream is drawn and, 31 s on, saved once with the measurement
  * closed once.
  */
@@ -40,7 +40,7 @@ import stub.watch.StandInWatch;
 @Config(instrumentedPackages = "com.dradanor.orunningplus.function.details.ecgDeatails")
 public class EcgMeasureTest {
     @Test
-    public void f9LiveEcgIsMeasuredOnceAndSaved() throws Exception {
+    public void liveEcgIsMeasuredOnceAndSaved() throws Exception {
         File log = File.createTempFile("bracelet", ".log");
         StandInWatch.records("ecg=" + IntStream.range(0, 900).mapToObj(i -> String.valueOf(i % 125 == 0 ? 340 : 300)).collect(Collectors.joining(",")));
         System.setProperty("stub.watch.log", log.getPath());

@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * G6: a run recorded on the phone, opened from the History tab: its paces each labelled once, and
+ * A run recorded on the phone, opened from the History tab: its paces each labelled once, and
  * Share hands a screenshot (a png, through the app's FileProvider) to the system's chooser; in
  * miles, the pace is shown a mile.
  */

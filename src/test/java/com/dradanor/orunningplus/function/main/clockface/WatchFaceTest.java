@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stub.server.StubServer;
 
-/** Job J1 (FitCloud): the watch-face screen lists the server's faces for the connected watch's platform. */
+/** FitCloud: the watch-face screen lists the server's faces for the connected watch's platform. */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the application sets up process-wide watch links that other tests set up themselves.
 @Config(instrumentedPackages = "com.dradanor.orunningplus.function.main.clockface")

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** G2: sports move between the enabled and the available list, one must stay enabled, and Save keeps the enabled ones. */
+/** Sports move between the enabled and the available list, one must stay enabled, and Save keeps the enabled ones. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ManagerSportTest {

@@ -55,9 +55,9 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import stub.watch.Watch;
 
 /**
- * The Sport tab of an OPLAYER watch: the sport chosen is the workout started (G1), its voice and
- * display settings (G3) and goal (G4), a GPS workout recorded, mirrored to the watch and saved
- * (G5), its history and week statistics per mode (G9).
+ * The Sport tab of an OPLAYER watch: the sport chosen is the workout started, its voice and
+ * display settings and goal, a GPS workout recorded, mirrored to the watch and saved, its history
+ * and week statistics per mode.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the application sets up process-wide watch links that other tests set up themselves.
