@@ -593,9 +593,9 @@ class ZhDeviceController : DeviceView {
                     // ecgEndDate 离线心电测量成功时的日期
                     val stringDate = ecgInfo.offLineEcgDate
                     // DBP 离线心电测量最终分析舒张压
-                    val sbp = ecgInfo.offLineEcgDBP
+                    val dbp = ecgInfo.offLineEcgDBP
                     // SBP 离线心电测量最终分析收缩压
-                    val dbp = ecgInfo.offLineEcgSBP
+                    val sbp = ecgInfo.offLineEcgSBP
                     // ArrayData 离线心电测量原始波形数据
                     val ecgData = ecgInfo.offLineEcgData
                     // heart_health 离线心电测量心脏健康指数
@@ -615,7 +615,7 @@ class ZhDeviceController : DeviceView {
                         ecgDataString.append(it.toString()).append("|")
                     }
 
-                    HealthDataSaver.saveEcg(heartRate, stringDate, sbp, dbp, ecgDataString.toString(), "", hrv, fatigue, tation, loadTonicity, oftenGet)
+                    HealthDataSaver.saveEcg(heartRate, stringDate, dbp, sbp, ecgDataString.toString(), "", hrv, fatigue, tation, loadTonicity, oftenGet)
                 }
             }
 
