@@ -16,7 +16,7 @@ import com.dradanor.orunningplus.function.camera.CameraActivity
 import com.vicpin.krealmextensions.delete
 import com.vicpin.krealmextensions.query
 import com.vicpin.krealmextensions.save
-import w.a.a.EventBus
+import org.greenrobot.eventbus.EventBus
 import java.util.Date
 
 /**
@@ -30,7 +30,7 @@ interface DeviceView : Toggleable {
     fun setLoading(b: Boolean)
     fun addRemind(remindBean: RemindBean)
     fun updateRemind(remindBean: RemindBean)
-    fun deleteRemind(bean: RemindBean)
+    fun setDrinkReminder(bean: RemindBean)
     fun removeRemind(bean: RemindBean)
     fun setSwitchStates(timeFormat24h: Boolean, metric: Boolean)
     fun showUserInfo(userInfo: UserInfo)
@@ -51,11 +51,11 @@ interface DeviceView : Toggleable {
     // Replaces each stored remind with the given one
     fun showRemindList(reminds: List<RemindBean>) {
         reminds.forEach {
-            // Only the first stored result of the query is removed before the new copy is saved.
+            // Stored results matching the query are removed before the new copy is saved.
             val saved = RemindBean().query(RemindQueryNoOpen(it))
             if (saved.isNotEmpty()) {
                 try {
-                    saved.first().deleteFromRealm()
+                    RemindBean().delete(RemindQueryNoOpen(it))
                 } catch (e: IllegalArgumentException) {
                     AppLog.logger.error("鬧鐘刪除失敗 狀態改變 ", e)
                     RemindBean().delete(RemindQueryWithOpen(it))

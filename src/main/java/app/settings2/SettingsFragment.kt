@@ -53,6 +53,7 @@ class SettingsFragment : BaseFragment(), SettingsView {
             SettingItem(mipmap.settings_reset, string.settings_reset.text(), false) {
                 if (!BleService.getInstance().isConnected()) {
                     showToast(string.device_state_not_conn.text())
+                    return@SettingItem
                 }
                 val dialog = createDialog(activityContext, getString(string.settings_reset), getString(string.reset_dialog_message))
                 dialog.setOnClickBottomListener(ResetDeviceDialogListener(dialog))
@@ -64,9 +65,9 @@ class SettingsFragment : BaseFragment(), SettingsView {
             SettingItem(mipmap.device_user_manual, string.settings_manual.text(), false) {
                 val intent = Intent(context, WebViewActivity::class.java).apply {
                     val url = OSportApplciation.getRemoteConfig()
-                    // spaces are stripped only from the fallback name
-                    val bleName = BleService.getInstance().getDeviceInfo().bleName
-                            ?: "".toUpperCase(Locale.ROOT).replace("\\s".toRegex(), "")
+                    // the name goes into the query upper-cased and without spaces; a missing name is sent empty
+                    val bleName = (BleService.getInstance().getDeviceInfo().bleName ?: "")
+                            .toUpperCase(Locale.ROOT).replace("\\s".toRegex(), "")
                     // The device name, package name and version code are passed as query
                     // parameters on the manual URL.
                     putExtra(AppConfig.INTENT_URI_KEY,  OSportApplciation.getRemoteConfig().getString("usermanual_url") + "?btdevice=" + bleName+"&apppkg="+ AppHelper.utils.getPackageName(sApp)+"&appver="+ AppHelper.utils.getVersionCode(sApp))

@@ -56,6 +56,7 @@ class WristbandDevice : DeviceView {
     var screenShape: Int = 0//0 方形 1圆形
     var dfuManager: DfuManager? = null
     var connectionDisposable: Disposable? = null
+    private var messageDisposable: Disposable? = null
     var retryScheduled = false
     var firmwarePath = ""
     var firmwareVersion = ""
@@ -90,7 +91,7 @@ class WristbandDevice : DeviceView {
                     } else {
                         event = MessageEvent("FIRMWARE_UPDATE_START")
                     }
-                    w.a.a.c.b().g(event)
+                    org.greenrobot.eventbus.EventBus.getDefault().post(event)
                 }
             }
         }
@@ -123,7 +124,7 @@ class WristbandDevice : DeviceView {
                     }
                 }
             }
-            w.a.a.c.b().g(event)
+            org.greenrobot.eventbus.EventBus.getDefault().post(event)
         }
 
         override fun onSuccess() {
@@ -132,7 +133,7 @@ class WristbandDevice : DeviceView {
             if (dialMode) {
                 // 表盘发送成功
                 firmwareUpdating = false
-                w.a.a.c.b().g(MessageEvent("DIAL_SEND_END", true))
+                org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent("DIAL_SEND_END", true))
                 BleService.getInstance().sendConnectAction("CONNECTION_FAILED")
 
             } else {
@@ -140,7 +141,7 @@ class WristbandDevice : DeviceView {
                 // known and no second pass is expected.
                 if (retryScheduled || firmwareVersion.isEmpty()) {
                     logger.info("升级完成")
-                    w.a.a.c.b().g(MessageEvent("FIRMWARE_UPDATE_END", true))
+                    org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent("FIRMWARE_UPDATE_END", true))
                     firmwareUpdating = false
                     BleService.getInstance().sendConnectAction("CONNECTION_FAILED")
                 }
@@ -164,9 +165,9 @@ class WristbandDevice : DeviceView {
             firmwareUpdating = false
             if (dialMode) {
                 AppLog.logger.info("--- Fitc  DIAL_SEND_END  false")
-                w.a.a.c.b().g(MessageEvent("DIAL_SEND_END", false))
+                org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent("DIAL_SEND_END", false))
             } else {
-                w.a.a.c.b().g(MessageEvent("FIRMWARE_UPDATE_END", false))
+                org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent("FIRMWARE_UPDATE_END", false))
             }
             BleService.getInstance().sendConnectAction("CONNECTION_FAILED")
         }
@@ -260,7 +261,7 @@ class WristbandDevice : DeviceView {
             language1.startsWith("uk") -> {
                 languageType = 40 //乌克兰语
             }
-            language1.startsWith("it") or language1.startsWith("iw") -> {
+            language1.startsWith("it") -> {
                 languageType = 12 //意大利语
             }
             language1.startsWith("nl") -> {
@@ -269,7 +270,7 @@ class WristbandDevice : DeviceView {
             language1.startsWith("hu") -> {
                 languageType = 20 //匈牙利语
             }
-            language1.startsWith("sv") or language1.startsWith("th") -> {
+            language1.startsWith("sv") -> {
                 languageType = 28 //瑞典语
             }
             language1.startsWith("fi") -> {
@@ -352,10 +353,13 @@ class WristbandDevice : DeviceView {
             dfuManager?.start(path, false)
         } else {
             //升级固件
+            retryScheduled = false
             val substring = path.substring(path.length - 4)
             if (substring != ".zip") {
                 logger.info("文件格式错误")
-                w.a.a.c.b().g(MessageEvent("FIRMWARE_UPDATE_END", false))
+                firmwareUpdating = false
+                org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent("FIRMWARE_UPDATE_END", false))
+                return
             }
             // Closes the current connection before unpacking, so the device is free for the
             // update.
@@ -405,12 +409,14 @@ class WristbandDevice : DeviceView {
             Log.e("writeBytesToFile", "writeBytesToFile: $e")
         } finally {
             os?.close()
+            openFd.close()
         }
 
         //创建文件 成功
         // 1.写入图片 计算Size
         val options = BitmapFactory.Options()
         options.inJustDecodeBounds = true
+        BitmapFactory.decodeFile(filePath, options)
         val imgWidth = options.outWidth
         val imgHeight = options.outHeight
         options.inSampleSize = 1
@@ -588,7 +594,7 @@ class WristbandDevice : DeviceView {
      * config value unchanged.
      */
     @SuppressLint("CheckResult")
-    override fun deleteRemind(reminds: RemindBean) {
+    override fun setDrinkReminder(reminds: RemindBean) {
         val drinkWaterConfig = getWristbandConfig().drinkWaterConfig
         val old_startMinutes = reminds.startMinute
         var startMinutes = reminds.endMinute
@@ -746,7 +752,7 @@ class WristbandDevice : DeviceView {
                         val info = BleService.getInstance().getDeviceInfo()
                         info.battery = status.percentage
                         info.a()
-                        w.a.a.c.b().j(MessageEvent("UPDATE_TYPE_BATTERY"))
+                        org.greenrobot.eventbus.EventBus.getDefault().postSticky(MessageEvent("UPDATE_TYPE_BATTERY"))
                     }
 
                     override fun onError(e: Throwable) {
@@ -919,7 +925,7 @@ class WristbandDevice : DeviceView {
                                     info.platformCode = projectName // 平台码
                                     info.version = version.toString()
                                     BleService.getInstance().saveDeviceInfo(info)
-                                    w.a.a.c.b().g(MessageEvent("FIRMWARE_CHECK_VERSION"))
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent("FIRMWARE_CHECK_VERSION"))
                                     /**查询表盘*/
                                     wristbandManager.requestDialBinInfo()
                                             .subscribeOn(Schedulers.io())
@@ -980,7 +986,8 @@ class WristbandDevice : DeviceView {
                                     val observable = wristbandManager
                                             .observerWristbandMessage()
                                             .observeOn(AndroidSchedulers.mainThread())
-                                    observable.subscribe(
+                                    messageDisposable?.dispose()
+                                    messageDisposable = observable.subscribe(
                                             RemoteCommandConsumer<Any>(this)
                                     )
                                     setSyncDate(Date())

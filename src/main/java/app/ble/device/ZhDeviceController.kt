@@ -36,7 +36,7 @@ import com.melrenia.zhbraceletsdk.bean.SleepInfo
 import com.melrenia.zhbraceletsdk.linstener.ConnectorListener
 import com.melrenia.zhbraceletsdk.linstener.SimplePerformerListener
 import com.melrenia.zhbraceletsdk.service.ZhBraceletService
-import w.a.a.c
+import org.greenrobot.eventbus.EventBus
 import java.text.DateFormat
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -144,7 +144,7 @@ class ZhDeviceController : DeviceView {
             alarmInfo.alarmId = reminds.indexOf(it)
 
 
-            if (it.repeat == null || it.repeat!!.length < 6) return
+            if (it.repeat == null || it.repeat!!.length < 6) return@forEach
             AppLog.d("repeatStr " + it.repeat)
             var repeatStr = it.repeat!!
             // Moves the first character (Sunday) to the end: "0111110" becomes "1111100", Monday
@@ -217,7 +217,7 @@ class ZhDeviceController : DeviceView {
         zhBraceletService2?.restore_factory()
     }
 
-    override fun deleteRemind(reminds: RemindBean) {
+    override fun setDrinkReminder(reminds: RemindBean) {
         // 喝水提醒
 
         var drinkInfo = DrinkInfo()
@@ -287,7 +287,7 @@ class ZhDeviceController : DeviceView {
 
     override fun setCameraEnabled(open: Boolean) {
         AppLog.d("open  $open")
-        zhBraceletService2!!.setPhoto(true)
+        zhBraceletService2!!.setPhoto(open)
     }
 
     override fun setSwitchEnabled(open: Boolean) {
@@ -393,9 +393,9 @@ class ZhDeviceController : DeviceView {
                     fullLanguage.contains("pt") -> 9
                     fullLanguage.contains("ru") -> 8
                     fullLanguage.contains("pl") -> 12
-                    fullLanguage.contains("it") || fullLanguage.contains("iw") -> 6
+                    fullLanguage.contains("it") -> 6
                     fullLanguage.contains("hu") -> 16
-                    fullLanguage.contains("sv") || fullLanguage.contains("th") -> 13
+                    fullLanguage.contains("sv") -> 13
                     fullLanguage.contains("bg") -> 15
                     fullLanguage.contains("ro") -> 14
                     else -> 0
@@ -565,15 +565,13 @@ class ZhDeviceController : DeviceView {
 
                     AppLog.d("心率返回 ${heartInfo.poHeartRecent} ")
                     AppLog.d("心率返回 历史 ${poHeartData} ")
-                    poHeartData.forEach {
-                        if (it > 0) {
-                            // indexOf finds the first hour holding this value. Equal readings in
-                            // different hours are therefore all dated at the earliest of those
-                            // hours.
-                            val s = poHeartData.indexOf(it)
+                    poHeartData.forEachIndexed { hour, value ->
+                        if (value > 0) {
+                            // The position of each reading in the list gives its hour.
+                            val s = hour
                             val dateAppend = "$dateString ${s}"
                             val date = DateFormatter.parseDate(dateAppend, "yyyy-MM-dd HH")
-                            HealthDataSaver.saveHistoryHeartRate(it, date)  // 历史心率
+                            HealthDataSaver.saveHistoryHeartRate(value, date)  // 历史心率
                         }
                     }
                 }
@@ -595,9 +593,9 @@ class ZhDeviceController : DeviceView {
                     // ecgEndDate 离线心电测量成功时的日期
                     val stringDate = ecgInfo.offLineEcgDate
                     // DBP 离线心电测量最终分析舒张压
-                    val sbp = ecgInfo.offLineEcgDBP
+                    val dbp = ecgInfo.offLineEcgDBP
                     // SBP 离线心电测量最终分析收缩压
-                    val dbp = ecgInfo.offLineEcgSBP
+                    val sbp = ecgInfo.offLineEcgSBP
                     // ArrayData 离线心电测量原始波形数据
                     val ecgData = ecgInfo.offLineEcgData
                     // heart_health 离线心电测量心脏健康指数
@@ -617,21 +615,21 @@ class ZhDeviceController : DeviceView {
                         ecgDataString.append(it.toString()).append("|")
                     }
 
-                    HealthDataSaver.saveEcg(heartRate, stringDate, sbp, dbp, ecgDataString.toString(), "", hrv, fatigue, tation, loadTonicity, oftenGet)
+                    HealthDataSaver.saveEcg(heartRate, stringDate, dbp, sbp, ecgDataString.toString(), "", hrv, fatigue, tation, loadTonicity, oftenGet)
                 }
             }
 
             override fun onResponseEcgInfo(ecgInfo: EcgInfo?) {
                 super.onResponseEcgInfo(ecgInfo)
                 if (ecgInfo != null) {
-                    c.b().g(MessageEvent("ECG_INFO_DATA", ecgInfo))
+                    EventBus.getDefault().post(MessageEvent("ECG_INFO_DATA", ecgInfo))
                 }
             }
 
             override fun onResponsePpgInfo(ppgInfo: PpgInfo?) {
                 super.onResponsePpgInfo(ppgInfo)
                 if (ppgInfo != null) {
-                    c.b().g(MessageEvent("PPG_INFO_DATA", ppgInfo))
+                    EventBus.getDefault().post(MessageEvent("PPG_INFO_DATA", ppgInfo))
                 }
             }
 
@@ -644,10 +642,10 @@ class ZhDeviceController : DeviceView {
                     val deviceInfoBean = BleService.getInstance().getDeviceInfo()
                     deviceInfoBean.battery = deviceInfo.deviceBattery
                     deviceInfoBean.a()
-                    c.b().j(MessageEvent("UPDATE_TYPE_BATTERY"))
+                    EventBus.getDefault().postSticky(MessageEvent("UPDATE_TYPE_BATTERY"))
                     AppLog.d("onResponseDeviceInfo " + deviceInfo.isDeviceMeasureType)
                     if (deviceInfo.isDeviceMeasureType)
-                        c.b().j(MessageEvent("UPDATE_ECG_MAIN_VIEW"))
+                        EventBus.getDefault().postSticky(MessageEvent("UPDATE_ECG_MAIN_VIEW"))
                 }
             }
 

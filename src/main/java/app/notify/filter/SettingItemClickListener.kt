@@ -7,7 +7,7 @@ import app.util.AppLog
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.dradanor.orunningplus.bean.SettingItem
-import w.a.a.EventBus
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Dispatches a settings row tap by the type of its function: a String names an event to post, and
@@ -31,7 +31,7 @@ object SettingItemClickListener : BaseQuickAdapter.OnItemClickListener {
 
         when (itemFunction) {
             is String -> {
-                AppLog.logger.log("点击字符方法  $item.function")
+                AppLog.logger.log("点击字符方法  ${item.function}")
                 // Only FIND_DEVICE is acted on; any other string is logged and ignored.
                 when (itemFunction) {
                     "FIND_DEVICE" -> {

@@ -61,9 +61,9 @@ import stub.watch.StandInWatch;
 
 /**
  * Today and its detail screens after a FitCloud watch is connected through Settings → Connect
- * device and has synced yesterday and today: the header's link and battery (D5), the cards (F1)
- * with the sleep summary and goal and the day's own blood pressure (E4), the circles (F2), a day
- * picked in the calendar (F3), the sleep and distance Day details (F4).
+ * device and has synced yesterday and today: the header's link and battery, the cards
+ * with the sleep summary and goal and the day's own blood pressure, the circles, a day
+ * picked in the calendar, the sleep and distance Day details.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the application's watch links are process-wide.
@@ -172,6 +172,12 @@ public class TodayValuesTest {
         assertEquals("5000", centre(main, R.id.pc_step));
         assertEquals("72", centre(main, R.id.pc_heart));
         assertEquals("7", centre(main, R.id.pc_sleep));
+        // the calendar answers with yesterday, which has no heart reading
+        click(text(main.findViewById(R.id.dsv_day), new SimpleDateFormat("d", Locale.US).format(new Date())));
+        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(pick.intent, 2, new Intent().putExtra("SELECT_DATE", yesterday));
+        ShadowLooper.idleMainLooper();
+        assertEquals("0", centre(main, R.id.pc_heart));
         // the watch out of range, the app started again: its first showing has the stored day
         watch.stop();
         BleService.getInstance().disconnect();

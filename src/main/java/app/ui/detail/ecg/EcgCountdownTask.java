@@ -39,7 +39,7 @@ public final class EcgCountdownTask implements Action {
         if (remainingSeconds > 06) {
             // 测量结束，保存心电数据并打开详情
             activity.measuring = false;
-            if (activity.ecgInfo == null && activity.measureData == null) {
+            if (activity.ecgInfo == null) {
                 AppLog.logger.log("心电测量无效  ");
             } else {
                 int heartRate = activity.ecgInfo.getEcgHR();
@@ -62,7 +62,7 @@ public final class EcgCountdownTask implements Action {
                 if (ecgDao != null) {
 
                     activity.navigateTo(EcgDetailsActivity.class);
-                    w.a.a.c.b().j(new MessageEvent("ECG_DETAIL_DATA", ecgDao));
+                    org.greenrobot.eventbus.EventBus.getDefault().postSticky(new MessageEvent("ECG_DETAIL_DATA", ecgDao));
                 }
             }
             boolean flag = activity.measuring;
