@@ -359,8 +359,7 @@ public final class FitHistory {
                         point.q0(startTime, endTime, TimeUnit.MILLISECONDS);
                         // Multiplies by 1000, as the update path does, before it is stored in
                         // Field.D.
-                        point.p0(Field.D).n0(data * 1000);
-                        dataSet.m0(point);
+                        b.b.a.a.a.Z(point, Field.D, data * 1000, dataSet, point);
                     }
                 } else {
                     logger.log(this.tag, "Creating a new data update request.");

@@ -2,7 +2,8 @@ package app.watchface.push;
 
 import android.graphics.Bitmap;
 
-import java.io.IOException;
+import com.valbelia.bluetooth.utils.IoUtil;
+
 import java.io.InputStream;
 
 public class DownloadSuccess implements Runnable {
@@ -26,12 +27,8 @@ public class DownloadSuccess implements Runnable {
         // Dropped if the push was cancelled or failed in the meantime. Otherwise routing runs
         // again with the downloaded data, which now leads to validation.
         if (!helper.pusher.isActive(helper.task)) {
-            if (closeStream && stream != null) {
-                try {
-                    stream.close();
-                } catch (IOException ignored) {
-                }
-            }
+            if (closeStream)
+                IoUtil.close(stream);
             return;
         }
 

@@ -396,6 +396,11 @@ public abstract class WatchFacePusher {
 
         currentPush = null;
 
+        postError(task, err);
+    }
+
+    /** Hands the error to the task's listener on the thread the task asked for. */
+    private void postError(final PushTask task, final Throwable err) {
         if (task.listener != null) {
             (task.onUiThread ? uiHandler : pushHandler).post(new Runnable() {
                 @Override
@@ -449,15 +454,7 @@ public abstract class WatchFacePusher {
         // over with closeFaceData.
         if (currentPush != null) {
             task.deleteTempFile();
-            final Throwable err = new IllegalStateException("already an other watch face push task, please wait complete or cancel it.");
-            if (task.listener != null) {
-                (task.onUiThread ? uiHandler : pushHandler).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        task.listener.onError(task, err);
-                    }
-                });
-            }
+            postError(task, new IllegalStateException("already an other watch face push task, please wait complete or cancel it."));
             if (faceData != null && closeFaceData) {
                 try {
                     faceData.close();

@@ -1093,6 +1093,11 @@ public class FlashDataPusher {
         requeueInFlight(false);
         currentController = null;
 
+        postError(controller, ex);
+    }
+
+    /** Hands the error to the controller's callback, on the main thread when it cancels on error. */
+    private void postError(final PushFlashDataController controller, final Throwable ex) {
         final PushFlashDataCallback callback;
         if ((callback = controller.callback) != null) {
             if (controller.cancelOnError) {
@@ -1175,21 +1180,8 @@ public class FlashDataPusher {
         // continues.
         if (currentController != null) {
             controller.release();
-            final Throwable busyEx = new IllegalStateException(
-                    "already an other pushFlashData task, please wait complete or cancel it.");
-            final PushFlashDataCallback busyCallback = controller.callback;
-            if (busyCallback != null) {
-                if (controller.cancelOnError) {
-                    postToMain(new Runnable() { public void run() {
-                        busyCallback.onError(controller, busyEx);
-                    }});
-                }
-                else {
-                    postToWorker(new Runnable() { public void run() {
-                        busyCallback.onError(controller, busyEx);
-                    }});
-                }
-            }
+            postError(controller, new IllegalStateException(
+                    "already an other pushFlashData task, please wait complete or cancel it."));
             if (input != null && closeInput) {
                 try { input.close(); } catch (Throwable ignored) { }
             }

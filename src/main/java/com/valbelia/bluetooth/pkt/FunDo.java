@@ -416,7 +416,9 @@ public final class FunDo
 					pending = null;
 					return null;
 				}
-				if ((buffer[0] & 0xFF) != MARK)
+				// a frame whose length can't hold its header is skipped as unparsed bytes, as bytes before a mark are
+				boolean lengthTooShort = buffer.length >= HEADER_SIZE && 8 + getShort(buffer, 2) < HEADER_SIZE;
+				if ((buffer[0] & 0xFF) != MARK || lengthTooShort)
 				{
 					int next = 1;
 					while (next < buffer.length && (buffer[next] & 0xFF) != MARK)
@@ -429,16 +431,6 @@ public final class FunDo
 				if (buffer.length < HEADER_SIZE)
 					return null;
 				int total = 8 + getShort(buffer, 2);
-				if (total < HEADER_SIZE)
-				{
-					int next = 1;
-					while (next < buffer.length && (buffer[next] & 0xFF) != MARK)
-						next++;
-					byte[] unparsed = Arrays.copyOf(buffer, next);
-					buffer = Arrays.copyOfRange(buffer, next, buffer.length);
-					pending = null;
-					return new ParsedFrame(null, null, unparsed);
-				}
 				if (buffer.length < total)
 				{
 					Command partial = FunDoPacketBuilder.parse(buffer);
