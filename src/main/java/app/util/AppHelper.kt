@@ -788,9 +788,9 @@ class AppHelper {
                 val scaleW = options.outWidth
                 val scaleH = options.outHeight
                 options.inJustDecodeBounds = false
-                // Divides the longer side by its target, e.g. 4000x3000 with w=1000 gives 4. An
-                // image with equal sides, or one already within bounds, gets 1.
-                sampleSize = if (scaleW > scaleH && scaleW > w) {
+                // Divides the longer side by its target, e.g. 4000x3000 with w=1000 gives 4, and
+                // the width of an image with equal sides. One already within bounds gets 1.
+                sampleSize = if (scaleW >= scaleH && scaleW > w) {
                     scaleW / w
                 } else if (scaleH > scaleW && scaleH > h) {
                     scaleH / h

@@ -520,7 +520,7 @@ class ZhDeviceController : DeviceView {
                 super.onResponseMotionInfo(motionInfo)
                 if (motionInfo != null) {
                     AppLog.d("onResponseMotionInfo " + motionInfo.motionDate + " " + motionInfo.motionStep + " " + motionInfo.motionCalorie + " " + motionInfo.motionDistance + "  " + motionInfo.motionData)
-                    HealthDataSaver.saveStepData(Date(), motionInfo.motionStep, motionInfo.motionDistance, motionInfo.motionCalorie) // 日计步总量
+                    HealthDataSaver.saveStepData(DateUtils.helper.parseDate(motionInfo.motionDate, "yyyy-MM-dd") ?: Date(), motionInfo.motionStep, motionInfo.motionDistance, motionInfo.motionCalorie) // 日计步总量
 
                     val userInfo = BleService.getInstance().getUserInfo()
                     val height = userInfo.height

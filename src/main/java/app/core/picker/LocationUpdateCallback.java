@@ -246,10 +246,8 @@ public final class LocationUpdateCallback extends b.i.a.b.i.b_2 {
             activity.updateCenterText(UnitFormatter.convertDistanceValue(activity.currentSpeed), speedUnit, 5);
             activity.updateCenterText(UnitFormatter.convertDistanceValue(activity.avgSpeed), speedUnit, 6);
             activity.updateCenterText(UnitFormatter.convertDistanceValue(activity.peakSpeed), speedUnit, 7);
-            // Meters per step truncated to int: 1200 m over 1500 steps gives 0. With no steps the
-            // float division gives Infinity, or NaN at zero distance, which the cast turns into
-            // Integer.MAX_VALUE or 0.
-            activity.cadence = (int)(activity.distance * 1000 / activity.totalStep);
+            // Steps a minute over the workout so far: 1500 steps in 600 s gives 150.
+            activity.cadence = (int)(activity.totalStep * 60F / activity.sportTime);
         }
     }
 

@@ -22,7 +22,7 @@ public final class SportTypeAdapter extends b.e.a.c.a.b_2 {
             resId = R.string.sport_type_walk;
         } else if (sportType == 2) {
             helper.d(R.id.iv_sport_icon, R.mipmap.management_running);
-            resId = R.string.sport_type_cross_run;
+            resId = R.string.sport_type_run;
         } else if (sportType == 3) {
             helper.d(R.id.iv_sport_icon, R.mipmap.management_runindoor);
             resId = R.string.sport_type_runindoor;
@@ -32,7 +32,7 @@ public final class SportTypeAdapter extends b.e.a.c.a.b_2 {
         } else if (sportType == 5) {
             // Types 2 and 5 share the running icon but use different titles.
             helper.d(R.id.iv_sport_icon, R.mipmap.management_running);
-            resId = R.string.sport_type_run;
+            resId = R.string.sport_type_cross_run;
         } else if (sportType == 6) {
             helper.d(R.id.iv_sport_icon, R.mipmap.management_cycling);
             resId = R.string.sport_type_cycing;

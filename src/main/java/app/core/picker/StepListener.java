@@ -11,8 +11,8 @@ public final class StepListener implements OnStepChangeListener {
 
     @Override
     public final void onStepChanged(int step) {
-        // totalStep is the divisor for cadence in the location callback; the new count is shown in
-        // centre slot 9.
+        // totalStep gives the cadence (steps a minute) in the location callback; the new count is
+        // shown in centre slot 9.
         this.activity.totalStep = step;
         AppLog.LogWriter logger = AppLog.logger;
         StringBuilder builder = new StringBuilder();

@@ -124,9 +124,8 @@ class DistanceMonthFragment : BaseFragment(), OnChartValueSelectedListener {
                 setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART)
                 labelXOffset = 10f
                 axisMinimum = 0f
-                // The y range is fixed at 0 to 6, so larger daily values go past the top of the
-                // axis.
-                axisMaximum = 6f
+                // The y range is 0 to 6, or to the longest day when one goes further.
+                axisMaximum = maxOf(6f, barEntries.maxOfOrNull { it.y } ?: 0f)
                 enableGridDashedLine(5f, 5f, 0f)
 
             }

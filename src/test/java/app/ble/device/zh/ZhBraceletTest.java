@@ -30,8 +30,8 @@ import stub.watch.StandInWatch;
 
 /**
  * A ZH bracelet bound from the scan list with one tap: it gets the user's sex as the app
- * keeps it (1 male), and its battery, the day's steps, hourly heart rates and the night's
- * sleep are stored.
+ * keeps it (1 male), and its battery, the day's steps (under that day), hourly heart rates and
+ * the night's sleep are stored.
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the application's watch links are process-wide.
@@ -41,7 +41,9 @@ public class ZhBraceletTest {
     public void boundFromTheScanListItStoresItsRecords() throws Exception {
         File log = File.createTempFile("bracelet", ".log");
         String quiet = ",0".repeat(14);
-        StandInWatch.records("battery=76", "date=" + LocalDate.now(), "steps=0,0,0,0,0,0,0,120,800,300" + quiet,
+        // the records of the day before: the bracelet was last synced yesterday
+        LocalDate yesterday = LocalDate.now().minusDays(1);
+        StandInWatch.records("battery=76", "date=" + yesterday, "steps=0,0,0,0,0,0,0,120,800,300" + quiet,
                 "sleep=3,23,10;1,0,30;2,2,0;3,6,40", "heart.recent=71", "heart=0,0,0,0,0,0,0,66,72,75" + quiet);
         System.setProperty("stub.watch.log", log.getPath());
         UserInfo user = new UserInfo();
@@ -58,6 +60,7 @@ public class ZhBraceletTest {
         assertTrue(Files.readString(log.toPath()).contains("ab0000090000000001000400040101af46"));
         StepBean day = all(new StepBean()).stream().filter(step -> !step.isHistory()).findFirst().get();
         assertEquals(1220, day.getStep());
+        assertEquals(List.of(yesterday.getYear(), yesterday.getMonthValue(), yesterday.getDayOfMonth()), List.of(day.getYear(), day.getMonth(), day.getDay()));
         List<Integer> hearts = all(new HeartRateBean()).stream().filter(HeartRateBean::isHistory)
                 .map(HeartRateBean::getHeartrate).collect(Collectors.toList());
         assertEquals(List.of(66, 72, 75), hearts);

@@ -103,7 +103,8 @@ class DistanceWeekFragment : BaseFragment(), OnChartValueSelectedListener {
                 position = YAxis.YAxisLabelPosition.OUTSIDE_CHART //左边轴的位置
                 spaceTop = 10f
                 axisMinimum = 0f //Y轴的最小值
-                axisMaximum = 6f
+                // 0 to 6, or to the longest day when one goes further.
+                axisMaximum = maxOf(6f, barEntries.maxOfOrNull { it.y } ?: 0f)
                 enableGridDashedLine(5f, 5f, 0f)
             }
 

@@ -1,6 +1,7 @@
 package com.dradanor.orunningplus.function.help;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,8 +56,8 @@ import stub.server.StubServer;
 /**
  * Settings → Help with a FitCloud watch bound from the scan list: the FAQ page with its query,
  * as the server serves it (P1, P5), its suggestion link to an email (P3), a problem report with
- * the firmware filled in and a picture from the phone's picker (P2), the connection self-test
- * (P4), and Settings → Privacy policy (P6).
+ * the firmware filled in and a picture from the phone's picker (P2), also without phone access,
+ * the connection self-test (P4), and Settings → Privacy policy (P6).
  */
 @RunWith(RobolectricTestRunner.class)
 // A sandbox of its own: the application's watch links are process-wide.
@@ -148,6 +149,24 @@ public class HelpTest {
         String body = mail.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(body, body.contains("Denver") && body.contains(NAME + " V2.16") && body.contains("The watch loses its time"));
         assertEquals(List.of(picture), mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void p2AReportWithoutThePhonePermissionIsCheckedAndCarriesTheDescription() {
+        // the user did not allow phone access when the main screen asked
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        FeedBackActivity report = open(help(), R.id.rl_feed, FeedBackActivity.class);
+        ((EditText) report.findViewById(R.id.et_brand)).setText("Denver");
+        // what was opened before (the main screen's permission request) is done with
+        while (shadowOf(report).getNextStartedActivity() != null) {
+        }
+        report.findViewById(R.id.cd_submit).performClick();
+        // no description yet: nothing is mailed
+        assertNull(shadowOf(report).getNextStartedActivity());
+        ((EditText) report.findViewById(R.id.et_message)).setText("The watch loses its time");
+        report.findViewById(R.id.cd_submit).performClick();
+        Intent mail = shadowOf(report).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Denver") && mail.getStringExtra(Intent.EXTRA_TEXT).contains("The watch loses its time"));
     }
 
     @Test

@@ -1,16 +1,13 @@
 package com.dradanor.orunningplus.function.help.feedback
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.cardview.widget.CardView
-import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.constants.AppConfig
@@ -72,13 +69,9 @@ class FeedBackActivity : BaseActivity() {
             AppLog.logger.log("sendMail $emailRecipent")
             email.putExtra(Intent.EXTRA_EMAIL, emailRecipent)
             var text = ""
-            // Without READ_PHONE_STATE, the required-field checks are skipped, the body stays
-            // empty and canSend stays true.
-            if (ContextCompat.checkSelfPermission(
-                    this,
-                    Manifest.permission.READ_PHONE_STATE
-                ) == PackageManager.PERMISSION_GRANTED
-            ) {
+            // The required fields are checked and the body written whether or not READ_PHONE_STATE
+            // was allowed: nothing in it needs that permission.
+            run {
                 // Trimming every char up to ' ' also strips control characters as well as spaces.
                 var describe = findViewById<EditText>(R.id.et_message).text.toString().trim { it <= ' ' }
                 if (describe.isEmpty()) {

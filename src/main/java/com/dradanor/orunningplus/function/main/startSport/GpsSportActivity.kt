@@ -754,7 +754,7 @@ class GpsSportActivity : BaseActivity(), OnMapReadyCallback, GpsStatus.Listener 
 
         timerDisposable?.dispose()
         timerDisposable = null
-        // This snapshot is added back onto totalStep in onResumeSport.
+        // The step detector counts on across the pause; onResumeSport restores this snapshot.
         lastTotalStep = this.totalStep
         AppLog.debug("pauseShow   lastTotalStep $lastTotalStep  ")
 
@@ -774,7 +774,7 @@ class GpsSportActivity : BaseActivity(), OnMapReadyCallback, GpsStatus.Listener 
         iv_restart.visibility = View.GONE
         iv_end.visibility = View.GONE
         iv_pause.visibility = View.VISIBLE
-        this.totalStep = this.totalStep + this.lastTotalStep
+        this.totalStep = this.lastTotalStep
         AppLog.debug("resumeSport   totalStep $totalStep  ")
 
 

@@ -125,7 +125,7 @@ class WeekStatisFragment() : BaseFragment(), OnChartValueSelectedListener, Parce
             }
             if (statisMode == 1 || statisMode == 2) {
                 StringFormat.applyMonthFilter(selectDate, this, "month")
-                this.equalTo("week", DateUtils.helper.getWeekOfYear(selectDate))
+                if (statisMode == 1) this.equalTo("week", DateUtils.helper.getWeekOfYear(selectDate))
             }
         }
         // Only modes 1 to 3 rebuild the totals and bar entries. Any other mode leaves the values
@@ -164,14 +164,14 @@ class WeekStatisFragment() : BaseFragment(), OnChartValueSelectedListener, Parce
                     totalCalories += it.calories
                     val avgPace = it.avgPace
                     if (avgPace != null) {
-                        // Rows without avgPace are skipped. totalPace is a sum, not an average.
+                        // Rows without avgPace are skipped. totalPace is a sum; the average is shown.
                         totalPace += avgPace.toInt()
                     }
                 }
                 val result = if (totalDistance == 0f || eachDaySportBeans.size == 0) {
                     0f
                 } else {
-                    totalDistance / eachDaySportBeans.size.toFloat()
+                    eachDaySportBeans.sumOf { it.distance.toDouble() }.toFloat() / eachDaySportBeans.size.toFloat()
                 }
                 barEntries.add(BarEntry(i.toFloat(), result))
                 weekStart = helper.nextDay(weekStart)
@@ -214,7 +214,7 @@ class WeekStatisFragment() : BaseFragment(), OnChartValueSelectedListener, Parce
                 val result = if (totalDistance == 0f || eachDaySportBeans.size == 0) {
                     0f
                 } else {
-                    totalDistance / eachDaySportBeans.size.toFloat()
+                    eachDaySportBeans.sumOf { it.distance.toDouble() }.toFloat() / eachDaySportBeans.size.toFloat()
                 }
 
                 // In the month and year views x starts at 1, while the week view starts at 0.
@@ -263,7 +263,7 @@ class WeekStatisFragment() : BaseFragment(), OnChartValueSelectedListener, Parce
                 val result = if (totalDistance == 0f || eachDaySportBeans.size == 0) {
                     0f
                 } else {
-                    totalDistance / eachDaySportBeans.size.toFloat()
+                    eachDaySportBeans.sumOf { it.distance.toDouble() }.toFloat() / eachDaySportBeans.size.toFloat()
                 }
 
                 barEntries.add(BarEntry(i.toFloat(), result))
@@ -368,7 +368,7 @@ class WeekStatisFragment() : BaseFragment(), OnChartValueSelectedListener, Parce
             text = "${df.format(totalCalories)} ${getString(R.string.caloriesunit)}"
         }
         requireView().findViewById<ThemeTextView>(ViewIds.tv_sport_details_pace).apply {
-            text = "${UnitFormatter.formatPace(totalPace)} /${UnitFormatter.getDistanceUnit()} "
+            text = "${UnitFormatter.formatPace(if (sportCount > 0) totalPace / sportCount else 0f)} /${UnitFormatter.getDistanceUnit()} "
         }
 
     }

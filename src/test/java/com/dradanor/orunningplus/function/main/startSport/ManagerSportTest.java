@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,6 +47,8 @@ public class ManagerSportTest {
         tap(enabled, 0);
         tap(enabled, 0);
         assertEquals(screen.getString(R.string.last_one_tip), ShadowToast.getTextOfLatestToast());
+        // the first sport on offer is the run, named as the Sport tab names it
+        assertEquals(screen.getString(R.string.sport_type_run), ((TextView) available.getChildAt(0).findViewById(R.id.tv_sport_type)).getText().toString());
         tap(available, 0);
         screen.findViewById(R.id.toolbar_save).performClick();
 

@@ -10,6 +10,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -26,6 +28,8 @@ import app.util.DateUtils;
 import com.dradanor.orunningplus.bean.SportBean;
 import com.dradanor.orunningplus.function.details.sportDetails.SportDetailsActivity;
 import com.dradanor.orunningplus.function.main.MainActivity;
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.Entry;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.intersales.denverbfh14.R;
 import com.vicpin.krealmextensions.RealmExtensionsKt;
@@ -49,7 +53,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import stub.watch.Watch;
@@ -86,6 +92,7 @@ public class SportTabTest {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(gps()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         ScanListBinding.bind("oplayer", MAC, "Watch OPLAYER");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationView) main.findViewById(R.id.bnv_main)).setSelectedItemId(R.id.tab_sport);
@@ -110,6 +117,7 @@ public class SportTabTest {
 
         pass(4); // the countdown: 3, 2, 1, go
         fix(52.520, 0);
+        walk(300); // paused later, the run keeps its 300 steps
         pass(100);
         fix(52.529, 100);
         pass(100);
@@ -135,6 +143,7 @@ public class SportTabTest {
         assertEquals(2, saved.get(0).getModel());
         assertEquals(1.113f, saved.get(0).getDistance(), 0.0005f);
         assertEquals(workout.sportTime, saved.get(0).getSportTime());
+        assertEquals(300, saved.get(0).getStep());
         assertTrue(workout.isFinishing());
         started(workout, SportDetailsActivity.class);
         // the watch was told: start, pause, resume, pause, end
@@ -195,11 +204,11 @@ public class SportTabTest {
     @Test
     public void historyShowsTheWorkoutsAndTheWeekOfTheChosenMode() throws Exception {
         // a run recorded on the phone today: 20 GPS fixes, 1.14 km
-        workout(new Date(), 2, "", 1.14f);
+        workout(new Date(), 2, "", 1.14f, null);
         // a ride the watch recorded a year ago
         Calendar lastYear = Calendar.getInstance();
         lastYear.add(Calendar.YEAR, -1);
-        workout(lastYear.getTime(), 6, MAC, 20f);
+        workout(lastYear.getTime(), 6, MAC, 20f, null);
         MainActivity main = sportTab();
 
         main.findViewById(R.id.ttv_total).performClick();
@@ -223,7 +232,41 @@ public class SportTabTest {
         }
     }
 
-    private static void workout(Date date, int model, String mac, float distance) {
+    @Test
+    public void aWeekShowsEachDaysDistanceAndTheAveragePace() throws Exception {
+        // the nearest week before this one that lies in one month, and the runs on its first two days
+        int back = 0;
+        Calendar first = Calendar.getInstance();
+        Calendar last = Calendar.getInstance();
+        do {
+            back++;
+            first.setTime(DateUtils.helper.firstDayOfWeek(new Date()));
+            first.add(Calendar.WEEK_OF_YEAR, -back);
+            last.setTime(first.getTime());
+            last.add(Calendar.DAY_OF_MONTH, 6);
+        } while (first.get(Calendar.MONTH) != last.get(Calendar.MONTH));
+        workout(first.getTime(), 2, "", 1f, 300);
+        workout(DateUtils.helper.nextDay(first.getTime()), 2, "", 2f, 360);
+        MainActivity main = sportTab();
+
+        main.findViewById(R.id.ttv_total).performClick();
+        SportHistoryActivity history = Robolectric.buildActivity(SportHistoryActivity.class, started(main, SportHistoryActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < back; i++) {
+            tap(history.findViewById(R.id.dsv_week), "<");
+        }
+        ShadowLooper.idleMainLooper();
+        // each day's bar is that day's distance
+        List<Float> bars = new ArrayList<>();
+        for (Object day : ((BarChart) history.findViewById(R.id.bc_sport_week)).getData().getDataSetByIndex(0).getValues()) {
+            bars.add(((Entry) day).getY());
+        }
+        assertEquals(List.of(1f, 2f, 0f, 0f, 0f, 0f, 0f), bars);
+        // 5'00" and 6'00" a km: 5'30" on average
+        assertEquals("05'30\" /" + main.getString(R.string.kmdistanceunit) + " ", ((TextView) history.findViewById(R.id.tv_sport_details_pace)).getText().toString());
+    }
+
+    private static void workout(Date date, int model, String mac, float distance, Integer pace) {
         SportBean sport = new SportBean();
         sport.setId(sport.IncrementaID());
         sport.setDate(date);
@@ -231,6 +274,7 @@ public class SportTabTest {
         sport.setMacAddress(mac);
         sport.setDistance(distance);
         sport.setSportTime(357);
+        sport.setAvgPace(pace);
         sport.setYear(DateUtils.helper.getYear(date));
         sport.setMonth(DateUtils.helper.getMonth(date));
         sport.setDay(DateUtils.helper.getDayOfMonth(date));
@@ -251,6 +295,21 @@ public class SportTabTest {
         location.setTime(1000 + seconds * 1000);
         location.setElapsedRealtimeNanos((1000 + seconds * 1000) * 1_000_000L);
         shadowOf(gps()).simulateLocation(location);
+    }
+
+    private static SensorManager sensors() {
+        return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+    }
+
+    /** The phone in the runner's pocket is jolted by each step, 0.4 s apart, and settles between them. */
+    private static void walk(int steps) {
+        Sensor accelerometer = sensors().getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        for (long step = 1; step <= steps; step++) {
+            for (long half = 0; half < 2; half++) {
+                shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                        .setValues(new float[] {0, 0, half == 0 ? 15f : 9.8f}).setTimestamp((step * 400 + half * 200) * 1_000_000L).build());
+            }
+        }
     }
 
     /** The seconds pass on the phone. */
