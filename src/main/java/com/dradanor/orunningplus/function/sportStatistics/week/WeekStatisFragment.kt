@@ -124,7 +124,8 @@ class WeekStatisFragment() : BaseFragment(), OnChartValueSelectedListener, Parce
                 this.equalTo("model", model)
             }
             if (statisMode == 1 || statisMode == 2) {
-                StringFormat.applyMonthFilter(selectDate, this, "month")
+                // A week keeps its days in the month before or after.
+                if (statisMode == 2) StringFormat.applyMonthFilter(selectDate, this, "month")
                 if (statisMode == 1) this.equalTo("week", DateUtils.helper.getWeekOfYear(selectDate))
             }
         }

@@ -234,7 +234,8 @@ public class SportTabTest {
 
     @Test
     public void aWeekShowsEachDaysDistanceAndTheAveragePace() throws Exception {
-        // the nearest week before this one that lies in one month, and the runs on its first two days
+        // the nearest week before this one that starts in one month and ends in the next of the same
+        // year, and the runs on its first and last day
         int back = 0;
         Calendar first = Calendar.getInstance();
         Calendar last = Calendar.getInstance();
@@ -244,9 +245,9 @@ public class SportTabTest {
             first.add(Calendar.WEEK_OF_YEAR, -back);
             last.setTime(first.getTime());
             last.add(Calendar.DAY_OF_MONTH, 6);
-        } while (first.get(Calendar.MONTH) != last.get(Calendar.MONTH));
+        } while (first.get(Calendar.MONTH) == last.get(Calendar.MONTH) || first.get(Calendar.YEAR) != last.get(Calendar.YEAR));
         workout(first.getTime(), 2, "", 1f, 300);
-        workout(DateUtils.helper.nextDay(first.getTime()), 2, "", 2f, 360);
+        workout(last.getTime(), 2, "", 2f, 360);
         MainActivity main = sportTab();
 
         main.findViewById(R.id.ttv_total).performClick();
@@ -261,7 +262,7 @@ public class SportTabTest {
         for (Object day : ((BarChart) history.findViewById(R.id.bc_sport_week)).getData().getDataSetByIndex(0).getValues()) {
             bars.add(((Entry) day).getY());
         }
-        assertEquals(List.of(1f, 2f, 0f, 0f, 0f, 0f, 0f), bars);
+        assertEquals(List.of(1f, 0f, 0f, 0f, 0f, 0f, 2f), bars);
         // 5'00" and 6'00" a km: 5'30" on average
         assertEquals("05'30\" /" + main.getString(R.string.kmdistanceunit) + " ", ((TextView) history.findViewById(R.id.tv_sport_details_pace)).getText().toString());
     }
