@@ -166,7 +166,8 @@ public class HelpTest {
         ((EditText) report.findViewById(R.id.et_message)).setText("The watch loses its time");
         report.findViewById(R.id.cd_submit).performClick();
         Intent mail = shadowOf(report).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Denver") && mail.getStringExtra(Intent.EXTRA_TEXT).contains("The watch loses its time"));
+        String body = mail.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(body, body.contains("Denver") && body.contains("The watch loses its time"));
     }
 
     @Test

@@ -123,10 +123,12 @@ class WeekStatisFragment() : BaseFragment(), OnChartValueSelectedListener, Parce
             if (model != DEFAULT_VALUE) {
                 this.equalTo("model", model)
             }
-            if (statisMode == 1 || statisMode == 2) {
-                // A week keeps its days in the month before or after.
-                if (statisMode == 2) StringFormat.applyMonthFilter(selectDate, this, "month")
-                if (statisMode == 1) this.equalTo("week", DateUtils.helper.getWeekOfYear(selectDate))
+            // A week keeps its days in the month before or after; only the month view is held to its month.
+            if (statisMode == 1) {
+                this.equalTo("week", DateUtils.helper.getWeekOfYear(selectDate))
+            }
+            if (statisMode == 2) {
+                StringFormat.applyMonthFilter(selectDate, this, "month")
             }
         }
         // Only modes 1 to 3 rebuild the totals and bar entries. Any other mode leaves the values
