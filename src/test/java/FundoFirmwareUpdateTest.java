@@ -28,7 +28,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import stub.server.StubServer;
-import stub.watch.PeerWiring;
 import stub.watch.Watch;
 
 /**
@@ -85,13 +84,15 @@ public class FundoFirmwareUpdateTest {
         shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(dfuPackage)));
         Activity update = StartApp.follow(screen);
         StartApp.press(update, "Start");
-        // the phone starts the DFU service that the app asks for; the result shows for 3 s, so the clock goes on in small steps
+        // the phone starts the DFU service that the app asks for; the service waits in real time, so
+        // real time goes by while the app runs only the work that is due (the result shows for 3 s)
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             StartApp.start(next);
         }
         List<String> shown = new ArrayList<>();
-        PeerWiring.await(() -> shown.add(StartApp.describe(update)) && shown.get(shown.size() - 1).contains("Firmware updated"));
+        WatchFaceInstallTest.await(() -> shown.add(StartApp.describe(update)) && shown.get(shown.size() - 1).contains("Firmware updated"));
 
+        assertTrue(String.join("\n", shown), shown.get(shown.size() - 1).contains("Firmware updated"));
         assertTrue(String.join("\n", shown), shown.stream().anyMatch(each -> each.contains("100 %")));
         CRC32 crc = new CRC32();
         crc.update(application);
